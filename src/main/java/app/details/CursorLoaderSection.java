@@ -1,0 +1,62 @@
+package app.details;
+
+import android.database.Cursor;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.loader.content.Loader;
+
+import com.selbero.azimov.model.EntityModel;
+import com.selbero.azimov.model.Event;
+import com.selbero.azimov.model.EventTimeFilter;
+
+import app.adapters.EventAdapter;
+import app.adapters.ResultsAdapter;
+
+import sectiondata.SectionKind;
+
+import util.SearchLoader;
+
+import sections.SectionHost;
+
+public class CursorLoaderSection extends BaseCursorSection {
+
+  public CursorLoaderSection(Cursor cursor, SectionHost host, Event model) {
+    super(cursor, host, model);
+  }
+
+  @Override
+  protected ResultsAdapter createAdapter() {
+    // Returns null when there is no activity.
+    ResultsAdapter adapter = null;
+    if (getFragment() != null) {
+      adapter = new EventAdapter(getFragment());
+      adapter.load();
+    }
+    return adapter;
+  }
+  
+  @Override
+  public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+    SearchLoader loader = SearchLoader.create(getContext());
+    
+    FragmentActivity f = getFragment();
+    // Without an activity, a plain SearchLoader is returned.
+    if (f == null) {
+    	return loader;
+    }
+    // The model is cast by section kind: EventTimeFilter for events, EntityModel for index
+    // entries. A model of another type throws ClassCastException. Other kinds keep the plain
+    // SearchLoader.
+    if(isSectionType(SectionKind.EVENT)){
+      // Events
+      loader = ((EventTimeFilter) model).createEventLoader(f);
+    } else if (isSectionType(SectionKind.INDEX)) {
+      // Index entries
+      loader = ((EntityModel)model).createIndexLoader(f);
+    }
+
+    // Return the loader
+    return loader;
+  }
+}

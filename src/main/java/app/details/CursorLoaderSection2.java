@@ -1,0 +1,39 @@
+package app.details;
+
+import android.database.Cursor;
+import android.os.Bundle;
+
+import androidx.loader.content.Loader;
+
+import app.adapters.ResultsAdapter;
+import app.adapters.VenueAdapter;
+
+import com.selbero.azimov.model.Event;
+import com.selbero.azimov.model.VenueModel;
+
+import section.SectionHost;
+
+import util.SearchLoader;
+
+public class CursorLoaderSection2 extends MapSectionBase {
+
+    public CursorLoaderSection2(Cursor cursor, SectionHost sectionHost, Event model) {
+        super(cursor, sectionHost, model);
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        // Venue models supply their own loader bound to the activity. Every other model falls back
+        // to the default search loader, as in the base class.
+        if (model instanceof VenueModel) {
+            return ((VenueModel) model).getLoader(getFragment());
+        }
+
+        return SearchLoader.create(context);
+    }
+
+    @Override
+    protected ResultsAdapter createPresenter() {
+        return new VenueAdapter(getFragment());
+    }
+}

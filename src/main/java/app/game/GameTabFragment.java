@@ -1,0 +1,99 @@
+package app.game;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.resources.LayoutIds;
+import app.resources.ResourceIds;
+
+import app.favorites.Nav;
+
+import app.ui.BaseNavigationFragment;
+
+import app.events.Subscribe;
+
+import app.util.NavBus;
+
+/**
+ * Shows one actions tab as a four-column grid and swaps in newer data when a section update with
+ * the same key is posted.
+ */
+public class GameTabFragment extends BaseNavigationFragment {
+
+    private GameActionsAdapter tabAdapter;
+    private GameTabActions tabActions;
+
+    public static GameTabFragment newInstance( GameTabActions tabActions ) {
+        GameTabFragment fragment = new GameTabFragment();
+
+        Bundle args = new Bundle();
+        // The tab is passed as a Parcelable under ARG_GAME_TAB_ACTIONS and read back under the
+        // same key.
+        args.putParcelable( "ARG_GAME_TAB_ACTIONS", tabActions );
+        fragment.O2( args );
+
+        return fragment;
+    }
+
+    @Override
+    public void H1( Bundle savedInstanceState ) {
+        super.H1( savedInstanceState );
+
+        Bundle args = E0();
+        tabActions = ( GameTabActions ) args.getParcelable( "ARG_GAME_TAB_ACTIONS" );
+    }
+
+    @Override
+    public View L1( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
+        return inflater.inflate( LayoutIds.gameTab, container, false );
+    }
+
+    @Override
+    public void g2( View view, Bundle savedInstanceState ) {
+        super.g2( view, savedInstanceState );
+
+        RecyclerView recyclerView = view.findViewById( ResourceIds.actionsGrid );
+        tabAdapter = new GameActionsAdapter( tabActions.getActions() );
+        // Stable ids let the grid keep item views across the full notifyDataSetChanged in
+        // onGameTabUpdated.
+        tabAdapter.setHasStableIds( true );
+
+        recyclerView.setLayoutManager( new GridLayoutManager( p0(), 4 ) );
+        recyclerView.setAdapter( tabAdapter );
+
+        tabAdapter.setActionClickListener( new GameActionsAdapter.ActionClickListener() {
+            @Override
+            public void onActionClick( GameAction action ) {
+                Nav nav = new Nav( "/game_action" );
+                // The action key is used as the serial of the navigation target.
+                nav.setSerial( action.getKey() );
+                NavBus.post( nav );
+            }
+        } );
+    }
+
+    @Subscribe
+    public void onGameTabUpdated( SectionUpdatedEvent event ) {
+        if( m1() == null ) {
+            return;
+        }
+
+        // Only the section whose key matches this tab replaces it. The cast assumes a matching key
+        // always belongs to a GameTabActions.
+        if( tabActions.getKey().equals( event.getSection().getKey() ) ) {
+            tabActions = ( GameTabActions ) event.getSection();
+            tabAdapter.setItems( tabActions.getActions() );
+            tabAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public boolean isEventBusEnabledOnCreate() {
+        return true;
+    }
+}

@@ -1,0 +1,58 @@
+package app.game;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.a0_2;
+
+import com.selbero.azimov.services.AppServices;
+
+import java.util.ArrayList;
+
+/**
+ * Logged-out users see a single page with an empty title and an EmptyFragment instead of the tabs.
+ */
+public class GameTabsAdapter extends a0_2 {
+    private ArrayList<GameSection> tabs;
+
+    public GameTabsAdapter( FragmentManager fm, ArrayList<GameSection> tabs ) {
+        super( fm, 1 );
+        this.tabs = tabs;
+    }
+
+    private boolean hasGameAccess() {
+        return AppServices.getInstance().isLoggedIn();
+    }
+
+    @Override
+    public int f() {
+        if( hasGameAccess() ) {
+            return tabs.size();
+        } else {
+            return 1;
+        }
+    }
+
+    @Override
+    public CharSequence h( int position ) {
+        // The isEmpty check keeps an empty tab list from being indexed.
+        if( hasGameAccess() && !tabs.isEmpty() ) {
+            return tabs.get( position ).getTitle();
+        } else {
+            return "";
+        }
+    }
+
+    @Override
+    public Fragment w( int position ) {
+        if( hasGameAccess() && !tabs.isEmpty() ) {
+            return tabs.get( position ).createFragment();
+        } else {
+            return new EmptyFragment();
+        }
+    }
+
+    public void setTabs( ArrayList<GameSection> tabs ) {
+        this.tabs = tabs;
+        m();
+    }
+}

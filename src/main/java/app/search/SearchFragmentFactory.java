@@ -1,0 +1,32 @@
+package app.search;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.pritelor.core.model.AppRegistry;
+
+import app.favorites.Nav;
+
+import util.RouteArgs;
+
+/**
+ * Fragment factory for searches.
+ */
+public class SearchFragmentFactory implements Nav.FragmentFactory {
+  /** {@inheritDoc} */
+  @Override
+  public Fragment createFragment(Nav route) {
+    SearchResultsView view = AppRegistry.getInstance().getSearchRouter().resolve(route);
+    // A null or non-Fragment result yields null. Otherwise the route's arguments are written into
+    // a new Bundle before the fragment is returned.
+    if(view instanceof Fragment) {
+      Bundle b = new Bundle();
+      RouteArgs.putArgs(route,b);
+      Fragment frag = (Fragment) view;
+      frag.O2(b);
+      return frag;
+    }
+    return null;
+  }
+}

@@ -1,0 +1,1048 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.pritelor.core.model.AppRegistry;
+import com.pritelor.core.user.UserManager;
+import com.selbero.azimov.model.ImageResources;
+import com.selbero.azimov.model.ViewBackgrounds;
+import com.selbero.azimov.services.AppServices;
+import com.selbero.azimov.services.DeviceFeatures;
+import com.selbero.azimov.services.FeatureRegistry;
+import com.selbero.azimov.view.AzimovButton;
+import com.selbero.azimov.view.AzimovTextView;
+import com.selbero.azimov.view.PlainRow;
+import com.selbero.azimov.view.SectionHeaderView;
+import com.selbero.azimov.view.SwitchRow;
+
+import app.resources.ResourceIdGroupOne;
+import app.resources.ResourceIdGroupThree;
+import app.resources.ResourceIdGroupTwo;
+import app.resources.StringIds;
+
+import app.search.SearchResultEvent;
+
+import app.preferences.EventResult;
+import app.preferences.PreferenceToggle;
+
+import app.session.SessionStore;
+
+import app.profile.ProfileStore;
+
+import app.util.AppUtils;
+import app.util.LogoutHelper;
+
+import app.permissions.PermissionGroup;
+
+import app.config.AppConfig;
+import app.config.NavigationConfig;
+
+import app.events.EventBus;
+import app.dialogs.DialogFactory;
+import app.messages.Analytics;
+import app.tracking.EventPublisher;
+import app.tracking.ScreenViewEvent;
+import app.callbacks.DownloadCallback;
+import app.services.SyncUserStore;
+
+/**
+ * Settings screen built entirely in code. Each row exists only when its feature check passes, so
+ * any row field may be null, and every bind method returns early when its row is missing.
+ */
+public class AppSettingsFragment extends BaseFragment2 {
+
+    private PlainRow onSwitch;
+    private PlainRow offSwitch;
+
+    private Button clearCacheButton;
+    private SwitchRow analyticsToggle;
+    private SwitchRow notificationsToggle;
+    private SwitchRow mobileDataToggle;
+    private SwitchRow backgroundToggle;
+    private SwitchRow locationToggle;
+    private SwitchRow autoSyncToggle;
+    private SwitchRow downloadPhotosToggle;
+    private SwitchRow downloadVideosToggle;
+
+    private SearchResultEvent userSettings;
+    private ProfileStore profileStore;
+    private SessionStore sessionStore;
+
+    private PermissionGroup staffPermissions;
+    private PermissionGroup attendeePermissions;
+
+    /*
+     * Lifecycle Methods
+     */
+
+    @Override
+    public void onCreate(Bundle savedState) {
+
+        // Super
+        super.onCreate(savedState);
+
+        // Get the user settings reference
+        userSettings = AppRegistry.getInstance().get(SearchResultEvent.class);
+
+        // Get the profile store
+        profileStore = AppRegistry.getInstance().get(ProfileStore.class);
+
+        // Grab the session store
+        sessionStore = AppRegistry.getInstance().get(SessionStore.class);
+
+        // Create permission group one
+        staffPermissions = new PermissionGroup(
+                1010,
+                getString(StringIds.staffLabelOne),
+                getString(StringIds.staffLabelTwo),
+                getString(StringIds.staffLabelThree),
+                getString(StringIds.staffLabelFour)
+        );
+
+        // Create permission group two
+        attendeePermissions = new PermissionGroup(
+                1011,
+                getString(StringIds.attendeeLabelOne),
+                getString(StringIds.attendeeLabelTwo),
+                getString(StringIds.attendeeLabelThree),
+                getString(StringIds.attendeeLabelFour)
+        );
+    }
+
+    /**
+     * Creates the rows only; their content is bound in onViewCreated. Each section header uses the
+     * same checks as the rows beneath it, so a header never appears without at least one row.
+     */
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        // Get activity
+        final Context context = requireActivity();
+
+        // Create the scroll view
+        ScrollView scrollView = new ScrollView(context);
+
+        // Create the root linear layout
+        LinearLayout linearLayout = new LinearLayout(context);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        // A ScrollView takes a single direct child, so every row goes into this one vertical
+        // layout.
+        scrollView.addView(linearLayout);
+
+        // Layout for the section headers
+        LinearLayout.LayoutParams fillWrap = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        // Layout for the switch rows
+        RelativeLayout.LayoutParams fillWrap2 = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        // Show the attendee list toggles
+        if (showsHeader()) {
+            // Create the section header
+            SectionHeaderView sectionHeader = new SectionHeaderView(requireActivity());
+            sectionHeader.setTitle(NavigationConfig.syncSectionTitle());
+            sectionHeader.setSubtitle(NavigationConfig.syncSectionSubtitle());
+
+            // Add the section header to the layout
+            linearLayout.addView(sectionHeader, fillWrap);
+        }
+
+        // Show auto-sync toggle
+        if (isAttendeeListEnabled()) {
+            autoSyncToggle = new SwitchRow(requireActivity());
+            linearLayout.addView(autoSyncToggle, fillWrap2);
+        }
+
+        // Show the phone sync toggle
+        if (hasPhoneFeature(getAppContext())) {
+            downloadPhotosToggle = new SwitchRow(requireActivity());
+            linearLayout.addView(downloadPhotosToggle, fillWrap2);
+        }
+
+        // Show the tablet sync toggle
+        if (hasTabletFeature(getAppContext())) {
+            downloadVideosToggle = new SwitchRow(requireActivity());
+            linearLayout.addView(downloadVideosToggle, fillWrap2);
+        }
+
+        // Feature Section
+        if (showsSectionHeader()) {
+            SectionHeaderView featureHead = new SectionHeaderView(requireActivity());
+            featureHead.setTitle(NavigationConfig.featureSectionTitle());
+            featureHead.setSubtitle(NavigationConfig.featureSectionSubtitle());
+            linearLayout.addView(featureHead, fillWrap);
+        }
+
+        // Show the analytics toggle
+        if (hasSpecialFeature()) {
+            analyticsToggle = new SwitchRow(requireActivity());
+            linearLayout.addView(analyticsToggle, fillWrap2);
+        }
+
+        // Show the background sync
+        if (hasSessionSync()) {
+            backgroundToggle = new SwitchRow(requireActivity());
+            linearLayout.addView(backgroundToggle, fillWrap2);
+        }
+
+        // Show the location toggle
+        if (hasCustomFeature()) {
+            locationToggle = new SwitchRow(requireActivity());
+            linearLayout.addView(locationToggle, fillWrap2);
+        }
+
+        // Should show the preferences section header
+        if (hasAnyFlag()) {
+
+            // Build the section header
+            SectionHeaderView sectionHeader = new SectionHeaderView(requireActivity());
+            sectionHeader.setTitle(NavigationConfig.preferencesSectionTitle());
+
+            linearLayout.addView(sectionHeader, fillWrap);
+        }
+
+        // Show notifications toggle
+        if (isFlagOne()) {
+            notificationsToggle = new SwitchRow(requireActivity());
+            linearLayout.addView(notificationsToggle, fillWrap2);
+        }
+
+        // Show mobile data toggle
+        if (isFlagTwo()) {
+            mobileDataToggle = new SwitchRow(requireActivity());
+            linearLayout.addView(mobileDataToggle, fillWrap2);
+        }
+
+        // Show the label section
+        if (AppConfig.showsLabelText()) {
+
+            // Title view
+            SectionHeaderView header = new SectionHeaderView(requireActivity());
+            header.setTitle(getString(StringIds.sectionTitle));
+            linearLayout.addView(header, fillWrap);
+
+            // Details view
+            TextView descriptionView = new AzimovTextView(requireActivity());
+            descriptionView.setTextAppearance(ResourceIdGroupThree.textAppearanceSmall);
+            descriptionView.setText(NavigationConfig.labelDescription());
+            descriptionView.setPadding(AppUtils.dpToPxOffset(17), 0, 0, 0);
+            linearLayout.addView(descriptionView, fillWrap2);
+        }
+
+        // Show the attendance section
+        if (isFlagThree()) {
+            // Build the section header
+            SectionHeaderView caching = new SectionHeaderView(requireActivity());
+            caching.setTitle(NavigationConfig.attendanceSectionTitle());
+
+            linearLayout.addView(caching, fillWrap);
+
+            // Add the in-person row
+            onSwitch = new PlainRow(requireActivity());
+            linearLayout.addView(onSwitch, fillWrap2);
+
+            // Add the at-home row
+            offSwitch = new PlainRow(requireActivity());
+            linearLayout.addView(offSwitch, fillWrap2);
+        }
+
+        // Create the clear cache button when enabled
+        if (AppServices.getInstance().hasSettingsButtons() && AppConfig.showsClearCacheButton()) {
+            clearCacheButton = new AzimovButton(requireActivity());
+            clearCacheButton.getViewTreeObserver()
+                    .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+
+                        @Override
+                        public void onGlobalLayout() {
+
+                            // Remove the listener
+                            clearCacheButton
+                                    .getViewTreeObserver()
+                                    .removeOnGlobalLayoutListener(this);
+
+                            // Resize the button
+                            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) clearCacheButton.getLayoutParams();
+                            int margin = AppUtils.dpToPx(8);
+                            params.setMargins(margin, margin, margin, 0);
+                        }
+                    });
+
+            // Add to the layout
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            linearLayout.addView(clearCacheButton, params);
+        }
+
+        return scrollView;
+    }
+
+    /**
+     * Every result goes to both permission groups, so their request codes (1010 and 1011) must
+     * stay distinct. A non-null answer sets the matching toggle; null leaves it as it is.
+     */
+    @Override
+    public void onRequestPermissionsResult(
+            int requestCode,
+            String[] permissions,
+            int[] grantResults
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        // Get the result from the staff permission group
+        Boolean staffResult = staffPermissions.handleResult(this, requestCode, grantResults);
+        if (staffResult != null) {
+            backgroundToggle.setChecked(staffResult);
+        }
+
+        // Get the result from the attendee permission group
+        Boolean attendeeResult = attendeePermissions.handleResult(this, requestCode, grantResults);
+        if (attendeeResult != null) {
+            locationToggle.setChecked(attendeeResult);
+        }
+    }
+
+    /**
+     * Performs a screen view update
+     */
+    protected void reportScreenView() {
+        if (getActivity() != null && getContext() != null) {
+            final ScreenViewEvent screenViewEvent = new ScreenViewEvent(getActivity());
+            EventPublisher.publish(screenViewEvent);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        reportScreenView();
+    }
+
+    @Override
+    public void onViewCreated(View v, Bundle savedState) {
+        super.onViewCreated(v, savedState);
+
+        // Bind the auto-sync toggle
+        bindAutoSyncToggle();
+
+        // Bind the photo sync toggle
+        bindPhotoToggle();
+
+        // Bind the video sync toggle
+        bindVideoToggle();
+
+        // Bind the analytics toggle
+        bindAnalyticsToggle();
+
+        // Bind the notifications toggle
+        bindNotificationsToggle();
+
+        // Bind the mobile data toggle
+        bindMobileDataToggle();
+
+        // Bind the location toggle
+        bindLocationToggle();
+
+        // Bind the background toggle
+        bindBackgroundToggle();
+
+        // Bind the on/off switches
+        bindDeliveryOptions();
+
+        // Bind the clear cache button
+        bindClearCacheButton();
+    }
+
+    /*
+     * Helper Methods
+     */
+
+    private void setCheckedSafely(final CompoundButton button, final boolean checked) {
+        // The button is not set directly. Its setChecked is handed to setSessionSync as the
+        // callback that updates it.
+        sessionStore.getSession().setSessionSync(requireActivity(), checked, button::setChecked);
+    }
+
+    /**
+     * Offline, the toggle is disabled and left unchecked with no click listener. Online, it shows
+     * the current photo setting and handles clicks. It uses a click listener rather than a check
+     * listener, so the setChecked revert in finishPhotoChange does not start another update.
+     */
+    private void bindPhotoToggle() {
+        if (downloadPhotosToggle == null) {
+            return;
+        }
+
+        // Grab labels
+        String title = NavigationConfig.photoToggleTitle();
+        String detail = NavigationConfig.photoToggleSubtitle();
+
+        // Bind the photo toggle
+        ToggleBuilder builder = new ToggleBuilder(downloadPhotosToggle).setTitle2(title).setSubtitle(detail);
+
+        // Set up according to download status
+        if (AppServices.getInstance().isOffline()) {
+            builder.setEnabled(false);
+        } else {
+            builder.setChecked2(DeviceFeatures.isPhotoSyncAllowed());
+            // choosePhotoDownload reads the row's checked state as the requested value.
+            builder.setClickListener((v) -> choosePhotoDownload(title, v));
+        }
+
+        builder.applyToSwitch();
+    }
+
+    /**
+     * Same pattern as bindPhotoToggle. The click listener keeps the revert in finishVideoChange
+     * from starting another update.
+     */
+    private void bindVideoToggle() {
+        if (downloadVideosToggle == null) {
+            return;
+        }
+
+        // Grab labels
+        String title = NavigationConfig.videoToggleTitle();
+        String detail = NavigationConfig.videoToggleSubtitle();
+
+        // Bind the video toggle
+        ToggleBuilder builder = new ToggleBuilder(downloadVideosToggle).setTitle2(title).setSubtitle(detail);
+
+        // Set up according to download status
+        if (AppServices.getInstance().isOffline()) {
+            builder.setEnabled(false);
+        } else {
+            builder.setChecked2(DeviceFeatures.isVideoSyncAllowed(getAppContext()));
+            builder.setClickListener((v) -> chooseVideoDownload(title, v));
+        }
+
+        // Apply to view
+        builder.applyToSwitch();
+    }
+
+    private void bindAnalyticsToggle() {
+        if (analyticsToggle == null) {
+            return;
+        }
+
+        // Bind the analytics toggle
+        new ToggleBuilder(analyticsToggle).setTitle2(NavigationConfig.analyticsToggleTitle())
+                .setSubtitle(NavigationConfig.analyticsToggleSubtitle())
+                .setChecked2(AppRegistry.getInstance().get(ProfileStore.class).getProfile().isAnalyticsEnabled())
+                .setCheckListener(AppSettingsFragment::onAnalyticsToggled)
+                .applyToSwitch();
+    }
+
+    /**
+     * Shown as on only when the staff permission is granted and the session flag is on. A revoked
+     * permission shows the switch off even if the session still says on.
+     */
+    private void bindBackgroundToggle() {
+        if (backgroundToggle == null) {
+            return;
+        }
+
+        // Determine if switch is enabled
+        boolean isOn = staffPermissions.isGranted() && sessionStore.getSession().isBackgroundSyncOn();
+
+        // Bind the background toggle
+        new ToggleBuilder(backgroundToggle).setTitle2(NavigationConfig.backgroundToggleTitle())
+                .setSubtitle(NavigationConfig.backgroundToggleSubtitle())
+                .setChecked2(isOn)
+                .setCheckListener(this::onBackgroundToggled)
+                .applyToSwitch();
+    }
+
+    /**
+     * Shown as on only when the attendee permission is granted and the profile flag is on.
+     */
+    private void bindLocationToggle() {
+        if (locationToggle == null) {
+            return;
+        }
+
+        // Determine if switch is enabled
+        boolean isOn = attendeePermissions.isGranted() && profileStore.getProfile().isLocationEnabled();
+
+        // Bind the location toggle
+        new ToggleBuilder(locationToggle).setTitle2(NavigationConfig.locationToggleTitle())
+                .setSubtitle(NavigationConfig.locationToggleSubtitle())
+                .setChecked2(isOn)
+                .setCheckListener(this::onLocationToggled)
+                .applyToSwitch();
+    }
+
+    /**
+     * The cast holds because the button was added with LinearLayout.LayoutParams before
+     * onViewCreated runs. The margins are 8 dp on the left, top and right, with 0 at the bottom.
+     */
+    private void bindClearCacheButton() {
+        if (clearCacheButton == null) {
+            return;
+        }
+
+        // Bind the clear cache button
+        Context context = requireContext();
+
+        // Set up the button
+        Drawable buttonDrawable = androidx.core.content.a_2
+                .f(context, ResourceIdGroupTwo.buttonBackground);
+        ViewBackgrounds.setBackground(clearCacheButton, buttonDrawable);
+
+        // Resize the button
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) clearCacheButton.getLayoutParams();
+        int margin = AppUtils.dpToPx(8);
+        params.setMargins(margin, margin, margin, 0);
+
+        // Set button title and color
+        clearCacheButton.setText(StringIds.clearCacheTitle);
+        Integer titleColor = ImageResources.ColorLookup.of(getContext())
+                .withResId(ResourceIdGroupOne.buttonTextColor)
+                .resolve();
+        // When no color resolves, the button keeps its default text color.
+        if (titleColor != null) {
+            clearCacheButton.setTextColor(titleColor);
+        }
+
+        // Set up the listener
+        clearCacheButton.setOnClickListener(this::showClearCacheDialog);
+    }
+
+    /**
+     * The two rows act as a pair driven by one stored flag, so exactly one is checked. For
+     * example, isHybridAtHome true gives in-person unchecked and at-home checked.
+     */
+    private void bindDeliveryOptions() {
+
+        if (onSwitch == null || offSwitch == null) {
+            return;
+        }
+
+        // Determine which is checked
+        Boolean atHomeValue = SyncUserStore.isHybridAtHome();
+
+        // Switch values for on/off
+        Boolean onValue = !atHomeValue;
+        Boolean offValue = atHomeValue;
+
+        // Bind the at home/in person toggle
+        new ToggleBuilder(onSwitch).setTitle2(NavigationConfig.inPersonTitle()).setChecked2(onValue)
+                .setClickListener(this::onInPersonSelected)
+                .applyToRow();
+
+        // Bind the at home/in person toggle
+        new ToggleBuilder(offSwitch).setTitle2(NavigationConfig.atHomeTitle()).setChecked2(offValue)
+                .setClickListener(this::onAtHomeSelected)
+                .applyToRow();
+    }
+
+    /**
+     * Turning this row on or off enables or disables the preference, and the mobile data row is
+     * enabled or disabled to match.
+     */
+    private void bindNotificationsToggle() {
+        if (notificationsToggle == null) {
+            return;
+        }
+
+        // Bind the notifications toggle
+        new ToggleBuilder(notificationsToggle).setTitle2(NavigationConfig.notificationsToggleTitle())
+                .setChecked2(userSettings.getPreference().isEnabled())
+                .setCheckListener((v, checked) -> {
+                    setMobileDataEnabled((CompoundButton) v, checked);
+                })
+                .applyToSwitch();
+    }
+
+    /**
+     * Checked follows !isOff, and the row is usable only while the preference is enabled. Changes
+     * go through setNotificationsEnabled.
+     */
+    private void bindMobileDataToggle() {
+
+        if (mobileDataToggle == null) {
+            return;
+        }
+
+        // Grab the preference
+        PreferenceToggle preference = userSettings.getPreference();
+
+        // Bind the mobile data toggle
+        new ToggleBuilder(mobileDataToggle).setTitle2(NavigationConfig.mobileDataToggleTitle())
+                .setChecked2(!preference.isOff()).setEnabled(preference.isEnabled())
+                .setCheckListener((v, checked) -> {
+                    onNotificationsToggled((CompoundButton) v, checked);
+                })
+                .applyToSwitch();
+    }
+
+
+    /**
+     * Checked reflects the current online state, not a stored preference.
+     */
+    private void bindAutoSyncToggle() {
+        if (autoSyncToggle == null) {
+            return;
+        }
+
+        // Bind the auto-sync toggle
+        new ToggleBuilder(autoSyncToggle).setTitle2(NavigationConfig.autoSyncToggleTitle())
+                .setSubtitle(NavigationConfig.autoSyncToggleSubtitle())
+                .setChecked2(!AppServices.getInstance().isOffline())
+                .setCheckListener((v, checked) -> {
+                    onAutoSyncToggled((CompoundButton) v, checked);
+                })
+                .applyToSwitch();
+    }
+
+    /**
+     * The null check is needed because the mobile data row exists only when its flag is on.
+     */
+    private void setMobileDataEnabled(final CompoundButton toggle, final boolean checked) {
+        PreferenceToggle preference = userSettings.getPreference();
+        if (checked) {
+            preference.enable();
+        } else {
+            preference.disable();
+        }
+        if (mobileDataToggle != null) {
+            mobileDataToggle.setEnabled(checked);
+        }
+    }
+
+    /**
+     * The request carries the value isEnabled had before this call, together with the new value.
+     * It is read before setOff runs.
+     */
+    private void setNotificationsEnabled(final boolean enabled) {
+        boolean wasEnabled = userSettings.getPreference().isEnabled();
+        ToggleRequest req = new ToggleRequest(wasEnabled, enabled);
+        userSettings.getRequests().submit(req, AppSettingsFragment::identityNotify);
+        userSettings.getPreference().setOff(!enabled);
+        userSettings.getSearchSession().setUser(AppRegistry.getInstance().get(UserManager.class).getCurrentUser());
+    }
+
+    /**
+     * The callback always runs, whatever the r1 check returns.
+     */
+    private static void runAfterDialog(
+            final androidx.fragment.app.e_2 dialog, final Runnable callback
+    ) {
+        if (dialog.r1()) {
+            dialog.j3();
+        }
+        callback.run();
+    }
+
+    /**
+     * Only a true result stores the opt-out; null or false stores nothing. Enabling clears the
+     * opt-out and disabling sets it. The callback and the event run whether or not the change
+     * succeeded. The event is published from the calling thread, so it may go out before the
+     * posted callback runs.
+     */
+    private static void handleRestartResult(
+            final boolean enabled,
+            final androidx.fragment.app.e_2 dialog, final Runnable callback, final Boolean success
+    ) {
+        // When successful, store the preference change
+        if (success != null && success) {
+            SyncUserStore.setAttendeeListOptOut(!enabled);
+        }
+
+        // Now run the callback with dialog finished on main thread
+        AppUtils.runOnMain(() -> runAfterDialog(dialog, callback));
+
+        // Publish the event for any additional handling
+        EventBus.publish(new AppServices.SettingsChangedEvent());
+    }
+
+    /**
+     * The update result is handed to the main thread before the switch is touched.
+     */
+    private static void postVideoChange(
+            final View v, final boolean checked,
+            final androidx.fragment.app.e_2 dialog, final Boolean success
+    ) {
+        AppUtils.runOnMain(() -> finishVideoChange(success, v, checked, dialog));
+    }
+
+    /**
+     * A null result counts as failure. On failure an error message shows and the switch returns to
+     * its previous state. The dialog step runs in both cases.
+     */
+    private static void finishVideoChange(
+            final Boolean success,
+            final View v, final boolean checked, final androidx.fragment.app.e_2 dialog
+    ) {
+        if (success == null || !success) {
+            Analytics.getInstance().message(StringIds.errorToast).show();
+            ((SwitchRow) v).setChecked(!checked);
+        }
+        dialog.j3();
+    }
+
+    /**
+     * The dialog shows the disabling message when turning off and the row title when turning on.
+     */
+    private static void chooseVideoDownload(final String title, final View v) {
+        // Get the checked value
+        boolean checked = ((SwitchRow) v).isChecked();
+
+        // Show the processing dialog
+        final androidx.fragment.app.e_2 dialog = DialogFactory
+                .createDialog(!checked ? NavigationConfig.videoDisablingMessage() : title, 0);
+
+        // Perform the update
+        DeviceFeatures.getMediaPreferences().updateVideoDownload(checked, success -> postVideoChange(v, checked, dialog, success));
+    }
+
+    /**
+     * Mirrors chooseVideoDownload for photos.
+     */
+    private static void choosePhotoDownload(final String title, final View v) {
+        // Get the checked value
+        boolean checked = ((SwitchRow) v).isChecked();
+
+        // Show the processing dialog
+        final androidx.fragment.app.e_2 dialog = DialogFactory
+                .createDialog(!checked ? NavigationConfig.photoDisablingMessage() : title, 0);
+
+        // Perform the update
+        DeviceFeatures.getMediaPreferences().updatePhotoDownload(checked, success -> postPhotoChange(v, checked, dialog, success));
+    }
+
+    private static void postPhotoChange(
+            final View v, final boolean checked,
+            final androidx.fragment.app.e_2 dialog, final Boolean success
+    ) {
+        AppUtils.runOnMain(() -> finishPhotoChange(success, v, checked, dialog));
+    }
+
+    /**
+     * Same failure rule as finishVideoChange: null or false reverts the switch.
+     */
+    private static void finishPhotoChange(
+            final Boolean success,
+            final View v, final boolean checked, final androidx.fragment.app.e_2 dialog
+    ) {
+        if (success == null || !success) {
+            Analytics.getInstance().message(StringIds.errorToast).show();
+            ((SwitchRow) v).setChecked(!checked);
+        }
+        dialog.j3();
+    }
+
+    private static boolean isFlagOne() {
+        return AppConfig.isFlagOneEnabled();
+    }
+
+    private static boolean isFlagTwo() {
+        return AppConfig.isFlagTwoEnabled();
+    }
+
+    private static boolean isFlagThree() {
+        return AppConfig.isFlagThreeEnabled();
+    }
+
+    /**
+     * Needs both the config flag and the feature registry.
+     */
+    private static Boolean isAttendeeListEnabled() {
+        return AppConfig.isAttendeeListConfigured() && FeatureRegistry.get().isEnabled(FeatureRegistry.Feature.attendee_list);
+    }
+
+    private static Boolean hasPhoneFeature(Context context) {
+        return AppConfig.hasPhoneFeatureEnabled() && DeviceFeatures.isPhone(context);
+    }
+
+    private static Boolean hasTabletFeature(Context context) {
+        return AppConfig.hasTabletFeatureEnabled() && DeviceFeatures.isTablet(context);
+    }
+
+    /**
+     * Must stay in step with the three row checks it heads: auto-sync, photo and video.
+     */
+    private boolean showsHeader() {
+        return isAttendeeListEnabled()
+                || hasPhoneFeature(getAppContext()) || hasTabletFeature(getAppContext());
+    }
+
+    private static boolean hasCustomFeature() {
+        return AppConfig.hasCustomFeatureEnabled()
+                && AppRegistry.getInstance().get(ProfileStore.class).getFeatures().isCustomFeatureEnabled();
+    }
+
+    /**
+     * Heads the notifications and mobile data rows.
+     */
+    private boolean hasAnyFlag() {
+        return isFlagOne() || isFlagTwo();
+    }
+
+    private static boolean hasSessionSync() {
+        return AppConfig.hasSessionSyncEnabled()
+                && AppRegistry.getInstance().get(SessionStore.class).getSession().isSyncAvailable();
+    }
+
+    private static boolean hasSpecialFeature() {
+        return AppConfig.hasSpecialFeatureEnabled()
+                && AppRegistry.getInstance().get(ProfileStore.class).getFeatures().isSpecialFeatureEnabled();
+    }
+
+    /**
+     * Heads the analytics, background and location rows.
+     */
+    private boolean showsSectionHeader() {
+        return hasSpecialFeature()
+                || hasSessionSync()
+                || hasCustomFeature();
+    }
+
+    /**
+     * Static, so callers can ask without a fragment whether the screen would show any toggle. It
+     * must list every row condition. The clear cache button and the label section are not counted.
+     */
+    public static boolean anyFeatureEnabled(final Context context) {
+        return isAttendeeListEnabled()
+                || hasPhoneFeature(context) || hasTabletFeature(context)
+                || hasSpecialFeature()
+                || isFlagOne() || isFlagTwo()
+                || hasCustomFeature()
+                || hasSessionSync()
+                || isFlagThree();
+    }
+
+    /*
+     * Event Callbacks/Listeners
+     */
+
+    private void onAutoSyncToggled(final CompoundButton button, final boolean checked) {
+        // When the sync finishes, the photo and video rows are rebound, because their enabled
+        // state depends on offline status.
+        showToggleDialog(checked, this::refreshSections);
+    }
+
+    /**
+     * Turning on asks for the staff permission. onRequestPermissionsResult sets the switch again
+     * once the answer arrives.
+     */
+    private void onBackgroundToggled(final CompoundButton button, final boolean checked) {
+        if (checked) {
+            setCheckedSafely(button, staffPermissions.requestFor(this));
+        } else {
+            setCheckedSafely(button, false);
+        }
+    }
+
+    /**
+     * Only the profile is updated here; the switch is corrected in onRequestPermissionsResult.
+     */
+    private void onLocationToggled(final CompoundButton button, final boolean checked) {
+        if (checked) {
+            profileStore.getProfile().setLocationEnabled(attendeePermissions.requestFor(this));
+        } else {
+            profileStore.getProfile().setLocationEnabled(false);
+        }
+    }
+
+    private static void onAnalyticsToggled(final CompoundButton button, final boolean checked) {
+        AppRegistry.getInstance().get(ProfileStore.class).getProfile().setAnalyticsEnabled(checked);
+    }
+
+    private void onNotificationsToggled(final CompoundButton button, final boolean checked) {
+        setNotificationsEnabled(checked);
+    }
+
+    /**
+     * The choice is stored first and both rows are rebound, so the pair flips at once. The request
+     * is then submitted.
+     */
+    private void onInPersonSelected(final View ignored) {
+        SyncUserStore.setHybridAtHome(false);
+        bindDeliveryOptions();
+        final IdentityRequest req = new IdentityRequest("inPerson");
+        userSettings.getRequests().submit(req, AppSettingsFragment::identityInPerson);
+    }
+
+    private void onAtHomeSelected(final View ignored) {
+        SyncUserStore.setHybridAtHome(true);
+        bindDeliveryOptions();
+        final IdentityRequest req = new IdentityRequest("atHome");
+        userSettings.getRequests().submit(req, AppSettingsFragment::identityAtHome);
+    }
+
+    /**
+     * The cache is cleared before the session.
+     */
+    private void onClearConfirmed(final DialogInterface unused, final int ok) {
+        AppServices.getInstance().clearCache();
+        LogoutHelper.clearSession(requireActivity());
+    }
+
+    /**
+     * Cancel has no listener, so it only closes the dialog.
+     */
+    private void showClearCacheDialog(final View v) {
+        new AlertDialog.Builder(requireActivity())
+                .setTitle(StringIds.clearCacheTitle)
+                .setMessage(StringIds.clearCacheMessage)
+                .setPositiveButton(android.R.string.ok, this::onClearConfirmed)
+                .setNegativeButton(android.R.string.cancel, null)
+                .create()
+                .show();
+    }
+
+    private void refreshSections() {
+        bindPhotoToggle();
+        bindVideoToggle();
+    }
+
+    /**
+     * Passes the result through unchanged, as do identityAtHome and identityNotify.
+     */
+    private static EventResult identityInPerson(final EventResult event) {
+        return event;
+    }
+
+    private static EventResult identityAtHome(final EventResult event) {
+        return event;
+    }
+
+    private static EventResult identityNotify(final EventResult event) {
+        return event;
+    }
+
+    /*
+     * Popup
+     */
+
+    public static void showToggleDialog(final boolean enabled, final Runnable callback) {
+
+        // Create the dialog
+        androidx.fragment.app.e_2 dialog = DialogFactory.createDialog(
+                enabled ? NavigationConfig.autoSyncToggleTitle() : NavigationConfig.autoSyncDisablingMessage(),
+                0);
+
+        // Make the dialog not cancelable
+        dialog.s3(false);
+
+        // Create the callback
+        DownloadCallback cb = (success) ->
+                handleRestartResult(enabled, dialog, callback, success);
+
+        // Get the app services
+        AppServices services = AppServices.getInstance();
+
+        // Add the callback
+        if (enabled) {
+            // Enabling waits on the sync callback and disabling on the other one. Either way,
+            // handleRestartResult receives the result.
+            services.addSyncCallback(cb);
+        } else {
+            services.addOtherSyncCallback(cb);
+        }
+    }
+
+    /*
+     * Helper Classes
+     */
+
+    private static class ToggleBuilder {
+
+        /**
+         * A builder wraps either a row or a switch, never both. Call applyToRow only after the
+         * PlainRow constructor and applyToSwitch only after the SwitchRow constructor. By default
+         * it is unchecked and enabled, with no listeners and a null title and subtitle.
+         */
+        private PlainRow rowView;
+        private SwitchRow switchView;
+
+        private String subtitle = null;
+        private String title = null;
+        private boolean checked = false;
+        private boolean enabled = true;
+
+        private CompoundButton.OnCheckedChangeListener checkListener = null;
+        private View.OnClickListener clickListener = null;
+
+        ToggleBuilder(PlainRow rowView) {
+            this.rowView = rowView;
+        }
+
+        ToggleBuilder(SwitchRow switchView) {
+            this.switchView = switchView;
+        }
+
+        public ToggleBuilder setChecked2(boolean checked) {
+            this.checked = checked;
+            return this;
+        }
+
+        public ToggleBuilder setEnabled(boolean enabled) {
+            this.enabled = enabled;
+            return this;
+        }
+
+        public ToggleBuilder setCheckListener(CompoundButton.OnCheckedChangeListener listener) {
+            this.checkListener = listener;
+            return this;
+        }
+
+        public ToggleBuilder setClickListener(View.OnClickListener listener) {
+            this.clickListener = listener;
+            return this;
+        }
+
+        public ToggleBuilder setSubtitle(String subtitle) {
+            this.subtitle = subtitle;
+            return this;
+        }
+
+        public ToggleBuilder setTitle2(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public void applyToSwitch() {
+            switchView.setTitle(title);
+            switchView.setSubtitle(subtitle);
+            switchView.setEnabled(enabled);
+            // The checked state is set before the new listener is attached, so binding never fires
+            // the listener installed here.
+            switchView.setChecked(checked);
+            switchView.setOnCheckedChangeListener(checkListener);
+            switchView.setOnClickListener(clickListener);
+        }
+
+        /**
+         * The enabled value is not applied to rows.
+         */
+        public void applyToRow() {
+            rowView.setTitle(title);
+            rowView.setSubtitle(subtitle);
+            rowView.setChecked(checked);
+            rowView.setOnCheckedChangeListener(checkListener);
+            rowView.setOnClickListener(clickListener);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import app.favorites.Nav;
+
+import app.resources.ResourceIds;
+import app.resources.LayoutIds;
+
+import app.util.ImageLoader;
+
+import app.contracts.DownloadCallback;
+
+/**
+ * Fragment for displaying banner.
+ *
+ */
+public class BannerFragment extends BaseFragment2 {
+
+    private ImageView imageView;
+    private View progressView;
+
+    @Override
+    public void B1(Bundle savedInstanceState) {
+        super.B1(savedInstanceState);
+
+        Nav nav = getNav();
+        // getNav() must be non-null here. The image comes from the navigation target url.
+        String imageUrl = nav.getTargetUrl();
+
+        ImageLoader.Helper.load(imageView, imageUrl).setCallback(new DownloadCallback() {
+            @Override
+            public void onResult(Boolean success) {
+                // The progress view is hidden whether or not the download succeeded.
+                progressView.setVisibility(View.GONE);
+            }
+        }).start();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(LayoutIds.bannerLayout, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        imageView = (ImageView) view.findViewById(ResourceIds.bannerImage);
+        progressView = view.findViewById(ResourceIds.progress);
+    }
+}

@@ -1,0 +1,174 @@
+package app.ui;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.ListFragment;
+import androidx.loader.app.LoaderManager;
+
+import com.selbero.azimov.Controller;
+
+import app.favorites.Nav;
+
+import core.ContentView;
+import display.ScreenMode;
+import events.EventBus;
+import util.ViewUtils;
+
+/**
+ * Base list fragment with navigation argument extraction
+ */
+public abstract class BaseFragment3 extends ListFragment implements
+        LoaderManager.LoaderCallbacks<Cursor>, ContentView {
+
+    /**
+     * Get the nav object
+     */
+    @Override
+    public Nav getNav() {
+        return getNavigation();
+    }
+
+    @Override
+    public void B1(Bundle savedInstanceState) {
+        // The order matters: the list is styled, then args are restored, then content is set up.
+        // setupContent can therefore rely on the restored state.
+        super.B1(savedInstanceState);
+
+        // configure basics
+        setupList();
+
+        // recover args and handle the setup process
+        onRestoreArgs(savedInstanceState);
+        setupContent();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // This runs after super, so the list view already exists when onViewReady is called.
+        onViewReady();
+    }
+
+    /**
+     * Get correct app context
+     */
+    @Override
+    public Context getAppContext() {
+        if (c() != null) {
+            return c().getApplicationContext();
+        } else {
+            // When c() returns null, the controller's application context is used instead.
+            return Controller.getInstance().getApplicationContext();
+        }
+    }
+
+    /**
+     * Invoked with the saved state before the content is set up
+     */
+    public void onRestoreArgs(Bundle inBundle) {
+    }
+
+    /**
+     * Setup the list view controller
+     */
+    protected void setupList() {
+        ViewUtils.styleList(c(), g3(), true);
+    }
+
+    /**
+     * The screen mode requested for the page
+     *
+     * @return the screen mode
+     */
+    @Override
+    public ScreenMode getScreenMode() {
+        return ScreenMode.INDEPENDENT;
+    }
+
+    @Override
+    public boolean isStandalone() {
+        return false;
+    }
+
+    @Override
+    public void setScreenMode(ScreenMode theme) {
+        // ignored
+    }
+
+    // returns the navigation in question
+    public Nav getNavigation() {
+        // The navigation comes from the "navigation" Uri argument. This returns null when the
+        // arguments or the Uri are absent.
+        final Bundle arguments = this.E0();
+        if (arguments != null) {
+            final Uri uri = arguments.getParcelable("navigation");
+            if (uri != null) {
+                return new Nav(uri);
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Prefer the navigation title
+     */
+    @Override
+    public CharSequence getTitle() {
+        final Nav nav = getNavigation();
+        if (nav == null) {
+            // An empty title is returned rather than null when there is no navigation.
+            return "";
+        }
+        return nav.getTitle();
+    }
+
+    /**
+     * Whether the fragment registers with the event bus while active,
+     * false by default
+     */
+    protected boolean needsEventBus(){
+        return false;
+    }
+
+    @Override
+    public void X1() {
+        super.X1();
+        // needsEventBus must give the same answer here and in c2, otherwise register and
+        // unregister calls are unbalanced.
+        if (this.needsEventBus()) {
+            EventBus.unregister(this);
+        }
+    }
+
+    /**
+     * Invoked once the view has been created. By default we do nothing
+     */
+    protected void onViewReady() {
+    }
+
+    @Override
+    public void c2() {
+        super.c2();
+        if (this.needsEventBus()) {
+            EventBus.register(this);
+        }
+    }
+
+    @Override
+    public void O1() {
+        j3(null);
+        super.O1();
+    }
+
+    /**
+     * This is invoked after with extracted args. It will be called whether
+     * the activity was restored to its original state or not
+     */
+    protected abstract void setupContent();
+
+}

@@ -1,0 +1,197 @@
+package app.ui;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.selbero.azimov.Controller;
+import com.selbero.azimov.model.ImageResources;
+import com.selbero.azimov.model.ImageUtils;
+
+import app.favorites.Nav;
+
+import app.resources.ColorIds;
+
+import core.ContentView;
+import display.ScreenMode;
+import events.EventBus;
+
+/**
+ * Abstract fragment with navigation argument extraction
+ */
+public abstract class BaseNavigationFragment extends Fragment
+        implements ContentView {
+
+    /**
+     * Read args and handle bus subscriptions
+     *
+     * @param savedInstanceState the state
+     */
+    @Override
+    public void B1(Bundle savedInstanceState) {
+        super.B1(savedInstanceState);
+        // Args are read before any bus registration, so handlers never run before onReadArgs.
+        onReadArgs(savedInstanceState);
+
+        // isEventBusEnabledOnCreate must return the same value here and in O1 to keep register and
+        // unregister balanced.
+        if (isEventBusEnabledOnCreate()) {
+            EventBus.register(this);
+        }
+    }
+
+    @Override
+    public void O1() {
+        super.O1();
+        if (isEventBusEnabledOnCreate()) {
+            EventBus.unregister(this);
+        }
+    }
+
+    /**
+     * Should provide event bus on create?
+     *
+     * @return whether event bus should be activated on create
+     */
+    public boolean isEventBusEnabledOnCreate() {
+        return false;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void X1() {
+        super.X1();
+
+        // This is paired with the registration in c2. isEventBusEnabledOnResume must be stable for
+        // the calls to stay balanced.
+        if (isEventBusEnabledOnResume()) {
+            EventBus.unregister(this);
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void c2() {
+        super.c2();
+
+        if (isEventBusEnabledOnResume()) {
+            EventBus.register(this);
+        }
+    }
+
+    /**
+     * Should provide event bus while active?
+     *
+     * @return whether event bus should be activated in {@linkplain #c2()}
+     * and de activated in {@linkplain #X1()}
+     */
+    public boolean isEventBusEnabledOnResume() {
+        return false;
+    }
+
+    /**
+     * Read parameters method
+     *
+     * @param savedInstanceState the state
+     */
+    protected void onReadArgs(Bundle savedInstanceState) {
+    }
+
+    public Nav getNavigation() {
+        // The navigation comes from the "navigation" Uri argument. This returns null when either
+        // is missing.
+        final Bundle args = E0();
+        if (args != null) {
+            final Uri uri = args.getParcelable("navigation");
+            if (uri != null) {
+                return new Nav(uri);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public Nav getNav() {
+        return getNavigation();
+    }
+
+    /**
+     * The screen mode requested for the page
+     *
+     * @return the screen mode
+     */
+    @Override
+    public ScreenMode getScreenMode() {
+        return ScreenMode.INDEPENDENT;
+    }
+
+    @Override
+    public boolean isStandalone() {
+        return false;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        if (hasNavigationBar()) {
+            // This applies only to subclasses whose hasNavigationBar returns true.
+            ImageUtils.apply(
+                    m1(),
+                    ImageResources.Builder.with(c()).resource(ColorIds.navigationBar).build(),
+                    true
+            );
+        }
+    }
+
+    /**
+     * Should we support or use navigation? If yes bindings will be
+     * applied to the navigation bar.
+     *
+     * @return whether we have a nav bar.
+     */
+    protected boolean hasNavigationBar() {
+        return false;
+    }
+
+    /**
+     * Prefer the navigation title
+     */
+    @Override
+    public CharSequence getTitle() {
+        // Unlike getNavigation's callers elsewhere, this has no null check, so a "navigation"
+        // argument is required here.
+        return getNavigation().getTitle();
+    }
+
+    /**
+     * Get correct app context
+     */
+    @Override
+    public Context getAppContext() {
+        if (c() != null) {
+            return c().getApplicationContext();
+        } else {
+            // When c() returns null, the controller's application context is used instead.
+            return Controller.getInstance().getApplicationContext();
+        }
+    }
+
+    /**
+     * Screen mode change, ignored
+     */
+    @Override
+    public void setScreenMode(ScreenMode theme) {
+    }
+
+}

@@ -1,0 +1,170 @@
+package app.ui;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.model.LatLng;
+import com.selbero.azimov.model.VenueModel;
+
+import app.content.ContentView;
+import app.content.MapHelper;
+import app.favorites.Nav;
+import app.permissions.CalendarPermission;
+import app.screen.ScreenMode;
+import app.util.Logger;
+
+/**
+ * Base class for map screens. Subclasses supply the MapHelper, which gives the zoom and the venue
+ * position.
+ */
+public abstract class BasicMapFragment extends c_2 implements ContentView {
+	protected VenueModel venue;
+	protected MapHelper mapHelper;
+	private Nav navigation;
+	/**
+	 * Holds both the fine and the coarse location permissions.
+	 */
+	private CalendarPermission locationPermissions = new CalendarPermission(
+		Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
+	);
+	private boolean locationButtonEnabled = true;
+	private boolean compassEnabled = true;
+
+	@SuppressLint("MissingPermission")
+	private void initMap() {
+		this.applyLocationButton();
+		this.applyCompass();
+		// the location layer is only enabled when the permission is already granted
+		if (this.locationPermissions.isGranted()) {
+			// Nothing here asks for the permission. When it is not granted, enableMyLocation is
+			// never applied.
+			this.f3(BasicMapFragment::enableMyLocation);
+		}
+	}
+
+	/**
+	 * venue stays null when the serial is zero or negative, or when it does not parse as a long. A
+	 * parse failure is only logged.
+	 */
+	private void readVenueArg() {
+		try {
+
+			final long serial = Long.valueOf(this.loadNavigation().getSerial());
+
+			if (serial > 0) {
+				this.venue = new VenueModel(serial);
+			}
+		}
+		catch (final NumberFormatException nupe) {
+			Logger.log("BasicMapFragment", "getVenueFromArgs");
+		}
+	}
+
+	protected abstract MapHelper createMapHelper();
+
+	private static void enableMyLocation(final zi.c_2 map) {
+		map.m(true);
+	}
+
+	private void moveCameraToVenue(final zi.c_2 map) {
+		final LatLng position = this.getVenueLatLng();
+
+		// Without a position the camera does not move. When it does move, the zoom comes from
+		// mapHelper.
+		if (position != null) {
+			map.j(zi.b_2.c(position, this.mapHelper.getZoom()));
+		}
+	}
+
+	private void setLocationButton(final zi.c_2 map) {
+		map.i().a(this.locationButtonEnabled);
+	}
+
+	private void setCompass(final zi.c_2 map) {
+		map.i().c(this.compassEnabled);
+	}
+
+	private void applyLocationButton() {
+		this.f3(this::setLocationButton);
+	}
+
+	private void applyCompass() {
+		this.f3(this::setCompass);
+	}
+
+	@Override
+	public void B1(final Bundle savedInstanceState) {
+		super.B1(savedInstanceState);
+		// readVenueArg runs before createMapHelper, so venue is already set when a subclass builds
+		// its helper. initMap runs last.
+		this.readVenueArg();
+		this.mapHelper = this.createMapHelper();
+		this.initMap();
+	}
+
+	@Override
+	public Context getHostContext() { return null; }
+
+	@NonNull
+	@Override
+	public ScreenMode getMode() { return ScreenMode.SLAVE; }
+
+	@Override
+	public void onModeChanged(@NonNull final ScreenMode mode) {
+	}
+
+	@Override
+	public CharSequence getTitle() {
+		return this.loadNavigation().getTitle();
+	}
+
+	@Override
+	public Nav getNavigation() {
+		return this.loadNavigation();
+	}
+
+	/**
+	 * Moves the map camera to the venue's position, if there is one.
+	 */
+	public void centerOnVenue() {
+		this.f3(this::moveCameraToVenue);
+	}
+
+	protected LatLng getVenueLatLng() {
+		return this.mapHelper.getLatLng();
+	}
+
+	/**
+	 * Builds Nav from the "navigation" Uri argument and caches it. Returns null when there are no
+	 * arguments or no such Uri, and tries again on the next call.
+	 */
+	protected Nav loadNavigation() {
+		if (this.navigation == null) {
+			final Bundle args = this.E0();
+
+			if (args != null) {
+				final Uri n = args.getParcelable("navigation");
+
+				if (n != null) {
+					this.navigation = new Nav(n);
+				}
+			}
+		}
+
+		return (this.navigation);
+	}
+
+	/**
+	 * @return false
+	 */
+	@Override
+	public boolean isDualPane() {
+		return false;
+	}
+}

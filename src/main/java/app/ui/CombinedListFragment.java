@@ -1,0 +1,339 @@
+package app.ui;
+
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.loader.app.LoaderManager;
+
+import loader.Loader2;
+
+import com.pritelor.core.model.AppRegistry;
+import com.selbero.azimov.model.EventTimeFilter;
+import com.selbero.azimov.services.AppServices;
+
+import app.adapters.AttendeeAdapter;
+import app.adapters.EntityAdapter;
+import app.adapters.SessionAdapter;
+import app.adapters.VenueAdapter;
+import app.favorites.FavoriteEvent;
+
+import config.AppConfig;
+import config.NavigationConfig;
+
+import core.RegistrationStateEvent;
+
+import data.Notes;
+
+import listadapter.ItemList;
+
+import support.EventBus;
+import support.SearchLoader;
+
+import events.EventHandler;
+
+/**
+ * Shows a combined list of several item types
+ */
+public class CombinedListFragment extends EmptyViewListFragment
+{
+	/**
+	 * The empty default keeps the loaders valid when there are no arguments. setupContent replaces
+	 * it from the "type" argument when arguments exist.
+	 */
+	private String[] types = new String[0];
+	/**
+	 * Bit set of loaders still running. Loader ids 1, 2, 4 and 8 double as their bits, so 7
+	 * (1|2|4) means sessions, entities and venues are pending.
+	 */
+	private int pendingLoaders = 0;
+
+	// adapters
+	private SessionAdapter listAdapter;
+	private EntityAdapter eventAdapter;
+	private AttendeeAdapter extraAdapter;
+	private VenueAdapter sectionAdapter;
+	
+	// loader manager
+	private LoaderManager loaderManager;
+	
+	// data status
+	private boolean hasData = false;
+	
+	/**
+	 * Trigger the time filter event
+	 * 
+	 * @param v the clicked view
+	 */
+	private static void postItemSelected(View v)
+	{
+		long sid = SessionAdapter.getSessionId(v);
+		// go to the given session
+		EventBus.post(new EventTimeFilter(sid));
+	}
+
+    /**
+     * Ensure we have an extra adapter
+     */
+    private void ensureExtraAdapter() {
+        // Idempotent. The attendee section is appended after the adapters already added, so it
+        // lists last.
+        if (extraAdapter == null) {
+            extraAdapter = new AttendeeAdapter(c());
+            extraAdapter.setHeader(NavigationConfig.getAttendeesHeader());
+            adapter.add(extraAdapter);
+        }
+    }
+	
+	@Override
+	public String getEmptyTitle()
+	{
+		return NavigationConfig.getEmptyTitleText();
+	}
+
+	@Override
+	public String getEmptySubtitle()
+	{
+		return NavigationConfig.getEmptySubtitleText();
+	}
+	
+	/**
+	 * Create the loaders
+	 */
+	@Override
+	public Loader2<Cursor> onCreateLoader(int id, Bundle bundle)
+	{
+		// These ids must match the bits used in startLoader and onLoadFinished.
+		switch (id)
+		{
+			case 1:
+				return Notes.createSessionLoader(c(), types);
+				
+			case 2:
+				return Notes.createEntityLoader(c(), types);
+				
+			case 4:
+				return Notes.createVenueLoader(c(), types);
+				
+			case 8:
+				return Notes.createAttendeeLoader(c(), types);				
+		}
+		
+		// An unknown id gets an empty loader rather than null.
+		return SearchLoader.createEmpty(p0());
+	}
+	
+	@Override
+	public void onLoadFinished(Loader2<Cursor> loader, Cursor cur)
+	{
+		int id = loader.getId();
+		
+		switch (id)
+		{
+			case 1:
+				listAdapter.swapCursor(cur);
+				// XOR clears the bit that startLoader set for this loader.
+				pendingLoaders ^= 1;
+				break;
+			case 2:
+				eventAdapter.swapCursor(cur);
+				pendingLoaders ^= 2;
+				break;
+			case 4:
+				sectionAdapter.swapCursor(cur);
+				pendingLoaders ^= 4;
+				break;
+			case 8:
+                if (extraAdapter != null) {
+                    extraAdapter.swapCursor(cur);
+                    pendingLoaders ^= 8;
+                }
+                break;
+        }
+		
+		// Accumulates across loaders, so one non-empty section is enough to hide the empty state.
+		// startLoader resets it.
+		hasData |= cur != null && cur.getCount() > 0;
+		
+		// check if we are done loading
+		if (pendingLoaders == 0)
+		{
+			// set the list adapter
+			setListAdapter(adapter);
+			setContentVisible(true);
+			updateEmptyState(hasData);
+		}		
+	}
+	
+	@Override
+	public void H1(Bundle state)
+	{
+		// do create now
+		super.H1(state);
+		
+		// get the loader manager
+		loaderManager = LoaderManager.getInstance(this);
+	}
+	
+	/**
+	 * Start loading
+	 */
+	@Override
+	protected void startLoader()
+	{
+		// Both are reset before any loader restarts, so results from the previous round don't
+		// count.
+		hasData = false;
+		pendingLoaders = 0;
+		// When this is false no loader starts and pendingLoaders stays 0.
+		if (r1())
+		{
+			loaderManager.f(1, null, this);
+			pendingLoaders |= 1;
+			loaderManager.f(2, null, this);
+			pendingLoaders |= 2;
+			loaderManager.f(4, null, this);
+			pendingLoaders |= 4;
+            // Checked on every start, so the attendee loader follows login and permission changes.
+            if (shouldShowExtra()) {
+                loaderManager.f(8, null, this);
+                pendingLoaders |= 8;
+            }
+		}
+	}
+
+    /**
+	 * Are we showing the extra?
+	 */
+	public boolean shouldShowExtra() {
+		AppServices services = AppServices.getInstance();
+		return services.isLoggedIn() && services.canViewAttendees();
+	}
+
+
+	/**
+	 * adapter is null until setupContent has run. Starting loaders earlier would swap cursors into
+	 * null adapters.
+	 */
+	@Override
+	public void c2()
+	{
+		// call parent
+		super.c2();
+
+		// only start if we have already setup
+		if (adapter != null)
+		{
+			// restart loaders
+			startLoader();
+		}
+	}	
+	
+	@Override
+	public void setupContent()
+	{
+		// Adapters are built only once; later calls only restart the loaders.
+		if (adapter == null)
+		{
+			// get the type names to show...
+			Bundle b = E0();
+			if (b != null)
+			{
+				types = b.getStringArray("type");
+			}
+
+			// build new adapter
+			adapter = new ItemList();
+			
+			// add list adapter
+            listAdapter = AppRegistry.getInstance().createSessionAdapter(c(), null, v -> {
+                // post the selected session
+                postItemSelected(v);
+            });
+			listAdapter.setGroupByDay(true);
+			listAdapter.setShowImages(false);
+			// The order of adapter.add calls sets the section order: sessions, entities, venues,
+			// then attendees.
+			adapter.add(listAdapter);
+
+			// add feature adapter
+			eventAdapter = new EntityAdapter(c(), true);
+			if (AppConfig.useEntitiesHeader())
+			{
+				eventAdapter.setShowSections(false);
+				eventAdapter.setHeader(NavigationConfig.getEntitiesHeader());
+			}
+			else
+			{
+				eventAdapter.setShowSections(AppConfig.showEntitySections());
+				eventAdapter.setSectionType(AppConfig.getEntitySectionType());
+			}
+			adapter.add(eventAdapter);
+
+			// add section adapter
+			sectionAdapter = new VenueAdapter(this);
+			sectionAdapter.setHeader(NavigationConfig.getVenuesHeader());
+			adapter.add(sectionAdapter);
+
+            // and the extra adapter
+			if (shouldShowExtra()) {
+                ensureExtraAdapter();
+            }
+
+			// make sure to set empty state
+			setListAdapter(adapter);
+			// Shows the empty view until every started loader has reported in onLoadFinished.
+			setContentVisible(false);
+		}
+		
+		// restart loaders
+		startLoader();
+	}
+
+	@Override
+	public Drawable getEmptyIcon()
+	{
+		return null;
+	}
+	
+	@Override
+	public CharSequence getTitle()
+	{
+		return "";
+	}
+    
+    /** 
+     * Event bus
+     */
+    
+	@EventHandler
+	public void onNoteChanged(Notes.NoteChangedEvent note)
+	{
+		// restart loaders
+		startLoader();
+	}
+	
+	@EventHandler
+	public void onRegistrationStateChanged(RegistrationStateEvent status)
+	{
+		// update the list adapter
+		if (listAdapter != null)
+		{
+			listAdapter.notifyDataSetChanged();
+		}
+	}
+	
+	@EventHandler
+	public void onStatusChange(FavoriteEvent evt)
+	{
+		// notify loader
+		restartLoader();
+	}	
+	
+	@Override
+	protected SearchLoader createQuery()
+	{
+		return null;
+	}
+}

@@ -1,0 +1,177 @@
+package app.ui;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.k_2;
+
+import app.bus.EventBus;
+import app.config.AppConfig;
+import app.config.NavigationConfig;
+import app.content.BackPressHandler;
+import app.favorites.Nav;
+import app.navigation.OpenRequest;
+import app.publish.EventPublisher;
+import app.publish.RefreshEvent;
+import app.resources.ResourceIdGroupOne;
+import app.resources.ResourceIdGroupTwo;
+import app.resources.ResourceIds;
+
+import com.selbero.azimov.model.ImageResources;
+import com.selbero.azimov.model.RegionModel;
+import com.selbero.azimov.model.VenueCategoryModel;
+
+public class ContainerFragment extends BaseFragment2 {
+
+    /**
+     * The fragment holding the content
+     */
+    private Fragment contentFragment;
+
+    /**
+     * This listener is attached only to the venues item, so every click opens venues.
+     */
+    private boolean onMenuAction(MenuItem menuItem) {
+        openVenues();
+        return true;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        if (AppConfig.isVenuesMenuEnabled()) {
+            Drawable iconDrawable = ContextCompat.getDrawable(I2(), ResourceIdGroupTwo.venuesIcon);
+            ImageResources.tintDrawable(p0(), iconDrawable, ResourceIdGroupOne.menuIconTint);
+            // The venues item is in group 0 with order 10. It is added only when the venues menu
+            // is enabled.
+            MenuItem venuesItem = menu.add(0, ResourceIds.venuesMenuItem, 10, NavigationConfig.getVenuesTitle()).setIcon(iconDrawable).setOnMenuItemClickListener(menuItem -> onMenuAction(menuItem));
+            if (AppConfig.showActionsAlways()) {
+                venuesItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+            } else {
+                venuesItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // create a container for the fragments
+        FrameLayout container_view = new FrameLayout(I2());
+        container_view.setId(ResourceIds.rootContainer);
+
+        FrameLayout fragmentContainer = new k_2(I2());
+        fragmentContainer.setId(ResourceIds.contentContainer);
+        container_view.addView(fragmentContainer);
+
+
+        return container_view;
+    }
+
+    @Override
+    public void X1() {
+        // Pairs with the registration in c2, so each c2 registration is undone here.
+        super.X1();
+        EventBus.unregister(this);
+    }
+
+    /**
+     * Handle the default back pressed
+     *
+     * @return true if the back press event is handled
+     */
+    @Override
+    public boolean onBackPressed() {
+        // The content fragment must implement BackPressHandler, or this cast throws. No content
+        // fragment means the back press is not handled.
+        return contentFragment != null && ((BackPressHandler) contentFragment).onBackPressed();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Permission results are forwarded so that the child fragment sees them too.
+        if (contentFragment != null) {
+            contentFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    public void c2() {
+        super.c2();
+        postRefreshEvent();
+        EventBus.register(this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        FragmentManager fm = F0();
+
+        // On restore, the FragmentManager brings back the child itself. Only the lookup is done
+        // then, so no second child is added.
+        if (savedInstanceState == null) {
+            // check if nav is set to a region
+            Nav navObject = getNavigation();
+            // A negative region leaves the current region unchanged.
+            if (navObject != null && navObject.getRegion() > -1) {
+                RegionModel.setCurrentRegion(navObject.getRegion());
+            }
+            FragmentTransaction ft = fm.l();
+            contentFragment = createContentFragment();
+            ft.q(ResourceIds.contentContainer, contentFragment);
+            ft.i();
+        } else {
+            contentFragment = fm.findFragmentById(ResourceIds.contentContainer);
+        }
+
+    }
+
+    /**
+     * Create a fragment to be injected in the container
+     *
+     * @return the fragment
+     */
+    protected Fragment createContentFragment() {
+        // The child receives this fragment's own arguments.
+        Bundle args = E0();
+        Fragment f = new VenueMapFragment();
+        f.O2(args);
+        return f;
+    }
+
+    /**
+     * Open the venues list or categories list
+     */
+    protected void openVenues() {
+        String venuesTag = "/venue_category";
+        // Skips the category list when VenueCategoryModel.shouldSkip or the config says so.
+        if (VenueCategoryModel.shouldSkip(p0()) || AppConfig.skipVenueCategories()) {
+            venuesTag = "/venues";
+        }
+        EventBus.post(new OpenRequest(new Nav(venuesTag)));
+    }
+
+    /**
+     * Post a refresh event
+     */
+    protected void postRefreshEvent() {
+        // Published only when a navigation exists and G0() is non-null.
+        if (getNavigation() != null && G0() != null) {
+            EventPublisher.publish(new RefreshEvent(getNavigation()));
+        }
+    }
+
+
+}

@@ -1,0 +1,246 @@
+package app.ui;
+
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+import androidx.loader.app.LoaderManager;
+
+import app.adapters.VenueAdapter;
+import app.config.AppConfig;
+import app.config.NavigationConfig;
+import app.events.EventPublisher;
+import app.events.FavoriteEvent;
+import app.favorites.Nav;
+import app.loader.Loader2;
+import app.resources.ResourceIdGroupOne;
+import app.resources.ResourceIdGroupTwo;
+import app.resources.StringIds;
+import app.screen.ScreenMode;
+import app.util.EventBus;
+import app.util.SearchLoader;
+import app.util.ViewUtils;
+
+import com.selbero.azimov.model.GroupModel;
+import com.selbero.azimov.model.ImageResources;
+import com.selbero.azimov.model.VenueModel;
+
+public class DetailMenuFragment extends MasterListFragment2 {
+    /**
+     * Stays -1 when the nav has no category; startShare treats -1 as "no venue" and uses the
+     * fallback title.
+     */
+    private long eventId = -1;
+
+    private VenueAdapter adapter2;
+
+    private boolean onMapMenuItemClick(MenuItem item) {
+        openMap();
+        // Returning false leaves the click unconsumed, so the normal menu-item handling still runs
+        // after the map opens.
+        return false;
+    }
+
+    private class MapMenuItemClickListener implements MenuItem.OnMenuItemClickListener {
+        @Override
+        public boolean onMenuItemClick(MenuItem item) {
+            return DetailMenuFragment.this.onMapMenuItemClick(item);
+        }
+    }
+
+    private void onItemClick(View v) {
+        // The row view's tag must hold a Long, or this cast throws. Ids of 0 or below are ignored.
+        long eventId = (Long) v.getTag();
+        if (eventId > 0) {
+            selectedPosition = getSupportActionBar().getPositionForView(v);
+            // Subtracting the header count gives the position among data rows. For example, the
+            // 5th view with 2 headers gives position 3.
+            selectedPosition = selectedPosition - getSupportActionBar().getHeaderViewsCount();
+            openEvent(eventId);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        // eventId is parsed before super.onActivityCreated so it is already set for anything the
+        // superclass triggers. A category that is not numeric makes parseLong throw
+        // NumberFormatException.
+        final Nav nav = getNav();
+        if (nav != null) {
+            String category = nav.getCategory();
+            if (!TextUtils.isEmpty(category)) {
+                eventId = Long.parseLong(category);
+            }
+        }
+
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public Loader2<Cursor> onCreateLoader(int id, Bundle bundle) {
+        // Only loader id 0, the one started in initLoader, is served. Any other id gets null.
+        if (id == 0) {
+            return createLoader();
+        }
+        return null;
+    }
+
+    @Override
+    public void onLoadFinished(Loader2<Cursor> loader, Cursor data) {
+        // adapter2 must already exist here; setupContent creates it before starting the loader.
+        adapter2.setCursor(data);
+
+        // Tracking stays off from setupContent until the first load, and is switched on here only
+        // while the fragment is resumed.
+        if (isResumed()) {
+            enableLifecycleTracking(true);
+        } else {
+            setListShownNoAnimation(true);
+        }
+
+        super.onLoadFinished(loader, data);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+
+        addMapMenuItem(menu);
+    }
+
+    protected void addMapMenuItem(final Menu menu) {
+        Drawable icon = ContextCompat.getDrawable(getContext(), ResourceIdGroupTwo.mapIcon);
+
+        ImageResources.applyTint(requireContext(), icon, ResourceIdGroupOne.menuIconTint);
+
+        MenuItem menuItem = menu
+                .add(NavigationConfig.getMapMenuTitle())
+                .setIcon(icon)
+                .setOnMenuItemClickListener(new MapMenuItemClickListener());
+
+        if (AppConfig.isMenuAlwaysShown()) {
+            menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT | MenuItem.SHOW_AS_ACTION_ALWAYS);
+        } else {
+            menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
+    }
+
+    protected SearchLoader createLoader() {
+        return VenueModel.loaderFor(getActivity(), eventId);
+    }
+
+
+
+    @Override
+    public ScreenMode getMode() {
+        return ScreenMode.MASTER;
+    }
+
+    protected void startShare() {
+        String title = null;
+
+        // Title is the fallback string when there is no venue, or otherwise the group name. A null
+        // name leaves the title unchanged.
+        if(eventId == -1) {
+            title = getString(StringIds.noVenueTitle);
+        } else {
+            title = GroupModel.getName(requireContext(), eventId);
+        }
+
+
+        if (title != null) {
+
+            if(AppConfig.isUsingParentName()){
+
+                long parentId = GroupModel.getParentId(eventId);
+
+                String parentName = null;
+                // A parent id of 0 means no parent, so the share text is built without a parent
+                // name.
+                if(parentId != 0) {
+                    parentName = GroupModel.getName(requireContext(), parentId);
+                }
+
+                listHolder.setTitle(ViewUtils.buildShareText(getActivity(), title, parentName));
+            } else {
+                listHolder.setTitle(ViewUtils.ShareBuilder.create(getActivity(), title).build());
+            }
+        }
+    }
+
+    protected void setupAdapter() {
+
+        adapter2 = new VenueAdapter(this, v -> DetailMenuFragment.this.onItemClick(v));
+        listHolder.setAdapter(adapter2);
+    }
+
+    @Override
+    public void onLoaderReset(Loader2<Cursor> loader) {
+        // The loader can reset before setupAdapter has run, so adapter2 may still be null.
+        if(adapter2 != null)
+            adapter2.setCursor(null);
+    }
+
+    protected void initLoader() {
+        LoaderManager.getInstance(this).initLoader(0, null, this);
+    }
+
+    protected void openMap() {
+        EventBus.post(new Nav("/map"));
+    }
+
+    protected void openEvent(long eventId) {
+        EventBus.publish(new VenueModel(eventId));
+    }
+
+    protected void postRefreshEvent() {
+        // Nothing is published while the page is unknown or the fragment has no context.
+        if (getPage() != null && getContext() != null) {
+            EventPublisher.publish(new FavoriteEvent(getPage()));
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        postRefreshEvent();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        outState.putInt("position", selectedPosition);
+    }
+
+    @Override
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void setupContent() {
+        super.setupContent();
+
+        // Order matters: the adapter is created before initLoader, because onLoadFinished writes
+        // into adapter2.
+        startShare();
+        setupAdapter();
+        enableLifecycleTracking(false);
+        initLoader();
+    }
+}

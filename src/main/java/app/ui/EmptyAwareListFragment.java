@@ -1,0 +1,445 @@
+package app.ui;
+
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AbsListView;
+import android.widget.FrameLayout;
+
+import com.selbero.azimov.model.FlipperPhoto;
+import com.selbero.azimov.model.FlipperPhotos;
+import com.selbero.azimov.model.Icons;
+import com.selbero.azimov.services.AppServices;
+import com.selbero.azimov.view.PhotoFlipper;
+import com.selbero.azimov.view.emptyview.EmptyView;
+
+import java.util.ArrayList;
+
+import app.resources.AnimIds;
+import app.resources.StringIds;
+import app.resources.ResourceIdGroupTwo;
+import app.resources.ResourceIds;
+import app.resources.LayoutIds;
+
+import config.AppConfig;
+
+import listadapter.ItemList;
+
+import loader.Loader2;
+
+/**
+ * Base fragment to show an adapter, checks it upon
+ * loader finished to show and hide the empty screen
+ */
+public abstract class EmptyAwareListFragment extends BaseFragment3
+{
+    // parts
+    private FrameLayout flipperContainer;
+    private PhotoFlipper flipper;
+    private View headerSpacer;
+    private EmptyView emptyView;
+    private View listView;
+
+    // store elements
+    protected ItemList adapter;
+
+    // config
+    private double lastScrollY;
+
+    /**
+     * Setup the image flipper
+     */
+    private void setupFlipper()
+    {
+        // list of images from fragment
+        ArrayList<FlipperPhoto> photos = FlipperPhotos.forFragment(p0(), this);
+        // With no photos the flipper stays null and no header spacer is added. Later flipper calls
+        // check for null.
+        if (photos.size() > 0)
+        {
+            // get delay
+            int delay = (int) (AppConfig.getFlipperIntervalSeconds() * 1000.0);
+            flipper = new PhotoFlipper(this, photos, delay, new PhotoFlipper.OnImageChangedListener()
+            {
+                @Override
+                public void onImageChanged(View newImg)
+                {
+                    // fire resize
+                    scheduleHeaderResize();
+                }
+            });
+
+            // create header spacer
+            if (headerSpacer == null)
+            {
+                // Added once per list view and sized to the flipper's height in
+                // scheduleHeaderResize. O1 clears it so a new list view gets its own spacer.
+                headerSpacer = new View(c());
+                getListView().addHeaderView(headerSpacer);
+            }
+
+            // relayout on change of flipper
+            flipper.addOnLayoutChangeListener(new View.OnLayoutChangeListener()
+            {
+                // Only a change in width or height triggers a resize. A move that keeps the same
+                // size is ignored.
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom, int ol, int ot, int or,
+                        int ob)
+                {
+                    // check updated
+                    if (((right - left) != (or - ol)) || ((bottom - top) != (ob - ot)))
+                    {
+                        // fire resize
+                        scheduleHeaderResize();
+                    }
+                }
+            });
+            flipper.setVisibility(View.VISIBLE);
+            flipperContainer.addView(flipper);
+            flipperContainer.setVisibility(View.VISIBLE);
+
+            // hide animation
+            final Animation hideAni = AnimationUtils.loadAnimation(p0(), AnimIds.flipper_hide);
+            // After the hide animation the container becomes INVISIBLE so it stays hidden. The
+            // show path sets VISIBLE again.
+            hideAni.setAnimationListener(new Animation.AnimationListener()
+            {
+                @Override
+                public void onAnimationStart(Animation animation)
+                {
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation)
+                {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation)
+                {
+                    flipperContainer.setVisibility(View.INVISIBLE);
+                }
+            });
+
+            // on scroll view
+            getListView().setOnScrollListener(new AbsListView.OnScrollListener()
+            {
+                // Tracks the shown state inside this listener, so each direction animates only
+                // once per change.
+                boolean visible = true;
+
+                @Override
+                public void onScrollStateChanged(AbsListView view, int scrollState)
+                {
+                    // nothing
+                }
+
+                @Override
+                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+                {
+                    // compare with the last first visible item
+                    double delta = firstVisibleItem - lastScrollY;
+                    // Direction comes from the first visible item index, not pixels, so scrolling
+                    // within one row changes nothing.
+                    if (delta < 0)
+                    {
+                        // scroll up
+                        if (!visible)
+                        {
+                            visible = true;
+                            flipperContainer.startAnimation(AnimationUtils.loadAnimation(p0(), AnimIds.flipper_show));
+                            flipperContainer.setVisibility(View.VISIBLE);
+                            flipper.resumeFlipping();
+                        }
+                    }
+                    else if (delta > 0)
+                    {
+                        // scroll down
+                        if (visible)
+                        {
+                            visible = false;
+                            flipperContainer.startAnimation(hideAni);
+                            flipper.pauseFlipping();
+                        }
+                    }
+
+                    // update
+                    lastScrollY = firstVisibleItem;
+                }
+            });
+        }
+    }
+
+    /**
+     * Get the empty icon
+     */
+    public Drawable getEmptyIcon()
+    {
+        return Icons.Builder.with(p0()).resource(ResourceIdGroupTwo.ic_empty_list).build();
+    }
+
+    /**
+     * Get the empty title
+     */
+    public String getEmptyTitle()
+    {
+        return g1(StringIds.empty_list_title);
+    }
+
+    /**
+     * Get the empty subtitle
+     */
+    public String getEmptySubtitle()
+    {
+        return g1(StringIds.empty_list_subtitle);
+    }
+
+    /**
+     * Get the empty view
+     */
+    public EmptyView getEmptyView()
+    {
+        return emptyView;
+    }
+
+    /**
+     * Show the empty view
+     */
+    protected void showEmptyView(View v)
+    {
+        // Does nothing before onViewCreated has found the empty view.
+        if (emptyView != null)
+        {
+            // Stays hidden here; updateEmptyState and setContentVisible decide when it appears.
+            emptyView.setVisibility(View.GONE);
+
+            // configure the empty view
+            EmptyView.Builder b = EmptyView.Builder.of(emptyView).subtitle(getEmptySubtitle()).title(getEmptyTitle())
+                    .icon(getEmptyIcon());
+
+            // add extra action
+            if (hasExtraAction())
+            {
+                b.action(getEmptyClickListener(), getEmptyActionLabel());
+            }
+
+            // build
+            b.apply();
+        }
+    }
+
+    /**
+     * Does this view have an extra action?
+     */
+    protected boolean hasExtraAction()
+    {
+        return false;
+    }
+
+    /**
+     * Get the click listener
+     */
+    protected View.OnClickListener getEmptyClickListener()
+    {
+        return new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                AppServices.getInstance().showLogin(c(), null);
+            }
+        };
+    }
+
+    /**
+     * Get the empty action label
+     */
+    protected String getEmptyActionLabel()
+    {
+        return g1(StringIds.empty_list_action);
+    }
+
+    /**
+     * Set the list as visible or not
+     */
+    public void setListVisible(boolean visible)
+    {
+        setContentVisible(visible);
+    }
+
+    /**
+     * Called when the cursor was loaded
+     */
+    @Override
+    public void onLoadFinished(Loader2<Cursor> loader, Cursor cur)
+    {
+        updateEmptyState(cur != null && cur.getCount() > 0);
+    }
+
+    /**
+     * Clear the empty state
+     */
+    protected void clearEmptyState()
+    {
+        updateEmptyState(false);
+    }
+
+    /**
+     * Update the empty state
+     */
+    protected void updateEmptyState(boolean visible)
+    {
+        // The flag means the list has data: true hides the empty view, false shows it.
+        if (emptyView != null)
+        {
+            // if there is data make sure we kill the views
+            if (visible)
+            {
+                emptyView.setVisibility(View.GONE);
+            }
+            else
+            {
+                emptyView.setState(0);
+                emptyView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inf, ViewGroup parent, Bundle savedInstanceState)
+    {
+        return inf.inflate(LayoutIds.fragment_empty_list, parent, false);
+    }
+
+    /**
+     * Force header to resize
+     */
+    protected void scheduleHeaderResize()
+    {
+        if (flipper == null)
+        {
+            return;
+        }
+        // Posted so the height is read after the current layout pass. A height of 0 leaves the
+        // spacer unchanged.
+        flipper.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                // check the header
+                if (headerSpacer == null)
+                {
+                    return;
+                }
+
+                // get actual height
+                int h = flipper.getHeight();
+
+                // when we have a height do edits
+                if (h > 0)
+                {
+                    // -1 is MATCH_PARENT for the width; the height follows the flipper.
+                    headerSpacer.setLayoutParams(new AbsListView.LayoutParams(-1, h));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void O1()
+    {
+        // The adapter is detached before the parent's handling. headerSpacer is cleared afterwards
+        // so the next setupFlipper adds a spacer to the new list view.
+        getListView().setAdapter(null);
+        super.O1();
+        headerSpacer = null;
+    }
+
+    @Override
+    public void e2()
+    {
+        super.e2();
+        // flipper is null when no photos were found.
+        if (flipper != null)
+        {
+            flipper.resumeFlipping();
+        }
+    }
+
+    @Override
+    public void f2()
+    {
+        super.f2();
+        if (flipper != null)
+        {
+            flipper.pauseFlipping();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState)
+    {
+        // do default
+        super.onViewCreated(view, savedInstanceState);
+
+        // instances
+        flipperContainer = view.findViewById(ResourceIds.flipper_container);
+        emptyView = view.findViewById(ResourceIds.empty_view);
+        listView = view.findViewById(android.R.id.list);
+
+        // show the content
+        showEmptyView(view);
+    }
+
+    /**
+     * Set the list as visible or not
+     */
+    @Override
+    public void setContentVisible(boolean visible)
+    {
+        // safety
+        if (emptyView == null || listView == null)
+        {
+            // Skipped until both views have been found in onViewCreated.
+            return;
+        }
+
+        // if we hide trigger the empty and show the list
+        if (!visible)
+        {
+            listView.setVisibility(View.GONE);
+            this.emptyView.setState(1);
+            emptyView.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            // kill the empty state
+            this.emptyView.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * setupFlipper runs before setAdapter because a ListView before API 19 rejects addHeaderView
+     * once an adapter is set.
+     */
+    @Override
+    protected void setupContent()
+    {
+        // setup a new adapter set
+        adapter = new ItemList();
+
+        // setup the top flipper
+        setupFlipper();
+
+        // set the adapter
+        getListView().setAdapter(adapter);
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.selbero.azimov.view.emptyview.EmptyView;
+
+import app.resources.ResourceIds;
+import app.resources.LayoutIds;
+
+/**
+ * Fragment for displaying empty text.
+ *
+ */
+public class EmptyTextFragment extends BaseFragment2 {
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(LayoutIds.emptyTextLayout, viewGroup, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        // Without "ARG_EMPTY_TEXT" the layout stays as inflated, with no text set.
+        if (E0() != null && E0().containsKey("ARG_EMPTY_TEXT")) {
+            EmptyView emptyView = (EmptyView) m1().findViewById(ResourceIds.emptyView);
+            String emptyText = E0().getString("ARG_EMPTY_TEXT");
+            EmptyView.EmptyViewBuilder.from(emptyView).setText(emptyText).build();
+            // State 0 is applied only after the builder has set the text.
+            emptyView.setState(0);
+        }
+    }
+}

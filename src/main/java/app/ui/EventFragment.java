@@ -1,0 +1,64 @@
+package app.ui;
+
+import android.graphics.drawable.Drawable;
+
+import com.selbero.azimov.model.TimeUtils;
+
+import app.config.NavigationConfig;
+
+import app.util.SearchLoader;
+import app.util.ViewUtils;
+
+import app.publish.EventPublisher;
+import app.publish.RefreshEvent;
+
+public class EventFragment extends CategoryListFragment2 {
+
+    @Override
+    protected Class getCategoryClass() {
+        return EventListFragment.class;
+    }
+
+    @Override
+    protected String getCategoryType() {
+        return "event_category";
+    }
+
+    protected void postEventChanged() {
+        if (getNav() != null) {
+            // Published only when navigation exists and G0() is non-null.
+            if (G0() != null) {
+                EventPublisher.publish(new RefreshEvent(getNav()));
+            }
+        }
+    }
+
+    @Override
+    public void c2() {
+        super.c2();
+        // A refresh event is published each time c2 runs.
+        postEventChanged();
+    }
+
+    @Override
+    protected String getEmptyTitle() {
+        return NavigationConfig.getEmptyEventTitle(super.getEmptyTitle());
+    }
+
+    @Override
+    protected Class getItemClass() {
+        // Items open in this fragment's own runtime class, so a subclass opens instances of
+        // itself.
+        return this.getClass();
+    }
+
+    @Override
+    protected SearchLoader createCursorLoader(long categoryId, long roomId, String searchStr, boolean favoritesOnly) {
+        return TimeUtils.queryEvents(c(), categoryId, roomId, searchStr, favoritesOnly, null);
+    }
+
+    @Override
+    protected Drawable getEmptyIcon() {
+        return ViewUtils.getIcon(p0(), ViewUtils.IconType.EVENT);
+    }
+}

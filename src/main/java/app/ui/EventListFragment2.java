@@ -1,0 +1,148 @@
+package app.ui;
+
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.annotation.Nullable;
+
+import app.adapters.SessionAdapter;
+import app.data.EventQueries;
+import app.favorites.FavoriteChange;
+import app.favorites.FavoriteEntry;
+import app.favorites.FavoriteEvent;
+import app.lists.ItemList;
+import app.resources.ResourceIdGroupTwo;
+import app.services.ServiceConfig;
+import app.util.SearchLoader;
+
+import com.pritelor.core.model.AppRegistry;
+import com.selbero.azimov.Controller;
+import com.selbero.azimov.model.EventTimeFilter;
+import com.selbero.azimov.model.ImageResources;
+
+/**
+ * An {@link EmptyViewListFragment} that lists events.
+ */
+public class EventListFragment2 extends EmptyViewListFragment {
+	/**
+	 * Whether the next finished load adjusts the item count; cleared by a restart
+	 */
+	protected boolean skipNextRefresh = true;
+	/**
+	 * Our {@link View.OnClickListener} to handle clicks on the event views
+	 */
+	protected View.OnClickListener itemClickListener = new View.OnClickListener() {
+		// An event id above 0 and a present list are both required before the position is stored
+		// and the filter opened.
+		@Override
+		public void onClick(final View v) {
+			final ListView listView = EventListFragment2.this.g3();
+			final long event = SessionAdapter.getEventId(v);
+			// we need the ID otherwise we have nothing to work
+			// from
+			if ((event > 0) && (listView != null)) {
+				EventListFragment2.this.selectedPosition = listView.getPositionForView(v);
+				EventListFragment2.this.selectedPosition -= listView.getHeaderViewsCount();
+				new EventTimeFilter(event).open();
+			}
+		}
+	};
+
+	@Override
+	public Drawable getEmptyIcon() {
+		return ImageResources.DrawableBuilder.of(this.getHostContext())
+			.load(ResourceIdGroupTwo.emptyEventsIcon)
+			.build();
+	}
+
+	/**
+	 * After restartLoader, the next finished load leaves the item count alone and sets the flag
+	 * back to true. Every other load recomputes the count.
+	 */
+	@Override
+	public void onLoadFinished(final c1.c_2<Cursor> loader, final Cursor data) {
+		super.onLoadFinished(loader, data);
+
+		if (this.skipNextRefresh) {
+			// adjust the count to account for the item count difference
+			this.setItemCount(
+				EventTimeFilter.getRowCount(data) + (this.g3()
+					.getAdapter()
+					.getCount()) - this.adapter.getCount());
+		}
+		else {
+			this.skipNextRefresh = true;
+		}
+	}
+
+	@Override
+	public void H1(@Nullable final Bundle savedInstanceState) {
+		super.H1(savedInstanceState);
+	}
+
+	@Override
+	protected SearchLoader createQuery() {
+		// Arguments with a "type" array are required here, as TabsAdapter supplies them.
+		final String[] types = this.E0().getStringArray("type");
+		return EventQueries.queryEvents(Controller.getContext(), types);
+	}
+
+	@Override
+	protected void restartLoader() {
+		// The flag is cleared before the restart, so the load that follows sees false.
+		this.skipNextRefresh = false;
+		super.restartLoader();
+	}
+
+	@Override
+	public void setupContent() {
+		super.setupContent();
+		this.configureListView(this.itemList);
+		// The adapter is prepared, set to show favorites and made non-expandable before it is
+		// added to itemList.
+		this.adapter = AppRegistry.get()
+			.createSessionAdapter(this.c(), null, this.itemClickListener);
+		((SessionAdapter) this.adapter).prepare();
+		((SessionAdapter) this.adapter).setShowFavorites(true);
+		// no expand activity
+		((SessionAdapter) this.adapter).setExpandable(false);
+		// set adapter
+		this.itemList.addAdapter(this.adapter);
+
+		// The content stays hidden until the loader delivers.
+		this.setContentVisible(false);
+		this.startLoader();
+	}
+
+	@dm.h_2
+	public void onCalendarChange(final FavoriteEntry calendarEvent) {
+		this.restartLoader();
+	}
+
+	@dm.h_2
+	public void onRegistrationStateChanged(final ServiceConfig sce) {
+		// A registration change only redraws rows. Calendar, reminder and favorite-status changes
+		// reload the data.
+		this.adapter.notifyDataSetChanged();
+	}
+
+	@dm.h_2
+	public void onReminderChange(final FavoriteChange change) {
+		this.restartLoader();
+	}
+
+	@dm.h_2
+	public void onStatusChange(final FavoriteEvent event) {
+		this.restartLoader();
+	}
+
+	/**
+	 * Called before the adapter is created and added.
+	 */
+	protected void configureListView(final ItemList itemList) {
+		// allow sub-classes to configure this as they see fit.
+	}
+}

@@ -1,0 +1,135 @@
+package app.ui;
+
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
+import com.pritelor.core.model.AppRegistry;
+import com.selbero.azimov.model.Session;
+
+import java.util.List;
+
+import app.resources.StringIds;
+
+import app.adapters.SessionAdapter;
+
+import app.config.AppConfig;
+import app.config.NavigationConfig;
+
+import app.eventbus.Subscribe;
+
+import app.repository.FeedbackRepository;
+
+/**
+ * Lists sessions for one feedback tab. The tab comes from the fragment arguments and defaults to
+ * PENDING.
+ */
+public class FeedbackListFragment extends MasterListFragment2 {
+    private FeedbackViewPagerFragment.FeedbackTab tabType;
+
+    protected View.OnClickListener clickListener = v -> openItem(v);
+
+    protected SessionAdapter createHeader() {
+        return AppRegistry.getInstance().createSessionAdapter(c(), null, clickListener);
+    }
+
+    protected Loader<Cursor> createLoader() {
+        // true is passed only for the COMPLETED tab. Every other tab, including the PENDING
+        // default, passes false.
+        List<Long> ids = FeedbackRepository.getIds(getTabType() == FeedbackViewPagerFragment.FeedbackTab.COMPLETED);
+        return Session.queryByIds(p0(), ids);
+    }
+
+    private static void openItem(View view) {
+        long sessionId = SessionAdapter.getSessionId(view);
+        // Ids of zero or below are ignored, so only a positive session id opens a session.
+        if (sessionId > 0)
+            new Session(sessionId).show();
+    }
+
+    @Override
+    public String getEmptyTitle() {
+        if (getTabType() == FeedbackViewPagerFragment.FeedbackTab.COMPLETED) {
+            return g1(StringIds.tabCompletedTitle);
+        } else {
+            return g1(StringIds.tabPendingTitle);
+        }
+    }
+
+    @Override
+    public String getEmptySubtitle() {
+        return null;
+    }
+
+    @Override
+    public Drawable getEmptyIcon() {
+        return null;
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        // Only loader id 0 is served, which is the id loadFeedback uses. Any other id gets null.
+        if (id == 0) {
+            return createLoader();
+        }
+        return null;
+    }
+
+    protected FeedbackViewPagerFragment.FeedbackTab getTabType() {
+        // Resolved once and then cached. When E0() is null or lacks the key, the tab falls back to
+        // PENDING.
+        if (tabType == null) {
+            if (E0() != null && E0().containsKey("FeedbackViewPager_Fragment.KEY_TAB_TYPE")) {
+                tabType = (FeedbackViewPagerFragment.FeedbackTab) E0().getSerializable("FeedbackViewPager_Fragment.KEY_TAB_TYPE");
+            } else {
+                tabType = FeedbackViewPagerFragment.FeedbackTab.PENDING;
+            }
+        }
+
+        return tabType;
+    }
+
+    protected void loadFeedback() {
+        LoaderManager.getInstance(FeedbackListFragment.this).f(0, null, FeedbackListFragment.this);
+    }
+
+    @Override
+    public void c2() {
+        super.c2();
+        loadFeedback();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public CharSequence getTitle() {
+        return NavigationConfig.getFeedbackTitle();
+    }
+
+    @Override
+    protected void setupContent() {
+        super.setupContent();
+
+        // createHeader returns a SessionAdapter, which keeps the two casts below valid.
+        favoriteAdapter = createHeader();
+        ((SessionAdapter) favoriteAdapter).setShowHeader(AppConfig.isFeedbackEnabled());
+        adapterHolder.attach(favoriteAdapter);
+        ((SessionAdapter) favoriteAdapter).setSelectable(true);
+
+        setContentVisible(false);
+    }
+
+    @Subscribe
+    public void onRequiredFeedbackChanged(FeedbackRepository.RequiredChanged event) {
+        // The id list is read from FeedbackRepository only when the loader is built, so a change
+        // to required feedback reloads it.
+        loadFeedback();
+    }
+}

@@ -1,0 +1,279 @@
+package app.ui;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
+import com.selbero.azimov.model.EntityModel;
+import com.selbero.azimov.model.CategoryModel;
+
+import app.resources.StringIds;
+
+import app.adapters.EntityListAdapter;
+import app.adapters.SearchTask;
+
+import config.AppConfig;
+import events.EventBus;
+import navigation.NavigationEntry;
+import screens.ScreenMode;
+import util.AppUtils;
+import util.EventDispatcher;
+import util.Logger;
+import util.ViewUtils;
+
+import publisher.EventPublisher;
+import publisher.ViewEvent;
+
+/**
+ * Lists entities of one category. Content order in the merge adapter is description, share panel,
+ * entity list, then search results.
+ */
+public class IndexListFragment extends MasterListFragment2 {
+
+  /**
+   * the category id
+   */
+  protected long categoryId = -1;
+  /**
+   * -1 means unset. Both ids go to the entity loader as they are.
+   */
+  protected long parentId = -1;
+
+  /**
+   * the category name
+   */
+  protected String categoryName;
+
+
+  /**
+   * show all
+   */
+  private boolean showAll = false;
+
+  /**
+   * A null or empty name falls back to the default category name string.
+   */
+  private void resolveTitle() {
+
+    // get the category (from the model)
+    this.categoryName = CategoryModel.getName(this.categoryId);
+
+    // if the name is not valid
+    if (this.categoryName == null || this.categoryName.length() == 0) {
+      this.categoryName = g1(StringIds.defaultCategoryName);
+    }
+  }
+
+  /**
+   * The view tag must hold a Long serial. Serials of 0 or less are ignored. The position excludes
+   * headers: row 5 with 2 headers gives 3.
+   */
+  private void onItemClicked(View v) {
+    // the serial
+    long serial = (Long) v.getTag();
+
+    // if there is a valid serial
+    if (serial > 0) {
+
+      // the selected position
+      this.selectedPosition = getContentList().getPositionForView(v);
+      // exclude the header views
+      this.selectedPosition -= this.getContentList().getHeaderViewsCount();
+
+      // notify
+      EventDispatcher.dispatch(new EntityModel(serial));
+    }
+  }
+
+
+  private SearchTask searchTask;
+
+  private void startLoader() {
+    LoaderManager.getInstance(this).f(0, null, this);
+  }
+
+  /**
+   * Navigation values are set before super.B1, so anything it triggers sees them.
+   */
+  @Override
+  public void B1(Bundle savedInstanceState) {
+
+    // get the navigation
+    NavigationEntry nav = this.getNavigation();
+    if (nav != null) {
+
+      // the parent id
+      this.parentId = nav.getParentId();
+
+      // try and set the category id
+      try {
+
+        // get the category serial
+        String category = nav.getCategorySerial();
+
+        // if there is a valid category
+        if (!TextUtils.isEmpty(category)) {
+          this.categoryId = Long.parseLong(category);
+        }
+      }
+      // not a valid category
+      catch (NumberFormatException e) {
+        // A non-numeric serial is only logged, and categoryId stays -1.
+        Logger.logException("IndexList_Fragment", "invalid category serial", e);
+      }
+
+      // show all
+      this.showAll = nav.isShowAll();
+    }
+
+    super.B1(savedInstanceState);
+
+
+    // register with the event bus
+    EventBus.register(this);
+  }
+
+  @Override
+  public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+    // create the loader
+    switch (id) {
+
+      // the entities loader
+      case 0:
+        // Rows sort by sort_order, then name_index, then last name, then name, both names ignoring
+        // case.
+        return EntityModel.createLoader(this.c(), this.categoryId, this.parentId, this.showAll, "sort_order", "name_index", "name_last COLLATE NOCASE", "name COLLATE NOCASE");
+    }
+
+    // no loader here
+    return null;
+  }
+
+  @Override
+  public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+
+    // notify the search task that the results are loaded
+    if (this.searchTask != null) {
+      // Any finished load hides the search progress view.
+      this.searchTask.hideProgress();
+    }
+
+    super.onLoadFinished(loader, data);
+  }
+
+  @Override
+  public void O1() {
+
+    // unregister from the event bus
+    EventBus.unregister(this);
+
+    super.O1();
+  }
+
+  protected void shareCategory() {
+
+    // if the category can be shared
+    if (AppConfig.isCategorySharingEnabled()) {
+
+      // if the specialty should be shown
+      if (AppConfig.isSpecialtySharingEnabled()) {
+
+        // share the specialty
+        long specialtyId = CategoryModel.getSpecialtyId(this.categoryId);
+        // A specialty id of 0 means none, so no specialty name is passed.
+        String specialtyName = specialtyId != 0 ? CategoryModel.getName(specialtyId) : null;
+
+        // add the share category panel
+        this.mergeAdapter.addView(ViewUtils.createShareCategoryView(this.c(), this.categoryName, specialtyName));
+      } else {
+        this.mergeAdapter.addView(ViewUtils.ShareViewBuilder.create(this.c(), this.categoryName).build());
+      }
+    }
+  }
+
+  protected void publishEvent() {
+    // if the context or category is not valid
+    if (this.g() == null || this.G0() == null) {
+      return;
+    }
+
+    // publish the event
+    EventPublisher.publish(new ViewEvent(this.g()));
+  }
+
+  @Override
+  public void c2() {
+    super.c2();
+
+    // publish the category
+    publishEvent();
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+  }
+
+  /**
+   * resolveTitle must run before shareCategory, because the share panel uses categoryName.
+   */
+  @Override
+  protected void setupContent() {
+    super.setupContent();
+
+    // if the description should be shown
+    if (AppConfig.isCategoryDescriptionEnabled() && this.categoryId != -1) {
+
+      // the description
+      String description = new CategoryModel((int) this.categoryId).getField(AppConfig.getCategoryDescriptionField());
+
+      // if there is a valid description
+      if (!TextUtils.isEmpty(description)) {
+
+        // create the description view
+        final View descriptionView = ViewUtils.createDescriptionView(this.c(), description, AppConfig.getCategoryDescriptionStyle());
+        // 10 dp converted to pixels, so the padding scales with screen density.
+        int padding = AppUtils.dpToPx(10);
+        descriptionView.setPadding(padding, padding, padding, padding);
+
+        // add the description view
+        this.mergeAdapter.addView(descriptionView);
+      }
+    }
+
+    // resolve the title
+    this.resolveTitle();
+
+    // share the category
+    this.shareCategory();
+
+    // create the adapter
+    this.favoriteAdapter = new EntityListAdapter(this.c(), (View v) -> {
+      this.onItemClicked(v);
+    });
+
+    // add the adapter to the view
+    this.mergeAdapter.addAdapter(this.favoriteAdapter);
+
+    // create the search
+    this.searchTask = new SearchTask(this.p0());
+
+    // set the progress container
+    this.searchTask.setProgressView(ViewUtils.ProgressViewBuilder.create(this.p0(), this.g1(StringIds.searchingLabel) + "...").build());
+
+    // add the search view
+    this.mergeAdapter.addAdapter(this.searchTask);
+
+    // start the loader
+    this.startLoader();
+  }
+
+  @Override
+  public ScreenMode getScreenType() {
+    return ScreenMode.MASTER;
+  }
+}

@@ -1,0 +1,97 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+
+import app.resources.DimenRes;
+import app.resources.LayoutIds;
+import app.resources.ResourceIdGroupOne;
+import app.resources.ResourceIds;
+import app.resources.StyleIds;
+
+import app.services.Scheduler;
+
+import com.selbero.azimov.model.ImageResources;
+
+import app.util.AppUtils;
+
+/**
+ * General interstitial UI fragment
+ */
+public class InterstitialFragment extends BaseItemFragment {
+
+    /**
+     * The duration is in seconds. Zero or negative falls back to 3 seconds.
+     */
+    private void scheduleAutoAdvance() {
+        int duration = getEventConfig().getInterstitialDuration();
+
+        if (duration <= 0) {
+            duration = 3;
+        }
+
+        // The task runs on the scheduler's executor, so it hops to the UI thread before touching
+        // the fragment. The returned future is discarded, so the timer is not cancelled when skip
+        // is pressed.
+        Scheduler.getInstance().getExecutor().schedule(this::advanceOnUiThread, duration, TimeUnit.SECONDS);
+    }
+
+    /**
+     * This check is what stands between a late timer and postItemSelected.
+     */
+    private void advanceIfResumed() {
+        if (z1() && !w1()) {
+            postItemSelected();
+        }
+    }
+
+    private void advanceOnUiThread() {
+        AppUtils.runOnUiThread(this::advanceIfResumed);
+    }
+
+    @Override
+    public View L1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(LayoutIds.fragmentInterstitial, container, false);
+    }
+
+    @Override
+    public void g2(View view, Bundle savedInstanceState) {
+        super.g2(view, savedInstanceState);
+
+        // customize the skip button
+        TextView skipView = (TextView) view.findViewById(ResourceIds.skipButton);
+        skipView.setBackgroundColor(ImageResources.getColor(p0(),
+                ResourceIdGroupOne.interstitialSkipBackground));
+        skipView.setText(ImageResources.getString("interstitial_skip_text"));
+        skipView.setTextSize(ImageResources.getDimension("interstitial_skip_textSize", DimenRes.interstitialSkipTextSize));
+        skipView.setTypeface(null, ImageResources.getInt("interstitial_skip_textStyle", StyleIds.interstitialSkipTextStyle));
+        skipView.setTextColor(ImageResources.getColor(p0(),
+                ResourceIdGroupOne.interstitialSkipTextColor));
+        skipView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                postItemSelected();
+            }
+        });
+
+        // hide the skip button when configured
+        if (getEventConfig().isInterstitialHideSkip()) {
+            skipView.setVisibility(View.GONE);
+        }
+
+        // customize the image view
+        ImageView fgView = (ImageView) view.findViewById(ResourceIds.interstitialImage);
+        // Without an item, the image keeps whatever the layout sets.
+        if (item != null) {
+            fgView.setImageDrawable(ImageResources.getDrawable(item.getInterstitialFgUrl(), true));
+        }
+
+        scheduleAutoAdvance();
+    }
+}

@@ -1,0 +1,986 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.pritelor.core.model.AppRegistry;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.ortiz.touchview.TouchImageView;
+import com.selbero.azimov.Controller;
+import com.selbero.azimov.model.DatabaseInfo;
+import com.selbero.azimov.model.MapPinsDatabase;
+import com.selbero.azimov.model.MapRegionSettings;
+import com.selbero.azimov.model.Preferences;
+import com.selbero.azimov.model.ResourceLookup;
+import com.selbero.azimov.model.VenueModel;
+import com.selbero.azimov.view.BottomBarView;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+
+import mapregion.MapRegion;
+import mapregion.MapRegionRepository;
+
+import app.favorites.Nav;
+
+import app.resources.StringIds;
+import app.resources.ResourceIds;
+
+import bus.EventBus;
+import config.AppConfig;
+import config.NavigationConfig;
+import core.MarkerDragListener;
+import custommap.CustomMapFeature;
+import custommap.CustomMapProvider;
+import events.DrawerEvent;
+import feedback.Analytics;
+import maps.MapType;
+import permissions.CalendarPermission;
+import pins.PinMarkers;
+import app.services.MapTileDownloadManager;
+import util.AppUtils;
+import util.BottomBars;
+import util.CacheDirs;
+import util.LocationCache;
+import util.Logger;
+import util.PinStore;
+
+import zp.r_2;
+
+/**
+ * Map screen that adds bottom-bar actions, user and shared pins, custom map providers per region,
+ * and per-region camera memory kept in Preferences under keys ending in the region serial.
+ */
+public abstract class MapExtendedFragment extends BaseMapFragment implements MarkerDragListener {
+
+    /**
+     * A value of -1 means no pending region; updateCameraPosition consumes a pending id once and
+     * sets it back to -1.
+     */
+    protected long pendingRegionId = -1;
+    protected bj.g_2 regionOverlay = null;
+    protected bj.g_2 sharedPinOverlay = null;
+    /**
+     * Filename of the map being shown; a tile download that finishes after the map changed or was
+     * cleared compares against this and is dropped.
+     */
+    protected String currentMapKey = null;
+
+    private Fragment customMapFragment;
+    /**
+     * Saved under "custom_map_attached" and read back from savedInstanceState, so a recreated
+     * fragment does not attach a second custom map.
+     */
+    private boolean customMapAttached;
+    private MapType mapType;
+    private TouchImageView mapImageView;
+    private BottomBarView bottomBar;
+    protected View fragmentContainer;
+    private View placeholderView;
+
+    private MapRegionRepository regionStore;
+    private CalendarPermission locationPermissions = new CalendarPermission(
+            android.Manifest.permission.ACCESS_FINE_LOCATION,
+            android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    private v5.j_2 locationClient;
+    private dq.a_2 disposables = new dq.a_2();
+
+    private String formatLabel(String text) {
+        return AppConfig.uppercaseBottomBarLabels() ? text.toUpperCase(java.util.Locale.US) : text;
+    }
+
+    /**
+     * The error argument is not inspected; a null region, an already attached custom map, or no
+     * provider that accepts the region all fall back to the standard map. The current serial is
+     * stored only when a provider took the region.
+     */
+    private void onRegionLoaded(MapRegion region, Throwable error) throws java.lang.Exception {
+        if (customMapAttached || region == null || !tryOpenCustomMap(region)) {
+            resetMapType();
+            return;
+        }
+        MapRegionSettings.setCurrentRegionSerial(region.getSerial());
+        showMapRegion(region);
+    }
+
+    protected void setupBottomBar() {
+        if (mapController == null) {
+            return;
+        }
+        // Nothing below runs without a bar in the layout, so every button step can assume
+        // bottomBar is non-null.
+        bottomBar = BottomBars.find(m1(), ResourceIds.bottomBar);
+        if (bottomBar == null) {
+            return;
+        }
+        // The bar is cleared first because this runs again on every venue filter update; without
+        // it the buttons would pile up.
+        bottomBar.removeButtons();
+        bottomBar.prepare();
+        final boolean canvas = MapRegionSettings.isCanvasMap();
+        // display the re-centre button if the config option is on
+        // and (the map is not a canvas map OR canvas maps are supported)
+        if ((AppConfig.showCenterMapButton() && !canvas) || (canvas && AppConfig.showCenterMapButtonOnCanvas())) {
+            String label = formatLabel(getString(StringIds.centerMapLabel));
+            new com.selbero.azimov.model.DialogBuilder.Builder(label, null)
+                    .setOnClick(this::updateCameraPosition)
+                    .addTo(bottomBar)
+                    .setTag("center_map_tag")
+                    .build();
+
+        }
+        // display the find me button if the config option is on
+        // and the map is not a canvas map
+        if (AppConfig.showFindMeButton() && !canvas) {
+            String label = formatLabel(getString(StringIds.findMeLabel));
+            new com.selbero.azimov.model.DialogBuilder.Builder(label, null)
+                    .setOnClick(this::requestMyLocation)
+                    .addTo(bottomBar)
+                    .setTag("find_me_tag")
+                    .build();
+        }
+        // display the add pin button if the config option is on
+        // and the map is not a canvas map
+        if (AppConfig.showAddPinButton() && !canvas) {
+            String label = formatLabel(getString(StringIds.addPinLabel));
+            new com.selbero.azimov.model.DialogBuilder.Builder(label, null)
+                    .setOnClick(this::addCurrentPin)
+                    .addTo(bottomBar)
+                    .build();
+        }
+        // display the search button if search is configured on this map
+        // and search is closed by default on maps
+        if (MapSearchFragment.isSearchAvailable(p0()) && !AppConfig.isMapSearchOpenByDefault()) {
+            String label = formatLabel(getString(StringIds.searchLabel));
+            new com.selbero.azimov.model.DialogBuilder.Builder(label, null)
+                    .setOnClick(MapExtendedFragment::toggleDrawer)
+                    .addTo(bottomBar)
+                    .build();
+        }
+        // The bar is made visible even when no button was added.
+        bottomBar.setVisibility(View.VISIBLE);
+    }
+
+    private void addCurrentPin() {
+        final LatLng basePos = (AppConfig.pinAtUserLocation())
+                ? LocationCache.getLastLatLng()
+                : mapController.e().target;
+        Analytics.make(bottomBar)
+                .setText(StringIds.pinAddedMessage)
+                .show();
+        String[] userDetailFields = PinMarkers.getUserDetailFields(I2());
+        String rowDetails = null;
+        // Only the first user detail field is stored with the pin; an empty array stores null
+        // details.
+        if (userDetailFields.length > 0) {
+            rowDetails = userDetailFields[0];
+        }
+        addPin(
+                basePos,
+                getString(StringIds.newPinTitle),
+                rowDetails, true);
+    }
+
+    private void applyPinSnapshot(String s, String path) {
+        // If currentMapKey is null or names another map, the overlay for this result is not added.
+        if (s.equals(currentMapKey)) {
+            sharedPinOverlay = CacheDirs.addTileOverlay(mapController, path);
+        }
+    }
+
+    private void applyPinAsync(final String s, final boolean ok, String path, boolean defaultPositionWasUsed) {
+        // Only a non-null path produces an overlay, and the map is touched on the UI thread
+        // because the download callback may arrive on another thread.
+        if (path != null) {
+            AppUtils.runOnUiThread(() -> applyPinSnapshot(s, path));
+        }
+    }
+
+    private void moveToLocation(Location location) {
+        if (location != null) {
+            LatLng pos = new LatLng(location.getLatitude(), location.getLongitude());
+            // Find-me always uses the fixed zoom 16, whatever the current zoom is.
+            mapController.c(zi.b_2.c(pos, 16.0f));
+        } else {
+            String message = NavigationConfig.getLocationUnavailableMessage();
+            Analytics.make(bottomBar)
+                    .setText(message)
+                    .show();
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    private void requestMyLocation() {
+        // Request code 5 must match the check in onRequestPermissionsResult, which repeats this
+        // location flow once access is granted.
+        if (locationPermissions.hasPermissions()) {
+            // check if we are on a canvas map
+            final boolean canvas = MapRegionSettings.isCanvasMap();
+            // turned off on canvas maps
+            mapController.m(!canvas);
+            r_2 locationUpdates = locationClient
+                    .n(c(), getResources().getString(StringIds.locationRequestMessage));
+
+            disposables.a(locationUpdates
+                    .G0((gq.g_2<Location>) location -> {
+                        moveToLocation(location);
+                    }, (gq.g_2<Throwable>) MapExtendedFragment::logLocationError));
+        } else {
+            locationPermissions.request(StringIds.locationRequestMessage, this, 5);
+        }
+    }
+
+    private static void logLocationPermissionError(Throwable throwable) throws Exception {
+        Logger.logError("MapExtended_F", throwable.toString());
+    }
+
+    private static void logLocationError(Throwable throwable) throws Exception {
+        Logger.logError("MapExtended_F", throwable.toString());
+    }
+
+    private void clearSavedCameraPrefs(long mapRegionSerial) {
+        Preferences.get().remove("PREF_SAVED_ZOOM_LEVEL" + mapRegionSerial);
+        Preferences.get().remove("PREF_SAVED_LAT" + mapRegionSerial);
+        Preferences.get().remove("PREF_SAVED_LON" + mapRegionSerial);
+        Preferences.get().remove("PREF_SAVE_POS_IS_DEFAULT" + mapRegionSerial);
+    }
+
+    private void setDrawerLocked(boolean isLocked) {
+        EventBus.post(new DrawerEvent(Gravity.END, DrawerEvent.Action.close, !isLocked));
+    }
+
+    private static void toggleDrawer() {
+        EventBus.post(new DrawerEvent(Gravity.END, DrawerEvent.Action.toggle));
+    }
+
+    /**
+     * Showing the custom map hides the image map and the bottom bar; hiding it brings back the bar
+     * but leaves mapImageView as it was.
+     */
+    public void setCustomMapVisible(boolean visible) {
+        if (m1() == null) {
+            return;
+        }
+        if (visible) {
+            if (mapImageView != null) {
+                mapImageView.setVisibility(View.GONE);
+            }
+            setContainerVisibility(View.VISIBLE);
+            setBottomBarVisible(false);
+        } else {
+            setContainerVisibility(View.GONE);
+            setBottomBarVisible(true);
+        }
+    }
+
+    private void setBottomBarVisible(boolean visible) {
+        int val = (visible) ? View.VISIBLE : View.GONE;
+        if (bottomBar != null) {
+            bottomBar.setVisibility(val);
+        }
+    }
+
+    private void setContainerVisibility(int visibility) {
+        if (fragmentContainer != null) {
+            fragmentContainer.setVisibility(visibility);
+        }
+    }
+
+    private void switchToCustomMap() {
+        setDrawerLocked(false);
+        mapType = MapType.CustomMap;
+        this.setCustomMapVisible(true);
+    }
+
+    /**
+     * An existing mapType is kept; GoogleMap is only the default when none was set.
+     */
+    private void resetMapType() {
+        setCustomMapVisible(false);
+        if (mapType == null) {
+            mapType = MapType.GoogleMap;
+        }
+    }
+
+    public boolean hasCustomMapProvider() {
+        for (CustomMapProvider provider :
+                AppRegistry.getInstance().getFeature(CustomMapFeature.class).getProviders().getAll()) {
+        }
+        return false;
+    }
+
+    /**
+     * The first provider that accepts the region wins. Its fragment is placed under the tag
+     * "tag_custom_map", which is the tag used to find it again after recreation.
+     */
+    private boolean tryOpenCustomMap(MapRegion region) {
+        for (CustomMapProvider provider :
+                AppRegistry.getInstance().getFeature(CustomMapFeature.class).getProviders().getAll()) {
+            if (provider.canHandle(region)) {
+                customMapFragment = provider.createFragment(region);
+                FragmentTransaction transaction = F0().beginTransaction();
+                transaction.r(ResourceIds.customMapContainer, customMapFragment, "tag_custom_map");
+                transaction.j();
+                switchToCustomMap();
+                // Set only once a fragment has really been placed, so a false return leaves the
+                // flag untouched.
+                customMapAttached = true;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results delivered to this fragment are passed on to the custom map fragment in the
+        // container, if there is one.
+        Fragment map = F0().findFragmentById(ResourceIds.customMapContainer);
+        if (map != null) {
+            map.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void setupMapUi() {
+        super.setupMapUi();
+        mapController.i()
+                .b(!AppConfig.showFindMeButton());
+    }
+
+    protected void restoreCustomMap() {
+        Nav nav = getNav();
+        // if the custom search was running, restore it
+        if (nav != null && nav.isStartSearch()) {
+            switchToCustomMap();
+        }
+    }
+
+    @Override
+    public void restoreCameraPosition(CameraPosition cameraPosition) {
+        // While a custom map is attached, the base camera restore is skipped.
+        if (!(hasCustomMapProvider() && customMapAttached)) {
+            super.restoreCameraPosition(cameraPosition);
+        }
+    }
+
+    /**
+     * Adds every stored pin. Column order as read: 0 id, 1 title, 2 lat, 3 lon, 4 drawable name. A
+     * pin from launch params is added last.
+     */
+    private void loadRegionPins() {
+        LatLng latLng;
+        MapPinsDatabase db = new MapPinsDatabase();
+        db.open(c());
+
+        Cursor c = db.queryPins();
+
+        if (c.getCount() > 0) {
+            // The count check makes moveToFirst safe before the do-while reads the first row.
+            c.moveToFirst();
+
+            do {
+                String title = c.getString(1);
+                String image = c.getString(4);
+                latLng = new LatLng(c.getDouble(2), c.getDouble(3));
+
+                final long refId = c.getLong(0);
+                bj.d_2 opts =
+                        new bj.d_2()
+                                .l1(latLng)
+                                .n1(title)
+                                .m1(PinMarkers.buildSnippet(refId, image))
+                                .b(true);
+
+                // only provide image if it's not empty
+                if (!TextUtils.isEmpty(image)) {
+                    // The image column holds a drawable resource name that is resolved by name,
+                    // not a file path.
+                    opts.h1(bj.b_2.c(
+                            ResourceLookup.getIdentifier("drawable", image)));
+                }
+                mapController.a(opts);
+
+            } while (c.moveToNext());
+        }
+        c.close();
+
+        db.close();
+
+        // display shared map pin if it is included
+        if (E0() != null && E0().containsKey("launchParams")) {
+            final String launchParams = E0().getString("launchParams");
+            displaySharedPin(launchParams);
+        }
+    }
+
+    /**
+     * Expects "lat_lon_title". Limit 3 keeps underscores inside the title, so "48.85_2.35_My_Pin"
+     * gives 48.85, 2.35 and "My_Pin". Any other part count is ignored. The pin is saved but the
+     * camera does not move.
+     */
+    public void displaySharedPin(String passedIntentAction) {
+        // split into lat, lon, title
+        final String[] triplet = passedIntentAction.split("_", 3);
+        if (triplet.length == 3) {
+            try {
+                // e.g. lat_lon_title
+                final String latStr = triplet[0];
+                final String lonStr = triplet[1];
+                final LatLng latLon = new LatLng(Double.parseDouble(latStr), Double.parseDouble(lonStr));
+
+                // get title
+                String title = null;
+                final String escapedTitle = triplet[2];
+                try {
+                    // URL decoding also turns "+" into a space. A title stays null only when
+                    // decoding throws, and then the default shared-pin title is used.
+                    title = URLDecoder.decode(escapedTitle, Charset.defaultCharset().displayName());
+                } catch (UnsupportedEncodingException e) {
+                    // do nothing
+                }
+                if (title == null) {
+                    title = getString(StringIds.sharedPinTitle);
+                }
+                String[] userDetailFields = PinMarkers.getUserDetailFields(I2());
+                String rowDetails = null;
+                if (userDetailFields.length > 0) {
+                    rowDetails = userDetailFields[0];
+                }
+                addPin(
+                        latLon,
+                        title,
+                        rowDetails, false);
+
+            } catch (ClassCastException e) {
+                Logger.logException("MapExtended_F", "displaySharedPin", e);
+            }
+        }
+    }
+
+    /**
+     * The pin is saved first so its database id can be built into the marker options. Only when
+     * moveToPin is true does the camera move to the pin.
+     */
+    protected void addPin(LatLng location, String title, String rowDetails, boolean moveToPin) {
+        // save pin in db
+        final long pinId = PinStore.savePin(
+                c(), title, location, rowDetails);
+
+        // create map pin
+        bj.d_2 opts =
+                PinMarkers.createPinOptions(c(), location, rowDetails, title, pinId);
+        bj.c_2 marker = mapController
+                .a(opts);
+
+        if (moveToPin) {
+            marker.g();
+            mapController.c(zi.b_2.b(location));
+        }
+    }
+
+    protected String getPendingRegionName() {
+        // A pending id of 0 or less means there is no pending name.
+        if (MapRegionSettings.getPendingRegionId() > 0) {
+            return MapRegionSettings.getPendingRegionName();
+        }
+        return null;
+    }
+
+    // ----- Map pin listeners
+
+    @Override
+    public void onMarkerDragEnd(bj.c_2 marker) {
+        MarkerKey markerKey = parseMarkerKey(marker);
+
+        // Only user pins are saved again after a drag, by deleting the old row and saving one at
+        // the marker's new position.
+        if (markerKey.type == MarkerKey.Type.USER_PIN) {
+            // re-save the dragged pin at its new position
+            final long pinId = markerKey.id;
+            PinStore.deletePin(c(), pinId);
+            PinStore.savePin(c(), marker.c(), marker.a(), markerKey.details);
+        }
+    }
+
+    protected void showInfoDialog() {
+        MapInfoDialog dialogInfo = new MapInfoDialog();
+        dialogInfo.x3(H2().getSupportFragmentManager(), "dialog");
+    }
+
+    @Override
+    public void H1(Bundle savedInstanceState) {
+        super.H1(savedInstanceState);
+
+        // if this view is recreated, extract the saved state
+        if (savedInstanceState != null) {
+            // When savedInstanceState is present, the attached flag and the custom fragment are
+            // taken from it rather than rebuilt.
+            customMapAttached = savedInstanceState.getBoolean("custom_map_attached");
+            customMapFragment = F0().findFragmentByTag("tag_custom_map");
+        }
+
+        // onViewCreated and refreshReceiver both query regionStore, so it has to be assigned here.
+        regionStore = AppRegistry.getInstance()
+                .getFeature(CustomMapFeature.class)
+                .getMapRegionRepository();
+
+        Q2(true);
+
+        // initialise the location client
+        locationClient = new v5.j_2(I2());
+    }
+
+    @Override
+    public void M1() {
+        super.M1();
+        disposables.dispose();
+    }
+
+    @Override
+    public void O1() {
+        // The reference is dropped so the fragment is not held after this point.
+        customMapFragment = null;
+        super.O1();
+    }
+
+    private void handleRefreshIntent(Intent passedIntent) {
+        // Only the refresh action is handled; other intents change nothing.
+        if (passedIntent.getAction().equals(
+                "com.selbero.azimov.fragments.MapExtended_F.REFRESH_DATA_INTENT")) {
+            setCustomMapVisible(false);
+            customMapAttached = false;
+            setDrawerLocked(true);
+            mapType = MapType.GoogleMap;
+
+            if (passedIntent.hasExtra("EXTRA_MAP_REGION_SERIAL")) {
+                // clean up camera position from previous map.
+                final long oldMapRegionSerial = MapRegionSettings.getCurrentRegionSerial();
+                final long newMapRegionSerial = passedIntent.getLongExtra("EXTRA_MAP_REGION_SERIAL", 0);
+
+                // if re-loading the same map, clean up preferences
+                if (oldMapRegionSerial == newMapRegionSerial) {
+                    clearSavedCameraPrefs(oldMapRegionSerial);
+                } else {
+                    // keep the current camera position for the old map
+                    CameraPosition cameraPosition = mapController.e();
+                    float zoom = cameraPosition.g;
+                    Preferences.get().putFloat("PREF_SAVED_ZOOM_LEVEL"
+                            + oldMapRegionSerial, zoom);
+
+                    LatLng latLng = cameraPosition.target;
+                    Preferences.get().putDouble("PREF_SAVED_LAT"
+                            + oldMapRegionSerial, latLng.f);
+                    Preferences.get().putDouble("PREF_SAVED_LON"
+                            + oldMapRegionSerial, latLng.g);
+                    Preferences.get().putBoolean("PREF_SAVE_POS_IS_DEFAULT"
+                            + oldMapRegionSerial, false);
+
+                    // set new map region serial
+                    MapRegionSettings.setCurrentRegionSerial(newMapRegionSerial);
+                }
+            }
+            refreshMap2();
+            refreshMenu();
+        }
+    }
+
+    /**
+     * The camera is positioned before the map state is updated.
+     */
+    public void refreshMap2() {
+        updateCameraPosition();
+        updateMapState();
+        refreshMenu();
+    }
+
+    @Override
+    protected void onSetup(Bundle savedInstanceState) {
+        // Pins need the map controller, but the custom map is restored either way.
+        if (mapController != null) {
+            loadRegionPins();
+        }
+        restoreCustomMap();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mapImageView = view.findViewById(ResourceIds.mapImage);
+        placeholderView = view.findViewById(ResourceIds.mapPlaceholder);
+        fragmentContainer = view.findViewById(ResourceIds.customMapContainer);
+
+        // Looks up the current region serial; onRegionLoaded handles a missing region and any
+        // error.
+        disposables.a(
+                regionStore.findMapRegion(MapRegionSettings.getCurrentRegionSerial())
+                        .p(cr.a_2.c())
+                        .i(cq.a_2.a())
+                        .l(this::onRegionLoaded));
+    }
+
+    @Override
+    public void X1() {
+        super.X1();
+        // Paired with the registration in c2 so the receiver never stays registered while the
+        // other half has run.
+        LocalBroadcastManager.getInstance(p0())
+                .unregisterReceiver(refreshReceiver);
+    }
+
+    @Override
+    public void c2() {
+        super.c2();
+        // This action string must match the one handleRefreshIntent checks, or refreshes fall
+        // through doing nothing.
+        LocalBroadcastManager.getInstance(p0())
+                .registerReceiver(refreshReceiver, new IntentFilter(
+                        "com.selbero.azimov.fragments.MapExtended_F.REFRESH_DATA_INTENT"));
+    }
+
+    @Override
+    public void d2(Bundle outState) {
+        // Written before the super call so the flag is in the bundle that is saved.
+        outState.putBoolean("custom_map_attached", customMapAttached);
+        super.d2(outState);
+    }
+
+    /**
+     * Order of precedence: a saved position for the region, otherwise the database row, then a
+     * pending venue overrides both. Missing coordinates fall back to the defaults, and the zoom is
+     * finally clamped to the minimum and maximum.
+     */
+    protected void updateCameraPosition() {
+        if (mapController == null) {
+            return;
+        }
+        final float defaultZoomLevel = getDefaultZoom();
+        float minZoomLevel = mapController.g();
+        float maxZoomLevel = mapController.f();
+        Double lat = null;
+        Double lon = null;
+        float zoomLevel = defaultZoomLevel;
+
+        // get map position based on MAP_REGION_SERIAL preference
+        final long PREF_KEY_SUFFIX = getPrefKeySuffix();
+        Cursor mapPosition = MapRegionSettings.queryRegion(PREF_KEY_SUFFIX);
+        if (mapPosition != null) {
+            if (mapPosition.moveToFirst()) {
+                if (hasCustomMapProvider() && customMapAttached) {
+                    switchToCustomMap();
+                }
+                // a default position saved with an older database version is discarded
+                if (Preferences.get().getBoolean("PREF_SAVE_POS_IS_DEFAULT"
+                        + PREF_KEY_SUFFIX, false)) {
+                    final long key = PREF_KEY_SUFFIX;
+
+                    // A missing version reads as -1.
+                    int dbVersion = Preferences.get().getInt("PREF_SAVED_POS_DB_VERSION" +
+                            key, -1);
+                    if (dbVersion != DatabaseInfo.getVersion()) {
+                        // Clearing here makes the contains check below fail, so the position is
+                        // read from the database row again.
+                        this.clearSavedCameraPrefs(key);
+                    }
+                }
+
+                if (Preferences.get().contains("PREF_SAVED_ZOOM_LEVEL"
+                        + PREF_KEY_SUFFIX)
+                        && Preferences.get().contains("PREF_SAVED_LAT"
+                        + PREF_KEY_SUFFIX)
+                        && Preferences.get().contains("PREF_SAVED_LON"
+                        + PREF_KEY_SUFFIX)) {
+                    zoomLevel = Preferences.get()
+                            .getFloat("PREF_SAVED_ZOOM_LEVEL"
+                                    + PREF_KEY_SUFFIX, defaultZoomLevel);
+                    lat = Preferences.get()
+                            .getDouble("PREF_SAVED_LAT"
+                                            + PREF_KEY_SUFFIX,
+                                    getDefaultLatitude());
+                    lon = Preferences.get()
+                            .getDouble("PREF_SAVED_LON"
+                                            + PREF_KEY_SUFFIX,
+                                    getDefaultLongitude());
+
+                    // a position that is not the default one is used once and then cleared
+                    if (!Preferences.get().getBoolean("PREF_SAVE_POS_IS_DEFAULT"
+                            + PREF_KEY_SUFFIX, false)) {
+                        clearSavedCameraPrefs(PREF_KEY_SUFFIX);
+                    }
+                } else {
+                    // The zoom offset is added to the stored value, e.g. zoom_level 15 with offset
+                    // 1 gives 16. This result is stored as the default for the region.
+                    zoomLevel = mapPosition.getFloat(MapRegionSettings.columns.indexOf("map_region.zoom_level")) + AppConfig.getZoomOffset();
+                    lat = mapPosition.getDouble(MapRegionSettings.columns.indexOf("map_region.gps_lat"));
+                    lon = mapPosition.getDouble(MapRegionSettings.columns.indexOf("map_region.gps_long"));
+
+                    // store the database position, flagged as the default one
+                    Preferences.get().putFloat("PREF_SAVED_ZOOM_LEVEL"
+                            + PREF_KEY_SUFFIX, zoomLevel);
+                    Preferences.get().putDouble("PREF_SAVED_LAT"
+                            + PREF_KEY_SUFFIX, lat);
+                    Preferences.get().putDouble("PREF_SAVED_LON"
+                            + PREF_KEY_SUFFIX,
+                            lon);
+                    Preferences.get().putBoolean("PREF_SAVE_POS_IS_DEFAULT"
+                            + PREF_KEY_SUFFIX,
+                            true);
+                    Preferences.get().putInt("PREF_SAVED_POS_DB_VERSION"
+                            + PREF_KEY_SUFFIX, DatabaseInfo.getVersion());
+                }
+
+                // extract min zoom from data or fall back to static value
+                String dbMinZoom = mapPosition.getString(MapRegionSettings.columns.indexOf("map_region.min_zoom"));
+                if (!TextUtils.isEmpty(dbMinZoom)) {
+                    try {
+                        // On an empty or unparsable value, the controller's minimum is kept and no
+                        // offset is added. The result is saved either way.
+                        minZoomLevel = Float.parseFloat(dbMinZoom);
+                        minZoomLevel += AppConfig.getMinZoomOffset();
+                    } catch (NumberFormatException e) {
+                        // do nothing
+                    }
+                }
+                Preferences.get().putFloat("PREF_SAVED_ZOOM_MIN"
+                        + PREF_KEY_SUFFIX, minZoomLevel);
+
+                // extract max zoom from data or fall back to static value
+                String dbMaxZoom = mapPosition.getString(MapRegionSettings.columns.indexOf("map_region.max_zoom"));
+                if (!TextUtils.isEmpty(dbMaxZoom)) {
+                    try {
+                        maxZoomLevel = Float.parseFloat(dbMaxZoom);
+                        maxZoomLevel += AppConfig.getMaxZoomOffset();
+                    } catch (NumberFormatException e) {
+                        // do nothing
+                    }
+                }
+                Preferences.get().putFloat("PREF_SAVED_ZOOM_MAX"
+                        + PREF_KEY_SUFFIX, maxZoomLevel);
+            }
+            mapPosition.close();
+        }
+
+        if (pendingRegionId != -1) {
+            VenueModel venue = new VenueModel(pendingRegionId);
+            Float venueMaxZoomLevel = venue.getMaxZoom();
+            if (venueMaxZoomLevel != null) {
+                // The venue zoom never exceeds the region maximum; without a venue zoom the
+                // maximum itself is used.
+                zoomLevel = Math.min(maxZoomLevel, venueMaxZoomLevel);
+            } else {
+                zoomLevel = maxZoomLevel;
+            }
+            lat = venue.getLatitude();
+            lon = venue.getLongitude();
+            // set selected venue
+            setPendingSelection(pendingRegionId);
+            pendingRegionId = -1;
+        }
+
+        // if the gps data is missing, fall back to the defaults
+        if (lat == null || lon == null) {
+            lat = getDefaultLatitude();
+            lon = getDefaultLongitude();
+        }
+
+        // if the gathered zoomLevel is outside of the specified range, use the closest extreme
+        if (zoomLevel < minZoomLevel) {
+            zoomLevel = minZoomLevel;
+        }
+        if (zoomLevel > maxZoomLevel) {
+            zoomLevel = maxZoomLevel;
+        }
+        final LatLng latLng = new LatLng(lat, lon);
+
+        // move the camera to the resolved position
+        zi.a_2 jumpUpdate = zi.b_2.a(
+                new CameraPosition(latLng, zoomLevel, 0f, 0f));
+
+        // update the camera position
+        mapController.j(jumpUpdate);
+    }
+
+    private void showImageMap(String filename) {
+        if (placeholderView != null) {
+            placeholderView.setVisibility(View.GONE);
+        }
+        // The image stays hidden until j receives the drawable; on l it stays hidden.
+        mapImageView.setVisibility(View.GONE);
+
+        df.c_2.a(Controller.getInstance())
+                .H(filename)
+                .F0(new s3.c_2<Drawable>() {
+
+                    @Override
+                    public void j(Drawable resource, t3.b_2<? super Drawable> transition) {
+                        mapImageView.setVisibility(View.VISIBLE);
+                        mapImageView.setImageDrawable(resource);
+                    }
+
+                    @Override
+                    public void l(Drawable placeholder) {
+                        mapImageView.setVisibility(View.GONE);
+                    }
+                });
+    }
+
+    protected void showMapForRegion(String filename, long regionId) {
+        final boolean isDefaultRegion = MapRegionSettings.isDefaultRegion(regionId);
+        showMap(filename, isDefaultRegion);
+    }
+
+    protected void showMap(final String filename, final boolean isDefaultRegion) {
+        // The region kind is passed to the controller before any map content loads.
+        if (mapController != null) {
+            if (isDefaultRegion) {
+                mapController.l(0);
+            } else {
+                mapController.l(1);
+            }
+        }
+
+        // show the map if it's not empty
+        final boolean hasMapResource = AppUtils.hasText(filename);
+        if (hasMapResource) {
+            // clearMapState sets currentMapKey to null, so it must run before the new key is
+            // assigned.
+            clearMapState();
+            currentMapKey = filename;
+            if (PinStore.isImageFile(filename)) {
+                showImageMap(filename);
+            } else {
+                loadCustomMapImage(filename, isDefaultRegion);
+            }
+        } else {
+            // An empty filename shows the placeholder and removes any overlays left from the
+            // previous map.
+            if (placeholderView != null) {
+                placeholderView.setVisibility(View.VISIBLE);
+            }
+
+            // clean up any overlays when there is no custom map image
+            clearMapState();
+        }
+    }
+
+    protected void clearMapState() {
+        // remove the shared pin overlay
+        if (sharedPinOverlay != null) {
+            sharedPinOverlay.a();
+        }
+        // forget the current map and remove the region overlay
+        currentMapKey = null;
+        // The region overlay is dropped as well as removed, so a later call does not remove it
+        // twice.
+        if (regionOverlay != null) {
+            regionOverlay.a();
+        }
+        regionOverlay = null;
+
+        // hide the custom map image
+        View customOverlay = J2().findViewById(
+                ResourceIds.mapImage);
+        if (customOverlay != null) {
+            customOverlay.setVisibility(View.GONE);
+        }
+    }
+
+    private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // A missing serial reads as -1. If no provider accepts the region, the intent goes to
+            // handleRefreshIntent for a standard refresh.
+            final long key = intent.getLongExtra("EXTRA_MAP_REGION_SERIAL", -1);
+            disposables.a(regionStore.findMapRegion(key)
+                    .p(cr.a_2.c())
+                    .i(cq.a_2.a())
+                    .l((mapRegion, throwable) -> {
+                        if (mapRegion != null
+                                && tryOpenCustomMap(mapRegion)) {
+                            MapRegionSettings.setCurrentRegionSerial(mapRegion.getSerial());
+                            showMapRegion(mapRegion);
+                        } else {
+                            handleRefreshIntent(intent);
+                        }
+                    }));
+        }
+    };
+
+    /**
+     * The Permission results
+     */
+    @Override
+    @SuppressLint("MissingPermission")
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Request code 5 matches requestMyLocation; results for other requests are left to the
+        // super call.
+        if (requestCode == 5 && mapController != null) {
+            if (locationPermissions.wereGranted(grantResults)) {
+                // check if we are on a canvas map
+                final boolean canvas = MapRegionSettings.isCanvasMap();
+                // turned off on canvas maps
+                mapController.m(!canvas);
+                r_2 locationUpdates = locationClient
+                        .n(c(), getResources().getString(StringIds.locationRequestMessage));
+                disposables.a(locationUpdates
+                        .G0((gq.g_2<Location>) location -> {
+                            moveToLocation(location);
+                        }, (gq.g_2<Throwable>) MapExtendedFragment::logLocationPermissionError));
+            } else {
+                locationPermissions.handleDenied(grantResults, c());
+            }
+        }
+    }
+
+    private void loadCustomMapImage(final String filename, final boolean isDefaultRegion) {
+        if (mapImageView != null) {
+            mapImageView.setVisibility(View.GONE);
+        }
+        if (placeholderView != null) {
+            placeholderView.setVisibility(View.VISIBLE);
+        }
+
+        // for the default region, we will show a local overlay
+        if (isDefaultRegion) {
+            // The default region gets a local overlay at once, before any download.
+            regionOverlay = CacheDirs.addDefaultOverlay(mapController);
+        }
+
+        // An already downloaded map with a valid cache skips the download.
+        if (MapRegionSettings.isMapDownloaded(c(), filename) && MapRegionSettings.isMapCacheValid()) {
+            return;
+        }
+
+        // The callback carries the filename so applyPinSnapshot can drop the result if the map has
+        // changed since.
+        MapTileDownloadManager.download(
+                c(), filename, (ok, path, defaultPositionWasUsed) -> applyPinAsync(filename, ok, path, defaultPositionWasUsed));
+    }
+
+    @dm.h_2
+    public void onVenueFilterUpdated(VenueFilterUpdatedEvent event) {
+        // The bar is rebuilt because filter changes can change which buttons apply.
+        updateMapState();
+        setupBottomBar();
+    }
+
+}

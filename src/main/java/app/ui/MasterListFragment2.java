@@ -1,0 +1,62 @@
+package app.ui;
+
+import android.database.Cursor;
+import android.widget.ListView;
+
+import androidx.annotation.NonNull;
+
+import c1.c_2;
+
+import app.adapters.ResultsAdapter;
+import app.favorites.Nav;
+import app.screen.ScreenMode;
+
+public abstract class MasterListFragment2  extends EmptyAwareListFragment {
+	protected ResultsAdapter favoriteAdapter;
+
+	/**
+	 * Stays INVALID_POSITION until a subclass records a selection.
+	 */
+	protected int selectedPosition = ListView.INVALID_POSITION;
+
+	@Override
+	public void onLoadFinished(@NonNull c_2<Cursor> loader, Cursor data) {
+		if (this.favoriteAdapter != null) {
+			this.favoriteAdapter.swapCursor(data);
+		}
+
+		if (x1()) {
+			setContentVisible(true);
+		} else {
+			setListVisible(true);
+		}
+		super.onLoadFinished(loader, data);
+	}
+
+	@Override
+	public CharSequence getTitle() {
+		final Nav n = getNavigation();
+		return n != null ? n.getTitle() : "";
+	}
+
+	@Override
+	public ScreenMode getMode() {
+		return ScreenMode.MASTER;
+	}
+
+	@Override
+	public void onLoaderReset(@NonNull c_2<Cursor> loader) {
+		// The cursor is released only while an activity is attached and not finishing.
+		if (c() != null && !c().isFinishing()) {
+			if (this.favoriteAdapter != null) {
+				this.favoriteAdapter.swapCursor(null);
+			}
+		}
+	}
+
+	@Override
+	public boolean onBackPressed() {
+		// Never consumes back, so the caller always handles it.
+		return false;
+	}
+}

@@ -1,0 +1,268 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selbero.azimov.model.EventItem;
+import com.selbero.azimov.model.MessageItem;
+import com.selbero.azimov.model.ThemeHelper;
+import com.selbero.azimov.services.AppServices;
+import com.selbero.azimov.services.MessageService;
+import com.selbero.azimov.view.emptyview.EmptyView;
+
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+import app.favorites.Nav;
+
+import app.resources.ColorIds;
+import app.resources.DrawableIds;
+import app.resources.LayoutIds;
+import app.resources.ResourceIds;
+import app.resources.StringIds;
+
+import app.adapters.MessageAdapter;
+
+import app.storage.MessageStore;
+
+import app.util.AppUtils;
+import app.util.ActivityUtils;
+
+import app.bus.EventBus;
+
+import app.notice.Analytics;
+
+import app.dialogs.ShowDialogEvent;
+
+import app.screens.ScreenMode;
+
+/**
+ * Shows one message thread chosen by the navigation thread id. The user can post to it and, as its
+ * author, delete it.
+ */
+public class MessageFragment extends BaseFragment2 {
+
+    private EventItem message;
+    private RecyclerView messageList;
+    private ImageView sendIcon;
+    private EditText messageInput;
+    private MessageAdapter adapter;
+    private MessageStore messageLoader;
+    private MessageService messageService;
+    private EmptyView emptyView;
+
+    /**
+     * Results arrive through postUpdate, which moves to the UI thread before the adapter is
+     * touched.
+     */
+    private void observeMessages() {
+        if (message != null) {
+            messageService.fetchMessageDetail(message.getUuid(), this::postUpdate);
+        }
+    }
+
+    private void bindSendButton() {
+        if (message != null) {
+            sendIcon.setOnClickListener(this::sendMessage);
+        }
+    }
+
+    private void initSession() {
+        messageLoader = new MessageStore();
+
+        // message stays null when there is no navigation or the thread id is blank. B1 then shows
+        // the empty view instead of the list.
+        Nav nav = getNav();
+        if (nav != null) {
+            String sessionId = nav.getThreadId();
+            if (AppUtils.isNotBlank(sessionId)) {
+                message = messageLoader.findEvent(sessionId);
+            }
+        }
+    }
+
+    private void updateMessage(List<EventItem> items) {
+        // An empty result keeps the current message. Only the first item is used, and a null first
+        // item is ignored.
+        if (items.isEmpty())
+            return;
+
+        EventItem item = items.get(0);
+        if (item != null) {
+            message = item;
+            // adapter is null until the list is set up. In that case only the field is replaced.
+            if (adapter != null) {
+                adapter.updateItem(message);
+                adapter.refresh();
+            }
+        }
+    }
+
+    private void postUpdate(List<EventItem> items) {
+        AppUtils.runOnUiThread(() -> updateMessage(items));
+    }
+
+    private void sendMessage(View view) {
+        String message = messageInput.getText().toString();
+        // Empty input shows a notice and sends nothing. Whitespace-only text is not empty here and
+        // is sent.
+        if (TextUtils.isEmpty(message)) {
+            Analytics.forView(view).setMessage(StringIds.emptyMessageInput).show();
+            return;
+        }
+
+        // The item gets a fresh random UUID and is linked to the thread by the thread's uuid. This
+        // listener is bound only when message is non-null.
+        MessageItem item = new MessageItem(UUID.randomUUID().toString(), message, "allowed", AppServices.getInstance().getCurrentUserName(), false, new Date(), false, this.message.getUuid(), true);
+        this.message.addMessage(item);
+        messageInput.setText("");
+        // The item is added and marked changed in the store before the comment sync is queued at
+        // the end.
+        messageLoader.markChanged(this.message, true, false);
+        adapter.refresh();
+
+        messageList.l1(adapter.getItemCount() - 1);
+        AppUtils.hideKeyboard(this);
+
+        MessageService.getInstance().queueCommentSync();
+    }
+
+    @Override
+    public void B1(Bundle savedInstanceState) {
+        super.B1(savedInstanceState);
+        // Without a thread, the list, send icon and input are hidden and only the noMessages empty
+        // view is shown.
+        if (message != null) {
+            LinearLayoutManager layoutManager = new LinearLayoutManager(p0());
+            layoutManager.E2(RecyclerView.VERTICAL);
+            messageList.setLayoutManager(layoutManager);
+            messageList.setHasFixedSize(true);
+
+            adapter = new MessageAdapter(message, c());
+            messageList.setAdapter(adapter);
+
+            bindSendButton();
+        } else {
+            messageList.setVisibility(View.GONE);
+            sendIcon.setVisibility(View.GONE);
+            messageInput.setVisibility(View.GONE);
+
+            EmptyView.EmptyViewBuilder.from(emptyView).setTitle(StringIds.noMessages).build();
+            emptyView.setVisibility(View.VISIBLE);
+            emptyView.setState(0);
+        }
+
+    }
+
+    @Override
+    public void H1(Bundle savedInstanceState) {
+        super.H1(savedInstanceState);
+        Q2(true);
+        initSession();
+
+        messageService = MessageService.getInstance();
+        observeMessages();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // Cleared first so that items already in the menu are not added again.
+        menu.clear();
+        super.onCreateOptionsMenu(menu, inflater);
+        // The delete item, id 13, appears only when the current user wrote the thread. V1 matches
+        // the same id.
+        if (message != null && message.getUserId() == AppServices.getInstance().getCurrentUserId()) {
+            MenuItem item2 = menu.add(Menu.NONE, 13, 0, StringIds.deleteMessage);
+            Drawable icon = I2().getDrawable(DrawableIds.deleteIcon);
+            ThemeHelper.applyTint(p0(), icon, ColorIds.iconTint);
+            item2.setIcon(icon);
+            item2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
+    }
+
+    @Override
+    public ScreenMode getScreenMode() {
+        return ScreenMode.SLAVE;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(LayoutIds.messageLayout, viewGroup, false);
+    }
+
+    @Override
+    public void M1() {
+        messageService = null;
+        super.M1();
+    }
+
+    @Override
+    public boolean V1(MenuItem menuItem) {
+        // The thread uuid goes to the dialog under "arg_uuid", the key its confirm handler reads.
+        if (menuItem.getItemId() == 13 && message != null) {
+            DeleteMessageDialog dialog = new DeleteMessageDialog();
+            Bundle args = new Bundle();
+            args.putString("arg_uuid", message.getUuid());
+            dialog.O2(args);
+            EventBus.post(new ShowDialogEvent(dialog, "delete_message"));
+        }
+        return super.V1(menuItem);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        messageList = (RecyclerView) view.findViewById(ResourceIds.messageList);
+        sendIcon = (ImageView) view.findViewById(ResourceIds.sendIcon);
+        messageInput = (EditText) view.findViewById(ResourceIds.messageInput);
+        emptyView = (EmptyView) view.findViewById(ResourceIds.emptyView);
+    }
+
+    /**
+     * Confirms deletion of the thread whose uuid is passed as "arg_uuid".
+     */
+    public static class DeleteMessageDialog extends DialogFragment {
+
+        private void onDeleteConfirmed(DialogInterface dialog, int which) {
+            Bundle args = E0();
+            // Without arguments nothing is deleted, but the activity still finishes and a detail
+            // sync is still queued.
+            if (args != null) {
+                new MessageStore().deleteMessage(args.getString("arg_uuid"));
+            }
+            ActivityUtils.finishActivity(c());
+            MessageService.getInstance().queueDetailSync();
+        }
+
+        private static void onDeleteCancelled(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+
+        @Override
+        public Dialog n3(Bundle savedInstanceState) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(H2())
+                    .s(StringIds.confirmDelete)
+                    .p(android.R.string.ok, this::onDeleteConfirmed)
+                    .i(android.R.string.cancel, MessageFragment.DeleteMessageDialog::onDeleteCancelled);
+
+            return builder.a();
+        }
+    }
+}

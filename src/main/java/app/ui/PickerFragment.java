@@ -1,0 +1,69 @@
+package app.ui;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.loader.app.LoaderManager;
+
+import c1.c_2;
+
+import com.selbero.azimov.model.PickerItem;
+
+import app.adapters.PickerAdapter;
+
+import app.config.NavigationConfig;
+import app.lists.ItemList;
+
+public class PickerFragment extends ListBaseFragment implements LoaderManager.LoaderCallbacks<Cursor> {
+    private PickerAdapter adapter;
+
+    @Override
+    public void B1(Bundle savedInstanceState) {
+        super.B1(savedInstanceState);
+        // Padding values are raw pixels, not dp, so the visible inset changes with screen density.
+        getListView().setPadding(10, 10, 10, 10);
+    }
+
+    @Override
+    public c_2<Cursor> onCreateLoader(int id, Bundle args) {
+        // Only loader id 0 is known here. It must match the id passed when the loader is started
+        // in onSetup, and any other id yields no loader.
+        switch (id) {
+            case 0:
+                return PickerItem.createLoader(c());
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public void onLoadFinished(c_2<Cursor> loader, Cursor cursor) {
+        adapter.setCursor(cursor);
+        showEmptyState(true);
+    }
+
+    @Override
+    public void onLoaderReset(c_2<Cursor> loader) {
+        // After a reset the old cursor must no longer be used, so the adapter is cleared. The null
+        // check covers a reset before onSetup has created the adapter.
+        if (adapter != null) {
+            adapter.setCursor(null);
+        }
+    }
+
+    @Override
+    protected void onSetup(Bundle savedInstanceState) {
+        ItemList list = new ItemList();
+        l3().setTitle(NavigationConfig.getPickerTitle());
+        adapter = new PickerAdapter(c(), null, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                l3().dismiss();
+            }
+        });
+        list.addAdapter(adapter);
+        setListAdapter(list);
+        LoaderManager.getInstance(this).d(0, null, this);
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Placeholder class for UI
+ *
+ */
+public class Placeholder {
+}

@@ -1,0 +1,145 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.actions.ActionEvent;
+import app.adapters.RolesAdapter;
+import app.data.Session;
+import app.resources.LayoutIds;
+import app.resources.MenuIds;
+import app.resources.ResourceIds;
+import app.roles.RoleInfo;
+import app.roles.RoleRequest;
+import app.screen.ScreenMode;
+import app.util.Logger;
+
+import com.selbero.azimov.Controller;
+import com.selbero.azimov.services.AppServices;
+import com.selbero.azimov.view.emptyview.EmptyView;
+
+import dq.a_2;
+
+import java.util.List;
+
+/**
+ * Lists the current user's roles in a vertical RecyclerView. When the list is empty, an empty view
+ * is shown in its place.
+ */
+public class RolesListFragment extends BaseFragment2 {
+	private final a_2 subscriptions = new a_2();
+	private RecyclerView recyclerView;
+	private EmptyView emptyView;
+	private RolesAdapter adapter;
+
+	/**
+	 * Only the throwable's message is logged, so the stack trace is not kept.
+	 */
+	private static void logError(final Throwable throwable) throws Exception {
+		Logger.log("RolesList_Fragment", throwable.getMessage());
+	}
+
+	@NonNull
+	@Override
+	public ScreenMode getMode() { return ScreenMode.MASTER; }
+
+	/**
+	 * setItems runs in both branches, so an empty result also clears rows left over from an
+	 * earlier load.
+	 */
+	private void showRoles(final List<RoleInfo> roles) {
+		if (roles.isEmpty()) {
+			this.emptyView.setState(0);
+			this.recyclerView.setVisibility(View.GONE);
+			this.emptyView.setVisibility(View.VISIBLE);
+		}
+		else {
+			this.emptyView.setVisibility(View.GONE);
+			this.recyclerView.setVisibility(View.VISIBLE);
+		}
+		this.adapter.setItems(roles);
+	}
+
+	@Override
+	public void H1(@Nullable final Bundle savedInstanceState) { super.H1(savedInstanceState); }
+
+	@Override
+	public void onCreateOptionsMenu(@NonNull final Menu menu,
+		@NonNull final MenuInflater inflater) {
+		// Clearing first leaves only the rolesList entries in the menu, whatever was added to it
+		// before.
+		menu.clear();
+		inflater.inflate(MenuIds.rolesList, menu);
+	}
+
+	@Override
+	public View onCreateView(@NonNull final LayoutInflater inflater,
+		@Nullable final ViewGroup container,
+		@Nullable final Bundle savedInstanceState) {
+		return inflater.inflate(LayoutIds.rolesListFragment, container, false);
+	}
+
+	@Override
+	public boolean V1(@NonNull final MenuItem item) {
+
+		if (ResourceIds.rolesAction == item.getItemId()) {
+			AppServices.get().navigate(c(), new ActionEvent());
+			return true;
+		}
+
+		return super.V1(item);
+	}
+
+	@Override
+	public void X1() {
+		super.X1();
+		this.subscriptions.d();
+	}
+
+	@Override
+	public void c2() {
+		super.c2();
+		this.loadRoles();
+	}
+
+	@Override
+	public void onViewCreated(@NonNull final View view,
+		@Nullable final Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+
+		// bind UI
+		this.recyclerView = view.findViewById(ResourceIds.recyclerView);
+		this.emptyView = view.findViewById(ResourceIds.emptyView);
+
+		// set up adapter
+		this.adapter = new RolesAdapter();
+		this.recyclerView.setLayoutManager(new LinearLayoutManager(Controller.getContext(), RecyclerView.VERTICAL, false));
+		this.recyclerView.setAdapter(this.adapter);
+	}
+
+	/**
+	 * Each call adds one more subscription to subscriptions. Because c2 calls this, every c2 call
+	 * starts a new fetch. On error the list already shown stays as it is.
+	 */
+	public void loadRoles() {
+		this.subscriptions.a(
+			new RoleRequest(Session.get()
+				.getUserId())
+				.fetch()
+				.G0()
+				.p(cr.a_2.c())
+				.i(cq.a_2.a())
+				.n(this::showRoles, RolesListFragment::logError)
+		);
+	}
+}

@@ -1,0 +1,84 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.pritelor.core.model.AppRegistry;
+
+import app.scanner.ScanResult;
+import app.scanner.ScanListener;
+
+import app.resources.ResourceIds;
+import app.resources.LayoutIds;
+
+import com.selbero.azimov.model.SharedPrefs;
+import com.selbero.azimov.services.AppServices;
+
+import app.util.Logger;
+
+/**
+ * Hosts a scanner fragment. The first non-empty code is stored under "pref_scanner_code", then
+ * i3() is called.
+ */
+public class ScannerFragment extends DialogFragment implements ScanListener {
+    private Fragment scannerFragment;
+    private boolean scanEnabled = true;
+
+    @Override
+    public void onCodeScanned(ScanResult code) {
+        String token = code.getText();
+        // Empty scan results are ignored.
+        if (TextUtils.isEmpty(token)) return;
+        // After one code is accepted, scanEnabled is false. Later codes are taken only once the
+        // stored code has been removed.
+        if (scanEnabled || !SharedPrefs.getInstance().hasValue("pref_scanner_code")) {
+            Logger.debug("AttendeeScanCode_F", "scan: " + token);
+            scanEnabled = false;
+            SharedPrefs.getInstance().put("pref_scanner_code", token);
+            i3();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(LayoutIds.scannerLayout, container, false);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Forwarded so the nested scanner receives permission results.
+        scannerFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        // Clears any earlier code before the scanner is attached, so the pref holds only a code
+        // scanned by this dialog.
+        SharedPrefs.getInstance().remove("pref_scanner_code");
+        scannerFragment = AppRegistry.getInstance().getScannerProvider().createScanner(this);
+        FragmentTransaction fragmentTransaction = F0().l();
+        fragmentTransaction.q(ResourceIds.scannerContainer, scannerFragment);
+        fragmentTransaction.i();
+    }
+
+    @Override
+    public void c2() {
+        super.c2();
+
+        // A logged-in user gets i3() right away. Otherwise scanning is enabled again.
+        if (AppServices.getInstance().isLoggedIn())
+            i3();
+        else
+            scanEnabled = true;
+    }
+
+
+}

@@ -1,0 +1,266 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.TypedValue;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.bus.EventBus;
+import app.config.AppConfig;
+import app.favorites.Nav;
+import app.resources.LayoutIds;
+import app.resources.ResourceIds;
+import app.util.AppUtils;
+
+/**
+ * Search bar ui element
+ *
+ */
+public class SearchBarFragment extends Fragment {
+
+    public static String EXTRA_SEARCH_HINT = "com.selbero.azimov.fragments.Search_Bar_F.EXTRA_SEARCH_HINT";
+
+    private String hintText = "";
+    private boolean searchOnTextChange = true;
+    private Nav navigationRequest;
+    /**
+     * The config value is in seconds. For example, 0.5 s becomes 500 ms; the cast drops any
+     * fraction of a millisecond.
+     */
+    private final long searchDelayMs = (long) (AppConfig.getSearchDelaySeconds() * 1000);
+    private boolean focusRequested;
+    /**
+     * Message 0 carries the query string. The search is posted only while c() is non-null and not
+     * finishing, so a delayed message that arrives after teardown is dropped.
+     */
+    @SuppressLint("HandlerLeak")
+    private final Handler searchHandler = new Handler(Looper.myLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            Activity activity = c();
+            if (activity != null && !activity.isFinishing()) {
+                if (msg.what == 0) {
+                    String query = (String) msg.obj;
+                    // Post search query event
+                    EventBus.post(new SearchEvents.SearchQuery(query));
+
+                }
+            }
+        }
+    };
+
+    /**
+     * Current query text
+     */
+    private String queryText = "";
+
+    /**
+     * Search edit text
+     */
+    public EditText searchEditText;
+
+    /**
+     * New instance
+     *
+     * @param hint the search hint
+     * @return the fragment
+     */
+    public static SearchBarFragment newInstance(String hint) {
+        SearchBarFragment f = new SearchBarFragment();
+        Bundle args = new Bundle();
+        args.putString(EXTRA_SEARCH_HINT, hint);
+        f.O2(args);
+        return f;
+    }
+
+    /**
+     * Editor action
+     *
+     * @param v        the view
+     * @param actionId the editor action ID
+     * @param event    the event
+     * @return true if the action is handled
+     */
+    private boolean onEditorAction(final TextView v, int actionId, KeyEvent event) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            AppUtils.hideKeyboard(c(), m1());
+            // When search-on-text-change is on, the text watcher already schedules the search. The
+            // search key then only hides the keyboard.
+            if (!searchOnTextChange) {
+                scheduleSearch();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * On clear clicked
+     *
+     * @param v the clear button
+     */
+    private void onClearClicked(View v) {
+        // On an already empty field, the clear button calls U0().T0() instead. Otherwise it
+        // empties the text, which also reschedules the search through the watcher.
+        if (searchEditText != null && searchEditText.getText().toString().equals("")) {
+            U0().T0();
+        } else {
+            searchEditText.setText("");
+        }
+    }
+
+    /**
+     * Restore the search query
+     */
+    private void restoreQuery() {
+        Nav navObject = getNavigationRequest();
+        // A query kept in queryText takes priority. The navigation request's query is used only
+        // when queryText is empty.
+        if (TextUtils.isEmpty(queryText) && navObject != null) {
+            queryText = navObject.getSearchQuery();
+        }
+        this.searchEditText.setText(queryText);
+        // setText may already have scheduled a search through the watcher. Scheduling again
+        // replaces that message, so only one search is posted.
+        scheduleSearch();
+    }
+
+    /**
+     * Schedule search to execute
+     */
+    private void scheduleSearch() {
+        // The query text is read now, not when the message fires.
+        String query = searchEditText.getText().toString();
+        // This is a debounce: each call cancels the pending search, so only the last text within
+        // searchDelayMs is posted.
+        searchHandler.removeMessages(0);
+
+        Message m = Message.obtain(searchHandler, 0, query);
+
+        searchHandler.sendMessageDelayed(m, searchDelayMs);
+    }
+
+    @Override
+    public void B1(Bundle savedInstanceState) {
+        super.B1(savedInstanceState);
+
+        searchEditText = m1().findViewById(ResourceIds.searchText);
+        searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        searchEditText.setHint(hintText);
+        searchEditText.requestFocus();
+        if (searchOnTextChange) {
+            searchEditText.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void afterTextChanged(Editable arg0) {
+
+                }
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                    // Empty text uses 15sp and non-empty text 18sp. queryText is not cleared on
+                    // empty text, so it keeps the last non-empty query.
+                    if (s.length() == 0) {
+                        searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                    } else {
+                        searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+                        queryText = s.toString();
+                    }
+                    scheduleSearch();
+
+                }
+
+            });
+        }
+        searchEditText.setOnEditorActionListener((v, actionId, event) -> onEditorAction(v, actionId, event));
+
+        ImageButton ibClearQuery = m1().findViewById(ResourceIds.clearButton);
+        ibClearQuery.setOnClickListener(v -> onClearClicked(v));
+        restoreQuery();
+    }
+
+    @Override
+    public void H1(Bundle savedInstanceState) {
+        super.H1(savedInstanceState);
+
+        Bundle args = E0();
+        // This key has no constant. searchOnTextChange stays true when the key is absent.
+        if (args != null && args.containsKey("com.selbero.azimov.fragments.Search_Bar_F.EXTRA_SEARCH_ON_TEXT_CHANGE")) {
+            searchOnTextChange = args.getBoolean("com.selbero.azimov.fragments.Search_Bar_F.EXTRA_SEARCH_ON_TEXT_CHANGE");
+        }
+        if (args != null && args.containsKey(SearchBarFragment.EXTRA_SEARCH_HINT)) {
+            hintText = args.getString(SearchBarFragment.EXTRA_SEARCH_HINT);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(LayoutIds.searchBar, container, false);
+    }
+
+    @Override
+    public void X1() {
+        AppUtils.hideKeyboard(c(), m1());
+        // Drops any pending search so that none is posted after X1.
+        searchHandler.removeMessages(0);
+        super.X1();
+    }
+
+    @Override
+    public void c2() {
+        super.c2();
+        // The keyboard is shown only on the first c2 call for this instance.
+        if (!focusRequested) {
+            focusRequested = true;
+            searchEditText.requestFocus();
+            AppUtils.showKeyboard(c(), searchEditText);
+        }
+    }
+
+    /**
+     * Get the navigation link
+     *
+     * @return the navigation link
+     */
+    protected Nav getNavigationRequest() {
+        // Built once from the "navigation" Uri. If the argument is missing, the field stays null
+        // and the lookup is retried on the next call.
+        if (navigationRequest == null) {
+            Bundle args = E0();
+            if (args != null) {
+                Uri data = args.getParcelable("navigation");
+                if (data != null) {
+                    navigationRequest = new Nav(data);
+                }
+
+            }
+
+        }
+        return navigationRequest;
+    }
+
+
+}

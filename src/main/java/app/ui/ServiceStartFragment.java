@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.selbero.azimov.services.AppServices;
+
+/**
+ * Its only work is calling init on the AppServices singleton in H1.
+ */
+public class ServiceStartFragment extends Fragment {
+
+    @Override
+    public void H1(@Nullable Bundle savedInstanceState) {
+        super.H1(savedInstanceState);
+
+        final AppServices services = AppServices.getInstance();
+        services.init();
+    }
+}

@@ -1,0 +1,152 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.w_2;
+import androidx.viewpager.widget.ViewPager;
+
+import com.pritelor.core.model.AppRegistry;
+import com.selbero.azimov.services.AppServices;
+import com.selbero.azimov.services.DataSyncService;
+import com.selbero.azimov.view.BottomBarView;
+import com.selbero.azimov.view.PagerSlidingTabStrip;
+
+import tabs.TabsConfig;
+
+import app.resources.ResourceIds;
+import app.resources.LayoutIds;
+
+import org.json.JSONArray;
+
+import help.HelpScreen;
+
+import util.BottomBars;
+import util.TabStripStyler;
+
+import config.AppConfig;
+import config.NavigationConfig;
+
+/**
+ * Shows one CombinedListFragment per tab defined in the tabs JSON from AppConfig, plus an optional
+ * help button.
+ */
+public class TabsFragment2 extends BaseFragment2 {
+
+    private ViewPager viewPager;
+    private TabsConfig container;
+
+    public static class SectionsPagerAdapter extends w_2 {
+
+        private final TabsConfig container;
+
+        public SectionsPagerAdapter(FragmentManager fm,
+                                    TabsConfig container) {
+            // behavior 1: only the current fragment is resumed
+            super(fm, 1);
+            this.container = container;
+        }
+
+        @Override
+        public int getCount() {
+            return container.getCount();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return container.getTitle(position);
+        }
+
+        /**
+         * Each page gets a new fragment whose arguments come from its tab: the SQL table under
+         * "sql_table" and the types under "type".
+         */
+        @Override
+        public Fragment getItem(int position) {
+            Bundle args = new Bundle();
+            TabsConfig.Tab tab = container.getTab(position);
+            args.putString("sql_table", tab.getSqlTable());
+            args.putStringArray("type", tab.getTypes());
+
+            Fragment fragment = new CombinedListFragment();
+            fragment.O2(args);
+            return fragment;
+        }
+
+    }
+
+    @Override
+    public void H1(Bundle savedInstanceState) {
+        super.H1(savedInstanceState);
+
+        JSONArray tabData = AppConfig.getTabsConfig();
+
+        // onViewCreated hands this to the pager adapter, so it must be built before the view
+        // exists.
+        container = new TabsConfig(tabData);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(
+                LayoutIds.tabsFragment, container, false);
+        setupBottomBar(view);
+        // look up the View for the viewpager
+        viewPager = (ViewPager) view.findViewById(
+                ResourceIds.viewPager);
+
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // attach custom adapter
+        SectionsPagerAdapter adapterViewPager = new SectionsPagerAdapter(F0(), container);
+        viewPager.setAdapter(adapterViewPager);
+
+        // give the PagerSlidingTabStrip the ViewPager
+        PagerSlidingTabStrip tabsStrip = (PagerSlidingTabStrip) view.findViewById(
+                ResourceIds.tabs);
+        TabStripStyler.style(tabsStrip);
+
+        // The strip gets the pager only after the pager has its adapter, so the tab titles are
+        // available.
+        tabsStrip.setViewPager(viewPager);
+        tabsStrip.setShouldExpand(true);
+
+        // refresh the data when a network connection is available
+        if (AppServices.getInstance()
+                .isConnected()) {
+            AppRegistry.getInstance()
+                    .getService(DataSyncService.class)
+                    .refresh();
+        }
+    }
+
+    protected void setupBottomBar(View view) {
+        // show help button if the config option is set
+        BottomBarView bottomBar = BottomBars.find(
+                view, ResourceIds.bottomBar);
+        // The bar is assumed present in the layout and is prepared even when no help button is
+        // added.
+        bottomBar.prepare();
+        if (AppConfig.showHelpButton()) {
+            String label = NavigationConfig.getHelpLabel();
+            new com.selbero.azimov.model.DialogBuilder.Builder(label, null)
+                    .setOnClick(this::openHelpScreen)
+                    .addTo(bottomBar)
+                    .build();
+        }
+    }
+
+    private void openHelpScreen() {
+        HelpScreen.open(c());
+    }
+
+}

@@ -1,0 +1,60 @@
+package app.ui;
+
+import android.os.Bundle;
+
+import data.Users;
+
+import app.favorites.FavoriteEvent;
+
+import app.adapters.VenueAdapter;
+
+import events.EventHandler;
+
+import support.SearchLoader;
+
+/**
+ * Shows a list of users
+ */
+public class UserListFragment extends EmptyViewListFragment
+{
+	@Override
+	protected SearchLoader createQuery()
+	{
+		// get the list of types to show
+		Bundle b = E0();
+		String[] types = b.getStringArray("type");
+
+		// return the new user query
+		String f = Users.getDefaultFilter();
+		return Users.createQuery(c(), f, types);
+	}
+    
+    @Override
+    public void setupContent()
+    {
+        // The parent builds adapter, which the venue adapter is then appended to.
+        super.setupContent();
+        
+        // add venue adapter
+        contentAdapter = new VenueAdapter(this);
+        adapter.add((VenueAdapter) contentAdapter);
+        
+        // The empty view shows until the loader finishes.
+        setContentVisible(false);
+        startLoader();
+    }
+	
+	@Override
+	public CharSequence getTitle()
+	{
+		return "";
+	}
+    
+	@EventHandler
+	public void onStatusChange(FavoriteEvent evt)
+	{
+		// notify loader
+		restartLoader();
+	}
+    
+}

@@ -1,0 +1,108 @@
+package app.ui;
+
+import android.graphics.drawable.Drawable;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.core.content.ContextCompat;
+
+import com.selbero.azimov.model.ImageResources;
+import com.selbero.azimov.model.Venue;
+
+import app.favorites.Nav;
+
+import app.resources.ResourceIdGroupOne;
+import app.resources.ResourceIdGroupTwo;
+
+import app.util.EventBus;
+import app.util.SearchLoader;
+import app.util.ViewUtils;
+
+import app.events.EventPublisher;
+import app.events.FavoriteEvent;
+
+import app.config.AppConfig;
+import app.config.NavigationConfig;
+
+public class VenueFragment extends CategoryListFragment2 {
+    @Override
+    protected Class<?> getItemClass() {
+        // Returns the runtime class, so a subclass reports itself rather than VenueFragment.
+        return getClass();
+    }
+
+    @Override
+    protected Class<?> getCategoryClass() {
+        return DetailMenuFragment.class;
+    }
+
+    @Override
+    protected SearchLoader createCursorLoader(long id, long parentId, String keyword, boolean hideVr) {
+        // The id argument is not used. Results depend only on parentId, keyword and hideVr.
+        return Venue.createSearchLoader(c(), parentId, keyword, hideVr);
+    }
+
+    @Override
+    protected Drawable getEmptyIcon() {
+        return ViewUtils.getIcon(p0(), ViewUtils.IconType.VENUE);
+    }
+
+    @Override
+    public void K1(Menu menu, MenuInflater inflater) {
+        super.K1(menu, inflater);
+        addMapMenuItem(menu);
+    }
+
+    /**
+     * Adds the map menu item to the menu.
+     *
+     * @param menu the menu
+     */
+    protected void addMapMenuItem(Menu menu) {
+        Drawable map = ContextCompat.getDrawable(G0(), ResourceIdGroupTwo.map_icon);
+        ImageResources.tintDrawable(p0(), map, ResourceIdGroupOne.menu_icon_tint);
+        MenuItem itemMap = menu.add(NavigationConfig.getMapTitle()).setIcon(map).setOnMenuItemClickListener(item -> onMapItemClick(item));
+        // The item is always shown as an action. Configuration only decides whether its title text
+        // appears as well.
+        if (AppConfig.showMapWithText()) {
+            itemMap.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT | MenuItem.SHOW_AS_ACTION_ALWAYS);
+        } else {
+            itemMap.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
+    }
+
+    /**
+     * When the map menu item is clicked.
+     *
+     * @return always false
+     */
+    private static boolean onMapItemClick(MenuItem item) {
+        EventBus.post(new Nav("/map"));
+        // Returning false leaves the click unconsumed, so normal menu handling still runs after
+        // the navigation event is posted.
+        return false;
+    }
+
+    /**
+     * Post a venue event.
+     */
+    protected void postVenueEvent() {
+        // No event is published without a nav item, or while G0() returns null.
+        if (getNavItem() == null || G0() == null) {
+            return;
+        }
+        EventPublisher.publish(new FavoriteEvent(getNavItem()));
+    }
+
+    @Override
+    public void c2() {
+        super.c2();
+        postVenueEvent();
+    }
+
+    @Override
+    protected String getCategoryType() {
+        return "venue_category";
+    }
+}

@@ -1,0 +1,66 @@
+package app.ui;
+
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import app.resources.LayoutIds;
+import app.resources.ResourceIds;
+
+import com.selbero.azimov.model.ImageResources;
+
+/**
+ * Fragment for simply showing a video
+ */
+public class VideoFragment extends BaseItemFragment {
+
+    private VideoView videoView;
+    private String extension = ".mp4";
+
+    @Override
+    public void B1(Bundle savedInstanceState) {
+        super.B1(savedInstanceState);
+
+        // url must be non-null. The ".mp4" check ignores case, and a matching url is played
+        // directly.
+        final String url = item.getInterstitialForegroundUrl();
+        final String lcUrl = url.toLowerCase();
+        Uri video = null;
+        if (lcUrl.endsWith(extension)) {
+            video = Uri.parse(url);
+        } else {
+            // otherwise treat it as the name of a raw resource
+            final String uri = ImageResources.getString(url)
+                    .replaceFirst("(?i)" + extension, "");
+            final String pkg = c().getPackageName();
+            final int res = a1().getIdentifier(uri, "raw", pkg);
+            video = Uri.parse("android.resource://" + pkg + "/" + res);
+        }
+        // videoView is assigned in g2, which must have run before this. When playback ends, the
+        // item is posted as selected.
+        videoView.setVideoURI(video);
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                postItemSelected();
+            }
+        });
+        videoView.start();
+    }
+
+    @Override
+    public View L1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(LayoutIds.fragmentVideo, container, false);
+    }
+
+    @Override
+    public void g2(View view, Bundle savedInstanceState) {
+        super.g2(view, savedInstanceState);
+
+        videoView = (VideoView) view.findViewById(ResourceIds.videoView);
+    }
+}

@@ -1,0 +1,102 @@
+package app.ui;
+
+import android.media.MediaPlayer;
+import android.media.MediaPlayer.OnCompletionListener;
+import android.media.MediaPlayer.OnPreparedListener;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.MediaController;
+import android.widget.VideoView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+
+import com.selbero.azimov.Controller;
+
+import app.resources.LayoutIds;
+import app.resources.ResourceIds;
+
+public class VideoFragment2 extends BaseFragment2 {
+
+    private VideoView videoView;
+    private String videoUrl;
+    private OnCompletionListener completionListener;
+
+
+    private void setLoadingVisible(boolean visible) {
+        final View contentView = m1();
+        // No-op once the content view is gone.
+        if (contentView != null) {
+            final View progressBar = contentView.findViewById(ResourceIds.progress);
+            progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(LayoutIds.videoLayout, container, false);
+    }
+
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return false;
+    }
+
+    @Override
+    public void X1() {
+        super.X1();
+        // videoView is set only in onViewCreated, so pause and start are skipped before that.
+        if (videoView != null) {
+            videoView.pause();
+        }
+    }
+
+    @Override
+    public void c2() {
+        super.c2();
+        if (videoView != null) {
+            videoView.start();
+        }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        videoView = view.findViewById(ResourceIds.videoView);
+
+        if (!TextUtils.isEmpty(g().getTargetUrl())) {
+            videoUrl = "android.resource://" + Controller.getContext().getPackageName() + "/raw" + "/" + g().getTargetUrl();
+        }
+
+        setupVideo();
+    }
+
+    protected void setupVideo() {
+        final Uri videoUri = Uri.parse(videoUrl);
+        final MediaController mediaController = new MediaController(videoView.getContext());
+        mediaController.setAnchorView(videoView);
+        videoView.setMediaController(mediaController);
+        videoView.setVideoURI(videoUri);
+        videoView.setOnPreparedListener(new OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mediaPlayer) {
+                setLoadingVisible(false);
+            }
+        });
+        videoView.requestFocus();
+        final FragmentActivity parent = c();
+        // A listener provided by the activity takes precedence over the completionListener field.
+        if (parent instanceof OnCompletionListener) {
+            videoView.setOnCompletionListener((OnCompletionListener) c());
+        } else if (completionListener != null) {
+            videoView.setOnCompletionListener(completionListener);
+        }
+        // The progress view stays visible until onPrepared hides it.
+        setLoadingVisible(true);
+    }
+}

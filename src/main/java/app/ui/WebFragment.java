@@ -1,0 +1,894 @@
+package app.ui;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.net.MailTo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.MediaController;
+import android.widget.ProgressBar;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.pritelor.core.model.AppRegistry;
+import com.selbero.azimov.Controller;
+import com.selbero.azimov.model.ImageResources;
+import com.selbero.azimov.model.PageContent;
+import com.selbero.azimov.services.AppServices;
+import com.selbero.azimov.view.AzimovWebView;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+import app.favorites.Nav;
+import app.resources.LayoutIds;
+import app.resources.ResourceIdGroupOne;
+import app.resources.ResourceIdGroupTwo;
+import app.resources.ResourceIds;
+import app.resources.StringIds;
+
+import app.services.Scheduler;
+
+import app.search.SearchResultEvent;
+
+import app.util.AppUtils;
+import app.util.FeatureChecks;
+import app.util.ImageLoader;
+import app.util.Logger;
+import app.util.UrlFormatter;
+
+import app.analytics.Analytics;
+
+import app.events.EventPublisher;
+import app.events.ExternalLinkEvent;
+import app.events.PageContentEvent;
+import app.events.WebPageEvent;
+
+import app.config.AppConfig;
+import app.config.BuildInfo;
+
+import app.permissions.CalendarPermission;
+
+public class WebFragment extends BaseFragment {
+
+    /**
+     * The web view.
+     */
+    protected AzimovWebView webView;
+    /**
+     * The current url.
+     */
+    protected String currentUrl;
+    /**
+     * The vertical scroll position to restore when a page finishes loading.
+     */
+    private int scrollY = 0;
+    /**
+     * The landscape requested key.
+     */
+    private String landscapeRequestedKey = "LANDSCAPE_REQUESTED_KEY";
+    /**
+     * The landscape requested.
+     */
+    private boolean landscapeRequested;
+    /**
+     * The URL key.
+     */
+    private String urlKey = "URL_KEY";
+    /**
+     * The video view.
+     */
+    private VideoView videoView;
+    /**
+     * The progress bar.
+     */
+    private ProgressBar progressBar;
+    /**
+     * Callback for file/image choosing
+     */
+    private ValueCallback<Uri[]> filePathCallback;
+    /**
+     * Single-URI counterpart of filePathCallback. C1 answers it only when filePathCallback is
+     * null.
+     */
+    private ValueCallback<Uri> singleFileCallback;
+    /**
+     * Camera image URI and file path for saving photos
+     */
+    private Uri cameraUri;
+    /**
+     * Stored as a "file:" URI string of the capture file. C1 uses it only when the result intent
+     * carries no data.
+     */
+    private String cameraFilePath;
+    /**
+     * Permissions needed to take a photo or to pick a file from storage
+     */
+    private CalendarPermission cameraPermission = new CalendarPermission(Manifest.permission.CAMERA);
+    /**
+     * Camera requests use code 8 and storage requests use code 7. The switch in b2 must use the
+     * same codes.
+     */
+    private CalendarPermission storagePermission = new CalendarPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+    /**
+     * Posts the detail event.
+     */
+    protected void postDetailEvent() {
+        // The event type follows the same precedence as loadContent: an external link first, then
+        // a page id above -1, otherwise a web page.
+        Nav front = getNavItem();
+        if (front != null) {
+            EventPublisher.publish(front.isOpenExternally() ? new ExternalLinkEvent(front) :
+                    front.getPage() > -1 ? new PageContentEvent(front, new PageContent(front.getPage())) :
+                            new WebPageEvent(front));
+        }
+    }
+
+    /**
+     * Handles NorteVelEvent events.
+     *
+     * @param event the event
+     */
+    @dm.h_2
+    public void onNorteVel(AppServices.NorteVelEvent event) {
+        // Reloads after login. This covers the case where onSetup showed the login screen instead
+        // of loading.
+        loadContent();
+    }
+
+    @Override
+    @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
+    protected void onSetup(Bundle savedInstanceState) {
+        String agent;
+        webView = (AzimovWebView) m1().findViewById(ResourceIds.web_view);
+        progressBar = (ProgressBar) m1().findViewById(ResourceIds.web_progress);
+        agent = AppConfig.getUserAgent();
+        if (!TextUtils.isEmpty(agent)) {
+            webView.getSettings().setUserAgentString(agent);
+        }
+        webView.setWebViewClient(new ViewClient());
+        webView.setWebChromeClient(new ChromeClient());
+        webView.getSettings().setSupportZoom(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setDisplayZoomControls(false);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(AppConfig.useWideViewPort());
+        webView.requestFocus(View.FOCUS_DOWN);
+        webView.setHorizontalScrollBarEnabled(true);
+        webView.setVerticalScrollBarEnabled(true);
+        // With caching on and no network, cached copies are used even when stale. The network is
+        // used only on a cache miss.
+        if (AppConfig.isWebCacheEnabled()) {
+            if (FeatureChecks.isNetworkAvailable()) {
+                webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+            } else {
+                webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            }
+        }
+        webView.setOnTouchListener((view, event) -> onWebViewTouch(view, event));
+        // Downloads are only logged; no file is fetched.
+        webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) ->
+                onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength));
+        Nav front = getNavigation();
+        // A forced-login page is not loaded until the user logs in; onNorteVel loads it then.
+        if (front != null && front.isForceLogin() && !AppServices.getInstance().isLoggedIn()) {
+            AppServices.getInstance().showLogin(c(), null);
+        } else {
+            // Fresh content is loaded only when no saved WebView state was restored. A restore
+            // therefore keeps the previous page and history instead of reloading.
+            Bundle bundle = webView.restoreState(savedInstanceState);
+            if (bundle == null) {
+                loadContent();
+            }
+        }
+    }
+
+    /**
+     * Gives the view focus on touch down or up when it lacks it. Returning false still lets the
+     * WebView handle the touch itself.
+     */
+    private static boolean onWebViewTouch(View view, MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_UP:
+                if (!view.hasFocus()) {
+                    view.requestFocus();
+                }
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    private static void onDownloadStart(String url, String userAgent, String contentDisposition,
+                                        String mimetype, long contentLength) {
+        Logger.log("WebView_F", "url: " + url + "\nmimetype: " + mimetype);
+    }
+
+    /**
+     * Finish activity.
+     */
+    private void finishActivity() {
+        Activity activity = c();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Loads the given url in the web view.
+     */
+    private void loadUrlInWebView(String url) {
+        webView.loadUrl(url);
+    }
+
+    /**
+     * A view client.
+     */
+    protected class ViewClient extends WebViewClient {
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            // Restores the offset recorded in f2. Zero is treated as nothing to restore.
+            if (scrollY != 0) {
+                view.scrollTo(0, scrollY);
+            }
+        }
+
+        /**
+         * Every request is offered to assetLoader, which is registered for the "/content/" path
+         * with PageContent's content directory. Per WebViewClient, a null response lets the
+         * WebView load the request itself.
+         */
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+            return assetLoader.a(request.getUrl());
+        }
+
+        /**
+         * Order matters: mailto, video, app scheme, tel, Play Store, then any app declaring this
+         * host, then PDF handling, and finally loading in this view. Returning false when there is
+         * no activity, or it is finishing, lets the WebView load the URL itself.
+         */
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            String urlString = request.getUrl().toString();
+            // Without an activity, a mailto link falls through to the checks below instead of
+            // opening an email intent.
+            if (MailTo.isMailTo(urlString)) {
+                Activity activity = c();
+                if (activity != null) {
+                    MailTo mailTo = MailTo.parse(urlString);
+                    activity.startActivity(createEmailIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc()));
+                    view.reload();
+                    return true;
+                }
+            }
+            Uri uri = Uri.parse(urlString);
+            Activity activity = c();
+            if (activity != null && !activity.isFinishing()) {
+                if (isVideoUrl(urlString)) {
+                    AppUtils.LinkOpener.create(c(), urlString).asVideo().fullScreen(true).open();
+                    return true;
+                } else if (g1(StringIds.app_url_scheme).equalsIgnoreCase(uri.getScheme())) {
+                    AppUtils.LinkOpener.create(c(), urlString).open();
+                    return true;
+                } else if (urlString.startsWith("tel:")) {
+                    AppUtils.dial(c(), g1(StringIds.dial_chooser_title), uri);
+                    return true;
+                } else if (urlString.startsWith("https://play.google.com/store/apps/details?id=")) {
+                    AppUtils.LinkOpener.create(c(), urlString).externally().open();
+                    return true;
+                } else {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    // GET_RESOLVED_FILTER is required for resolve.filter to be filled in.
+                    // hasDataAuthority then demands that the matching filter names this URI's
+                    // authority, so a handler that only matches the scheme does not take the link.
+                    ResolveInfo resolve = activity.getPackageManager()
+                            .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY | PackageManager.GET_RESOLVED_FILTER);
+                    if (resolve != null && resolve.filter != null && resolve.filter.hasDataAuthority(uri)) {
+                        activity.startActivity(intent);
+                        return true;
+                    }
+                    // The viewer check stops an already wrapped link from being wrapped again. The
+                    // original link is appended after the viewer prefix without encoding.
+                    if (urlString.contains(".pdf") && !urlString.contains("drive.google.com/viewerng/viewer?")) {
+                        if (!AppConfig.useGooglePdfViewer()) {
+                            AppUtils.openPdf(urlString, c());
+                            return true;
+                        }
+                        urlString = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + urlString;
+                    }
+                    // Anything not handled above stays in this WebView, after AppUtils.formatUrl.
+                    view.loadUrl(AppUtils.formatUrl(urlString));
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Runs on a Scheduler thread started by loadContent. url is loaded back on the main thread
+     * because WebView calls belong there. Null HTML writes and loads nothing, and an IOException
+     * is only logged, leaving the page unloaded.
+     */
+    private void writeHtmlFile(PageContent content, File file, String url) {
+        String html = content.getHtml();
+        if (html != null) {
+            // Values that start with a quote followed by three slashes get the app scheme. For
+            // example, src="///img/a.png" becomes src="<scheme>:///img/a.png", where <scheme> is
+            // the app_url_scheme string.
+            String newHtml = html.replaceAll("\"\\/\\/\\/", "\"" + g1(StringIds.app_url_scheme) + ":///");
+            try (xs.g_2 bufferedSink = xs.p_2.c(xs.p_2.f(file))) {
+                bufferedSink.Z(newHtml);
+                AppUtils.runOnMainThread(() ->
+                        loadUrlInWebView(url));
+            } catch (IOException e) {
+                Logger.log("WebView_F", e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * Handle video playback error
+     *
+     * @return true if the error was handled
+     */
+    private boolean onVideoError(ProgressDialog progress, MediaPlayer player, int what, int extra) {
+        // Shares the dialog from playVideo with onVideoPrepared; whichever runs first dismisses
+        // it. This path also restores the web view and leaves full screen.
+        webView.setVisibility(View.VISIBLE);
+        videoView.setVisibility(View.GONE);
+        progress.dismiss();
+        AppUtils.exitFullScreen(c());
+        return false;
+    }
+
+    /**
+     * Handle when video is ready to playback.
+     */
+    private static void onVideoPrepared(ProgressDialog progress, MediaPlayer player) {
+        progress.dismiss();
+        player.start();
+    }
+
+    /**
+     * When the view in browser item is clicked.
+     *
+     * @return true if the item click was handled
+     */
+    private boolean onViewInBrowser(MenuItem item) {
+        // Opens the formatted currentUrl through an ACTION_VIEW intent, outside this WebView.
+        a3(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.formatUrl(currentUrl))));
+        return true;
+    }
+
+    /**
+     * The chrome client.
+     */
+    protected class ChromeClient extends WebChromeClient {
+        private int lastProgress;
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            super.onProgressChanged(view, newProgress);
+            // Only react to changed progress values
+            if (resumed) {
+                // While resumed is true, the bar is always hidden.
+                progressBar.setVisibility(View.GONE);
+            } else if (newProgress != lastProgress) {
+                // The bar becomes visible only on a change away from 0. Values under 100 update
+                // it, and 100 hides it.
+                if (lastProgress == 0) {
+                    progressBar.setVisibility(View.VISIBLE);
+                }
+                // If the page is not finished, update the progress as-is.
+                if (newProgress < 100) {
+                    progressBar.setProgress(newProgress);
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                }
+                lastProgress = newProgress;
+            }
+        }
+
+        @Override
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallbacknew,
+                                         FileChooserParams fileChooserParams) {
+            // Any earlier unanswered request gets null first, so no callback is dropped without a
+            // reply. Returning true makes this fragment responsible for answering the new one.
+            if (filePathCallback != null) {
+                filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
+            }
+            filePathCallback = filePathCallbacknew;
+            showFileChooser();
+            return true;
+        }
+    }
+
+    private void showFileChooser() {
+        // Option positions are fixed: 0 is camera, 1 is gallery, and anything else cancels.
+        // onChooserItemClick depends on this order.
+        final String[] options = {g1(StringIds.chooser_camera), g1(StringIds.chooser_gallery), g1(StringIds.chooser_cancel)};
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(H2());
+        builder.s(StringIds.chooser_title);
+        builder.setItems(options, (dialog, which) -> {
+            onChooserItemClick(dialog, which);
+        });
+        builder.m((dialog) -> {
+            onChooserCancel(dialog);
+        });
+        builder.v();
+    }
+
+
+    private void onChooserItemClick(DialogInterface dialog, int which) {
+        switch (which) {
+            case 0:
+// Camera
+                if (cameraPermission.isGranted()) {
+                    launchCamera();
+                } else {
+                    // The gallery pick uses request code 1 and the camera uses 13242. C1 handles
+                    // both codes.
+                    cameraPermission.request(StringIds.camera_permission_rationale, this, 8);
+                }
+                break;
+            case 1:
+// Gallery
+                if (storagePermission.isGranted()) {
+                    ImageLoader.pickImage(this, 1);
+                } else {
+                    storagePermission.request(StringIds.storage_permission_rationale, this, 7);
+                }
+                break;
+            default:
+                dialog.cancel();
+        }
+    }
+
+    /**
+     * Answers any pending callback with null and clears it, so each callback gets exactly one
+     * reply.
+     */
+    private void onChooserCancel(DialogInterface dialog) {
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
+        }
+        if (singleFileCallback != null) {
+            singleFileCallback.onReceiveValue(null);
+            singleFileCallback = null;
+        }
+    }
+
+    private void launchCamera() {
+        ImageLoader.CaptureRequest fileResult = ImageLoader.createCaptureRequest(I2(), g1(StringIds.capture_file_name));
+        // Without both an intent and a file, the error text is shown instead.
+        if (fileResult.intent != null && fileResult.file != null) {
+            cameraUri = AppUtils.getFileUri(Controller.getAppContext(), fileResult.file);
+            // The "file:" prefix makes Uri.parse yield a file-scheme URI for the fallback in C1.
+            cameraFilePath = "file:" + fileResult.file.getAbsolutePath();
+            c3(fileResult.intent, 13242);
+        } else {
+            Analytics.getInstance().text(fileResult.error).show();
+        }
+    }
+
+    @Override
+    public void C1(int requestCode, int resultCode, Intent data) {
+        // Only the camera (13242) and gallery (1) request codes are handled here.
+        if (requestCode == 13242 || requestCode == 1) {
+            if (data != null) {
+                AppUtils.applyCaptureResult(data, cameraUri);
+            }
+            if (filePathCallback != null) {
+                Uri[] results = null;
+                // A result other than RESULT_OK answers null. Intent data takes precedence, and
+                // the camera file path is used only when the result carries no data.
+                if (resultCode == Activity.RESULT_OK) {
+                    if (data != null && data.getData() != null) {
+                        results = new Uri[]{Uri.parse(data.getDataString())};
+                    } else if (cameraFilePath != null) {
+                        results = new Uri[]{Uri.parse(cameraFilePath)};
+                    }
+                }
+                filePathCallback.onReceiveValue(results);
+                filePathCallback = null;
+            } else if (singleFileCallback != null) {
+                Uri result = null;
+                if (resultCode == Activity.RESULT_OK) {
+                    if (data != null && data.getData() != null) {
+                        result = Uri.parse(data.getDataString());
+                    } else if (cameraFilePath != null) {
+                        result = Uri.parse(cameraFilePath);
+                    }
+                }
+                singleFileCallback.onReceiveValue(result);
+                singleFileCallback = null;
+            }
+        }
+    }
+
+    @Override
+    public void H1(Bundle savedInstanceState) {
+        super.H1(savedInstanceState);
+        Q2(true);
+    }
+
+    @Override
+    public void K1(Menu menu, MenuInflater inflater) {
+        super.K1(menu, inflater);
+        // The item is added only when configuration allows it and a URL is known.
+        if (AppConfig.showViewInBrowser() && !TextUtils.isEmpty(currentUrl)) {
+            Drawable drawable = ContextCompat.getDrawable(H2(), ResourceIdGroupTwo.browser_icon);
+            ImageResources.tintDrawable(p0(), drawable, ResourceIdGroupOne.menu_icon_tint);
+            MenuItem walkMenuItem = menu.add("View in Browser").setIcon(drawable).setOnMenuItemClickListener(item ->
+                    onViewInBrowser(item));
+            walkMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
+    }
+
+    @Override
+    public View L1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(LayoutIds.fragment_web_view, container, false);
+    }
+
+    /**
+     * Checks if the specified URL is for a video.
+     *
+     * @param url the URL
+     * @return true if the URL is for a video
+     */
+    protected boolean isVideoUrl(String url) {
+        // Matches only by prefix or suffix, so a URL with a query string after ".mp4" is not
+        // treated as video.
+        return url.endsWith(".m3u8") ||
+                url.startsWith("rtsp://") ||
+                url.endsWith(".mp4");
+    }
+
+    @Override
+    public void X1() {
+        Activity activity = c();
+        if (activity != null) {
+            // Shows the action bar container again after loadContent may have hidden it for
+            // nav.isHideActionbar().
+            View actionBar = activity.findViewById(ResourceIds.action_bar_container);
+            if (actionBar != null) {
+                actionBar.setVisibility(View.VISIBLE);
+            }
+        }
+        webView.onPause();
+        super.X1();
+    }
+
+    @Override
+    public void b2(int requestCode, String[] permissions, int[] grantResults) {
+        super.b2(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            case 7:
+// Storage
+                if (storagePermission.checkResult(grantResults)) {
+                    ImageLoader.pickImage(this, 1);
+                } else {
+                    storagePermission.request(StringIds.storage_permission_rationale, this, 7);
+                }
+                break;
+            case 8:
+// Camera
+                if (cameraPermission.checkResult(grantResults)) {
+                    launchCamera();
+                } else {
+                    cameraPermission.request(StringIds.camera_permission_rationale, this, 8);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void c2() {
+        super.c2();
+        // Paired with webView.onPause() in X1.
+        webView.onResume();
+        postDetailEvent();
+    }
+
+    @Override
+    public void d2(Bundle outState) {
+        // These keys are read back in g2. The WebView's own history goes through saveState here
+        // and restoreState in onSetup.
+        outState.putBoolean(landscapeRequestedKey, landscapeRequested);
+        outState.putString(urlKey, currentUrl);
+        webView.saveState(outState);
+        super.d2(outState);
+    }
+
+    @Override
+    public void f2() {
+        if (videoView != null) {
+            videoView.stopPlayback();
+            AppUtils.exitFullScreen(c());
+        }
+        if (webView != null) {
+            // Recorded so onPageFinished can scroll back to it.
+            scrollY = webView.getScrollY();
+        }
+        if (!landscapeRequested) {
+            H2().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+            landscapeRequested = false;
+        }
+        androidx.appcompat.app.a_2 actionBar = ((AppCompatActivity) H2()).w0();
+        if (actionBar != null) {
+            actionBar.M();
+        }
+        super.f2();
+    }
+
+    @Override
+    public void g2(View view, Bundle savedInstanceState) {
+        super.g2(view, savedInstanceState);
+        videoView = (VideoView) view.findViewById(ResourceIds.video_view);
+        webView = (AzimovWebView) view.findViewById(ResourceIds.web_view);
+        progressBar = view.findViewById(ResourceIds.web_progress);
+        view.setBackgroundColor(Color.BLACK);
+        // A missing key leaves the current field value unchanged.
+        if (savedInstanceState != null) {
+            if (savedInstanceState.containsKey(landscapeRequestedKey)) {
+                landscapeRequested = savedInstanceState.getBoolean(landscapeRequestedKey);
+            }
+            if (savedInstanceState.containsKey(urlKey)) {
+                currentUrl = savedInstanceState.getString(urlKey);
+            }
+        }
+    }
+
+    /**
+     * Load the content from an external url, parsed html file or local html page
+     */
+    protected void loadContent() {
+        Nav nav = getNavigation();
+        if (nav == null) {
+            return;
+        }
+        Activity activity = c();
+        if (activity == null) {
+            return;
+        }
+        // An external target is opened in another app and the activity is then finished. If no app
+        // can handle it, a message is shown and loading continues in this WebView below.
+        if (nav.isOpenExternally()) {
+            AppRegistry.getInstance().getModule(SearchResultEvent.class).getTracker().track(new ExternalLinkAction(nav), pass -> pass);
+            Context context = Controller.getAppContext();
+            UrlFormatter formatter = AppRegistry.getInstance().getUrlFormatter();
+            String url = formatter.format(context, nav.getTargetUrl());
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            PackageManager packageManager = context.getPackageManager();
+            List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
+            String fallback = nav.getFallbackUrl();
+            // The fallback is used only when nothing handles the target and the fallback is valid.
+            // Resolution is checked again after the swap.
+            if (activities.size() == 0 && AppUtils.isValidUrl(fallback)) {
+                intent.setData(Uri.parse(formatter.format(context, fallback)));
+            }
+            if (packageManager.queryIntentActivities(intent, 0).size() > 0) {
+                a3(intent);
+                AppUtils.runOnMainThread(() ->
+                        finishActivity());
+                return;
+            } else {
+                Analytics.getInstance().textRes(StringIds.no_app_found).show();
+            }
+        }
+        if (nav.isHideActionbar()) {
+            if (activity instanceof AppCompatActivity) {
+                androidx.appcompat.app.a_2 actionBar = ((AppCompatActivity) activity).w0();
+                if (actionBar != null) {
+                    actionBar.o();
+                }
+                View actionBarView = activity.findViewById(ResourceIds.action_bar_container);
+                if (actionBarView != null) {
+                    actionBarView.setVisibility(View.GONE);
+                }
+            }
+        }
+        // landscapeRequested prevents repeated orientation requests and survives state saving.
+        if (nav.isForceLandscape() && !landscapeRequested) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            landscapeRequested = true;
+        }
+
+        currentUrl = nav.getTargetUrl();
+        String htmlName = nav.getBundleFilename();
+
+        // A bundled asset html/<name>.html replaces the target URL only if that asset exists. A
+        // failure listing assets is logged and the target URL is kept.
+        if (!TextUtils.isEmpty(htmlName)) {
+            try {
+                String[] files = a1().getAssets().list("html");
+                if (files != null && Arrays.asList(files).contains(htmlName + ".html")) {
+                    currentUrl = "file:///android_asset/html/" + htmlName + ".html";
+                }
+            } catch (IOException e) {
+                Logger.log("WebView_F", e.getMessage());
+            }
+        }
+
+        // Fallback chain: the nav target or bundled asset, then BuildInfo.getWebUrl(), then
+        // BuildInfo.getFallbackWebUrl().
+        if (TextUtils.isEmpty(currentUrl)) {
+            currentUrl = BuildInfo.getWebUrl();
+        }
+        if (TextUtils.isEmpty(currentUrl)) {
+            currentUrl = BuildInfo.getFallbackWebUrl();
+        }
+        if (!TextUtils.isEmpty(currentUrl)) {
+            UrlFormatter formatter = AppRegistry.getInstance().getUrlFormatter();
+            currentUrl = formatter.format(p0(), currentUrl);
+            if (currentUrl.contains(".pdf")) {
+                // PDFs go through the viewer only when configured; otherwise they load directly.
+                if (AppConfig.useGooglePdfViewer()) {
+                    currentUrl = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + currentUrl;
+                }
+            }
+            if (currentUrl.contains("twitter.com")) {
+                // Built from the raw nav target, not the formatted currentUrl. If the raw target
+                // lacks "twitter.com", it is loaded unchanged.
+                String twitterUrl = nav.getTargetUrl();
+                if (twitterUrl.contains("twitter.com")) {
+                    // "twitter.com" is 11 characters, so the substring starts just after it. A
+                    // target ending "twitter.com/#!/name" gives "//#!/name" after the mobile host,
+                    // and the replace below reduces it to "/name".
+                    twitterUrl = "https://mobile.twitter.com/" + twitterUrl.substring(twitterUrl.indexOf("twitter.com") + 11);
+                    if (twitterUrl.contains("//#!/")) {
+                        twitterUrl = twitterUrl.replace("//#!/", "/");
+                    }
+                    String tw_userAgent = "Mozilla/5.0 (Linux; U; Android 2.0; en-us; " +
+                            "Droid Build/ESD20) AppleWebKit/530.17 (KHTML, like Gecko) Version/" +
+                            "4.0 Mobile Safari/530.17";
+                    webView.getSettings().setUserAgentString(tw_userAgent);
+                }
+                loadPage(twitterUrl, null);
+            } else if (isVideoUrl(currentUrl)) {
+                playVideo(Uri.parse(currentUrl));
+            } else {
+                // Back navigation in the WebView follows nav.canGoBack().
+                webView.backEnabled = nav.canGoBack();
+                String postData = nav.getPostData();
+                loadPage(currentUrl, postData);
+            }
+        } else if (!TextUtils.isEmpty(nav.getHtml())) {
+            String html = nav.getHtml();
+            // The asset base URL lets relative references in the inline HTML resolve against
+            // bundled assets.
+            webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", null);
+        } else if (nav.getPage() > -1) {
+            final long pageId = nav.getPage();
+            final PageContent content = new PageContent(pageId);
+            final File file = content.getHtmlFile();
+            // This URL is served from the "/content/" directory through assetLoader in
+            // shouldInterceptRequest.
+            String url = "https://appassets.androidplatform.net/content/" + pageId + ".html";
+            // An existing file is reused as-is. Only a missing file is written, off the main
+            // thread, before loading.
+            if (!file.exists()) {
+                Scheduler.getInstance().execute(() ->
+                        writeHtmlFile(content, file, url));
+            } else {
+                webView.loadUrl(url);
+            }
+        }
+    }
+
+    /**
+     * asset loader
+     **/
+    final r1.a_2 assetLoader = new r1.a_2.a_3()
+            .a("/content/", new r1.a_2.b_2(Controller.getAppContext(), PageContent.getContentDir()))
+            .b();
+
+    /**
+     * Plays the video at the specified URI.
+     *
+     * @param videoUri the video URI
+     */
+    protected void playVideo(Uri videoUri) {
+        // Full screen entered here is left in onVideoError or f2.
+        AppUtils.enterFullScreen(c());
+        webView.setVisibility(View.GONE);
+        videoView.setVisibility(View.VISIBLE);
+        videoView.setVideoURI(videoUri);
+        MediaController mc = new MediaController(c());
+        mc.setAnchorView(videoView);
+        videoView.setMediaController(mc);
+        ProgressDialog progress = ProgressDialog.show(c(),
+                g1(StringIds.video_loading_title),
+                g1(StringIds.video_loading_message),
+                true);
+        videoView.setOnErrorListener((player, what, extra) -> onVideoError(progress, player, what, extra));
+        videoView.setOnPreparedListener(player -> onVideoPrepared(progress, player));
+    }
+
+    /**
+     * Creates an email intent to the specified user including a subject and message.
+     *
+     * @param user    the user
+     * @param subject the subject
+     * @param message the message
+     * @param copyTo  the cc address
+     * @return the intent
+     */
+    protected Intent createEmailIntent(String user, String subject, String message, String copyTo) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{user});
+        intent.putExtra(Intent.EXTRA_TEXT, message);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_CC, copyTo);
+        // The rfc822 type limits the chooser to apps that handle email.
+        intent.setType("message/rfc822");
+        return intent;
+    }
+
+    /**
+     * Loads the specified page and data.
+     *
+     * @param url                   the url
+     * @param optionalPostParameter any optional parameters to post to the url
+     */
+    public void loadPage(String url, String optionalPostParameter) {
+        String formatUrl = AppUtils.formatUrl(url);
+        // Null or empty post data means a plain GET. Otherwise the body is the Base64 of the
+        // data's bytes in the platform default charset.
+        if (optionalPostParameter == null || optionalPostParameter.length() == 0) {
+            webView.loadUrl(formatUrl);
+        } else {
+            webView.postUrl(formatUrl, Base64.encode(optionalPostParameter.getBytes(), Base64.DEFAULT));
+        }
+    }
+
+    @Override
+    public boolean hasCustomContent() {
+        return true;
+    }
+}

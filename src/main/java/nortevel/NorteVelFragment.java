@@ -1,0 +1,156 @@
+package nortevel;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.selbero.azimov.Controller;
+import com.selbero.azimov.model.ImageResources;
+import com.selbero.azimov.services.AppServices;
+import com.selbero.azimov.view.emptyview.EmptyView;
+
+import config.NavigationConfig;
+
+import events.Subscribe;
+
+import resources.LayoutIds;
+import app.resources.ResourceIds;
+import app.resources.StringIds;
+
+import ui.PresenterFragment;
+
+/**
+ * An attendee login fragment.
+ *
+ */
+public class NorteVelFragment extends PresenterFragment<LoginView, LoginPresenter>
+		implements LoginView {
+
+	/**
+	 * The empty view
+	 */
+	private EmptyView emptyView;
+
+	@Override
+	public void B1(Bundle savedInstanceState) {
+		super.B1(savedInstanceState);
+
+		// The presenter gets the nav entry here, before attachPresenter runs in H1.
+		getPresenter().setUser(getNav());
+	}
+
+	@Override
+	public void H1(Bundle savedInstanceState) {
+		super.H1(savedInstanceState);
+		attachPresenter();
+	}
+
+	@Override
+	public View L1(LayoutInflater inflater, ViewGroup container,
+				   Bundle savedInstanceState) {
+		return inflater.inflate(LayoutIds.fragmentNorteVel, container, false);
+	}
+
+	@Override
+	public void updateView() {
+		// Also runs on every login event, so a login elsewhere swaps the prompt for content.
+		if (isUserLoggedIn()) {
+			contentLoader.load();
+		} else {
+			showLoginPrompt();
+		}
+	}
+
+	@Override
+	protected LoginPresenter createPresenter() {
+		return new LoginPresenter();
+	}
+
+	@Override
+	protected LoginView getPresenterView() {
+		return this;
+	}
+
+	@Override
+	public void closeScreen() {
+		U0().T0();
+	}
+
+	@Override
+	public void g2(View view, Bundle savedInstanceState) {
+		super.g2(view, savedInstanceState);
+		// showLoginPrompt and its login callbacks use this field, so they must not run before this
+		// assignment.
+		emptyView = view.findViewById(ResourceIds.emptyView);
+	}
+
+	@Override
+	public CharSequence getTitle() {
+		CharSequence title = super.getTitle();
+		// The attendee login string is used only when the inherited title is null or empty.
+		return TextUtils.isEmpty(title) ? Controller.getAppContext().getString(StringIds.norteVelTitle) : title;
+	}
+
+	/**
+	 * Login status update
+	 *
+	 * @param e the login event
+	 */
+	@Subscribe
+	public void onNorteVel(AppServices.LoginEvent e) {
+		updateView();
+	}
+
+	/**
+	 * @return {@code true} if the user is logged in
+	 */
+	private boolean isUserLoggedIn() {
+		return AppServices.getInstance().isLoggedIn();
+	}
+
+	/**
+	 * Prompts the user to login
+	 */
+	private void showLoginPrompt() {
+		String title = NavigationConfig.getLoginTitle();
+		String desc = NavigationConfig.getLoginMessage();
+
+		// build
+		EmptyView.EmptyViewBuilder builder = EmptyView.EmptyViewBuilder.with(emptyView);
+		// Success and failure both put the empty view back to state 2, the state the prompt is
+		// shown in; cancel leaves it unchanged.
+		builder.setLoginButton(c(), g1(StringIds.loginButton),
+				new AppServices.LoginListener() {
+					@Override
+					public void onSuccess() {
+						emptyView.setState(2);
+					}
+
+					@Override
+					public void onFailure() {
+						emptyView.setState(2);
+					}
+
+					@Override
+					public void onCancel(boolean mustExit) {
+
+					}
+				});
+
+		// The image is optional: the builder only gets one when the lookup returns a drawable.
+		Drawable image = ImageResources.Lookup.byName("login_info_image").getDrawable();
+		if (image != null) {
+			builder.setImage(image);
+		}
+
+		builder.setTitle(title).setMessage(desc)
+				.apply();
+
+		// show
+		emptyView.setState(2);
+		emptyView.setVisibility(View.VISIBLE);
+	}
+}

@@ -1,0 +1,82 @@
+package qrcode;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
+
+import app.favorites.Nav;
+import app.resources.LayoutIds;
+import app.resources.MenuIds;
+import app.resources.ResourceIds;
+import app.services.SyncUserStore;
+import app.ui.BaseFragment2;
+
+import config.NavigationConfig;
+
+public class QrCodeFragment extends BaseFragment2 {
+
+    private ImageView qrImage;
+    private TextView label;
+
+    /**
+     * Does nothing when c() returns null.
+     */
+    private void goBack(){
+        ComponentActivity activity = c();
+        if( activity != null ) {
+            activity.onBackPressed();
+        }
+    }
+
+    @Override
+    public void B1(Bundle savedInstanceState) {
+        // qrImage and label are assigned in g2, so g2 must have run before this. Otherwise they
+        // are null.
+        super.B1(savedInstanceState);
+        Nav n = getNav();
+        int width = n.getWidth();
+        int height = n.getHeight();
+        String content = SyncUserStore.getQrCode();
+        QrCodeGenerator generator = new QrCodeGenerator(width, height, n.getBarcodeFormat(), content);
+        qrImage.setImageBitmap(generator.toBitmap());
+        // The label always uses the configured title, never the nav title.
+        label.setText( NavigationConfig.getQrCodeTitle() );
+    }
+
+    @Override
+    public void K1( Menu menu, MenuInflater inflater) {
+        // Clears the existing items so only this fragment's menu shows.
+        menu.clear();
+        inflater.inflate( MenuIds.qrCode, menu );
+    }
+
+    @Override
+    public View L1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // With attachToRoot false, the caller is left to add the view.
+        return inflater.inflate( LayoutIds.qrCode, container,false );
+    }
+
+    @Override
+    public boolean V1( MenuItem item ) {
+        if (item.getItemId() == ResourceIds.back) {
+            goBack();
+        }
+        // Returns true for every item, not only back.
+        return true;
+    }
+
+    @Override
+    public void g2(View view, Bundle savedInstanceState) {
+        super.g2(view, savedInstanceState);
+        qrImage = view.findViewById(ResourceIds.qrImage );
+        label = view.findViewById(ResourceIds.qrLabel );
+    }
+}

@@ -1,0 +1,22 @@
+package com.selbero.azimov;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * The launcher: the splash screen shown while the app starts.
+ */
+public class Loader extends AppCompatActivity {
+
+    /** The activity that the launcher icon and notifications open. */
+    public static Class<?> getLauncherClass() {
+        return Loader.class;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.loader);
+    }
+}

@@ -1,0 +1,104 @@
+package com.selbero.azimov;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app the way Android does, here under Robolectric: the launcher activity of the
+ * manifest, or, with -Dapp.link=URL, the activity that the manifest names for that link. Each
+ * activity that the shown one starts within the app is started in turn. Prints the texts that the
+ * last screen shows and writes its picture to target/screen.png. Run by the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    private static final int MAX_SCREENS = 10;
+
+    @Test
+    public void start() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String link = System.getProperty("app.link", "");
+        Intent intent = link.isEmpty()
+                ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        Activity activity = null;
+        for (int screens = 0; intent != null && screens < MAX_SCREENS; screens++) {
+            activity = open(context, intent);
+            intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null && !context.getPackageName().equals(packageOf(context, intent))) {
+                System.out.println("leaves the app: " + intent);
+                intent = null;
+            }
+        }
+        if (activity == null) {
+            throw new IllegalStateException("no activity of the app opens " + link);
+        }
+        View screen = activity.getWindow().getDecorView();
+        System.out.println("screen: " + activity.getClass().getName());
+        printTexts(screen);
+        File png = new File("target/screen.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(bitmap));
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("picture: " + png.getAbsolutePath());
+    }
+
+    private static Activity open(Context context, Intent intent) throws ClassNotFoundException {
+        ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new IllegalStateException("no activity of the app opens " + intent);
+        }
+        ActivityInfo target = info.activityInfo;
+        System.out.println("opens " + target.name + " for " + intent);
+        Class<? extends Activity> type = Class.forName(target.name).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String packageOf(Context context, Intent intent) {
+        ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+        return info == null ? null : info.activityInfo.packageName;
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("text: " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+}

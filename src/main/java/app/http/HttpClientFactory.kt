@@ -21,6 +21,7 @@ object HttpClientFactory {
     /**
      * Used by both token-refresh request bodies.
      */
+    @JvmField
     val JSON_MEDIA_TYPE: MediaType? = "application/json; charset=utf-8".toMediaType()
 
     /**

@@ -1,6 +1,6 @@
 package app.http
 
-import app.callback.DownloadCallback
+import app.callbacks.DownloadCallback
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 

@@ -27,16 +27,16 @@ import app.api.ApiEndpoint;
 
 import app.logging.LogFormat;
 
-import app.net.HttpClient;
-import app.net.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 import app.user.RoleInfo;
-import app.user.TokenStore;
-import app.user.UserRoles;
+import app.auth.TokenStore;
+import app.auth.UserRoles;
 
-import app.util.AppUtils;
+import util.AppUtils;
 import app.util.FeatureChecks;
-import app.util.Logger;
+import util.Logger;
 
 /**
  * ApiRequest that adds the auth token and an optional role, and for secure endpoints a request
@@ -51,7 +51,7 @@ public class EbApiRequest extends ApiRequest {
      * Shared by every authenticated request. It is built once, from the first such request's
      * client and user manager.
      */
-    protected static HttpClient sharedClient;
+    protected static OkHttpClient sharedClient;
 
     protected EbApiRequest(final Context context, final ApiEndpoint apiEndpoint) {
         this(
@@ -78,14 +78,14 @@ public class EbApiRequest extends ApiRequest {
     }
 
     @Override
-    protected HttpClient client() {
-        HttpClient ret = super.client();
+    protected OkHttpClient client() {
+        OkHttpClient ret = super.client();
         if (needsAuth()) {
             if (sharedClient == null) {
                 sharedClient = new HttpClientFactory.Builder(ret.newBuilder())
-                        .withUserManager(userSession)
-                        .withTokenRefresh(userSession, event, ApiEndpoint.getBaseUrl(), new DocumentLoader())
-                        .withDefaults()
+                        .addAuthInterceptor(userSession)
+                        .addRefreshTokenInterceptor(userSession, event, ApiEndpoint.getBaseUrl(), new DocumentLoader())
+                        .withDefaultPins()
                         .build();
             }
             ret = sharedClient;
@@ -123,7 +123,7 @@ public class EbApiRequest extends ApiRequest {
             builder.appendQueryParameter("id", requestId);
 
             if ("POST".equals(method)) {
-                ResponseBody responseBody = buildBody();
+                RequestBody responseBody = buildBody();
                 long length = -1l;
                 try {
                     length = responseBody != null ? responseBody.contentLength() : -1l;

@@ -20,7 +20,7 @@ import app.resources.BoolRes;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.Logger;
+import util.Logger;
 
 import app.config.AppConfig;
 
@@ -256,7 +256,7 @@ public class SyncUserStore {
     /**
      * Empty string when there is no registry, no provider or no user key.
      */
-    private static String getCurrentUserKey() {
+    public static String getCurrentUserKey() {
         AppInfoProvider appInfoProvider = null;
         final AppRegistry appRegistry = AppRegistry.getInstance();
         String userKey = "";

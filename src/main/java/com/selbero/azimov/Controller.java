@@ -3,8 +3,16 @@ package com.selbero.azimov;
 import android.app.Application;
 import android.content.Context;
 
+import com.pritelor.core.model.AppInfoProvider;
+import com.pritelor.core.model.AppRegistry;
+import com.pritelor.core.user.UserManager;
+import com.selbero.azimov.services.SyncService;
+
+import app.config.PinConfig;
+
 /**
- * The application: the app-wide context for code that has none of its own.
+ * The application: the app-wide context for code that has none of its own, and the services of
+ * the AppRegistry.
  */
 public class Controller extends Application {
 
@@ -26,5 +34,10 @@ public class Controller extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppRegistry registry = AppRegistry.getInstance();
+        registry.register(AppInfoProvider.class, new AppInfoProvider());
+        registry.register(UserManager.class, new UserManager());
+        registry.register(PinConfig.class, new PinConfig(this));
+        registry.register(SyncService.class, new SyncService());
     }
 }

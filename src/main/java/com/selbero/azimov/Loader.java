@@ -4,8 +4,10 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.selbero.azimov.services.SyncService;
+
 /**
- * The launcher: the splash screen shown while the app starts.
+ * The launcher: the splash screen shown while the app brings the event's content up to date.
  */
 public class Loader extends AppCompatActivity {
 
@@ -18,5 +20,6 @@ public class Loader extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loader);
+        SyncService.getInstance().refresh();
     }
 }

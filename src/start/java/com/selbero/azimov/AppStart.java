@@ -15,9 +15,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selbero.azimov.model.PrefsFactory;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import app.api.ApiEndpoint;
+import app.services.Scheduler;
+import platform.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,21 +33,49 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the app the way Android does, here under Robolectric: the launcher activity of the
  * manifest, or, with -Dapp.link=URL, the activity that the manifest names for that link. Each
- * activity that the shown one starts within the app is started in turn. Prints the texts that the
- * last screen shows and writes its picture to target/screen.png. Run by the README's start command.
+ * activity that the shown one starts within the app is started in turn. Prints the app's log and
+ * the texts that the last screen shows, and writes its picture to target/screen.png. Run by the
+ * README's start command. The API server stand-in serves -Dapp.data (stubs/data/event.json).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
     private static final int MAX_SCREENS = 10;
+    private static final long SETTLE_MILLIS = 30000;
+
+    /** Starts the API server stand-in on the data file and points the app at it. */
+    public static ApiServer startServer(String dataFile) throws IOException {
+        ApiServer server = new ApiServer(new File(dataFile), 0);
+        server.start();
+        PrefsFactory.getGlobal().putString(ApiEndpoint.PREF_BASE_URL, server.getBaseUrl());
+        return server;
+    }
+
+    /** Runs the main thread and waits for the network threads until neither has work left. */
+    public static void settle() throws InterruptedException {
+        ThreadPoolExecutor network = (ThreadPoolExecutor) Scheduler.network();
+        long deadline = System.currentTimeMillis() + SETTLE_MILLIS;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (network.getActiveCount() == 0 && network.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < deadline);
+        throw new IllegalStateException("the app is still busy after " + SETTLE_MILLIS + " ms");
+    }
 
     @Test
     public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        ApiServer server = startServer(System.getProperty("app.data", "stubs/data/event.json"));
         Context context = RuntimeEnvironment.getApplication();
         String link = System.getProperty("app.link", "");
         Intent intent = link.isEmpty()
@@ -67,9 +103,10 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: " + png.getAbsolutePath());
+        server.stop();
     }
 
-    private static Activity open(Context context, Intent intent) throws ClassNotFoundException {
+    private static Activity open(Context context, Intent intent) throws Exception {
         ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
             throw new IllegalStateException("no activity of the app opens " + intent);
@@ -78,7 +115,7 @@ public class AppStart {
         System.out.println("opens " + target.name + " for " + intent);
         Class<? extends Activity> type = Class.forName(target.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return activity;
     }
 

@@ -6,31 +6,58 @@ import static org.junit.Assert.assertSame;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
+
+import com.selbero.azimov.model.DatabaseHelper;
 
 import java.util.ArrayList;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import platform.ApiServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoaderTest {
 
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer("stubs/data/event.json");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
     @Test
-    public void launcherStartsAndShowsItsScreen() {
+    public void launcherShowsItsScreenAndLoadsTheContent() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertSame(context, Controller.getInstance());
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(Loader.getLauncherClass().getName(), launch.getComponent().getClassName());
 
         Activity loader = Robolectric.buildActivity(Loader.class, launch).setup().get();
+        AppStart.settle();
 
         ArrayList<View> shown = new ArrayList<>();
         loader.getWindow().getDecorView().findViewsWithText(shown, context.getString(R.string.app_name),
                 View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, shown.size());
+        assertEquals(3, DatabaseHelper.getVersion());
+        try (Cursor sessions = DatabaseHelper.getDatabase().rawQuery(
+                "SELECT name FROM event WHERE parent_ref = ? ORDER BY sort_order", "100")) {
+            assertEquals(3, sessions.getCount());
+            sessions.moveToFirst();
+            assertEquals("Opening Keynote", sessions.getString(0));
+        }
     }
 }

@@ -12,19 +12,30 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.services.Scheduler;
 
-import r5.LogFormat;
+import app.logging.LogFormat;
 
 import app.http.HttpClientFactory;
 
-import sp.AppUtils;
-import sp.DateUtils;
-import sp.Logger;
+import util.AppUtils;
+import app.util.DateUtils;
+import util.Logger;
 
 import yo.ResultCallback;
 
@@ -34,18 +45,18 @@ import zo.StatusHandler;
  * A fluent builder. enqueue runs it on the network scheduler, and its response is delivered
  * through responseHandler.
  */
-public class ApiRequest implements Runnable, ks.f_2 {
+public class ApiRequest implements Runnable, Callback {
 
     /**
      * Built once by the first request to run, using that request's context and app info. All later
      * requests share it.
      */
-    protected static ks.z_2 httpClient;
+    protected static OkHttpClient httpClient;
 
     protected final Context context;
     protected final Uri uri;
 
-    protected final ks.b0_2.a_2 headers = new ks.b0_2.a_2();
+    protected final Request.Builder headers = new Request.Builder();
     protected final AppInfoProvider event;
 
     protected boolean includePid = false;
@@ -68,7 +79,7 @@ public class ApiRequest implements Runnable, ks.f_2 {
     // optionals
     private File file = null;
     private String body = null;
-    private ks.c0_2 requestBody = null;
+    private RequestBody requestBody = null;
     private JSONObject jsonBody = null;
     private Map<String, Object> params = new HashMap<>();
 
@@ -136,7 +147,7 @@ public class ApiRequest implements Runnable, ks.f_2 {
     }
 
     @Override
-    public void c(ks.e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         if (responseHandler != null) {
             responseHandler.onResult(false, null, true);
         }
@@ -161,16 +172,16 @@ public class ApiRequest implements Runnable, ks.f_2 {
     }
 
     @Override
-    public void f(ks.e_2 call, ks.d0_2 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         String responseString = null;
-        int code = response.f();
+        int code = response.code();
         // Returning true consumes the response: no cache timestamp is written and responseHandler
         // is not called.
         if (statusHandler != null && statusHandler.handle(code)) {
             return;
         }
 
-        boolean success = response.q();
+        boolean success = response.isSuccessful();
 
         // Records when the last successful response arrived under cacheKey.
         if (success && AppUtils.isNotEmpty(cacheKey)) {
@@ -178,12 +189,12 @@ public class ApiRequest implements Runnable, ks.f_2 {
             prefs.putString(cacheKey, DateUtils.Clock.getInstance().now());
         }
 
-        ks.e0_2 body = response.a();
+        ResponseBody body = response.body();
         if (body != null) {
             try {
                 // If the body cannot be read, the error is logged and the handler gets the
                 // original success flag with a null string.
-                responseString = body.k();
+                responseString = body.string();
             } catch (IllegalStateException ex) {
                 Logger.i("ApiRequest", LogFormat.sanitizeUrl(uri) + ": " + ex.getMessage());
             }
@@ -199,7 +210,7 @@ public class ApiRequest implements Runnable, ks.f_2 {
      * Params are merged into the given object, so a body set with setJsonBody is changed in place.
      * Entries that fail to put are dropped silently.
      */
-    protected final ks.c0_2 addParamsToJson(final Map<String, Object> params, final JSONObject json) {
+    protected final RequestBody addParamsToJson(final Map<String, Object> params, final JSONObject json) {
         for (Map.Entry<String, Object> kv : params.entrySet()) {
             try {
                 json.put(kv.getKey(), kv.getValue());
@@ -208,27 +219,27 @@ public class ApiRequest implements Runnable, ks.f_2 {
             }
         }
 
-        return ks.c0_2.d(json.toString(), HttpClientFactory.JSON_MEDIA_TYPE);
+        return RequestBody.create(json.toString(), HttpClientFactory.JSON_MEDIA_TYPE);
     }
 
     /**
      * Null values are skipped. Returns null if writing the form fails.
      */
-    protected final ks.c0_2 formBody(final Map<String, Object> params) {
-        final ks.y_2.a_2 formBody = new ks.y_2.a_2().e(ks.y_2.h);
+    protected final RequestBody formBody(final Map<String, Object> params) {
+        final MultipartBody.Builder formBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             Object value = entry.getValue();
             if (value == null) continue;
 
-            formBody.a(entry.getKey(), value.toString());
+            formBody.addFormDataPart(entry.getKey(), value.toString());
         }
 
-        final ks.y_2 form = formBody.d();
-        final xs.f_2 buffer = new xs.f_2();
+        final MultipartBody form = formBody.build();
+        final Buffer buffer = new Buffer();
         try {
-            form.j(buffer);
-            return ks.c0_2.d(buffer.z0(), form.b());
+            form.writeTo(buffer);
+            return RequestBody.create(buffer.readUtf8(), form.contentType());
         } catch (IOException ex) {
             //intentionally silent
         }
@@ -236,10 +247,10 @@ public class ApiRequest implements Runnable, ks.f_2 {
         return null;
     }
 
-    protected ks.b0_2 buildRequest() {
+    protected Request buildRequest() {
 
         if (acceptJson) {
-            headers.a("Accept", "application/json");
+            headers.addHeader("Accept", "application/json");
         }
 
         // GET and HEAD carry no body. The other supported methods always get one, with an empty
@@ -248,17 +259,17 @@ public class ApiRequest implements Runnable, ks.f_2 {
         switch (method) {
             case "GET":
             case "HEAD":
-                headers.g(method, null);
+                headers.method(method, null);
                 break;
             case "PUT":
             case "POST":
             case "PATCH":
             case "DELETE":
-                ks.c0_2 requestBody = buildBody();
+                RequestBody requestBody = buildBody();
                 if (requestBody == null) {
-                    requestBody = ks.c0_2.g(new byte[0]);
+                    requestBody = RequestBody.create(new byte[0]);
                 }
-                headers.g(method, requestBody);
+                headers.method(method, requestBody);
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported HTTP method: " + method);
@@ -266,11 +277,11 @@ public class ApiRequest implements Runnable, ks.f_2 {
 
         final Uri requestUrl = buildUrl();
         return headers
-            .k(requestUrl.toString())
-            .b();
+            .url(requestUrl.toString())
+            .build();
     }
 
-    protected ks.z_2 client() {
+    protected OkHttpClient client() {
         if (httpClient == null) {
             httpClient = new HttpClientFactory.Builder()
                 .withDefaultPins()
@@ -286,7 +297,7 @@ public class ApiRequest implements Runnable, ks.f_2 {
      * setJsonArrayBody or an earlier call, then form, JSON, file, raw string, and finally form
      * params. The result is kept, so later calls return the same body.
      */
-    protected ks.c0_2 buildBody() {
+    protected RequestBody buildBody() {
         Map<String, Object> params = buildParams();
         if (requestBody != null) {
             return requestBody;
@@ -297,12 +308,12 @@ public class ApiRequest implements Runnable, ks.f_2 {
         } else if ("application/json".equals(contentType)) {
             requestBody = this.addParamsToJson(params, jsonBody == null ? new JSONObject() : jsonBody);
         } else if (file != null && contentType != null) {
-            requestBody = ks.c0_2.c(file, ks.x_2.g(contentType));
+            requestBody = RequestBody.create(file, MediaType.get(contentType));
         } else if (body != null) {
-            ks.x_2 mediaType = contentType != null
-                ? ks.x_2.g(contentType)
+            MediaType mediaType = contentType != null
+                ? MediaType.get(contentType)
                 : null;
-            requestBody = ks.c0_2.d(body, mediaType);
+            requestBody = RequestBody.create(body, mediaType);
         }
 
         // For DELETE with only params, the params go both here and in the query string.
@@ -331,10 +342,10 @@ public class ApiRequest implements Runnable, ks.f_2 {
         return method;
     }
 
-    public final void execute(ks.z_2 httpClient) {
+    public final void execute(OkHttpClient httpClient) {
         try {
-            ks.b0_2 request = buildRequest();
-            httpClient.a(request).v(this);
+            Request request = buildRequest();
+            httpClient.newCall(request).enqueue(this);
         } catch (Throwable e) {
             Logger.i("ApiRequest", "Error creating request: " + LogFormat.sanitizeUrl(this.uri));
             if (this.responseHandler != null) {
@@ -361,7 +372,7 @@ public class ApiRequest implements Runnable, ks.f_2 {
 
     @Override
     public final void run() {
-        ks.z_2 httpClient = client();
+        OkHttpClient httpClient = client();
         execute(httpClient);
     }
 
@@ -371,12 +382,12 @@ public class ApiRequest implements Runnable, ks.f_2 {
     }
 
     public ApiRequest setHeader(String key, String value) {
-        headers.a(key, value);
+        headers.addHeader(key, value);
         return this;
     }
 
     public ApiRequest setJsonArrayBody(JSONArray arr) {
-        requestBody = ks.c0_2.d(arr.toString(), HttpClientFactory.JSON_MEDIA_TYPE);
+        requestBody = RequestBody.create(arr.toString(), HttpClientFactory.JSON_MEDIA_TYPE);
         return this;
     }
 

@@ -1,0 +1,31 @@
+package app.auth;
+
+import com.pritelor.core.user.UserManager;
+import com.pritelor.core.user.UserSession;
+
+import app.services.SyncUserStore;
+
+/**
+ * The stored session of a user.
+ */
+public class TokenStore {
+
+    /** The session of the user logged in, or null. */
+    public static UserSession load(UserManager userManager) {
+        UserRoles roles = userManager.getRoles();
+        return roles == null ? null : fromRoles(roles);
+    }
+
+    public static UserSession getSession(UserManager userManager) {
+        return load(userManager);
+    }
+
+    /** The session stored for the user, or null when it has no token. */
+    public static UserSession fromRoles(UserRoles roles) {
+        String userId = roles.userId();
+        if (!SyncUserStore.hasToken(userId)) {
+            return null;
+        }
+        return new UserSession(SyncUserStore.getTokenFor(userId), SyncUserStore.getRefreshToken(userId));
+    }
+}

@@ -1,0 +1,59 @@
+package app.callbacks;
+
+import android.content.SharedPreferences;
+
+/**
+ * Reads and writes one preferences file; every write is applied at once.
+ */
+public class PrefsEditor {
+
+    protected final SharedPreferences prefs;
+
+    public PrefsEditor(SharedPreferences prefs) {
+        this.prefs = prefs;
+    }
+
+    public boolean contains(String key) {
+        return prefs.contains(key);
+    }
+
+    public String getString(String key, String defaultValue) {
+        return prefs.getString(key, defaultValue);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return prefs.getBoolean(key, defaultValue);
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return prefs.getInt(key, defaultValue);
+    }
+
+    public long getLong(String key, long defaultValue) {
+        return prefs.getLong(key, defaultValue);
+    }
+
+    public void putString(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
+    public void putInt(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
+
+    public void putLong(String key, long value) {
+        prefs.edit().putLong(key, value).apply();
+    }
+
+    public void remove(String key) {
+        prefs.edit().remove(key).apply();
+    }
+
+    public void clear() {
+        prefs.edit().clear().apply();
+    }
+}

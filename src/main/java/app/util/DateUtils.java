@@ -1,0 +1,37 @@
+package app.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Dates as the platform's API writes them: ISO 8601 in UTC.
+ */
+public final class DateUtils {
+
+    private static final String ISO_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'";
+
+    private DateUtils() {
+    }
+
+    public static String format(Date date) {
+        SimpleDateFormat format = new SimpleDateFormat(ISO_FORMAT, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(date);
+    }
+
+    /** The time now, for stamps such as the time of the last sync. */
+    public static class Clock {
+
+        private static final Clock INSTANCE = new Clock();
+
+        public static Clock getInstance() {
+            return INSTANCE;
+        }
+
+        public String now() {
+            return format(new Date());
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.pritelor.core.model;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's services by type: the Controller registers them when the app starts.
+ */
+public class AppRegistry {
+
+    private static final AppRegistry INSTANCE = new AppRegistry();
+
+    private final Map<Class<?>, Object> services = new HashMap<>();
+
+    public static AppRegistry getInstance() {
+        return INSTANCE;
+    }
+
+    public static AppRegistry instance() {
+        return INSTANCE;
+    }
+
+    public static AppRegistry get() {
+        return INSTANCE;
+    }
+
+    public synchronized <T> void register(Class<T> type, T service) {
+        services.put(type, service);
+    }
+
+    /** The service registered for the type, or null. */
+    public synchronized <T> T get(Class<T> type) {
+        return type.cast(services.get(type));
+    }
+
+    public <T> T getService(Class<T> type) {
+        return get(type);
+    }
+
+    public <T> T getProvider(Class<T> type) {
+        return get(type);
+    }
+}

@@ -1,0 +1,111 @@
+package com.selbero.azimov.services;
+
+import com.pritelor.core.model.AppRegistry;
+import com.selbero.azimov.Controller;
+import com.selbero.azimov.model.Database;
+import com.selbero.azimov.model.DatabaseHelper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.api.ApiEndpoint;
+import app.callbacks.DownloadCallback;
+import app.util.EventBus;
+import util.Logger;
+
+/**
+ * Brings the event's content from the platform into the content database. The platform sends
+ * the tables whole, or only its version when the database already holds that version.
+ */
+public class SyncService {
+
+    private static final String TAG = "SyncService";
+
+    public static SyncService getInstance() {
+        return AppRegistry.getInstance().get(SyncService.class);
+    }
+
+    public void refresh() {
+        refresh(null);
+    }
+
+    /** Downloads the content; the callback and a DbDownloadEvent tell whether it succeeded. */
+    public void refresh(final DownloadCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("version", DatabaseHelper.getVersion());
+        ApiRequest.create(Controller.getAppContext(), ApiEndpoint.content_download.getUrl())
+                .setGet()
+                .setParams(params)
+                .setObjectCallback((success, request, json) -> {
+                    boolean stored = success && json != null && store(json);
+                    EventBus.post(new AppServices.DbDownloadEvent(stored));
+                    if (callback != null) {
+                        callback.onResult(stored);
+                    }
+                })
+                .enqueue();
+    }
+
+    /** Replaces the tables that the content holds, in one transaction. */
+    boolean store(JSONObject content) {
+        JSONObject tables = content.optJSONObject("tables");
+        if (tables == null) {
+            Logger.i(TAG, "content version " + content.optString("version") + " is up to date");
+            return true;
+        }
+        Database db = DatabaseHelper.getDatabase();
+        db.beginTransaction();
+        try {
+            for (Iterator<String> names = tables.keys(); names.hasNext(); ) {
+                String table = names.next();
+                List<String> columns = db.columns(table);
+                if (columns.isEmpty()) {
+                    Logger.w(TAG, "no table " + table + " in the schema");
+                    continue;
+                }
+                JSONArray rows = tables.getJSONArray(table);
+                db.execute("DELETE FROM " + table);
+                for (int i = 0; i < rows.length(); i++) {
+                    insert(db, table, columns, rows.getJSONObject(i));
+                }
+                Logger.i(TAG, rows.length() + " rows in " + table);
+            }
+            db.execute("DELETE FROM info");
+            db.execute("INSERT INTO info (db_version) VALUES (?)", content.getInt("version"));
+            db.setTransactionSuccessful();
+            Logger.i(TAG, "content version " + content.getInt("version") + " stored");
+            return true;
+        } catch (JSONException e) {
+            Logger.error(TAG, "content not stored", e);
+            return false;
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** Inserts the row's values of the columns that the table has. */
+    private static void insert(Database db, String table, List<String> columns, JSONObject row) {
+        List<String> names = new ArrayList<>();
+        List<Object> values = new ArrayList<>();
+        for (Iterator<String> keys = row.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (columns.contains(key)) {
+                names.add(key);
+                values.add(row.isNull(key) ? null : row.opt(key));
+            }
+        }
+        if (names.isEmpty()) {
+            return;
+        }
+        db.execute("INSERT INTO " + table + " (" + String.join(", ", names) + ") VALUES ("
+                + String.join(", ", Collections.nCopies(names.size(), "?")) + ")", values.toArray());
+    }
+}

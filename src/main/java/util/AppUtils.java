@@ -1,0 +1,32 @@
+package util;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+/**
+ * Small helpers shared by the app's screens and services.
+ */
+public final class AppUtils {
+
+    private AppUtils() {
+    }
+
+    public static boolean isNotEmpty(CharSequence text) {
+        return !TextUtils.isEmpty(text);
+    }
+
+    /** True when the text holds more than white space. */
+    public static boolean hasText(CharSequence text) {
+        return text != null && TextUtils.getTrimmedLength(text) > 0;
+    }
+
+    /** Runs the task on the main thread: now when called there, else as soon as it is free. */
+    public static void runOnUiThread(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(task);
+        }
+    }
+}

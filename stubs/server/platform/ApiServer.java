@@ -1,0 +1,188 @@
+package platform;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the event platform's API server, which can't be had here. It serves the data file
+ * it is given on this machine's loopback address: it checks logins against the file's accounts,
+ * hands out and refreshes tokens, and serves the event's content.
+ *
+ * Data file: {"accounts": [{"username", "password", "user": {"id", ...}}],
+ *             "content": {"version", "tables": {"table": [row, ...]}}}
+ *
+ * Run alone: java ... platform.ApiServer DATA_FILE [PORT]
+ */
+public class ApiServer {
+
+    private static final Pattern MULTIPART_FIELD =
+            Pattern.compile("name=\"([^\"]+)\"\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n(.*?)\\r\\n--", Pattern.DOTALL);
+
+    private final JsonObject data;
+    private final HttpServer server;
+    /** Access token to the account it was given to; refresh token to its access token. */
+    private final Map<String, JsonObject> sessions = new HashMap<>();
+    private final Map<String, String> refreshTokens = new HashMap<>();
+
+    public ApiServer(File dataFile, int port) throws IOException {
+        data = JsonParser.parseString(Files.readString(dataFile.toPath())).getAsJsonObject();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/v1/live/authenticate/", this::authenticate);
+        server.createContext("/v1/content/download/", this::content);
+    }
+
+    public static void main(String[] args) throws IOException {
+        ApiServer server = new ApiServer(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 8080);
+        server.start();
+        System.out.println("API server at " + server.getBaseUrl());
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Ends an access token's validity, as the platform does when a token expires. */
+    public synchronized void revoke(String accessToken) {
+        sessions.remove(accessToken);
+    }
+
+    /** A login with username and password, or a refresh with {"token", "refresh"}. */
+    private void authenticate(HttpExchange exchange) throws IOException {
+        Map<String, String> form = readForm(exchange);
+        JsonObject account = null;
+        synchronized (this) {
+            if (form.containsKey("refresh")) {
+                String oldToken = refreshTokens.remove(form.get("refresh"));
+                if (oldToken != null && oldToken.equals(form.get("token"))) {
+                    account = sessions.remove(oldToken);
+                }
+            } else {
+                for (JsonElement element : data.getAsJsonArray("accounts")) {
+                    JsonObject candidate = element.getAsJsonObject();
+                    if (candidate.get("username").getAsString().equals(form.get("username"))
+                            && candidate.get("password").getAsString().equals(form.get("password"))) {
+                        account = candidate;
+                    }
+                }
+            }
+            if (account == null) {
+                send(exchange, 401, error("invalid credentials"));
+                return;
+            }
+            String token = UUID.randomUUID().toString();
+            String refresh = UUID.randomUUID().toString();
+            sessions.put(token, account);
+            refreshTokens.put(refresh, token);
+            JsonObject session = new JsonObject();
+            session.addProperty("token", token);
+            session.addProperty("refresh", refresh);
+            session.addProperty("expires_in", 3600);
+            session.add("user", account.get("user"));
+            send(exchange, 200, session);
+        }
+    }
+
+    /** The event's content; only its version when the app already has that version. */
+    private void content(HttpExchange exchange) throws IOException {
+        JsonObject content = data.getAsJsonObject("content");
+        String version = content.get("version").getAsString();
+        JsonObject reply = new JsonObject();
+        reply.addProperty("version", version);
+        if (!version.equals(readQuery(exchange).get("version"))) {
+            reply.add("tables", content.get("tables"));
+        }
+        send(exchange, 200, reply);
+    }
+
+    /** The account that the request's access token belongs to, or null after a 401 is sent. */
+    protected synchronized JsonObject authorized(HttpExchange exchange) throws IOException {
+        String header = exchange.getRequestHeaders().getFirst("Authorization");
+        JsonObject account = header == null ? null : sessions.get(header.replace("Bearer", "").trim());
+        if (account == null) {
+            send(exchange, 401, error("not authorized"));
+        }
+        return account;
+    }
+
+    protected static Map<String, String> readQuery(HttpExchange exchange) {
+        return parseForm(exchange.getRequestURI().getRawQuery());
+    }
+
+    /** The form, multipart form or JSON object of the body, with the query's parameters. */
+    protected static Map<String, String> readForm(HttpExchange exchange) throws IOException {
+        Map<String, String> form = readQuery(exchange);
+        String body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("application/json")) {
+            for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
+                form.put(entry.getKey(), entry.getValue().isJsonNull() ? null : entry.getValue().getAsString());
+            }
+        } else if (type.startsWith("multipart/form-data")) {
+            Matcher field = MULTIPART_FIELD.matcher(body);
+            while (field.find()) {
+                form.put(field.group(1), field.group(2));
+            }
+        } else {
+            form.putAll(parseForm(body));
+        }
+        return form;
+    }
+
+    private static Map<String, String> parseForm(String encoded) {
+        Map<String, String> form = new HashMap<>();
+        if (encoded != null && !encoded.isEmpty()) {
+            for (String pair : encoded.split("&")) {
+                int split = pair.indexOf('=');
+                String key = split < 0 ? pair : pair.substring(0, split);
+                String value = split < 0 ? "" : pair.substring(split + 1);
+                form.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    protected static JsonObject error(String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("error", message);
+        return error;
+    }
+
+    protected static void send(HttpExchange exchange, int status, JsonElement body) throws IOException {
+        byte[] bytes = new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}

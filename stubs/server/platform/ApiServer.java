@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
  * hands out and refreshes tokens, and serves the event's content.
  *
  * Data file: {"accounts": [{"username", "password", "user": {"id", ...}}],
- *             "content": {"version", "tables": {"table": [row, ...]}}}
+ *             "content": {"version", "tables": {"table": [row, ...]}}, "messages": [...]}
  *
  * Run alone: java ... platform.ApiServer DATA_FILE [PORT]
  */
@@ -48,6 +48,7 @@ public class ApiServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/v1/live/authenticate/", this::authenticate);
         server.createContext("/v1/content/download/", this::content);
+        server.createContext("/v1/psn/messages/", this::messages);
     }
 
     public static void main(String[] args) throws IOException {
@@ -119,6 +120,15 @@ public class ApiServer {
             reply.add("tables", content.get("tables"));
         }
         send(exchange, 200, reply);
+    }
+
+    /** The messages of the social network, to users who are logged in. */
+    private void messages(HttpExchange exchange) throws IOException {
+        if (authorized(exchange) != null) {
+            JsonObject reply = new JsonObject();
+            reply.add("messages", data.getAsJsonArray("messages"));
+            send(exchange, 200, reply);
+        }
     }
 
     /** The account that the request's access token belongs to, or null after a 401 is sent. */

@@ -86,11 +86,10 @@ class RefreshTokenInterceptor(
                     } finally {
                         refreshResponse.closeQuietly()
                     }
-                    return refreshResponse
                 }
             }
-            // Reached when the stored token no longer matches or no session exists. The request is
-            // re-sent with the current stored token.
+            // The request is re-sent with the token stored now: the refreshed one, or the one that
+            // another refresh stored meanwhile.
             response = accessTokenInterceptor.intercept(chain)
         }
         return response

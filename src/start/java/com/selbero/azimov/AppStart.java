@@ -48,6 +48,7 @@ public class AppStart {
 
     private static final int MAX_SCREENS = 10;
     private static final long SETTLE_MILLIS = 30000;
+    private static final int QUIET_LOOKS = 5;
 
     /** Starts the API server stand-in on the data file and points the app at it. */
     public static ApiServer startServer(String dataFile) throws IOException {
@@ -57,14 +58,20 @@ public class AppStart {
         return server;
     }
 
-    /** Runs the main thread and waits for the network threads until neither has work left. */
+    /**
+     * Runs the main thread and waits for the network threads until neither has had work for a
+     * while (a task passing between two threads is not seen in one look).
+     */
     public static void settle() throws InterruptedException {
         ThreadPoolExecutor network = (ThreadPoolExecutor) Scheduler.network();
         long deadline = System.currentTimeMillis() + SETTLE_MILLIS;
+        int quietLooks = 0;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            if (network.getActiveCount() == 0 && network.getQueue().isEmpty()
-                    && shadowOf(Looper.getMainLooper()).isIdle()) {
+            boolean quiet = network.getActiveCount() == 0 && network.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            quietLooks = quiet ? quietLooks + 1 : 0;
+            if (quietLooks == QUIET_LOOKS) {
                 return;
             }
             Thread.sleep(20);

@@ -6,6 +6,9 @@ import android.content.Context;
 import com.pritelor.core.model.AppInfoProvider;
 import com.pritelor.core.model.AppRegistry;
 import com.pritelor.core.user.UserManager;
+import com.selbero.azimov.model.DatabaseHelper;
+import com.selbero.azimov.model.PrefsFactory;
+import com.selbero.azimov.model.SharedPrefs;
 import com.selbero.azimov.services.SyncService;
 
 import app.config.PinConfig;
@@ -34,6 +37,10 @@ public class Controller extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // what an earlier instance of the app held is not this one's
+        SharedPrefs.reset();
+        PrefsFactory.resetGlobal();
+        DatabaseHelper.reset();
         AppRegistry registry = AppRegistry.getInstance();
         registry.register(AppInfoProvider.class, new AppInfoProvider());
         registry.register(UserManager.class, new UserManager());

@@ -40,6 +40,14 @@ public class DatabaseHelper {
         return database;
     }
 
+    /** Closes the database; the next use opens it again. */
+    public static synchronized void reset() {
+        if (database != null) {
+            database.getDatabase().close();
+            database = null;
+        }
+    }
+
     public static Database getConnection() {
         return getDatabase();
     }

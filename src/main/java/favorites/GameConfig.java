@@ -1,6 +1,6 @@
 package favorites;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import config.NavigationConfig;
 
 /**

@@ -11,7 +11,6 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.selbero.azimov.model.EntityModel;
 import com.selbero.azimov.model.Event;
 import com.selbero.azimov.services.AppServices;
 import com.selbero.azimov.services.SyncService;
@@ -41,7 +40,7 @@ public class VotingFavoriteAction extends BaseFavoriteAction {
      *
      * @param entityModel the app model
      */
-    public VotingFavoriteAction(EntityModel entityModel, String eventId, String eventTitle) {
+    public VotingFavoriteAction(Event entityModel, String eventId, String eventTitle) {
         super(entityModel);
         this.eventId = eventId;
         this.eventTitle = eventTitle;
@@ -110,7 +109,7 @@ public class VotingFavoriteAction extends BaseFavoriteAction {
                 // for each of the ids split
                 for (String savedId : savedIds.split(",")) {
                     // find any matching event
-                    EntityModel event = new Event(Long.parseLong(savedId));
+                    Event event = new Event(Long.parseLong(savedId));
 
                     // obtain the reference identifier
                     String referenceEventId = model.getIdList()

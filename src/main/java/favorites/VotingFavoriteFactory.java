@@ -2,7 +2,7 @@ package favorites;
 
 import actions.FavoriteAction;
 
-import com.selbero.azimov.model.EntityModel;
+import com.selbero.azimov.model.Event;
 
 import factory.FavoriteFactory;
 
@@ -17,7 +17,7 @@ public class VotingFavoriteFactory extends FavoriteFactory {
     //
 
     @Override
-    public FavoriteAction create(EntityModel model) {
+    public FavoriteAction create(Event model) {
         // The default action is kept unless the configured event id equals the model's, ignoring
         // case.
         FavoriteAction action = super.create(model);

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.resources.ResourceIds
-import eventbus.EventBus
+import app.util.EventBus
 import lists.BaseViewHolder
 import messages.MessageItem
 import app.favorites.Nav

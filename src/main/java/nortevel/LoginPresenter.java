@@ -16,8 +16,8 @@ import remote.ApiResponse;
 
 import app.resources.StringIds;
 
-import utils.AppUtils;
-import utils.EventBus;
+import util.AppUtils;
+import app.util.EventBus;
 
 /**
  * Login presenter.

@@ -12,7 +12,7 @@ import app.resources.StringIds;
 import app.services.SyncUserStore;
 import app.ui.BaseFragment;
 
-import common.AppUtils;
+import util.AppUtils;
 import config.NavigationConfig;
 
 public class QrCodeDialog extends BaseFragment {

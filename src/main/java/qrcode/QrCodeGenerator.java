@@ -10,8 +10,8 @@ import gl.b_2;
 
 import java.util.Locale;
 
-import common.Logger;
-import config.AppConfig;
+import util.Logger;
+import app.config.AppConfig;
 
 public class QrCodeGenerator {
     /**

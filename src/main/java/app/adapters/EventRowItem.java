@@ -27,7 +27,7 @@ import com.selbero.azimov.view.RowHolder;
 
 import util.ViewUtils;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 /**
  * List row for one event. The dates go to the subtitle, or to the title slot when the description

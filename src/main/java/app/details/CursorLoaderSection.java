@@ -6,7 +6,6 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 import androidx.loader.content.Loader;
 
-import com.selbero.azimov.model.EntityModel;
 import com.selbero.azimov.model.Event;
 import com.selbero.azimov.model.EventTimeFilter;
 
@@ -45,7 +44,7 @@ public class CursorLoaderSection extends BaseCursorSection {
     if (f == null) {
     	return loader;
     }
-    // The model is cast by section kind: EventTimeFilter for events, EntityModel for index
+    // The model is cast by section kind: EventTimeFilter for events, Event for index
     // entries. A model of another type throws ClassCastException. Other kinds keep the plain
     // SearchLoader.
     if(isSectionType(SectionKind.EVENT)){
@@ -53,7 +52,7 @@ public class CursorLoaderSection extends BaseCursorSection {
       loader = ((EventTimeFilter) model).createEventLoader(f);
     } else if (isSectionType(SectionKind.INDEX)) {
       // Index entries
-      loader = ((EntityModel)model).createIndexLoader(f);
+      loader = ((Event)model).createIndexLoader(f);
     }
 
     // Return the loader

@@ -8,7 +8,6 @@ import androidx.loader.content.Loader;
 import app.adapters.EntityAdapter;
 import app.adapters.ResultsAdapter;
 
-import com.selbero.azimov.model.EntityModel;
 import com.selbero.azimov.model.Event;
 
 import util.SearchLoader;
@@ -30,8 +29,8 @@ public class CursorSection extends BaseCursorSection {
     Loader<Cursor> loader = null;
 
     // makes sure the model is right
-    if (model instanceof EntityModel) {
-      EntityModel entityModel = (EntityModel) model;
+    if (model instanceof Event) {
+      Event entityModel = (Event) model;
 
       // we can now load the entity loader
       loader = entityModel.createLoader(getFragment());

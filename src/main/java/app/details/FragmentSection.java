@@ -19,7 +19,7 @@ import com.selbero.azimov.services.AppServices.DbDownloadEvent;
 import com.selbero.azimov.services.AppServices.LoginEvent;
 import com.selbero.azimov.services.SessionService;
 
-import bus.EventBus;
+import app.util.EventBus;
 
 import eventbus.OnEvent;
 

@@ -54,7 +54,7 @@ import section.SectionHost;
 import types.SectionType;
 
 import util.AppUtils;
-import util.EventBus;
+import app.util.EventBus;
 import util.IoUtils;
 import util.ModelUtils;
 import util.SearchLoader;

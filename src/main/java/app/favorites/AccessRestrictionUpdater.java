@@ -3,7 +3,7 @@ package app.favorites;
 import android.database.Cursor;
 
 import com.pritelor.core.model.AppRegistry;
-import com.selbero.azimov.model.DatabaseHolder;
+import com.selbero.azimov.model.DatabaseHelper;
 import com.selbero.azimov.model.SharedPrefs;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import net.sqlcipher.SQLException;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteStatement;
 
-import util.DatabaseWrapper;
+import com.selbero.azimov.model.Database;
 import util.Logger;
 
 import contracts.AccessEvaluator;
@@ -57,8 +57,8 @@ public class AccessRestrictionUpdater {
     private void createAllowedTable() {
         // id holds the event serial, allowed holds the evaluator result, and type comes from the
         // entry. Both lookup columns are indexed.
-        if (!DatabaseWrapper.tableExists(getDatabase(),"Allowed")) {
-            DatabaseWrapper db=getDatabase();
+        if (!Database.tableExists(getDatabase(),"Allowed")) {
+            Database db=getDatabase();
             try {
                 db.beginTransaction();
                 db.execute(
@@ -101,7 +101,7 @@ public class AccessRestrictionUpdater {
      * @return true if locked, false otherwise
      */
     private boolean isDatabaseLocked(){
-        DatabaseWrapper databaseWrapper=getDatabase();
+        Database databaseWrapper=getDatabase();
         if ( databaseWrapper == null ){
             return true;
         }
@@ -123,7 +123,7 @@ public class AccessRestrictionUpdater {
      * @return boolean status
      */
     private boolean hasEventTable(){
-        return DatabaseWrapper.tableExists(getDatabase(),"event");
+        return Database.tableExists(getDatabase(),"event");
     }
 
     /**
@@ -143,7 +143,7 @@ public class AccessRestrictionUpdater {
      * Inserts the entries in the allowed table
      */
     private void insertAllowed(){
-        DatabaseWrapper db=getDatabase();
+        Database db=getDatabase();
         SQLiteStatement statement=db.compileStatement(
                 "INSERT INTO Allowed(id,allowed,type) VALUES (?,?,?)");
         try {
@@ -209,8 +209,8 @@ public class AccessRestrictionUpdater {
      *
      * @return the database
      */
-    public DatabaseWrapper getDatabase() {
-        return DatabaseHolder.getDatabase();
+    public Database getDatabase() {
+        return DatabaseHelper.getDatabase();
     }
 
     public void update(boolean forceUpdate) {
@@ -228,7 +228,7 @@ public class AccessRestrictionUpdater {
         Logger.info("AccessRestrictionUpdater","Setting up the allowed table");
 
         // drop and recreate the table
-        DatabaseWrapper db=getDatabase();
+        Database db=getDatabase();
         try {
             // Drop and recreate run inside one transaction, and createAllowedTable's own
             // transaction nests within it.

@@ -10,7 +10,7 @@ import com.selbero.azimov.model.ImageResources;
 import com.selbero.azimov.services.RequestType;
 import com.selbero.azimov.view.FavoriteView;
 
-import bus.EventBus;
+import app.util.EventBus;
 
 import storage.FavoriteStorage;
 

@@ -10,7 +10,7 @@ import com.selbero.azimov.services.AccountService;
 import com.selbero.azimov.services.RequestType;
 import com.selbero.azimov.view.FavoriteView;
 
-import bus.EventBus;
+import app.util.EventBus;
 
 import storage.FavoriteRequest;
 
@@ -24,9 +24,9 @@ import app.services.ServiceConfig;
 import state.FavoriteStatus;
 
 import util.AppUtils;
-import util.FeatureChecks;
+import app.util.FeatureChecks;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import config.NavigationConfig;
 
 import contracts.FavoriteAction;

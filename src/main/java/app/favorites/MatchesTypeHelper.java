@@ -2,7 +2,7 @@ package app.favorites;
 
 import com.selbero.azimov.Controller;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 public class MatchesTypeHelper {
     public static String getMatchesType() {

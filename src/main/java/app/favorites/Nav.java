@@ -28,7 +28,7 @@ import com.selbero.azimov.model.EventTimeFilter;
 import com.selbero.azimov.model.ImageResources;
 import com.selbero.azimov.model.VenueModel;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import game.GameActionFragment;
 import app.game.GameFragment;

@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.UUID;
 
-import contracts.DownloadCallback;
+import app.callbacks.DownloadCallback;
 
 public class PictureUploadAction {
     private String filePath;

@@ -10,7 +10,7 @@ import app.resources.DrawableIds;
 
 import state.FavoriteStatus;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import config.NavigationConfig;
 
 import contracts.FavoriteAction;

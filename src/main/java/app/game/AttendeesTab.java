@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.util.AppUtils;
+import util.AppUtils;
 
 /**
  * Section holding a list of attendee ids, parceled after the base section fields.

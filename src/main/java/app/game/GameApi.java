@@ -29,7 +29,7 @@ import app.services.Scheduler;
 
 import app.api.ApiEndpoint;
 
-import app.bus.EventBus;
+import app.util.EventBus;
 
 import app.db.ActionStore;
 
@@ -37,13 +37,13 @@ import app.util.DateUtils;
 
 import app.util.FeatureChecks;
 
-import app.util.Logger;
+import util.Logger;
 
 import app.util.Numbers;
 
 import app.config.AppConfig;
 
-import app.callback.ResultCallback;
+import app.callbacks.ResultCallback;
 
 /**
  * Game client for the current event. It caches sections, leaderboard and user stats both in memory

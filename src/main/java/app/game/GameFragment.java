@@ -27,10 +27,10 @@ import com.selbero.azimov.view.BottomBarView;
 
 import app.favorites.Nav;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import config.NavigationConfig;
 
-import events.EventBus;
+import app.util.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -27,11 +27,11 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StyleIds;
 
-import app.bus.EventBus;
+import app.util.EventBus;
 
 import app.events.Subscribe;
 
-import app.account.TokenStore;
+import app.auth.TokenStore;
 import app.account.UserProfile;
 
 import app.config.AppConfig;

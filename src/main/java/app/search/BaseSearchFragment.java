@@ -19,7 +19,7 @@ import tracking.SearchRequest;
 
 import util.AppUtils;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import lists.ItemList;
 

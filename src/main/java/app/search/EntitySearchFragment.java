@@ -10,7 +10,7 @@ import androidx.loader.app.LoaderManager;
 
 import loader.Loader;
 
-import com.selbero.azimov.model.EntityModel;
+import com.selbero.azimov.model.Event;
 import com.selbero.azimov.model.ImageResources;
 import com.selbero.azimov.model.SearchQueries;
 
@@ -19,7 +19,7 @@ import app.adapters.ResultsAdapter;
 
 import util.SearchLoader;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import config.NavigationConfig;
 
 import favorites.GameConfig;
@@ -40,7 +40,7 @@ public class EntitySearchFragment extends BaseSearchFragment {
       @Override public void onClick(View view) {
         Long id = (Long)view.getTag();
         if(id != null) {
-          EntityModel entityModel = new EntityModel(id);
+          Event entityModel = new Event(id);
           entityModel.open();
         }
       }

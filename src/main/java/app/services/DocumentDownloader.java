@@ -9,7 +9,7 @@ import com.selbero.azimov.model.Document;
 import com.selbero.azimov.model.PdfRequest;
 import com.selbero.azimov.services.Requester;
 
-import app.events.EventBus;
+import app.util.EventBus;
 
 import app.favorites.Nav;
 
@@ -20,10 +20,10 @@ import app.api.ApiEndpoint;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.AppUtils;
+import util.AppUtils;
 import app.util.Downloads;
 import app.util.FeatureChecks;
-import app.util.Logger;
+import util.Logger;
 import app.util.Numbers;
 
 import app.config.AppConfig;

@@ -30,7 +30,7 @@ import app.callbacks.ResultCallback;
 
 import app.config.NavigationConfig;
 
-import app.events.EventBus;
+import app.util.EventBus;
 
 import app.logging.LogFormat;
 
@@ -38,7 +38,7 @@ import app.ui.VenueMapFragment;
 
 import app.util.CacheDirs;
 import app.util.FeatureChecks;
-import app.util.Logger;
+import util.Logger;
 import app.util.ZipUtils;
 
 /**

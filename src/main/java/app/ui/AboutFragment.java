@@ -40,11 +40,11 @@ import network.NetworkChecker;
 
 import util.AppUtils;
 import util.EventPoster;
-import util.FeatureChecks;
+import app.util.FeatureChecks;
 import util.Logger;
 import util.ViewUtils;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import config.BuildInfo;
 
 import app.game.AnalyticsEvent;

@@ -21,7 +21,7 @@ import com.selbero.azimov.model.ViewBackgrounds;
 
 import app.display.ScreenMode;
 
-import app.util.AppUtils;
+import util.AppUtils;
 import app.util.RouteArgs;
 import app.util.ViewUtils;
 

@@ -26,7 +26,7 @@ import resources.ViewIds;
 import com.selbero.azimov.model.EventTimeFilter;
 import com.selbero.azimov.model.ReminderFilter;
 
-import bus.EventBus;
+import app.util.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

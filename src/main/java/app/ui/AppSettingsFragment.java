@@ -43,7 +43,7 @@ import app.session.SessionStore;
 
 import app.profile.ProfileStore;
 
-import app.util.AppUtils;
+import util.AppUtils;
 import app.util.LogoutHelper;
 
 import app.permissions.PermissionGroup;
@@ -51,7 +51,7 @@ import app.permissions.PermissionGroup;
 import app.config.AppConfig;
 import app.config.NavigationConfig;
 
-import app.events.EventBus;
+import app.util.EventBus;
 import app.dialogs.DialogFactory;
 import app.messages.Analytics;
 import app.tracking.EventPublisher;

@@ -17,7 +17,7 @@ import app.features.AroundMeFeature;
 import app.mode.ScreenMode;
 import app.publish.EventPublisher;
 import app.publish.TabsChangedEvent;
-import app.util.Logger;
+import util.Logger;
 
 import com.pritelor.core.model.AppRegistry;
 

@@ -13,7 +13,7 @@ import app.resources.LayoutIds;
 
 import app.util.ImageLoader;
 
-import app.contracts.DownloadCallback;
+import app.callbacks.DownloadCallback;
 
 /**
  * Fragment for displaying banner.

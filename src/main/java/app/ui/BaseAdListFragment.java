@@ -17,7 +17,7 @@ import app.resources.ResourceIdGroupOne;
 import app.resources.ResourceIdGroupTwo;
 import app.resources.StringIds;
 
-import events.EventBus;
+import app.util.EventBus;
 import util.AppUtils;
 
 /**

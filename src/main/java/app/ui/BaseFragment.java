@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.selbero.azimov.Controller;
 
-import app.bus.EventBus;
+import app.util.EventBus;
 
 import app.contracts.ContentView;
 

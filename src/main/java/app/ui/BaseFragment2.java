@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.Controller;
 
-import events.EventBus;
+import app.util.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import app.favorites.Nav;
 
 import core.ContentView;
 import display.ScreenMode;
-import events.EventBus;
+import app.util.EventBus;
 import util.ViewUtils;
 
 /**

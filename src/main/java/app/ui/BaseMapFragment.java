@@ -33,7 +33,7 @@ import app.resources.ResourceIdGroupTwo;
 import app.resources.ResourceIds;
 import app.resources.LayoutIds;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import config.BuildInfo;
 
 import core.BackgroundExecutor;
@@ -51,7 +51,7 @@ import mapview.MapController;
 import sparse.LongSparseMap;
 
 import support.ImageLoader;
-import support.AppUtils;
+import util.AppUtils;
 import support.ViewUtils;
 import support.PictureUploader;
 

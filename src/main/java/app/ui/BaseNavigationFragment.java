@@ -17,7 +17,7 @@ import app.resources.ColorIds;
 
 import core.ContentView;
 import display.ScreenMode;
-import events.EventBus;
+import app.util.EventBus;
 
 /**
  * Abstract fragment with navigation argument extraction

@@ -17,7 +17,7 @@ import app.content.MapHelper;
 import app.favorites.Nav;
 import app.permissions.CalendarPermission;
 import app.screen.ScreenMode;
-import app.util.Logger;
+import util.Logger;
 
 /**
  * Base class for map screens. Subclasses supply the MapHelper, which gives the zoom and the venue

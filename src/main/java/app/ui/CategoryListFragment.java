@@ -36,7 +36,7 @@ import app.favorites.Nav;
 import app.adapters.AttendeeAdapter;
 import app.adapters.FavoriteAdapter;
 
-import app.util.AppUtils;
+import util.AppUtils;
 import app.util.Numbers;
 import app.util.EventBus;
 

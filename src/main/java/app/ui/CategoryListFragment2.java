@@ -39,7 +39,7 @@ import util.SearchLoader;
 import util.TextStyler;
 import util.ViewUtils;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import config.NavigationConfig;
 
 import y3.a_2;

@@ -19,7 +19,7 @@ import app.adapters.SessionAdapter;
 import app.adapters.VenueAdapter;
 import app.favorites.FavoriteEvent;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import config.NavigationConfig;
 
 import core.RegistrationStateEvent;
@@ -28,8 +28,8 @@ import data.Notes;
 
 import listadapter.ItemList;
 
-import support.EventBus;
-import support.SearchLoader;
+import app.util.EventBus;
+import util.SearchLoader;
 
 import events.EventHandler;
 

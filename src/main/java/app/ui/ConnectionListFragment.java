@@ -9,9 +9,9 @@ import app.events.EventHandler;
 import app.favorites.FavoriteEvent;
 import favorites.GameConfig;
 import app.util.Navigator;
-import app.util.SearchLoader;
+import util.SearchLoader;
 
-import com.selbero.azimov.model.EntityModel;
+import com.selbero.azimov.model.Event;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class ConnectionListFragment extends EmptyViewListFragment {
                 if (id > 0) {
                     selectedPosition = getListView().getPositionForView(v);
                     selectedPosition -= getListView().getHeaderViewsCount();
-                    Navigator.openEntity(new EntityModel(id));
+                    Navigator.openEntity(new Event(id));
                 }
 
             }

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.k_2;
 
-import app.bus.EventBus;
+import app.util.EventBus;
 import app.config.AppConfig;
 import app.config.NavigationConfig;
 import app.content.BackPressHandler;

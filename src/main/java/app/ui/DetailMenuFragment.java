@@ -24,7 +24,7 @@ import app.resources.ResourceIdGroupTwo;
 import app.resources.StringIds;
 import app.screen.ScreenMode;
 import app.util.EventBus;
-import app.util.SearchLoader;
+import util.SearchLoader;
 import app.util.ViewUtils;
 
 import com.selbero.azimov.model.GroupModel;

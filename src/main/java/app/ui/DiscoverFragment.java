@@ -27,18 +27,17 @@ import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.screen.ScreenMode;
 import app.services.Scheduler;
-import app.util.AppUtils;
-import app.util.Database;
+import util.AppUtils;
+import com.selbero.azimov.model.Database;
 import app.util.EventBus;
 import app.util.ImageLoader;
-import app.util.Logger;
+import util.Logger;
 import app.util.Numbers;
 import app.util.StringArrays;
 import app.util.ViewUtils;
 
 import com.selbero.azimov.model.Ad;
 import com.selbero.azimov.model.DatabaseHelper;
-import com.selbero.azimov.model.EntityModel;
 import com.selbero.azimov.model.Event;
 import com.selbero.azimov.model.ImageDrawables;
 import com.selbero.azimov.model.ImageResources;
@@ -353,11 +352,11 @@ public class DiscoverFragment extends BaseFragment2 {
         // Show the badge if it exists
         View badge = rowView.findViewById(ResourceIds.badgeContainer);
         // The badge shows only for "event_type" events that have a color and a non-null
-        // badge_text. The cast assumes such events are EntityModel.
+        // badge_text. The cast assumes such events are Event.
         if (item.event.getType().equals("event_type") && !TextUtils.isEmpty(item.colorHex)) {
             badge.setVisibility(View.VISIBLE);
             TextView badestd = badge.findViewById(ResourceIds.badgeText);
-            String badge_text = ((EntityModel) item.event).getAttribute("badge_text");
+            String badge_text = ((Event) item.event).getAttribute("badge_text");
             if (badge_text != null) {
                 badestd.setText(badge_text);
             } else {

@@ -26,7 +26,7 @@ import app.resources.ResourceIdGroupTwo;
 import app.resources.ResourceIds;
 import app.resources.LayoutIds;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import listadapter.ItemList;
 

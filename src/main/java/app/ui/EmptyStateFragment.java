@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.common.DownloadCallback;
+import app.callbacks.DownloadCallback;
 import app.resources.DrawableIds;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.services.SyncUserStore;
-import app.util.AppUtils;
+import util.AppUtils;
 
 import com.selbero.azimov.services.AppServices;
 import com.selbero.azimov.services.FeatureFlags;

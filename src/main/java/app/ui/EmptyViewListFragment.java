@@ -16,10 +16,10 @@ import com.selbero.azimov.view.emptyview.EmptyView;
 import app.resources.ResourceIdGroupTwo;
 import app.resources.StringIds;
 
-import app.events.EventBus;
+import app.util.EventBus;
 
-import app.util.AppUtils;
-import app.util.SearchLoader;
+import util.AppUtils;
+import util.SearchLoader;
 
 import app.config.NavigationConfig;
 

@@ -6,7 +6,7 @@ import com.selbero.azimov.model.TimeUtils;
 
 import app.config.NavigationConfig;
 
-import app.util.SearchLoader;
+import util.SearchLoader;
 import app.util.ViewUtils;
 
 import app.publish.EventPublisher;

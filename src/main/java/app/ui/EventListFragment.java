@@ -27,7 +27,7 @@ import util.ViewUtils;
 import refresh.EventPublisher;
 import refresh.RefreshEvent;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 public class EventListFragment extends SelectableListFragment {
     /**

@@ -16,7 +16,7 @@ import app.favorites.FavoriteEvent;
 import app.lists.ItemList;
 import app.resources.ResourceIdGroupTwo;
 import app.services.ServiceConfig;
-import app.util.SearchLoader;
+import util.SearchLoader;
 
 import com.pritelor.core.model.AppRegistry;
 import com.selbero.azimov.Controller;

@@ -7,12 +7,12 @@ import android.os.Bundle;
 import androidx.loader.app.LoaderManager;
 
 import com.selbero.azimov.model.Database;
-import com.selbero.azimov.model.EntityModel;
+import com.selbero.azimov.model.Event;
 import com.selbero.azimov.model.EventModel;
 
 import app.adapters.EntityAdapter;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import config.NavigationConfig;
 import loaders.Loader2;
 import tracking.EventPublisher;
@@ -70,7 +70,7 @@ public class EventTypeFragment extends CategoryListFragment2 {
         int catId = getCategoryId();
         // Rows are sorted by sort_order, then by last name, then by name, with the names
         // case-insensitive.
-        return EntityModel.createLoader(getAppContext(), catId, -1L, false, "sort_order", "name_last COLLATE NOCASE", "name COLLATE NOCASE");
+        return Event.createLoader(getAppContext(), catId, -1L, false, "sort_order", "name_last COLLATE NOCASE", "name COLLATE NOCASE");
     }
 
     @Override

@@ -22,7 +22,7 @@ import util.AppUtils;
 import util.ImageLoader;
 import util.TabStripStyler;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import config.NavigationConfig;
 
 /**

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import com.selbero.azimov.model.EntityModel;
+import com.selbero.azimov.model.Event;
 import com.selbero.azimov.model.CategoryModel;
 
 import app.resources.StringIds;
@@ -16,8 +16,8 @@ import app.resources.StringIds;
 import app.adapters.EntityListAdapter;
 import app.adapters.SearchTask;
 
-import config.AppConfig;
-import events.EventBus;
+import app.config.AppConfig;
+import app.util.EventBus;
 import navigation.NavigationEntry;
 import screens.ScreenMode;
 import util.AppUtils;
@@ -85,7 +85,7 @@ public class IndexListFragment extends MasterListFragment2 {
       this.selectedPosition -= this.getContentList().getHeaderViewsCount();
 
       // notify
-      EventDispatcher.dispatch(new EntityModel(serial));
+      EventDispatcher.dispatch(new Event(serial));
     }
   }
 
@@ -146,7 +146,7 @@ public class IndexListFragment extends MasterListFragment2 {
       case 0:
         // Rows sort by sort_order, then name_index, then last name, then name, both names ignoring
         // case.
-        return EntityModel.createLoader(this.c(), this.categoryId, this.parentId, this.showAll, "sort_order", "name_index", "name_last COLLATE NOCASE", "name COLLATE NOCASE");
+        return Event.createLoader(this.c(), this.categoryId, this.parentId, this.showAll, "sort_order", "name_index", "name_last COLLATE NOCASE", "name COLLATE NOCASE");
     }
 
     // no loader here

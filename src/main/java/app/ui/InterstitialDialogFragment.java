@@ -38,7 +38,7 @@ import util.AppUtils;
 import util.ImageLoader;
 import util.Logger;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import config.BuildInfo;
 import config.NavigationConfig;
 

@@ -19,7 +19,7 @@ import app.services.Scheduler;
 
 import com.selbero.azimov.model.ImageResources;
 
-import app.util.AppUtils;
+import util.AppUtils;
 
 /**
  * General interstitial UI fragment

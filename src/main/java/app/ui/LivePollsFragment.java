@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import app.favorites.Nav;
 
-import core.ResultCallback;
+import app.callbacks.ResultCallback;
 import loaders.Loader2;
 import util.AppUtils;
 import util.LongArrays;

@@ -39,7 +39,7 @@ import app.config.NavigationConfig;
 import app.permissions.CalendarPermission;
 
 import app.util.EventBus;
-import app.util.SearchLoader;
+import util.SearchLoader;
 
 import com.selbero.azimov.model.VenueModel;
 

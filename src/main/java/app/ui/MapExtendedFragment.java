@@ -22,7 +22,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.ortiz.touchview.TouchImageView;
 import com.selbero.azimov.Controller;
-import com.selbero.azimov.model.DatabaseInfo;
+import com.selbero.azimov.model.DatabaseHelper;
 import com.selbero.azimov.model.MapPinsDatabase;
 import com.selbero.azimov.model.MapRegionSettings;
 import com.selbero.azimov.model.Preferences;
@@ -42,8 +42,8 @@ import app.favorites.Nav;
 import app.resources.StringIds;
 import app.resources.ResourceIds;
 
-import bus.EventBus;
-import config.AppConfig;
+import app.util.EventBus;
+import app.config.AppConfig;
 import config.NavigationConfig;
 import core.MarkerDragListener;
 import custommap.CustomMapFeature;
@@ -694,7 +694,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                     // A missing version reads as -1.
                     int dbVersion = Preferences.get().getInt("PREF_SAVED_POS_DB_VERSION" +
                             key, -1);
-                    if (dbVersion != DatabaseInfo.getVersion()) {
+                    if (dbVersion != DatabaseHelper.getVersion()) {
                         // Clearing here makes the contains check below fail, so the position is
                         // read from the database row again.
                         this.clearSavedCameraPrefs(key);
@@ -743,7 +743,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                             + PREF_KEY_SUFFIX,
                             true);
                     Preferences.get().putInt("PREF_SAVED_POS_DB_VERSION"
-                            + PREF_KEY_SUFFIX, DatabaseInfo.getVersion());
+                            + PREF_KEY_SUFFIX, DatabaseHelper.getVersion());
                 }
 
                 // extract min zoom from data or fall back to static value

@@ -34,7 +34,7 @@ import app.presenters.MasterListPresenter;
 
 import app.screens.ScreenMode;
 
-import app.util.AppUtils;
+import util.AppUtils;
 import app.util.Navigator;
 
 import app.session.SessionStore;

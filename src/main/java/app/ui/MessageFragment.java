@@ -42,10 +42,10 @@ import app.adapters.MessageAdapter;
 
 import app.storage.MessageStore;
 
-import app.util.AppUtils;
+import util.AppUtils;
 import app.util.ActivityUtils;
 
-import app.bus.EventBus;
+import app.util.EventBus;
 
 import app.notice.Analytics;
 

@@ -17,7 +17,7 @@ import app.loading.DataLoader;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import app.util.AppUtils;
+import util.AppUtils;
 import app.util.Navigator;
 
 import com.selbero.azimov.model.AttendeeModel;

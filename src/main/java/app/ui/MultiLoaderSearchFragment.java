@@ -10,7 +10,7 @@ import androidx.loader.app.LoaderManager;
 
 import com.pritelor.core.model.AppRegistry;
 import com.selbero.azimov.model.AttendeeModel;
-import com.selbero.azimov.model.EntityModel;
+import com.selbero.azimov.model.Event;
 import com.selbero.azimov.model.EventTimeFilter;
 import com.selbero.azimov.model.SearchQueries;
 import com.selbero.azimov.services.AppServices;
@@ -32,7 +32,7 @@ import app.adapters.ResultsAdapter;
 import app.adapters.SessionAdapter;
 import app.adapters.VenueAdapter;
 
-import app.events.EventBus;
+import app.util.EventBus;
 
 import app.services.ServiceConfig;
 
@@ -41,7 +41,7 @@ import app.config.NavigationConfig;
 
 import app.lists.ItemList;
 
-import app.util.SearchLoader;
+import util.SearchLoader;
 
 /**
  * A search fragment allowing multiple result adapters
@@ -123,7 +123,7 @@ public class MultiLoaderSearchFragment extends BaseSearchFragment {
      */
     protected void addEntityAdapters(ItemList adapter) {
         if (AppConfig.isEntityTypeSearchEnabled()) {
-            entityTypes = EntityModel.getEntityTypes();
+            entityTypes = Event.getEntityTypes();
         } else {
             entityTypes = null;
         }

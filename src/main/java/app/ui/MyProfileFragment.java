@@ -26,7 +26,7 @@ import app.resources.MenuIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.util.AppBus;
-import app.util.AppUtils;
+import util.AppUtils;
 import app.util.ViewLookup;
 
 import com.pritelor.core.model.AppRegistry;

@@ -31,7 +31,7 @@ import app.eventbus.Subscribe;
 
 import org.json.JSONArray;
 
-import app.util.AppUtils;
+import util.AppUtils;
 
 import app.config.AppConfig;
 

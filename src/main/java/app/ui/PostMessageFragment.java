@@ -48,12 +48,12 @@ import app.resources.StringIds;
 import app.services.Scheduler;
 import app.social.HashTagQuery;
 import app.social.PostRepository;
-import app.util.AppUtils;
+import util.AppUtils;
 import app.util.HashTags;
 import app.util.ImageLoader;
-import app.util.Logger;
+import util.Logger;
 import app.util.Screens;
-import app.util.SearchLoader;
+import util.SearchLoader;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.selbero.azimov.model.EventItem;

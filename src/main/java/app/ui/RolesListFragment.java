@@ -19,10 +19,10 @@ import app.data.Session;
 import app.resources.LayoutIds;
 import app.resources.MenuIds;
 import app.resources.ResourceIds;
-import app.roles.RoleInfo;
+import app.user.RoleInfo;
 import app.roles.RoleRequest;
 import app.screen.ScreenMode;
-import app.util.Logger;
+import util.Logger;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.services.AppServices;

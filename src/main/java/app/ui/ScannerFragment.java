@@ -21,7 +21,7 @@ import app.resources.LayoutIds;
 import com.selbero.azimov.model.SharedPrefs;
 import com.selbero.azimov.services.AppServices;
 
-import app.util.Logger;
+import util.Logger;
 
 /**
  * Hosts a scanner fragment. The first non-empty code is stored under "pref_scanner_code", then

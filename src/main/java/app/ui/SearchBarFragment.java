@@ -22,12 +22,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.bus.EventBus;
+import app.util.EventBus;
 import app.config.AppConfig;
 import app.favorites.Nav;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
-import app.util.AppUtils;
+import util.AppUtils;
 
 /**
  * Search bar ui element

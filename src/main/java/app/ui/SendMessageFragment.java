@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.selbero.azimov.services.SessionService;
 
-import app.bus.EventBus;
+import app.util.EventBus;
 
 import app.resources.StringIds;
 import app.resources.ResourceIds;
@@ -24,7 +24,7 @@ import app.resources.LayoutIds;
 
 import app.messaging.MessageSentEvent;
 
-import app.util.AppUtils;
+import util.AppUtils;
 import app.util.ActivityUtils;
 
 import app.config.AppConfig;

@@ -35,7 +35,7 @@ import app.resources.ResourceIdGroupTwo;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.services.Scheduler;
-import app.util.AppUtils;
+import util.AppUtils;
 import app.util.EventBus;
 import app.util.TimeUtils;
 

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.pritelor.core.model.AppRegistry;
 import com.selbero.azimov.services.AppServices;
-import com.selbero.azimov.services.DataSyncService;
+import com.selbero.azimov.services.SyncService;
 import com.selbero.azimov.view.BottomBarView;
 import com.selbero.azimov.view.PagerSlidingTabStrip;
 
@@ -28,7 +28,7 @@ import help.HelpScreen;
 import util.BottomBars;
 import util.TabStripStyler;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import config.NavigationConfig;
 
 /**
@@ -124,7 +124,7 @@ public class TabsFragment2 extends BaseFragment2 {
         if (AppServices.getInstance()
                 .isConnected()) {
             AppRegistry.getInstance()
-                    .getService(DataSyncService.class)
+                    .getService(SyncService.class)
                     .refresh();
         }
     }

@@ -8,7 +8,7 @@ import app.config.NavigationConfig;
 import app.data.UserSession;
 import app.favorites.FavoriteEvent;
 import app.util.EventBus;
-import app.util.SearchLoader;
+import util.SearchLoader;
 
 import com.selbero.azimov.model.AttendeeModel;
 import com.selbero.azimov.services.AppServices;

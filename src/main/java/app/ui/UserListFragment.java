@@ -10,7 +10,7 @@ import app.adapters.VenueAdapter;
 
 import events.EventHandler;
 
-import support.SearchLoader;
+import util.SearchLoader;
 
 /**
  * Shows a list of users

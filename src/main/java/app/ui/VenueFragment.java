@@ -16,7 +16,7 @@ import app.resources.ResourceIdGroupOne;
 import app.resources.ResourceIdGroupTwo;
 
 import app.util.EventBus;
-import app.util.SearchLoader;
+import util.SearchLoader;
 import app.util.ViewUtils;
 
 import app.events.EventPublisher;

@@ -28,8 +28,8 @@ import app.resources.ResourceIds;
 
 import app.services.MapTileDownloadManager;
 
-import bus.EventBus;
-import config.AppConfig;
+import app.util.EventBus;
+import app.config.AppConfig;
 import config.NavigationConfig;
 import handlers.EventHandler;
 import mapregion.MapRegion;

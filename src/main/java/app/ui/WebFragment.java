@@ -63,10 +63,10 @@ import app.services.Scheduler;
 
 import app.search.SearchResultEvent;
 
-import app.util.AppUtils;
+import util.AppUtils;
 import app.util.FeatureChecks;
 import app.util.ImageLoader;
-import app.util.Logger;
+import util.Logger;
 import app.util.UrlFormatter;
 
 import app.analytics.Analytics;

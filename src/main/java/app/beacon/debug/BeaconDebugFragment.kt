@@ -30,8 +30,8 @@ import busevents.OttoVisit
 import beacons.BeaconService
 import beacons.BeaconTransition
 import beacons.MonitoringControl
-import util.EventBus
-import util.FeatureChecks
+import app.util.EventBus
+import app.util.FeatureChecks
 import util.HeaderBuilder
 import util.ViewUtils
 import tracking.Analytics

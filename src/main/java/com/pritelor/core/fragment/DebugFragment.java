@@ -63,11 +63,11 @@ import org.json.JSONObject;
 
 import app.services.SyncUserStore;
 
-import util.DatabaseConnection;
+import com.selbero.azimov.model.Database;
 import util.Logger;
 import util.AppUtils;
 import util.Environment;
-import util.EventBus;
+import app.util.EventBus;
 
 import ui.BaseFragment;
 
@@ -76,7 +76,7 @@ import message.Priority;
 
 import push.PushTokenProvider;
 
-import sync.SyncService;
+import com.selbero.azimov.services.SyncService;
 
 import jobs.JobScheduler;
 
@@ -220,7 +220,7 @@ public class DebugFragment extends BaseFragment {
         ContentValues cv = new ContentValues();
         cv.put("db_version", 1);
 
-        DatabaseConnection dbHelper = DatabaseHelper.getConnection();
+        Database dbHelper = DatabaseHelper.getConnection();
         if (dbHelper != null) {
             SQLiteDatabase db = dbHelper.getDatabase();
 

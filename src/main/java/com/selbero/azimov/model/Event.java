@@ -1,14 +1,68 @@
 package com.selbero.azimov.model;
 
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+
 import java.util.Date;
 
 /**
- * An event or a session of the event's content (a row of the event table).
+ * An item of the event's content, by its serial: a row of the event table (events, sessions and
+ * the entries of the indexes, told apart by event_type), or of another content table for the
+ * models that extend it.
  */
-public class Event extends EntityModel {
+public class Event {
+
+    protected final long serial;
+    private final String table;
+    private ContentValues values;
 
     public Event(long serial) {
-        super("event", serial);
+        this("event", serial);
+    }
+
+    protected Event(String table, long serial) {
+        this.table = table;
+        this.serial = serial;
+    }
+
+    public long getSerial() {
+        return serial;
+    }
+
+    public long getId() {
+        return serial;
+    }
+
+    public String getTable() {
+        return table;
+    }
+
+    /** The item's row, read once; empty when the table has no such row. */
+    protected synchronized ContentValues values() {
+        if (values == null) {
+            values = new ContentValues();
+            try (Cursor row = DatabaseHelper.getDatabase().rawQuery(
+                    "SELECT * FROM " + table + " WHERE serial = ?", String.valueOf(serial))) {
+                if (row.moveToFirst()) {
+                    DatabaseUtils.cursorRowToContentValues(row, values);
+                }
+            }
+        }
+        return values;
+    }
+
+    /** Whether the content holds the item. */
+    public boolean exists() {
+        return values().size() > 0;
+    }
+
+    public String getString(String column) {
+        return values().getAsString(column);
+    }
+
+    public Long getLong(String column) {
+        return values().getAsLong(column);
     }
 
     public String getName() {

@@ -9,7 +9,7 @@ import com.selbero.azimov.Loader;
 
 import hp.ReminderStore;
 
-import sp.Logger;
+import util.Logger;
 import sp.NotificationHelper;
 
 /**

@@ -2,7 +2,7 @@ package com.selbero.azimov.services;
 
 import android.text.TextUtils;
 
-import bp.ApiEndpoint;
+import app.api.ApiEndpoint;
 
 import com.selbero.azimov.model.AttendeeModel;
 import com.selbero.azimov.model.Comment;
@@ -36,14 +36,14 @@ import app.services.Scheduler;
 import rp.CommentStore;
 import rp.MessageStore;
 
-import sp.DateUtils;
-import sp.FeatureChecks;
+import app.util.DateUtils;
+import app.util.FeatureChecks;
 import sp.HashtagUtils;
-import sp.Logger;
+import util.Logger;
 
 import tp.Analytics;
 
-import w4.AppConfig;
+import app.config.AppConfig;
 
 import yo.Postable;
 

@@ -42,7 +42,7 @@ import eventlist.ListView;
 import listing.Callback;
 
 import util.AppUtils;
-import util.FeatureChecks;
+import app.util.FeatureChecks;
 
 import snackbar.Analytics;
 import snackbar.MessageOptions;
@@ -50,7 +50,7 @@ import snackbar.MessageOptions;
 import xyz.danoz.recyclerviewfastscroller.vertical.VerticalRecyclerViewFastScroller;
 
 import components.EventComponent;
-import bus.EventBus;
+import app.util.EventBus;
 
 /**
  * Fragment to list events

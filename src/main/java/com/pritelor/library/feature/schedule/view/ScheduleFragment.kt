@@ -47,7 +47,7 @@ import p9.ScheduleTheme
 import q6.ServiceLocator
 import q9.ViewUtils
 import r9.EmptyViewConfigurator
-import sp.Logger
+import util.Logger
 import t8.ItemAdapter
 import t8.NavEvent
 import t9.ScheduleDateFormatter
@@ -55,7 +55,7 @@ import app.filters.FilterScreen
 import vo.EventPublisher
 import w7.SearchController
 import app.schedule.LoginState
-import ep.EventBus
+import app.util.EventBus
 import br.plusAssign
 import br.subscribeBy
 import cq.AndroidSchedulers

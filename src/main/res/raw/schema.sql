@@ -1,24 +1,41 @@
--- The content database. Times are Unix seconds.
+-- The content database. Times are Unix seconds. original_serial is the platform's own id.
 CREATE TABLE IF NOT EXISTS info (db_version INTEGER);
 
+-- Events, sessions and the entries of the indexes (event_type names the index of an entry).
 CREATE TABLE IF NOT EXISTS event (
-    serial INTEGER PRIMARY KEY, name TEXT, description TEXT, event_type TEXT,
-    time_start INTEGER, time_end INTEGER, venue_serial INTEGER, parent_ref INTEGER,
-    url TEXT, image_url TEXT, sort_order INTEGER, access_effect TEXT, access_restriction TEXT);
+    serial INTEGER PRIMARY KEY, original_serial TEXT, event_id TEXT, id_list TEXT, name TEXT,
+    name_index TEXT, name_last TEXT, description TEXT, event_type INTEGER, time_start INTEGER,
+    time_end INTEGER, venue_serial INTEGER, parent_ref INTEGER, url TEXT, image_url TEXT,
+    badge_text TEXT, sort_order INTEGER, access_effect TEXT, access_restriction TEXT);
+
+-- The indexes (lists of entries, such as speakers or exhibitors).
+CREATE TABLE IF NOT EXISTS event_type (
+    serial INTEGER PRIMARY KEY, original_serial TEXT, name TEXT, description TEXT,
+    image_url TEXT, specialty_ref INTEGER, parent_ref INTEGER, sort_order INTEGER);
 
 CREATE TABLE IF NOT EXISTS venue (
-    serial INTEGER PRIMARY KEY, name TEXT, description TEXT, lat REAL, lng REAL,
-    map_region INTEGER, sort_order INTEGER);
-
-CREATE TABLE IF NOT EXISTS category (
-    serial INTEGER PRIMARY KEY, name TEXT, type TEXT, parent_ref INTEGER, color TEXT,
-    sort_order INTEGER);
-
-CREATE TABLE IF NOT EXISTS event_category (event_serial INTEGER, category_serial INTEGER);
+    serial INTEGER PRIMARY KEY, original_serial TEXT, name TEXT, description TEXT, lat REAL,
+    lng REAL, url TEXT, image_url TEXT, map_icon_url TEXT, media_id INTEGER, filter_id INTEGER,
+    max_zoom REAL, map_region INTEGER, sort_order INTEGER);
 
 CREATE TABLE IF NOT EXISTS attendee (
-    serial INTEGER PRIMARY KEY, first_name TEXT, last_name TEXT, company TEXT, title TEXT,
-    email TEXT, picture_url TEXT);
+    serial INTEGER PRIMARY KEY, original_serial TEXT, first_name TEXT, last_name TEXT,
+    company TEXT, title TEXT, email TEXT, picture_url TEXT, accessible INTEGER DEFAULT 1);
+
+-- The categories of each kind, and the items in them (type names the category table).
+CREATE TABLE IF NOT EXISTS event_category (
+    serial INTEGER PRIMARY KEY, original_serial TEXT, name TEXT, description TEXT,
+    image_url TEXT, color TEXT, parent_ref INTEGER, sort_order INTEGER);
+CREATE TABLE IF NOT EXISTS event_type_category (
+    serial INTEGER PRIMARY KEY, original_serial TEXT, name TEXT, description TEXT,
+    image_url TEXT, color TEXT, parent_ref INTEGER, sort_order INTEGER);
+CREATE TABLE IF NOT EXISTS venue_category (
+    serial INTEGER PRIMARY KEY, original_serial TEXT, name TEXT, description TEXT,
+    image_url TEXT, color TEXT, parent_ref INTEGER, sort_order INTEGER);
+CREATE TABLE IF NOT EXISTS attendee_category (
+    serial INTEGER PRIMARY KEY, original_serial TEXT, name TEXT, description TEXT,
+    image_url TEXT, color TEXT, parent_ref INTEGER, sort_order INTEGER);
+CREATE TABLE IF NOT EXISTS category_item (type TEXT, category_serial INTEGER, item_serial INTEGER);
 
 CREATE TABLE IF NOT EXISTS link (
     serial INTEGER PRIMARY KEY, event_serial INTEGER, title TEXT, url TEXT, sort_order INTEGER);
@@ -27,3 +44,6 @@ CREATE TABLE IF NOT EXISTS map_region (
     serial INTEGER PRIMARY KEY, name TEXT, tiles_url TEXT, gps_lat REAL, gps_long REAL,
     zoom_level INTEGER, show_main_map INTEGER, min_zoom INTEGER, max_zoom INTEGER,
     sort_order INTEGER, subtitle TEXT, ocean_map INTEGER);
+
+-- The user's own data, kept across downloads: favorites by item type and serial.
+CREATE TABLE IF NOT EXISTS favorite (type TEXT, serial INTEGER, PRIMARY KEY (type, serial));

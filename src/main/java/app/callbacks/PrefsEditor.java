@@ -33,6 +33,15 @@ public class PrefsEditor {
         return prefs.getLong(key, defaultValue);
     }
 
+    public float getFloat(String key, float defaultValue) {
+        return prefs.getFloat(key, defaultValue);
+    }
+
+    /** Doubles are kept whole, as the bits of a long. */
+    public double getDouble(String key, double defaultValue) {
+        return prefs.contains(key) ? Double.longBitsToDouble(prefs.getLong(key, 0L)) : defaultValue;
+    }
+
     public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
@@ -47,6 +56,14 @@ public class PrefsEditor {
 
     public void putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
+    }
+
+    public void putFloat(String key, float value) {
+        prefs.edit().putFloat(key, value).apply();
+    }
+
+    public void putDouble(String key, double value) {
+        prefs.edit().putLong(key, Double.doubleToRawLongBits(value)).apply();
     }
 
     public void remove(String key) {

@@ -21,7 +21,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.model.MediaItem;
-import com.selbero.azimov.model.Preferences;
+import com.selbero.azimov.model.SharedPrefs;
 import com.selbero.azimov.model.VenueModel;
 
 import java.util.ArrayList;
@@ -453,15 +453,15 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
         // zoom of 8 moves to the saved position at zoom 10. The saved limits default to the
         // controller's own limits.
         float cameraZoom = position.zoom;
-        float userMinZoom = Preferences.getInstance()
+        float userMinZoom = SharedPrefs.getInstance()
                 .getFloat("PREF_SAVED_ZOOM_MIN" + this.getPrefKeySuffix(), this.clusterManager.getMinZoomLevel());
-        float userMaxZoom = Preferences.getInstance()
+        float userMaxZoom = SharedPrefs.getInstance()
                 .getFloat("PREF_SAVED_ZOOM_MAX" + this.getPrefKeySuffix(), this.clusterManager.getMaxZoomLevel());
         if (cameraZoom < userMinZoom)
         {
-            double lat = Preferences.getInstance()
+            double lat = SharedPrefs.getInstance()
                     .getDouble("PREF_SAVED_LAT" + this.getPrefKeySuffix(), this.getDefaultLatitude());
-            double lon = Preferences.getInstance()
+            double lon = SharedPrefs.getInstance()
                     .getDouble("PREF_SAVED_LON" + this.getPrefKeySuffix(), this.getDefaultLongitude());
             this.clusterManager.moveCamera(CameraUpdates.newLatLngZoom(new LatLng(lat, lon), userMinZoom));
         }

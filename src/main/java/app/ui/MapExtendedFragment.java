@@ -25,7 +25,7 @@ import com.selbero.azimov.Controller;
 import com.selbero.azimov.model.DatabaseHelper;
 import com.selbero.azimov.model.MapPinsDatabase;
 import com.selbero.azimov.model.MapRegionSettings;
-import com.selbero.azimov.model.Preferences;
+import com.selbero.azimov.model.SharedPrefs;
 import com.selbero.azimov.model.ResourceLookup;
 import com.selbero.azimov.model.VenueModel;
 import com.selbero.azimov.view.BottomBarView;
@@ -255,10 +255,10 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
     }
 
     private void clearSavedCameraPrefs(long mapRegionSerial) {
-        Preferences.get().remove("PREF_SAVED_ZOOM_LEVEL" + mapRegionSerial);
-        Preferences.get().remove("PREF_SAVED_LAT" + mapRegionSerial);
-        Preferences.get().remove("PREF_SAVED_LON" + mapRegionSerial);
-        Preferences.get().remove("PREF_SAVE_POS_IS_DEFAULT" + mapRegionSerial);
+        SharedPrefs.get().remove("PREF_SAVED_ZOOM_LEVEL" + mapRegionSerial);
+        SharedPrefs.get().remove("PREF_SAVED_LAT" + mapRegionSerial);
+        SharedPrefs.get().remove("PREF_SAVED_LON" + mapRegionSerial);
+        SharedPrefs.get().remove("PREF_SAVE_POS_IS_DEFAULT" + mapRegionSerial);
     }
 
     private void setDrawerLocked(boolean isLocked) {
@@ -582,15 +582,15 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                     // keep the current camera position for the old map
                     CameraPosition cameraPosition = mapController.e();
                     float zoom = cameraPosition.g;
-                    Preferences.get().putFloat("PREF_SAVED_ZOOM_LEVEL"
+                    SharedPrefs.get().putFloat("PREF_SAVED_ZOOM_LEVEL"
                             + oldMapRegionSerial, zoom);
 
                     LatLng latLng = cameraPosition.target;
-                    Preferences.get().putDouble("PREF_SAVED_LAT"
+                    SharedPrefs.get().putDouble("PREF_SAVED_LAT"
                             + oldMapRegionSerial, latLng.f);
-                    Preferences.get().putDouble("PREF_SAVED_LON"
+                    SharedPrefs.get().putDouble("PREF_SAVED_LON"
                             + oldMapRegionSerial, latLng.g);
-                    Preferences.get().putBoolean("PREF_SAVE_POS_IS_DEFAULT"
+                    SharedPrefs.get().putBoolean("PREF_SAVE_POS_IS_DEFAULT"
                             + oldMapRegionSerial, false);
 
                     // set new map region serial
@@ -687,12 +687,12 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                     switchToCustomMap();
                 }
                 // a default position saved with an older database version is discarded
-                if (Preferences.get().getBoolean("PREF_SAVE_POS_IS_DEFAULT"
+                if (SharedPrefs.get().getBoolean("PREF_SAVE_POS_IS_DEFAULT"
                         + PREF_KEY_SUFFIX, false)) {
                     final long key = PREF_KEY_SUFFIX;
 
                     // A missing version reads as -1.
-                    int dbVersion = Preferences.get().getInt("PREF_SAVED_POS_DB_VERSION" +
+                    int dbVersion = SharedPrefs.get().getInt("PREF_SAVED_POS_DB_VERSION" +
                             key, -1);
                     if (dbVersion != DatabaseHelper.getVersion()) {
                         // Clearing here makes the contains check below fail, so the position is
@@ -701,26 +701,26 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                     }
                 }
 
-                if (Preferences.get().contains("PREF_SAVED_ZOOM_LEVEL"
+                if (SharedPrefs.get().contains("PREF_SAVED_ZOOM_LEVEL"
                         + PREF_KEY_SUFFIX)
-                        && Preferences.get().contains("PREF_SAVED_LAT"
+                        && SharedPrefs.get().contains("PREF_SAVED_LAT"
                         + PREF_KEY_SUFFIX)
-                        && Preferences.get().contains("PREF_SAVED_LON"
+                        && SharedPrefs.get().contains("PREF_SAVED_LON"
                         + PREF_KEY_SUFFIX)) {
-                    zoomLevel = Preferences.get()
+                    zoomLevel = SharedPrefs.get()
                             .getFloat("PREF_SAVED_ZOOM_LEVEL"
                                     + PREF_KEY_SUFFIX, defaultZoomLevel);
-                    lat = Preferences.get()
+                    lat = SharedPrefs.get()
                             .getDouble("PREF_SAVED_LAT"
                                             + PREF_KEY_SUFFIX,
                                     getDefaultLatitude());
-                    lon = Preferences.get()
+                    lon = SharedPrefs.get()
                             .getDouble("PREF_SAVED_LON"
                                             + PREF_KEY_SUFFIX,
                                     getDefaultLongitude());
 
                     // a position that is not the default one is used once and then cleared
-                    if (!Preferences.get().getBoolean("PREF_SAVE_POS_IS_DEFAULT"
+                    if (!SharedPrefs.get().getBoolean("PREF_SAVE_POS_IS_DEFAULT"
                             + PREF_KEY_SUFFIX, false)) {
                         clearSavedCameraPrefs(PREF_KEY_SUFFIX);
                     }
@@ -732,17 +732,17 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                     lon = mapPosition.getDouble(MapRegionSettings.columns.indexOf("map_region.gps_long"));
 
                     // store the database position, flagged as the default one
-                    Preferences.get().putFloat("PREF_SAVED_ZOOM_LEVEL"
+                    SharedPrefs.get().putFloat("PREF_SAVED_ZOOM_LEVEL"
                             + PREF_KEY_SUFFIX, zoomLevel);
-                    Preferences.get().putDouble("PREF_SAVED_LAT"
+                    SharedPrefs.get().putDouble("PREF_SAVED_LAT"
                             + PREF_KEY_SUFFIX, lat);
-                    Preferences.get().putDouble("PREF_SAVED_LON"
+                    SharedPrefs.get().putDouble("PREF_SAVED_LON"
                             + PREF_KEY_SUFFIX,
                             lon);
-                    Preferences.get().putBoolean("PREF_SAVE_POS_IS_DEFAULT"
+                    SharedPrefs.get().putBoolean("PREF_SAVE_POS_IS_DEFAULT"
                             + PREF_KEY_SUFFIX,
                             true);
-                    Preferences.get().putInt("PREF_SAVED_POS_DB_VERSION"
+                    SharedPrefs.get().putInt("PREF_SAVED_POS_DB_VERSION"
                             + PREF_KEY_SUFFIX, DatabaseHelper.getVersion());
                 }
 
@@ -758,7 +758,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                         // do nothing
                     }
                 }
-                Preferences.get().putFloat("PREF_SAVED_ZOOM_MIN"
+                SharedPrefs.get().putFloat("PREF_SAVED_ZOOM_MIN"
                         + PREF_KEY_SUFFIX, minZoomLevel);
 
                 // extract max zoom from data or fall back to static value
@@ -771,7 +771,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                         // do nothing
                     }
                 }
-                Preferences.get().putFloat("PREF_SAVED_ZOOM_MAX"
+                SharedPrefs.get().putFloat("PREF_SAVED_ZOOM_MAX"
                         + PREF_KEY_SUFFIX, maxZoomLevel);
             }
             mapPosition.close();

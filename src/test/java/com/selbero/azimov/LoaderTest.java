@@ -54,7 +54,7 @@ public class LoaderTest {
         assertEquals(1, shown.size());
         assertEquals(3, DatabaseHelper.getVersion());
         try (Cursor sessions = DatabaseHelper.getDatabase().rawQuery(
-                "SELECT name FROM event WHERE parent_ref = ? ORDER BY sort_order", "100")) {
+                "SELECT name FROM event WHERE parent_ref = ? AND event_type IS NULL ORDER BY sort_order", "100")) {
             assertEquals(3, sessions.getCount());
             sessions.moveToFirst();
             assertEquals("Opening Keynote", sessions.getString(0));

@@ -66,6 +66,17 @@ public class Database {
         return columns;
     }
 
+    /** The first column of the rows, which it closes. */
+    public static String[] names(Cursor rows) {
+        try (Cursor cursor = rows) {
+            String[] names = new String[cursor.getCount()];
+            for (int i = 0; cursor.moveToNext(); i++) {
+                names[i] = cursor.getString(0);
+            }
+            return names;
+        }
+    }
+
     public static boolean tableExists(Database db, String table) {
         return db != null && !db.columns(table).isEmpty();
     }

@@ -1,15 +1,22 @@
 package com.selbero.azimov.model;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+
+import util.SearchLoader;
 
 /**
  * An item of the event's content, by its serial: a row of the event table (events, sessions and
- * the entries of the indexes, told apart by event_type), or of another content table for the
- * models that extend it.
+ * the entries of the indexes), or of another content table for the models that extend it. Its
+ * type is the name of its table.
  */
 public class Event {
 
@@ -26,6 +33,117 @@ public class Event {
         this.serial = serial;
     }
 
+    /** The model of an item of the given type. */
+    public static Event fromKey(String type, long serial) {
+        switch (type) {
+            case "venue":
+                return new VenueModel(serial);
+            case "attendee":
+                return new AttendeeModel(serial);
+            case "event_type":
+                return new CategoryModel(serial);
+            case "event_category":
+            case "event_type_category":
+            case "venue_category":
+            case "attendee_category":
+                return new CategoryModel(type, serial);
+            default:
+                return new Event(serial);
+        }
+    }
+
+    /** The type of the items that a route shows; null for a route that shows none. */
+    static String typeForPath(String path) {
+        if (path == null) {
+            return null;
+        }
+        switch (path) {
+            case "/events":
+            case "/event_category":
+                return "event";
+            case "/venues":
+            case "/venue_category":
+            case "/map":
+            case "/internal_map_detail":
+                return "venue";
+            case "/attendees":
+            case "/attendee_category":
+            case "/attendee_list":
+                return "attendee";
+            case "/indexes":
+                return "event_type";
+            case "/index_category":
+                return "event_type_category";
+            default:
+                return null;
+        }
+    }
+
+    /** The item of the route's type with the serial, or null. */
+    public static Event findByPath(String path, long serial) {
+        String type = typeForPath(path);
+        Event model = type == null ? null : fromKey(type, serial);
+        return model != null && model.exists() ? model : null;
+    }
+
+    /** The item of the type whose platform id is the serial, or null. */
+    public static Event findByRef(String type, long serial) {
+        long local = idForType(type, String.valueOf(serial));
+        return local < 0 ? null : fromKey(type, local);
+    }
+
+    /** The serial of the route's item with the platform id; -1 when there is none. */
+    public static long idFor(String path, String originalSerial) {
+        String type = typeForPath(path);
+        return type == null ? -1L : idForType(type, originalSerial);
+    }
+
+    private static long idForType(String type, String originalSerial) {
+        try (Cursor row = DatabaseHelper.getDatabase().rawQuery(
+                "SELECT serial FROM " + fromKey(type, -1).getTable() + " WHERE original_serial = ?", originalSerial)) {
+            return row.moveToFirst() ? row.getLong(0) : -1L;
+        }
+    }
+
+    /** The events and sessions whose name holds the text, as rows of type, serial, name, time and description. */
+    public static Cursor queryEvents(Database db, String search) {
+        return db.rawQuery(DISCOVER_ROWS + " WHERE event_type IS NULL AND name LIKE ? ORDER BY time_start",
+                "%" + search + "%");
+    }
+
+    public static Cursor queryAllEvents(Database db) {
+        return db.rawQuery(DISCOVER_ROWS + " WHERE event_type IS NULL ORDER BY time_start");
+    }
+
+    private static final String DISCOVER_ROWS =
+            "SELECT 'event', serial, name, datetime(time_start, 'unixepoch'), description FROM event";
+
+    /** The names of the indexes, in their order. */
+    public static String[] getEntityTypes() {
+        return Database.names(DatabaseHelper.getDatabase().rawQuery(
+                "SELECT name FROM event_type ORDER BY sort_order, name"));
+    }
+
+    /**
+     * The entries of an index category (or of all indexes with showAll), in the order of the given
+     * columns; parentId, when not negative, keeps the entries under that parent.
+     */
+    public static SearchLoader createLoader(Context context, long categoryId, long parentId, boolean showAll,
+                                            String... orderBy) {
+        List<String> args = new ArrayList<>();
+        StringBuilder sql = new StringBuilder("SELECT serial AS _id, * FROM event WHERE event_type IS NOT NULL");
+        if (!showAll) {
+            sql.append(" AND event_type = ?");
+            args.add(String.valueOf(categoryId));
+        }
+        if (parentId >= 0) {
+            sql.append(" AND parent_ref = ?");
+            args.add(String.valueOf(parentId));
+        }
+        sql.append(" ORDER BY ").append(String.join(", ", orderBy));
+        return new SearchLoader(context, sql.toString(), args.toArray(new String[0]));
+    }
+
     public long getSerial() {
         return serial;
     }
@@ -36,6 +154,28 @@ public class Event {
 
     public String getTable() {
         return table;
+    }
+
+    public String getType() {
+        return table;
+    }
+
+    public String getObjType() {
+        return table;
+    }
+
+    /** The route that shows items of this type. */
+    public String getPath() {
+        switch (table) {
+            case "venue":
+                return "/venues";
+            case "attendee":
+                return "/attendees";
+            case "event_type":
+                return "/indexes";
+            default:
+                return "/events";
+        }
     }
 
     /** The item's row, read once; empty when the table has no such row. */
@@ -57,6 +197,16 @@ public class Event {
         return values().size() > 0;
     }
 
+    /** Whether the content still holds the item, so that it can be shown. */
+    public boolean isLive() {
+        return exists();
+    }
+
+    /** Whether the item is of the type, or has a value for the column. */
+    public boolean has(String key) {
+        return table.equals(key) || values().get(key) != null;
+    }
+
     public String getString(String column) {
         return values().getAsString(column);
     }
@@ -65,12 +215,43 @@ public class Event {
         return values().getAsLong(column);
     }
 
+    public String getAttribute(String name) {
+        return getString(name);
+    }
+
     public String getName() {
         return getString("name");
     }
 
-    public String getType() {
-        return getString("event_type");
+    public String name() {
+        return getName();
+    }
+
+    public String getDescription() {
+        return getString("description");
+    }
+
+    public String getUrl() {
+        return getString("url");
+    }
+
+    public String getImageUrl() {
+        return getString("image_url");
+    }
+
+    public String getOriginalSerial() {
+        return getString("original_serial");
+    }
+
+    /** The platform's id of the event that the item belongs to. */
+    public String getEventId() {
+        return getString("event_id");
+    }
+
+    /** The platform's ids of the item and of the items it belongs to, separated by commas. */
+    public String getIdList() {
+        String ids = getString("id_list");
+        return ids == null ? "" : ids;
     }
 
     public Date getStartDate() {
@@ -84,5 +265,52 @@ public class Event {
     private Date date(String column) {
         Long seconds = getLong(column);
         return seconds == null ? null : new Date(seconds * 1000L);
+    }
+
+    /** The item's categories, as rows of _id and name. */
+    public SearchLoader createCategoryLoader(Context context) {
+        return new SearchLoader(context, "SELECT c.serial AS _id, c.name FROM " + table + "_category c"
+                + " JOIN category_item i ON i.type = ? AND i.category_serial = c.serial"
+                + " WHERE i.item_serial = ? ORDER BY c.sort_order, c.name",
+                table + "_category", String.valueOf(serial));
+    }
+
+    /** The items that belong to this one (the sessions of an event), in time order. */
+    public SearchLoader createLoader(FragmentActivity activity) {
+        return new SearchLoader(activity, "SELECT serial AS _id, * FROM event WHERE parent_ref = ?"
+                + " ORDER BY time_start, sort_order", String.valueOf(serial));
+    }
+
+    /** The entries of the indexes that belong to this item. */
+    public SearchLoader createIndexLoader(FragmentActivity activity) {
+        return new SearchLoader(activity, "SELECT serial AS _id, * FROM event WHERE parent_ref = ?"
+                + " AND event_type IS NOT NULL ORDER BY sort_order, name", String.valueOf(serial));
+    }
+
+    /** 1 when the user has made the item a favorite, else 0. */
+    public int getFavoriteCode() {
+        try (Cursor row = DatabaseHelper.getDatabase().rawQuery(
+                "SELECT 1 FROM favorite WHERE type = ? AND serial = ?", table, String.valueOf(serial))) {
+            return row.moveToFirst() ? 1 : 0;
+        }
+    }
+
+    /** Turns the favorite code over and stores it; returns the new code. */
+    public int resolveFavoriteCode(Context context, int favoriteCode) {
+        if (favoriteCode == 0) {
+            addFavorite(context);
+            return 1;
+        }
+        removeFavorite(context);
+        return 0;
+    }
+
+    public void addFavorite(Context context) {
+        DatabaseHelper.getDatabase().execute("INSERT OR IGNORE INTO favorite (type, serial) VALUES (?, ?)",
+                table, serial);
+    }
+
+    public void removeFavorite(Context context) {
+        DatabaseHelper.getDatabase().execute("DELETE FROM favorite WHERE type = ? AND serial = ?", table, serial);
     }
 }

@@ -1,0 +1,96 @@
+package com.selbero.azimov.model;
+
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Collection;
+import java.util.Collections;
+
+import util.SearchLoader;
+
+/**
+ * A venue or room of the event.
+ */
+public class VenueModel extends Event {
+
+    private static final String ROWS = "SELECT venue.serial AS _id, venue.* FROM venue";
+
+    public VenueModel(long serial) {
+        super("venue", serial);
+    }
+
+    /** The venues of an event's sessions, or all venues for a negative event id. */
+    public static SearchLoader loaderFor(FragmentActivity activity, long eventId) {
+        if (eventId < 0) {
+            return new SearchLoader(activity, ROWS + " ORDER BY sort_order, name");
+        }
+        return new SearchLoader(activity, ROWS + " WHERE serial IN (SELECT venue_serial FROM event"
+                + " WHERE serial = ? OR parent_ref = ?) ORDER BY sort_order, name",
+                String.valueOf(eventId), String.valueOf(eventId));
+    }
+
+    public static SearchLoader getByIds(Context context, Collection<Long> ids) {
+        String[] args = new String[ids.size()];
+        int i = 0;
+        for (Long id : ids) {
+            args[i++] = String.valueOf(id);
+        }
+        return new SearchLoader(context, ROWS + " WHERE serial IN ("
+                + String.join(", ", Collections.nCopies(args.length, "?")) + ") ORDER BY sort_order, name", args);
+    }
+
+    /** Whether the venue can be shown on a map: it has a place. */
+    public boolean isValid() {
+        return getLocation() != null;
+    }
+
+    public boolean isAvailable() {
+        return exists() && isValid();
+    }
+
+    public LatLng getLocation() {
+        Double lat = values().getAsDouble("lat");
+        Double lng = values().getAsDouble("lng");
+        return lat == null || lng == null ? null : new LatLng(lat, lng);
+    }
+
+    public double getLatitude() {
+        return values().getAsDouble("lat");
+    }
+
+    public double getLongitude() {
+        return values().getAsDouble("lng");
+    }
+
+    public Float getMaxZoom() {
+        return values().getAsFloat("max_zoom");
+    }
+
+    public String getMapIconUrl() {
+        return getString("map_icon_url");
+    }
+
+    public long getMediaId() {
+        Long id = getLong("media_id");
+        return id == null ? -1L : id;
+    }
+
+    /** The session that the venue stands for on the map; -1 for none. */
+    public long getFilterId() {
+        Long id = getLong("filter_id");
+        return id == null ? -1L : id;
+    }
+
+    /** How many sessions take place in the venue; with upcomingOnly, those not ended yet. */
+    public int getSessionCount(boolean upcomingOnly) {
+        String sql = "SELECT COUNT(*) FROM event WHERE venue_serial = ? AND parent_ref IS NOT NULL"
+                + (upcomingOnly ? " AND time_end > ?" : "");
+        String[] args = upcomingOnly
+                ? new String[]{String.valueOf(serial), String.valueOf(System.currentTimeMillis() / 1000L)}
+                : new String[]{String.valueOf(serial)};
+        return Integer.parseInt(Database.names(DatabaseHelper.getDatabase().rawQuery(sql, args))[0]);
+    }
+}

@@ -50,4 +50,20 @@ public final class AppConfig {
     public static boolean keepsPrefsOnLogout() {
         return flag("keep_prefs_on_logout", false);
     }
+
+    public static boolean isAttendeeListConfigured() {
+        return flag("attendee_list", true);
+    }
+
+    public static boolean isAttendeeSearchEnabled() {
+        return flag("attendee_search", true);
+    }
+
+    public static boolean isStreamEnabled() {
+        return flag("stream", true);
+    }
+
+    public static boolean showsAllEntities() {
+        return flag("show_all_entities", true);
+    }
 }

@@ -460,7 +460,7 @@ public class GameFragment extends BaseTabsFragment {
     }
 
     @Subscribe
-    public void onNorteVel(AppServices.NorteVel event) {
+    public void onNorteVel(AppServices.LoginEvent event) {
         refreshContent();
     }
 

@@ -378,7 +378,7 @@ public class CategoryListFragment extends EmptyAwareListFragment {
     }
 
     @dm.h_2
-    public void onAttendeeDbReady(AppServices.DbReadyEvent event) {
+    public void onAttendeeDbReady(AppServices.AttendeeDbReadyEvent event) {
         refreshHeader();
     }
 

@@ -340,12 +340,12 @@ public class MainTabsFragment extends BaseFragment2 {
 	}
 
 	@dm.h_2
-	public void onNorteVel(final AppServices.NorteVelEvent ale) {
+	public void onNorteVel(final AppServices.LoginEvent ale) {
 		this.refreshBottomBar();
 	}
 
 	@dm.h_2
-	public void onAttendeeLogout(final AppServices.AttendeeLogoutEvent ale) {
+	public void onAttendeeLogout(final AppServices.LogoutEvent ale) {
 		this.refreshBottomBar();
 	}
 

@@ -158,12 +158,12 @@ public class WebFragment extends BaseFragment {
     }
 
     /**
-     * Handles NorteVelEvent events.
+     * Handles LoginEvent events.
      *
      * @param event the event
      */
     @dm.h_2
-    public void onNorteVel(AppServices.NorteVelEvent event) {
+    public void onNorteVel(AppServices.LoginEvent event) {
         // Reloads after login. This covers the case where onSetup showed the login screen instead
         // of loading.
         loadContent();

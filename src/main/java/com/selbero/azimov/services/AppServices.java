@@ -1,11 +1,16 @@
 package com.selbero.azimov.services;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.pritelor.core.model.AppInfoProvider;
 import com.pritelor.core.model.AppRegistry;
 import com.pritelor.core.user.UserManager;
 import com.selbero.azimov.Controller;
+import com.selbero.azimov.model.AttendeeModel;
+import com.selbero.azimov.model.DatabaseHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,11 +18,12 @@ import java.util.Map;
 import app.api.ApiEndpoint;
 import app.callbacks.DownloadCallback;
 import app.callbacks.PrefsEditor;
+import app.config.AppConfig;
 import app.services.SyncUserStore;
 import app.util.EventBus;
 
 /**
- * The user's login and the sync of the event's content with the platform.
+ * The user's login and the state of the event's content and attendee directory.
  */
 public class AppServices {
 
@@ -40,6 +46,113 @@ public class AppServices {
 
     public boolean isLoggedIn() {
         return AppRegistry.getInstance().get(UserManager.class).getRoles() != null;
+    }
+
+    /** Whether the user logged in through an account outside the platform. */
+    public boolean isExternal() {
+        return SyncUserStore.hasExternalUserId();
+    }
+
+    /** The platform's id of the user logged in; -1 when nobody is. */
+    public long getCurrentUserId() {
+        return SyncUserStore.getUserId(SyncUserStore.getCurrentUserKey());
+    }
+
+    public String getCurrentUserName() {
+        return SyncUserStore.getUserDataField("name");
+    }
+
+    public boolean hasProfile() {
+        return SyncUserStore.hasProfileExists(SyncUserStore.getCurrentUserKey());
+    }
+
+    /** The user's own entry in the attendee directory, or null. */
+    public AttendeeModel getAttendee() {
+        if (!isLoggedIn()) {
+            return null;
+        }
+        try (Cursor row = DatabaseHelper.getDatabase().rawQuery(
+                "SELECT serial FROM attendee WHERE original_serial = ?", String.valueOf(getCurrentUserId()))) {
+            return row.moveToFirst() ? new AttendeeModel(row.getLong(0)) : null;
+        }
+    }
+
+    public boolean isAttendeeLoggedIn() {
+        return getAttendee() != null;
+    }
+
+    /** Whether the event's content has been downloaded. */
+    public boolean isReady() {
+        return DatabaseHelper.getVersion() > 0;
+    }
+
+    /** Whether the attendee directory holds attendees. */
+    public boolean isAttendeeDbReady() {
+        try (Cursor row = DatabaseHelper.getDatabase().rawQuery("SELECT 1 FROM attendee LIMIT 1")) {
+            return row.moveToFirst();
+        }
+    }
+
+    public boolean needsAttendeeDownload() {
+        return isLoggedIn() && !isAttendeeDbReady();
+    }
+
+    /** Whether the user has left the attendee directory. */
+    public boolean isOptOut() {
+        return SyncUserStore.isAttendeeListOptOut();
+    }
+
+    /** The directory is open to users who are logged in and have not left it. */
+    public boolean canViewAttendees() {
+        return isLoggedIn() && !isOptOut();
+    }
+
+    public boolean isAttendeeDirectoryEnabled() {
+        return AppConfig.isAttendeeListConfigured();
+    }
+
+    public boolean isAttendeeSearchEnabled() {
+        return AppConfig.isAttendeeSearchEnabled();
+    }
+
+    public boolean isAttendeeSearchAllowed() {
+        return canViewAttendees();
+    }
+
+    /** Whether the social stream of messages is on. */
+    public boolean isStreamEnabled() {
+        return AppConfig.isStreamEnabled();
+    }
+
+    /** Whether searches show the entries of every index, not only those of the current event. */
+    public boolean showsAllEntities() {
+        return AppConfig.showsAllEntities();
+    }
+
+    public boolean isConnected() {
+        ConnectivityManager connectivity = (ConnectivityManager) Controller.getAppContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    public boolean isOffline() {
+        return !isConnected();
+    }
+
+    /** Brings the event's content up to date. */
+    public void sync(DownloadCallback callback) {
+        SyncService.getInstance().refresh(callback);
+    }
+
+    /** Downloads the content with the attendee directory; an AttendeeDbReadyEvent follows when it holds attendees. */
+    public void downloadAttendeeDb(final DownloadCallback callback) {
+        sync(result -> {
+            if (result && isAttendeeDbReady()) {
+                EventBus.post(new AttendeeDbReadyEvent());
+            }
+            callback.onResult(result);
+        });
     }
 
     /**
@@ -81,6 +194,17 @@ public class AppServices {
         }
     }
 
+    /** Ends the user's session; a LogoutEvent follows. */
+    public void logout() {
+        AppRegistry.getInstance().get(UserManager.class).logout();
+        EventBus.post(new LogoutEvent());
+    }
+
+    /** Back to the state of a new start: nobody logged in. */
+    public void init() {
+        logout();
+    }
+
     /** Posted when a download of the content ends. */
     public static class DbDownloadEvent {
         public final boolean success;
@@ -90,6 +214,10 @@ public class AppServices {
         }
     }
 
+    /** Posted when the attendee directory has been downloaded. */
+    public static class AttendeeDbReadyEvent {
+    }
+
     /** Posted when a login ends. */
     public static class LoginEvent {
         public final boolean success;
@@ -97,5 +225,60 @@ public class AppServices {
         public LoginEvent(boolean success) {
             this.success = success;
         }
+    }
+
+    /** Posted when the user has logged out. */
+    public static class LogoutEvent {
+    }
+
+    /** Told how a sync that the user started ended. */
+    public interface SyncListener {
+        void onCancelled();
+
+        void onFailed();
+
+        void onCompleted(boolean success);
+    }
+
+    /** Told how a login prompt ended. */
+    public interface LoginCallback {
+        void onClosed();
+
+        void onSkipped();
+
+        void onResult(boolean loggedIn);
+    }
+
+    /** Told how an action that needs the user's login ended; each method tells one outcome. */
+    public interface Callback {
+        default void onSuccess() {
+        }
+
+        default void onFailure() {
+        }
+
+        default void onCancel() {
+        }
+
+        default void onStateChanged(boolean value) {
+        }
+    }
+
+    /** Told how a login screen ended. */
+    public interface LoginListener {
+        void onSuccess();
+
+        void onFailure();
+
+        void onCancel(boolean mustExit);
+    }
+
+    /** Told of changes of the user's authentication. */
+    public interface AuthCallback {
+        void onSignedIn(boolean authenticated);
+
+        void onSignedOut();
+
+        void onAuthFailed();
     }
 }

@@ -29,7 +29,7 @@ import session.SessionState;
 
 import sections.BackHandler;
 import sections.ContentListener;
-import sections.LifecycleListener;
+import content.LifecycleListener;
 import sections.SectionHost;
 
 /**

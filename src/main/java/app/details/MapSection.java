@@ -47,7 +47,7 @@ import presenter.MapPresenter;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 
-import section.LifecycleListener;
+import content.LifecycleListener;
 import section.MarkerListener;
 import section.SectionHost;
 

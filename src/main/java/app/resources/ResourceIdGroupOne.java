@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.selbero.azimov.R;
+
 /** Raw resource identifiers. */
 public final class ResourceIdGroupOne {
 	/** UPPER-CASE A-Z */
@@ -149,4 +151,8 @@ public final class ResourceIdGroupOne {
 	public static final int lowerI1 = 2131100345;
 	public static final int lowerJ1 = 2131100346;
 	public static final int lowerK1 = 2131100358;
+
+	// Names that the code reads, on the app's resources.
+	public static final int tabStrip = R.id.tabStrip;
+	public static final int viewPager = R.id.viewPager;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.selbero.azimov.R;
+
 /** Raw resource identifiers. */
 public final class ResourceIdGroupTwo {
 	/** UPPER-CASE A-Z */
@@ -159,4 +161,8 @@ public final class ResourceIdGroupTwo {
 	public static final int lowerT1 = 2131231411;
 	public static final int lowerU1 = 2131231412;
 	public static final int lowerV1 = 2131231421;
+
+	// Names that the code reads, on the app's resources.
+	public static final int emptyViewIcon = R.drawable.empty_view_icon;
+	public static final int ic_empty_list = R.drawable.ic_empty_list;
 }

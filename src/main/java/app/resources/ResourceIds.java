@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.selbero.azimov.R;
+
 /*
 * IDs to access the resources of the app.
 */
@@ -495,4 +497,12 @@ final public class ResourceIds
      */
     final static public int resIdLowerZ6 = 2131297383;
 
+    // Names that the code reads, on the app's resources.
+    public static final int bottomBar = R.id.bottomBar;
+    public static final int emptyState = R.id.emptyState;
+    public static final int emptyView = R.id.emptyView;
+    public static final int empty_view = R.id.empty_view;
+    public static final int flipper_container = R.id.flipper_container;
+    public static final int headerContainer = R.id.headerContainer;
+    public static final int listView = android.R.id.list;
 }

@@ -1,6 +1,6 @@
 package app.search;
 
-import views.ContentView;
+import app.content.ContentView;
 
 /**
  * View for search results.

@@ -19,7 +19,7 @@ import com.selbero.azimov.model.ImageResources;
 import com.selbero.azimov.model.SectionRepository;
 import com.selbero.azimov.model.ViewBackgrounds;
 
-import app.display.ScreenMode;
+import app.screen.ScreenMode;
 
 import util.AppUtils;
 import app.util.RouteArgs;

@@ -14,7 +14,7 @@ import app.config.AppConfig;
 import app.content.ContentView;
 import app.favorites.Nav;
 import app.features.AroundMeFeature;
-import app.mode.ScreenMode;
+import app.screen.ScreenMode;
 import app.publish.EventPublisher;
 import app.publish.TabsChangedEvent;
 import util.Logger;

@@ -12,10 +12,10 @@ import com.selbero.azimov.Controller;
 
 import app.util.EventBus;
 
-import app.contracts.ContentView;
+import app.content.ContentView;
 
 import app.favorites.Nav;
-import app.screens.ScreenMode;
+import app.screen.ScreenMode;
 
 /**
  * Dialog fragment that reads its navigation from the arguments and can register on the event bus.
@@ -24,7 +24,7 @@ import app.screens.ScreenMode;
 public class BaseFragment extends DialogFragment implements ContentView {
 
     /**
-     * Set false in c2 and true in X1.
+     * Set false in onResume and true in onPause.
      */
     protected boolean resumed = false;
 
@@ -36,7 +36,7 @@ public class BaseFragment extends DialogFragment implements ContentView {
     }
 
     public void refreshMenu() {
-        if (c() != null) c().invalidateOptionsMenu();
+        if (getActivity() != null) getActivity().invalidateOptionsMenu();
     }
 
     public boolean shouldRegisterBus() {
@@ -48,8 +48,8 @@ public class BaseFragment extends DialogFragment implements ContentView {
     }
 
     @Override
-    public void B1(Bundle savedInstanceState) {
-        super.B1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Arguments are restored before onSetup, and both run before bus registration. Subclasses
         // therefore see restored state before any event arrives.
         onArgumentsRestored(savedInstanceState);
@@ -72,23 +72,23 @@ public class BaseFragment extends DialogFragment implements ContentView {
     }
 
     @Override
-    public void O1() {
-        super.O1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (shouldRegisterBus()) EventBus.unregister(this);
     }
 
     @Override
-    public void X1() {
-        super.X1();
+    public void onPause() {
+        super.onPause();
         resumed = true;
 
-        // Pairs with the register in c2. The default isBusActive is false, so neither call runs.
+        // Pairs with the register in onResume. The default isBusActive is false, so neither call runs.
         if (isBusActive()) EventBus.unregister(this);
     }
 
     @Override
-    public void c2() {
-        super.c2();
+    public void onResume() {
+        super.onResume();
         resumed = false;
 
         if (isBusActive()) EventBus.register(BaseFragment.this);
@@ -104,8 +104,8 @@ public class BaseFragment extends DialogFragment implements ContentView {
         return getNavigation();
     }
 
-    protected Nav getNavigation() {
-        Bundle bundle = E0();
+    public Nav getNavigation() {
+        Bundle bundle = getArguments();
 
         if (bundle != null) {
             // The "navigation" entry must be a Uri. A missing bundle or entry gives null, and
@@ -127,17 +127,17 @@ public class BaseFragment extends DialogFragment implements ContentView {
     }
 
     @Override
-    public Dialog n3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = null;
 
-        if (E0() != null) {
+        if (getArguments() != null) {
             // A dialog is built only when both "title" and "message" are present. Otherwise the
             // default dialog is used.
-            if (E0().containsKey("title") && E0().containsKey("message")) {
-                String title = E0().getString("title");
-                String message = E0().getString("message");
+            if (getArguments().containsKey("title") && getArguments().containsKey("message")) {
+                String title = getArguments().getString("title");
+                String message = getArguments().getString("message");
 
-                Context context = c();
+                Context context = getActivity();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
                 builder.setTitle(title);
@@ -148,17 +148,17 @@ public class BaseFragment extends DialogFragment implements ContentView {
 
 
         if (dialog == null) {
-            dialog = super.n3(savedInstanceState);
+            dialog = super.onCreateDialog(savedInstanceState);
         }
         return dialog;
     }
 
     @Override
-    public Context p0() {
-        // Both branches return an application context, falling back to Controller's when c() is
+    public Context getAppContext() {
+        // Both branches return an application context, falling back to Controller's when getActivity() is
         // null.
-        if (c() != null) {
-            return c().getApplicationContext();
+        if (getActivity() != null) {
+            return getActivity().getApplicationContext();
         }
 
         return Controller.getInstance().getApplicationContext();

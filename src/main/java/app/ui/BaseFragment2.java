@@ -24,11 +24,11 @@ import app.favorites.Nav;
 
 import util.ScreenTracker;
 
-import content.ContentView;
+import app.content.ContentView;
 import content.LifecycleListener;
 import content.LifecycleListener.Event;
 
-import screen.ScreenMode;
+import app.screen.ScreenMode;
 
 /**
  * Base fragment that forwards its lifecycle to weakly held listeners and optionally registers with

@@ -13,8 +13,8 @@ import com.selbero.azimov.Controller;
 
 import app.favorites.Nav;
 
-import core.ContentView;
-import display.ScreenMode;
+import app.content.ContentView;
+import app.screen.ScreenMode;
 import app.util.EventBus;
 import util.ViewUtils;
 
@@ -33,10 +33,10 @@ public abstract class BaseFragment3 extends ListFragment implements
     }
 
     @Override
-    public void B1(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // The order matters: the list is styled, then args are restored, then content is set up.
         // setupContent can therefore rely on the restored state.
-        super.B1(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // configure basics
         setupList();
@@ -58,10 +58,10 @@ public abstract class BaseFragment3 extends ListFragment implements
      */
     @Override
     public Context getAppContext() {
-        if (c() != null) {
-            return c().getApplicationContext();
+        if (getActivity() != null) {
+            return getActivity().getApplicationContext();
         } else {
-            // When c() returns null, the controller's application context is used instead.
+            // When getActivity() returns null, the controller's application context is used instead.
             return Controller.getInstance().getApplicationContext();
         }
     }
@@ -76,7 +76,7 @@ public abstract class BaseFragment3 extends ListFragment implements
      * Setup the list view controller
      */
     protected void setupList() {
-        ViewUtils.styleList(c(), g3(), true);
+        ViewUtils.styleList(getActivity(), getListView(), true);
     }
 
     /**
@@ -103,7 +103,7 @@ public abstract class BaseFragment3 extends ListFragment implements
     public Nav getNavigation() {
         // The navigation comes from the "navigation" Uri argument. This returns null when the
         // arguments or the Uri are absent.
-        final Bundle arguments = this.E0();
+        final Bundle arguments = this.getArguments();
         if (arguments != null) {
             final Uri uri = arguments.getParcelable("navigation");
             if (uri != null) {
@@ -136,8 +136,8 @@ public abstract class BaseFragment3 extends ListFragment implements
     }
 
     @Override
-    public void X1() {
-        super.X1();
+    public void onPause() {
+        super.onPause();
         // needsEventBus must give the same answer here and in c2, otherwise register and
         // unregister calls are unbalanced.
         if (this.needsEventBus()) {
@@ -152,17 +152,17 @@ public abstract class BaseFragment3 extends ListFragment implements
     }
 
     @Override
-    public void c2() {
-        super.c2();
+    public void onResume() {
+        super.onResume();
         if (this.needsEventBus()) {
             EventBus.register(this);
         }
     }
 
     @Override
-    public void O1() {
-        j3(null);
-        super.O1();
+    public void onDestroyView() {
+        setListAdapter(null);
+        super.onDestroyView();
     }
 
     /**

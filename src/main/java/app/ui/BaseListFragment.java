@@ -13,7 +13,7 @@ import app.resources.ResourceIds;
 import app.resources.LayoutIds;
 
 import presenters.Presenter;
-import screens.ScreenMode;
+import app.screen.ScreenMode;
 import util.ViewFinder;
 
 /**
@@ -28,19 +28,19 @@ public abstract class BaseListFragment extends BaseFragment2 {
   protected abstract Presenter createPresenter();
 
   @Override
-  public void B1(Bundle savedInstanceState) {
+  public void onActivityCreated(Bundle savedInstanceState) {
 
-    super.B1(savedInstanceState);
+    super.onActivityCreated(savedInstanceState);
 
     // Nothing is bound without a root view. Binding needs the presenter from H1 and listView from
     // onViewCreated.
-    View root = this.m1();
+    View root = this.getView();
     if (root == null) {
       return;
     }
 
     // attach the presenter
-    this.registerPresenter(this.presenter);
+    this.registerListener(this.presenter);
 
     // setup the header
     this.setupHeader(root);
@@ -56,9 +56,9 @@ public abstract class BaseListFragment extends BaseFragment2 {
   }
 
   @Override
-  public void H1(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
 
-    super.H1(savedInstanceState);
+    super.onCreate(savedInstanceState);
 
     // create the controller
     this.presenter = this.createPresenter();
@@ -71,12 +71,12 @@ public abstract class BaseListFragment extends BaseFragment2 {
   }
 
   @Override
-  public void M1() {
+  public void onDestroy() {
 
     // clear the controller
     this.presenter = null;
     // The presenter is dropped before super.M1 runs, so later calls see null.
-    super.M1();
+    super.onDestroy();
   }
 
   @Override
@@ -85,8 +85,8 @@ public abstract class BaseListFragment extends BaseFragment2 {
   }
 
   @Override
-  public void e2() {
-    super.e2();
+  public void onStart() {
+    super.onStart();
     // listView is null until onViewCreated has run. Ads start and stop only when it exists.
     if (this.listView != null) {
       this.listView.startAds();
@@ -94,8 +94,8 @@ public abstract class BaseListFragment extends BaseFragment2 {
   }
 
   @Override
-  public void f2() {
-    super.f2();
+  public void onStop() {
+    super.onStop();
     if (this.listView != null) {
       this.listView.stopAds();
     }

@@ -15,8 +15,8 @@ import app.favorites.Nav;
 
 import app.resources.ColorIds;
 
-import core.ContentView;
-import display.ScreenMode;
+import app.content.ContentView;
+import app.screen.ScreenMode;
 import app.util.EventBus;
 
 /**
@@ -31,8 +31,8 @@ public abstract class BaseNavigationFragment extends Fragment
      * @param savedInstanceState the state
      */
     @Override
-    public void B1(Bundle savedInstanceState) {
-        super.B1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Args are read before any bus registration, so handlers never run before onReadArgs.
         onReadArgs(savedInstanceState);
 
@@ -44,8 +44,8 @@ public abstract class BaseNavigationFragment extends Fragment
     }
 
     @Override
-    public void O1() {
-        super.O1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (isEventBusEnabledOnCreate()) {
             EventBus.unregister(this);
         }
@@ -64,8 +64,8 @@ public abstract class BaseNavigationFragment extends Fragment
      * {@inheritDoc}
      */
     @Override
-    public void X1() {
-        super.X1();
+    public void onPause() {
+        super.onPause();
 
         // This is paired with the registration in c2. isEventBusEnabledOnResume must be stable for
         // the calls to stay balanced.
@@ -78,8 +78,8 @@ public abstract class BaseNavigationFragment extends Fragment
      * {@inheritDoc}
      */
     @Override
-    public void c2() {
-        super.c2();
+    public void onResume() {
+        super.onResume();
 
         if (isEventBusEnabledOnResume()) {
             EventBus.register(this);
@@ -107,7 +107,7 @@ public abstract class BaseNavigationFragment extends Fragment
     public Nav getNavigation() {
         // The navigation comes from the "navigation" Uri argument. This returns null when either
         // is missing.
-        final Bundle args = E0();
+        final Bundle args = getArguments();
         if (args != null) {
             final Uri uri = args.getParcelable("navigation");
             if (uri != null) {
@@ -147,8 +147,8 @@ public abstract class BaseNavigationFragment extends Fragment
         if (hasNavigationBar()) {
             // This applies only to subclasses whose hasNavigationBar returns true.
             ImageUtils.apply(
-                    m1(),
-                    ImageResources.Builder.with(c()).resource(ColorIds.navigationBar).build(),
+                    getView(),
+                    ImageResources.Builder.with(getActivity()).resource(ColorIds.navigationBar).build(),
                     true
             );
         }
@@ -179,10 +179,10 @@ public abstract class BaseNavigationFragment extends Fragment
      */
     @Override
     public Context getAppContext() {
-        if (c() != null) {
-            return c().getApplicationContext();
+        if (getActivity() != null) {
+            return getActivity().getApplicationContext();
         } else {
-            // When c() returns null, the controller's application context is used instead.
+            // When getActivity() returns null, the controller's application context is used instead.
             return Controller.getInstance().getApplicationContext();
         }
     }

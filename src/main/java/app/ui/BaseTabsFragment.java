@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -76,13 +76,13 @@ public abstract class BaseTabsFragment extends BaseFragment2
      * Get the fragment shown at position
      */
     public Fragment getFragmentAt(int position){
-        if (this.pagerAdapter instanceof a0_2){
-            // For a0_2 adapters the fragment is obtained through instantiateItem. Otherwise it is
+        if (this.pagerAdapter instanceof FragmentStatePagerAdapter){
+            // For FragmentStatePagerAdapter adapters the fragment is obtained through instantiateItem. Otherwise it is
             // looked up by the pager tag.
             return (Fragment) this.pagerAdapter.instantiateItem(viewPager, position);
         }
 
-        return this.F0().findFragmentByTag(makeFragmentTag(viewPager.getId() , position));
+        return this.getChildFragmentManager().findFragmentByTag(makeFragmentTag(viewPager.getId() , position));
     }
 
     protected abstract PagerAdapter createAdapter();
@@ -99,7 +99,7 @@ public abstract class BaseTabsFragment extends BaseFragment2
 
         //set the pager in the tabs, after the adapter is created
         //the pagerSlidingTabStrip is found in the hosting activity
-        tabStrip = m1().findViewById(ResourceIdGroupOne.tabStrip);
+        tabStrip = getView().findViewById(ResourceIdGroupOne.tabStrip);
         TabStripStyler.apply(tabStrip);
         // The tab strip belongs to the hosting activity, so it must exist there when the view is
         // created.
@@ -107,11 +107,11 @@ public abstract class BaseTabsFragment extends BaseFragment2
         tabStrip.setOnPageChangeListener(this);
 
         // extract the selected tab if needed
-        if (E0() != null
-                && E0().containsKey("KEY_SELECTED_TAB_POSITION")){
+        if (getArguments() != null
+                && getArguments().containsKey("KEY_SELECTED_TAB_POSITION")){
             // The saved position is applied first. A navigation tab index above -1 then overrides
             // it.
-            int pos = E0().getInt("KEY_SELECTED_TAB_POSITION", 0);
+            int pos = getArguments().getInt("KEY_SELECTED_TAB_POSITION", 0);
             //select the tab that we were previously on
             viewPager.setCurrentItem(pos);
         }
@@ -126,7 +126,7 @@ public abstract class BaseTabsFragment extends BaseFragment2
         }
 
         // we may also just have the one view, so we should hide the tab
-        if (pagerAdapter.f() > 1){
+        if (pagerAdapter.getCount() > 1){
             // The strip is shown only when there are two or more pages.
             tabStrip.setVisibility(View.VISIBLE);
         } else {
@@ -151,7 +151,7 @@ public abstract class BaseTabsFragment extends BaseFragment2
      * Page change callback
      */
     @Override
-    public void X(int position) {
+    public void onPageScrollStateChanged(int position) {
         // nothing to do, but we cannot be sure that child classes won't want to add requirement for this
     }
 
@@ -159,7 +159,7 @@ public abstract class BaseTabsFragment extends BaseFragment2
      * Page change callback
      */
     @Override
-    public void a0(int state) {
+    public void onPageSelected(int state) {
         // nothing to do, but we cannot be sure that child classes won't want to add requirement for this
     }
 }

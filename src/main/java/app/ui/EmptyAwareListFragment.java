@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import com.selbero.azimov.model.FlipperPhoto;
 import com.selbero.azimov.model.FlipperPhotos;
-import com.selbero.azimov.model.Icons;
+import com.selbero.azimov.model.ImageResources;
 import com.selbero.azimov.services.AppServices;
 import com.selbero.azimov.view.PhotoFlipper;
 import com.selbero.azimov.view.emptyview.EmptyView;
@@ -30,7 +30,7 @@ import app.config.AppConfig;
 
 import listadapter.ItemList;
 
-import loader.Loader2;
+import androidx.loader.content.Loader;
 
 /**
  * Base fragment to show an adapter, checks it upon
@@ -57,7 +57,7 @@ public abstract class EmptyAwareListFragment extends BaseFragment3
     private void setupFlipper()
     {
         // list of images from fragment
-        ArrayList<FlipperPhoto> photos = FlipperPhotos.forFragment(p0(), this);
+        ArrayList<FlipperPhoto> photos = FlipperPhotos.forFragment(getAppContext(), this);
         // With no photos the flipper stays null and no header spacer is added. Later flipper calls
         // check for null.
         if (photos.size() > 0)
@@ -79,7 +79,7 @@ public abstract class EmptyAwareListFragment extends BaseFragment3
             {
                 // Added once per list view and sized to the flipper's height in
                 // scheduleHeaderResize. O1 clears it so a new list view gets its own spacer.
-                headerSpacer = new View(c());
+                headerSpacer = new View(getActivity());
                 getListView().addHeaderView(headerSpacer);
             }
 
@@ -105,7 +105,7 @@ public abstract class EmptyAwareListFragment extends BaseFragment3
             flipperContainer.setVisibility(View.VISIBLE);
 
             // hide animation
-            final Animation hideAni = AnimationUtils.loadAnimation(p0(), AnimIds.flipper_hide);
+            final Animation hideAni = AnimationUtils.loadAnimation(getAppContext(), AnimIds.flipper_hide);
             // After the hide animation the container becomes INVISIBLE so it stays hidden. The
             // show path sets VISIBLE again.
             hideAni.setAnimationListener(new Animation.AnimationListener()
@@ -153,7 +153,7 @@ public abstract class EmptyAwareListFragment extends BaseFragment3
                         if (!visible)
                         {
                             visible = true;
-                            flipperContainer.startAnimation(AnimationUtils.loadAnimation(p0(), AnimIds.flipper_show));
+                            flipperContainer.startAnimation(AnimationUtils.loadAnimation(getAppContext(), AnimIds.flipper_show));
                             flipperContainer.setVisibility(View.VISIBLE);
                             flipper.resumeFlipping();
                         }
@@ -181,7 +181,7 @@ public abstract class EmptyAwareListFragment extends BaseFragment3
      */
     public Drawable getEmptyIcon()
     {
-        return Icons.Builder.with(p0()).resource(ResourceIdGroupTwo.ic_empty_list).build();
+        return ImageResources.Builder.with(getAppContext()).resource(ResourceIdGroupTwo.ic_empty_list).build();
     }
 
     /**
@@ -189,7 +189,7 @@ public abstract class EmptyAwareListFragment extends BaseFragment3
      */
     public String getEmptyTitle()
     {
-        return g1(StringIds.empty_list_title);
+        return getString(StringIds.empty_list_title);
     }
 
     /**
@@ -197,7 +197,7 @@ public abstract class EmptyAwareListFragment extends BaseFragment3
      */
     public String getEmptySubtitle()
     {
-        return g1(StringIds.empty_list_subtitle);
+        return getString(StringIds.empty_list_subtitle);
     }
 
     /**
@@ -252,7 +252,7 @@ public abstract class EmptyAwareListFragment extends BaseFragment3
             @Override
             public void onClick(View v)
             {
-                AppServices.getInstance().showLogin(c(), null);
+                AppServices.getInstance().showLogin(getActivity(), null);
             }
         };
     }
@@ -262,7 +262,7 @@ public abstract class EmptyAwareListFragment extends BaseFragment3
      */
     protected String getEmptyActionLabel()
     {
-        return g1(StringIds.empty_list_action);
+        return getString(StringIds.empty_list_action);
     }
 
     /**
@@ -277,7 +277,7 @@ public abstract class EmptyAwareListFragment extends BaseFragment3
      * Called when the cursor was loaded
      */
     @Override
-    public void onLoadFinished(Loader2<Cursor> loader, Cursor cur)
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cur)
     {
         updateEmptyState(cur != null && cur.getCount() > 0);
     }
@@ -353,19 +353,19 @@ public abstract class EmptyAwareListFragment extends BaseFragment3
     }
 
     @Override
-    public void O1()
+    public void onDestroyView()
     {
         // The adapter is detached before the parent's handling. headerSpacer is cleared afterwards
         // so the next setupFlipper adds a spacer to the new list view.
         getListView().setAdapter(null);
-        super.O1();
+        super.onDestroyView();
         headerSpacer = null;
     }
 
     @Override
-    public void e2()
+    public void onStart()
     {
-        super.e2();
+        super.onStart();
         // flipper is null when no photos were found.
         if (flipper != null)
         {
@@ -374,9 +374,9 @@ public abstract class EmptyAwareListFragment extends BaseFragment3
     }
 
     @Override
-    public void f2()
+    public void onStop()
     {
-        super.f2();
+        super.onStop();
         if (flipper != null)
         {
             flipper.pauseFlipping();

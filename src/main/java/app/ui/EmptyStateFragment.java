@@ -45,10 +45,10 @@ public class EmptyStateFragment extends BaseNavigationFragment {
 		if (!AppServices.getInstance().isLoggedIn()) {
 			emptyState = 2;
 			// Arguments may override the default picture and title
-			final Bundle vars = E0();
+			final Bundle vars = getArguments();
 
 			int iconId = DrawableIds.emptyPicture;
-			String title = g1(StringIds.emptyDefault);
+			String title = getString(StringIds.emptyDefault);
 				if (vars != null) {
 					// A missing key keeps the default set above; with no arguments both defaults
 					// stand.
@@ -56,10 +56,10 @@ public class EmptyStateFragment extends BaseNavigationFragment {
 					title = vars.getString("KEY_TITLE", title);
 				}
 
-			final Drawable icon = a1().getDrawable(iconId, p0().getTheme());
+			final Drawable icon = getResources().getDrawable(iconId, getAppContext().getTheme());
 
 			// Success and failure both leave the view in state 2.
-			emptyBuilder.withCallback(c(), g1(StringIds.emptyLoginTitle), new AppServices.Callback() {
+			emptyBuilder.withCallback(getActivity(), getString(StringIds.emptyLoginTitle), new AppServices.Callback() {
 				@Override
 				public void onSuccess() {
 					emptyView.setState(2);

@@ -25,9 +25,9 @@ public class EmptyTextFragment extends BaseFragment2 {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // Without "ARG_EMPTY_TEXT" the layout stays as inflated, with no text set.
-        if (E0() != null && E0().containsKey("ARG_EMPTY_TEXT")) {
-            EmptyView emptyView = (EmptyView) m1().findViewById(ResourceIds.emptyView);
-            String emptyText = E0().getString("ARG_EMPTY_TEXT");
+        if (getArguments() != null && getArguments().containsKey("ARG_EMPTY_TEXT")) {
+            EmptyView emptyView = (EmptyView) getView().findViewById(ResourceIds.emptyView);
+            String emptyText = getArguments().getString("ARG_EMPTY_TEXT");
             EmptyView.EmptyViewBuilder.from(emptyView).setText(emptyText).build();
             // State 0 is applied only after the builder has set the text.
             emptyView.setState(0);

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.loader.app.LoaderManager;
 
-import c1.c_2;
+import androidx.loader.content.Loader;
 
 import com.selbero.azimov.model.ImageResources;
 import com.selbero.azimov.services.AppServices;
@@ -34,7 +34,7 @@ public abstract class EmptyViewListFragment extends MasterListFragment2 {
     }
 
     public String getEmptyMessageText() {
-        return g1(StringIds.loginButton);
+        return getString(StringIds.loginButton);
     }
 
     public Drawable getEmptyIconDrawable() {
@@ -54,14 +54,14 @@ public abstract class EmptyViewListFragment extends MasterListFragment2 {
      * count as false.
      */
     public boolean isForceLogin() {
-        final Bundle args = E0();
+        final Bundle args = getArguments();
         return args != null && args.getBoolean("force_login");
     }
 
     @Override
-    public void H1(Bundle savedInstanceState) {
-        super.H1(savedInstanceState);
-        final Bundle args = E0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Bundle args = getArguments();
         if (args != null) {
             // Argument values override the NavigationConfig defaults. Without arguments only the
             // defaults apply.
@@ -80,7 +80,7 @@ public abstract class EmptyViewListFragment extends MasterListFragment2 {
     private boolean showEmptyViewIfNeeded() {
         if (!AppServices.getInstance().isLoggedIn() && isForceLogin()) {
             EmptyView emptyView = getEmptyView();
-            View content = getSupportActionBar();
+            View content = getListView();
 
             if (emptyView != null && content != null) {
                 content.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public abstract class EmptyViewListFragment extends MasterListFragment2 {
                     .setSubtitleText(getEmptySecondaryText())
                     .setTitleText(getEmptyPrimaryText())
                     .setIcon(getEmptyIconDrawable())
-                    .setActionButton(c(), getEmptyMessageText(), createEmptyViewListener())
+                    .setActionButton(getActivity(), getEmptyMessageText(), createEmptyViewListener())
                     .build();
         }
     }
@@ -162,7 +162,7 @@ public abstract class EmptyViewListFragment extends MasterListFragment2 {
 
     @Override
     public Drawable getEmptyIcon() {
-        return ImageResources.DrawableLookup.forContext(p0())
+        return ImageResources.DrawableLookup.forContext(getAppContext())
                 .withDrawable(ResourceIdGroupTwo.emptyViewIcon).get();
     }
 
@@ -179,7 +179,7 @@ public abstract class EmptyViewListFragment extends MasterListFragment2 {
     protected abstract SearchLoader createQuery();
 
     @Override
-    public c_2<Cursor> D(final int id, final Bundle args) {
+    public Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
         if (id == loaderId()) {
             return createQuery();
         }
@@ -188,7 +188,7 @@ public abstract class EmptyViewListFragment extends MasterListFragment2 {
     }
 
     protected void startLoader() {
-        LoaderManager.getInstance(this).f(loaderId(), null, this).h();
+        LoaderManager.getInstance(this).restartLoader(loaderId(), null, this).forceLoad();
     }
 
     protected void restartLoader() {
@@ -196,15 +196,15 @@ public abstract class EmptyViewListFragment extends MasterListFragment2 {
     }
 
     @Override
-    public void X1() {
+    public void onPause() {
         EventBus.unregister(this);
-        super.X1();
+        super.onPause();
     }
 
     @Override
-    public void c2() {
+    public void onResume() {
         // This registers and re-checks the login state each time it runs. X1 unregisters.
-        super.c2();
+        super.onResume();
         EventBus.register(this);
         showEmptyViewIfNeeded();
     }

@@ -19,7 +19,7 @@ import app.adapters.SearchTask;
 import app.config.AppConfig;
 import app.util.EventBus;
 import navigation.NavigationEntry;
-import screens.ScreenMode;
+import app.screen.ScreenMode;
 import util.AppUtils;
 import util.EventDispatcher;
 import util.Logger;

@@ -36,7 +36,7 @@ import app.tracking.EventPublisher;
 import app.tracking.ViewEvent;
 import app.util.BottomBars;
 import app.util.FeatureChecks;
-import app.util.TabStripStyler;
+import util.TabStripStyler;
 
 import com.pritelor.core.model.AppRegistry;
 import com.selbero.azimov.builders.RelativeTimeBuilder;

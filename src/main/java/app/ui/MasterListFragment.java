@@ -32,7 +32,7 @@ import app.adapters.MasterListAdapter;
 
 import app.presenters.MasterListPresenter;
 
-import app.screens.ScreenMode;
+import app.screen.ScreenMode;
 
 import util.AppUtils;
 import app.util.Navigator;

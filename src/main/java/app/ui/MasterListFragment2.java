@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import androidx.annotation.NonNull;
 
-import c1.c_2;
+import androidx.loader.content.Loader;
 
 import app.adapters.ResultsAdapter;
 import app.favorites.Nav;
@@ -20,12 +20,12 @@ public abstract class MasterListFragment2  extends EmptyAwareListFragment {
 	protected int selectedPosition = ListView.INVALID_POSITION;
 
 	@Override
-	public void onLoadFinished(@NonNull c_2<Cursor> loader, Cursor data) {
+	public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
 		if (this.favoriteAdapter != null) {
 			this.favoriteAdapter.swapCursor(data);
 		}
 
-		if (x1()) {
+		if (isResumed()) {
 			setContentVisible(true);
 		} else {
 			setListVisible(true);
@@ -45,9 +45,9 @@ public abstract class MasterListFragment2  extends EmptyAwareListFragment {
 	}
 
 	@Override
-	public void onLoaderReset(@NonNull c_2<Cursor> loader) {
+	public void onLoaderReset(@NonNull Loader<Cursor> loader) {
 		// The cursor is released only while an activity is attached and not finishing.
-		if (c() != null && !c().isFinishing()) {
+		if (getActivity() != null && !getActivity().isFinishing()) {
 			if (this.favoriteAdapter != null) {
 				this.favoriteAdapter.swapCursor(null);
 			}

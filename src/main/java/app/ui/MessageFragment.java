@@ -51,7 +51,7 @@ import app.notice.Analytics;
 
 import app.dialogs.ShowDialogEvent;
 
-import app.screens.ScreenMode;
+import app.screen.ScreenMode;
 
 /**
  * Shows one message thread chosen by the navigation thread id. The user can post to it and, as its

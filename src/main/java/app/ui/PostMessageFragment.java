@@ -35,7 +35,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import app.navigation.ScreenMode;
+import app.screen.ScreenMode;
 import app.notices.Analytics;
 import app.notices.Notice;
 import app.notices.NoticeBuilder;

@@ -17,11 +17,11 @@ public abstract class SelectableListFragment extends MasterListFragment2 {
 			final long id = SessionAdapter.getIdFromView(view);
 			// Ids of zero or less are ignored, so no position is recorded either.
 			if (id > 0) {
-				if (g3() != null) {
-					selectedPosition = g3().getPositionForView(view);
+				if (getListView() != null) {
+					selectedPosition = getListView().getPositionForView(view);
 					// Header rows are subtracted so the position indexes the adapter rows, not the
 					// list rows.
-					selectedPosition -= g3().getHeaderViewsCount();
+					selectedPosition -= getListView().getHeaderViewsCount();
 				}
 				onItemClick(id);
 			}

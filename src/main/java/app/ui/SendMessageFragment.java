@@ -30,7 +30,7 @@ import app.util.ActivityUtils;
 import app.config.AppConfig;
 import app.config.NavigationConfig;
 
-import app.screens.ScreenMode;
+import app.screen.ScreenMode;
 
 import app.repository.MessageRepository;
 

@@ -19,11 +19,11 @@ import app.adapters.TabsPagerAdapter;
 
 import helpers.TabsHelper;
 
-import display.ScreenMode;
+import app.screen.ScreenMode;
 
 import util.TabStripStyler;
 
-import ui.ContentView;
+import app.content.ContentView;
 
 /**
  * Fragment that implements tabs using the {@link PagerSlidingTabStrip} and the

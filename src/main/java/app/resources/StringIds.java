@@ -1,0 +1,22 @@
+package app.resources;
+
+import com.selbero.azimov.R;
+
+/**
+ * The app's string resources, under the names that the code reads.
+ */
+public final class StringIds {
+    public static final int app_scheme = R.string.app_scheme;
+    public static final int emptyDefault = R.string.emptyDefault;
+    public static final int emptyLoginTitle = R.string.emptyLoginTitle;
+    public static final int emptyNoAccessButton = R.string.emptyNoAccessButton;
+    public static final int emptyNoAccessTitle = R.string.emptyNoAccessTitle;
+    public static final int emptyOptOutAction = R.string.emptyOptOutAction;
+    public static final int emptyOptOutButton = R.string.emptyOptOutButton;
+    public static final int emptyOptOutTitle = R.string.emptyOptOutTitle;
+    public static final int emptyStreamTitle = R.string.emptyStreamTitle;
+    public static final int empty_list_action = R.string.empty_list_action;
+    public static final int empty_list_subtitle = R.string.empty_list_subtitle;
+    public static final int empty_list_title = R.string.empty_list_title;
+    public static final int loginButton = R.string.login;
+}

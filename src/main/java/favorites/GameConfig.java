@@ -1,7 +1,7 @@
 package favorites;
 
 import app.config.AppConfig;
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 
 /**
  * Each getter reads the static configuration on every call, so values reflect the current config.

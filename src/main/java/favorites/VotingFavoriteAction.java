@@ -18,7 +18,7 @@ import com.selbero.azimov.view.FavoriteView;
 
 import app.favorites.BaseFavoriteAction;
 
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 
 import resources.DrawableIds;
 

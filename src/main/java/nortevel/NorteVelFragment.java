@@ -12,7 +12,7 @@ import com.selbero.azimov.model.ImageResources;
 import com.selbero.azimov.services.AppServices;
 import com.selbero.azimov.view.emptyview.EmptyView;
 
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 
 import events.Subscribe;
 

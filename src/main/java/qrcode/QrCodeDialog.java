@@ -13,7 +13,7 @@ import app.services.SyncUserStore;
 import app.ui.BaseFragment;
 
 import util.AppUtils;
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 
 public class QrCodeDialog extends BaseFragment {
 

@@ -19,7 +19,7 @@ import app.resources.ResourceIds;
 import app.services.SyncUserStore;
 import app.ui.BaseFragment2;
 
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 
 public class QrCodeFragment extends BaseFragment2 {
 

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import app.services.Scheduler;
+
 /**
  * Small helpers shared by the app's screens and services.
  */
@@ -14,6 +16,10 @@ public final class AppUtils {
 
     public static boolean isNotEmpty(CharSequence text) {
         return !TextUtils.isEmpty(text);
+    }
+
+    public static boolean isEmpty(CharSequence text) {
+        return TextUtils.isEmpty(text);
     }
 
     /** True when the text holds more than white space. */
@@ -27,6 +33,23 @@ public final class AppUtils {
             task.run();
         } else {
             new Handler(Looper.getMainLooper()).post(task);
+        }
+    }
+
+    /** Runs the task on a background thread. */
+    public static void runInBackground(Runnable task) {
+        Scheduler.network().execute(task);
+    }
+
+    /** The class of the name, or null when the app has none. */
+    public static Class<?> classForName(String name) {
+        if (TextUtils.isEmpty(name)) {
+            return null;
+        }
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return null;
         }
     }
 }

@@ -35,6 +35,11 @@ public final class AppConfig {
         return config;
     }
 
+    /** A text of the configuration, or the default when it sets none. */
+    static String text(String name, String defaultValue) {
+        return config().optString(name, defaultValue);
+    }
+
     static boolean flag(String name, boolean defaultValue) {
         return config().optBoolean(name, defaultValue);
     }
@@ -65,5 +70,29 @@ public final class AppConfig {
 
     public static boolean showsAllEntities() {
         return flag("show_all_entities", true);
+    }
+
+    /** A feature is on unless the configuration switches it off. */
+    public static boolean isFeatureEnabled(String feature) {
+        return flag("feature_" + feature, true);
+    }
+
+    public static double getFlipperIntervalSeconds() {
+        return config().optDouble("flipper_interval_seconds", 5.0);
+    }
+
+    public static boolean isSearchEnabled() {
+        return flag("search", true);
+    }
+
+    /** What the configuration sets for a route (its title, params and tabs); null for nothing. */
+    public static JSONObject getRoute(String path) {
+        JSONObject routes = config().optJSONObject("routes");
+        return routes == null || path == null ? null : routes.optJSONObject(path);
+    }
+
+    /** The route that the main screen opens with. */
+    public static String getHomeRoute() {
+        return text("home", "/events");
     }
 }

@@ -24,6 +24,10 @@ public interface ContentView {
         return getNavigation();
     }
 
+    /** Shows the screen's content, or its loading state in place of it. */
+    default void setContentVisible(boolean visible) {
+    }
+
     /** True when the screen handled the back press itself. */
     default boolean onBackPressed() {
         return false;

@@ -17,7 +17,7 @@ import util.AppUtils;
 import util.VenueLookup;
 import util.ViewUtils.Builder;
 
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 
 import sections.SectionHost;
 import sections.SectionState.Visibility;

@@ -20,7 +20,7 @@ import registry.RequestRegistry;
 
 import state.FavoriteStatus;
 
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 
 import contracts.FavoriteAction;
 

@@ -27,7 +27,7 @@ import util.AppUtils;
 import app.util.FeatureChecks;
 
 import app.config.AppConfig;
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 
 import contracts.FavoriteAction;
 

@@ -1557,6 +1557,11 @@ public final class Nav implements Serializable {
         return this.getUriParam("redirect");
     }
 
+    /** The screen's background colour ("#RRGGBB"); "" when it sets none. */
+    public String getBackground() {
+        return this.getStringParam("background");
+    }
+
     /**
      * A null location clears both coordinates, and they are otherwise stored as decimal strings.
      */

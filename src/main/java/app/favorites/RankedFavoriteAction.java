@@ -11,7 +11,7 @@ import app.resources.DrawableIds;
 import state.FavoriteStatus;
 
 import app.config.AppConfig;
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 
 import contracts.FavoriteAction;
 

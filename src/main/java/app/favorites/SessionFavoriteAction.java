@@ -8,7 +8,7 @@ import com.selbero.azimov.view.FavoriteView;
 
 import state.FavoriteStatus;
 
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 
 import contracts.FavoriteAction;
 

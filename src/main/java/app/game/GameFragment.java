@@ -28,7 +28,7 @@ import com.selbero.azimov.view.BottomBarView;
 import app.favorites.Nav;
 
 import app.config.AppConfig;
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 
 import app.util.EventBus;
 

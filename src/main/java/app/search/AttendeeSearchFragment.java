@@ -19,7 +19,7 @@ import app.adapters.ResultsAdapter;
 import util.MessageBus;
 import util.SearchLoader;
 
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 
 /**
  * Search attendees

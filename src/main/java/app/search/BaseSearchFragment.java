@@ -21,7 +21,7 @@ import util.AppUtils;
 
 import app.config.AppConfig;
 
-import lists.ItemList;
+import app.lists.ItemList;
 
 import fragments.SearchListFragment;
 

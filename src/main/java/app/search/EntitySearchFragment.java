@@ -20,7 +20,7 @@ import app.adapters.ResultsAdapter;
 import util.SearchLoader;
 
 import app.config.AppConfig;
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 
 import favorites.GameConfig;
 

@@ -24,7 +24,7 @@ import app.services.ServiceConfig;
 
 import util.SearchLoader;
 
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 
 /**
  * A search for events

@@ -19,7 +19,7 @@ import app.adapters.VenueAdapter;
 
 import util.SearchLoader;
 
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 
 /**
  * Search venues

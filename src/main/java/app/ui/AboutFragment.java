@@ -52,7 +52,7 @@ import app.game.GameApi;
 
 import dialogs.FeedbackDialog;
 
-import rows.ItemList;
+import app.lists.ItemList;
 
 import loader.Loader2;
 

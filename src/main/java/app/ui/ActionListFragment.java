@@ -22,7 +22,7 @@ import com.selbero.azimov.model.ViewBackgrounds;
 import app.screen.ScreenMode;
 
 import util.AppUtils;
-import app.util.RouteArgs;
+import util.RouteArgs;
 import app.util.ViewUtils;
 
 import app.tracking.EventPublisher;

@@ -31,11 +31,11 @@ import app.util.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 
 import permissions.CalendarPermission;
 
-import lists.ItemList;
+import app.lists.ItemList;
 
 import content.EventContent;
 

@@ -24,7 +24,7 @@ import app.resources.ResourceIds;
 
 import com.selbero.azimov.model.SharedPrefs;
 
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 import util.Logger;
 
 /**

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import app.resources.PluralIds;
 import app.resources.StringIds;
 
-import lists.ItemList;
+import app.lists.ItemList;
 import loaders.Loader2;
 import util.SearchLoader;
 

@@ -40,7 +40,7 @@ import util.TextStyler;
 import util.ViewUtils;
 
 import app.config.AppConfig;
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 
 import y3.a_2;
 

@@ -20,13 +20,13 @@ import app.adapters.VenueAdapter;
 import app.favorites.FavoriteEvent;
 
 import app.config.AppConfig;
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 
 import core.RegistrationStateEvent;
 
 import data.Notes;
 
-import listadapter.ItemList;
+import app.lists.ItemList;
 
 import app.util.EventBus;
 import util.SearchLoader;

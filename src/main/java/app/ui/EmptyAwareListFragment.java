@@ -28,7 +28,7 @@ import app.resources.LayoutIds;
 
 import app.config.AppConfig;
 
-import listadapter.ItemList;
+import app.lists.ItemList;
 
 import androidx.loader.content.Loader;
 

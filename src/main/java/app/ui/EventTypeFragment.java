@@ -13,7 +13,7 @@ import com.selbero.azimov.model.EventModel;
 import app.adapters.EntityAdapter;
 
 import app.config.AppConfig;
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 import loaders.Loader2;
 import tracking.EventPublisher;
 import tracking.ScreenEvent;

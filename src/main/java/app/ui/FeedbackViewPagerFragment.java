@@ -23,7 +23,7 @@ import util.ImageLoader;
 import util.TabStripStyler;
 
 import app.config.AppConfig;
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 
 /**
  * Pager screen with two feedback tabs (pending and completed) above an optional header image.

@@ -40,7 +40,7 @@ import util.Logger;
 
 import app.config.AppConfig;
 import config.BuildInfo;
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 
 import app.game.AnalyticsEvent;
 import app.game.GameApi;

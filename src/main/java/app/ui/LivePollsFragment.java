@@ -19,7 +19,7 @@ import app.callbacks.ResultCallback;
 import loaders.Loader2;
 import util.AppUtils;
 import util.LongArrays;
-import util.Navigator;
+import app.util.Navigator;
 import util.SearchLoader;
 
 /**

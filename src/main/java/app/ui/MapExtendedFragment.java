@@ -44,7 +44,7 @@ import app.resources.ResourceIds;
 
 import app.util.EventBus;
 import app.config.AppConfig;
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 import core.MarkerDragListener;
 import custommap.CustomMapFeature;
 import custommap.CustomMapProvider;

@@ -35,7 +35,7 @@ import app.adapters.SearchResultAdapter;
 
 import app.services.Scheduler;
 
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 
 import util.ActivityUtils;
 import util.AppUtils;

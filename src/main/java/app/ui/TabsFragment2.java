@@ -29,7 +29,7 @@ import util.BottomBars;
 import util.TabStripStyler;
 
 import app.config.AppConfig;
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 
 /**
  * Shows one CombinedListFragment per tab defined in the tabs JSON from AppConfig, plus an optional

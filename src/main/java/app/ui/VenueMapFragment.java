@@ -30,7 +30,7 @@ import app.services.MapTileDownloadManager;
 
 import app.util.EventBus;
 import app.config.AppConfig;
-import config.NavigationConfig;
+import app.config.NavigationConfig;
 import handlers.EventHandler;
 import mapregion.MapRegion;
 

@@ -4,6 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The app's event bus: handlers carry otto's Subscribe and are called on the main thread,
@@ -12,9 +18,28 @@ import com.squareup.otto.Bus;
 public class EventBus {
 
     private static final Bus BUS = new Bus();
+    /** The last sticky event of each class, for subscribers that register later. */
+    private static final Map<Class<?>, Object> STICKY = new ConcurrentHashMap<>();
 
+    /** Registers the subscriber, and hands it the sticky events it subscribes to. */
     public static void register(Object subscriber) {
         BUS.register(subscriber);
+        for (Object event : STICKY.values()) {
+            deliver(subscriber, event);
+        }
+    }
+
+    private static void deliver(Object subscriber, Object event) {
+        for (Method method : subscriber.getClass().getMethods()) {
+            if (method.isAnnotationPresent(Subscribe.class) && method.getParameterTypes().length == 1
+                    && method.getParameterTypes()[0].isInstance(event)) {
+                try {
+                    method.invoke(subscriber, event);
+                } catch (IllegalAccessException | InvocationTargetException e) {
+                    throw new IllegalStateException("sticky event " + event + " to " + subscriber, e);
+                }
+            }
+        }
     }
 
     public static void unregister(Object subscriber) {
@@ -27,5 +52,32 @@ public class EventBus {
         } else {
             new Handler(Looper.getMainLooper()).post(() -> BUS.post(event));
         }
+    }
+
+    /** Posts the event, and keeps it for subscribers that register later. */
+    public static void postSticky(Object event) {
+        STICKY.put(event.getClass(), event);
+        post(event);
+    }
+
+    public static void publish(Object event) {
+        post(event);
+    }
+
+    /**
+     * Opens the screen of a navigation: the main activity subscribes to navigations. detail marks
+     * one opened from the details of another screen.
+     */
+    public static void navigate(Object nav, boolean detail) {
+        post(nav);
+    }
+
+    public static void openNav(Object nav) {
+        post(nav);
+    }
+
+    /** Opens the screen of a content item: the main activity subscribes to content items too. */
+    public static void openDetail(Object model) {
+        post(model);
     }
 }

@@ -144,8 +144,9 @@ public class Event {
         return new SearchLoader(context, sql.toString(), args.toArray(new String[0]));
     }
 
-    public long getSerial() {
-        return serial;
+    /** The serial as the routes carry it. */
+    public String getSerial() {
+        return String.valueOf(serial);
     }
 
     public long getId() {

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
+import com.selbero.azimov.Controller;
+
 /**
  * Finds the drawables and colours that screens show: by resource id, by resource name with a
  * fallback, or from a colour value.
@@ -15,6 +17,19 @@ import androidx.core.content.ContextCompat;
 public final class ImageResources {
 
     private ImageResources() {
+    }
+
+    /**
+     * The URL of an image value: the value when it is a URL, or the android.resource URL of the
+     * app's drawable of that name.
+     */
+    public static String getResourceUrl(String value) {
+        Context context = Controller.getAppContext();
+        String name = value.contains(".") ? value.substring(0, value.lastIndexOf('.')) : value;
+        int id = value.contains("://") ? 0
+                : context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        return id == 0 ? value
+                : "android.resource://" + context.getPackageName() + "/drawable/" + name;
     }
 
     /** A colour value ("#RRGGBB" or "#AARRGGBB") as a background; transparent or null without one. */

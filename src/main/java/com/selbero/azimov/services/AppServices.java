@@ -1,16 +1,21 @@
 package com.selbero.azimov.services;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.pritelor.core.model.AppInfoProvider;
 import com.pritelor.core.model.AppRegistry;
 import com.pritelor.core.user.UserManager;
 import com.selbero.azimov.Controller;
+import com.selbero.azimov.model.AppInfo;
 import com.selbero.azimov.model.AttendeeModel;
 import com.selbero.azimov.model.DatabaseHelper;
+import com.squareup.otto.Subscribe;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -192,6 +197,52 @@ public class AppServices {
         } else {
             login(username, password, callback);
         }
+    }
+
+    /**
+     * Opens the login screen, through the app's own link to it. The callback, when given, is
+     * told how the next login ends.
+     */
+    public void showLogin(Context context, LoginCallback callback) {
+        if (callback != null) {
+            EventBus.register(new Object() {
+                @Subscribe
+                public void onLogin(LoginEvent event) {
+                    EventBus.unregister(this);
+                    callback.onResult(event.success);
+                }
+            });
+        }
+        Intent login = new Intent(Intent.ACTION_VIEW, Uri.parse(AppInfo.getScheme() + ":///login"))
+                .setPackage(context.getPackageName());
+        if (!(context instanceof Activity)) {
+            login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(login);
+    }
+
+    public void showLoginPrompt(Context context, LoginCallback callback) {
+        showLogin(context, callback);
+    }
+
+    /** Opens the login screen; the callback is told whether the user logged in. */
+    public void requestLogin(Context context, DownloadCallback callback) {
+        showLogin(context, new LoginCallback() {
+            @Override
+            public void onClosed() {
+                callback.onResult(false);
+            }
+
+            @Override
+            public void onSkipped() {
+                callback.onResult(false);
+            }
+
+            @Override
+            public void onResult(boolean loggedIn) {
+                callback.onResult(loggedIn);
+            }
+        });
     }
 
     /** Ends the user's session; a LogoutEvent follows. */

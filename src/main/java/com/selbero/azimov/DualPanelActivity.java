@@ -1,0 +1,135 @@
+package com.selbero.azimov;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.selbero.azimov.model.Event;
+import com.squareup.otto.Subscribe;
+
+import app.config.AppConfig;
+import app.content.ContentView;
+import app.favorites.Nav;
+import app.screen.ScreenMode;
+import app.util.EventBus;
+import util.Logger;
+import util.RouteArgs;
+
+/**
+ * The main activity: shows the screen of a navigation, the one in its intent ("navigation" Uri
+ * extra, or a link in the app's scheme) or else the home route. On a wide display it has two
+ * panels: the screens that ask for the master panel show on the left, the others on the right.
+ * Navigations posted on the event bus, and content items posted to be opened, open their screens.
+ */
+public class DualPanelActivity extends AppCompatActivity {
+
+    private static final String TAG = "DualPanelActivity";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Nav.init(this);
+        setContentView(R.layout.dual_panel);
+        getSupportFragmentManager().addOnBackStackChangedListener(this::showTitle);
+        if (savedInstanceState == null) {
+            show(navigationOf(getIntent()), false);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        show(navigationOf(intent), true);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.unregister(this);
+        super.onStop();
+    }
+
+    /** Whether the display shows the master and slave panels side by side. */
+    public boolean isDualPanel() {
+        return getResources().getBoolean(R.bool.dual_panel);
+    }
+
+    /** The navigation of the intent: its "navigation" extra, its link, or the home route. */
+    private static Nav navigationOf(Intent intent) {
+        Uri uri = intent.getParcelableExtra(RouteArgs.NAVIGATION);
+        if (uri == null) {
+            uri = intent.getData();
+        }
+        return uri != null ? new Nav(uri) : new Nav(AppConfig.getHomeRoute());
+    }
+
+    @Subscribe
+    public void onNavigate(Nav nav) {
+        show(nav, true);
+    }
+
+    @Subscribe
+    public void onOpen(Event model) {
+        show(new Nav(model), true);
+    }
+
+    /** Shows the navigation's screen in its panel; with back, the back key returns from it. */
+    private void show(Nav nav, boolean back) {
+        Fragment screen = nav.createFragment();
+        if (screen == null) {
+            Logger.w(TAG, "no screen for " + nav.getPath());
+            return;
+        }
+        ScreenMode mode = screen instanceof ContentView ? ((ContentView) screen).getMode() : ScreenMode.INDEPENDENT;
+        boolean slave = isDualPanel() && mode == ScreenMode.SLAVE;
+        if (slave) {
+            Bundle args = screen.getArguments() == null ? new Bundle() : screen.getArguments();
+            args.putString("side", "slave");
+            screen.setArguments(args);
+        }
+        View slavePanel = findViewById(R.id.slave_panel);
+        slavePanel.setVisibility(isDualPanel() && mode != ScreenMode.INDEPENDENT ? View.VISIBLE : View.GONE);
+        FragmentManager fragments = getSupportFragmentManager();
+        FragmentTransaction transaction = fragments.beginTransaction()
+                .replace(slave ? R.id.slave_panel : R.id.master_panel, screen);
+        if (back && fragments.findFragmentById(R.id.master_panel) != null) {
+            transaction.addToBackStack(nav.getPath());
+        }
+        transaction.commit();
+        fragments.executePendingTransactions();
+        if (screen instanceof ContentView) {
+            ((ContentView) screen).propagateEvent(slave ? ScreenMode.SLAVE : isDualPanel() ? mode : ScreenMode.INDEPENDENT);
+        }
+        showTitle();
+    }
+
+    /** The title of the screen in the master panel. */
+    private void showTitle() {
+        Fragment screen = getSupportFragmentManager().findFragmentById(R.id.master_panel);
+        CharSequence title = screen instanceof ContentView ? ((ContentView) screen).getTitle() : null;
+        setTitle(title == null || title.length() == 0 ? getString(R.string.app_name) : title);
+    }
+
+    @Override
+    public void onBackPressed() {
+        for (int panel : new int[]{R.id.slave_panel, R.id.master_panel}) {
+            Fragment screen = getSupportFragmentManager().findFragmentById(panel);
+            if (screen instanceof ContentView && screen.isVisible() && ((ContentView) screen).onBackPressed()) {
+                return;
+            }
+        }
+        super.onBackPressed();
+    }
+}

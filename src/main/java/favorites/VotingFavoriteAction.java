@@ -20,7 +20,7 @@ import app.favorites.BaseFavoriteAction;
 
 import app.config.NavigationConfig;
 
-import resources.DrawableIds;
+import resourceids.DrawableIds;
 
 import status.FavoriteStatus;
 

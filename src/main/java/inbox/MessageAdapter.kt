@@ -3,7 +3,7 @@ package inbox
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
-import app.resources.LayoutIds
+import resourceids.LayoutIds
 import lists.BaseListAdapter
 import messages.MessageItem
 import themes.MessageTheme

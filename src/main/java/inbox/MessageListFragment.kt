@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.resources.LayoutIds
+import resourceids.LayoutIds
 import app.resources.ResourceIds
 import appscope.AppComponent
 import com.pritelor.core.model.AppRegistry

@@ -14,9 +14,9 @@ import com.selbero.azimov.view.emptyview.EmptyView;
 
 import app.config.NavigationConfig;
 
-import events.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 

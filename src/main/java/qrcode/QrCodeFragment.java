@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.activity.ComponentActivity;
 
 import app.favorites.Nav;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.MenuIds;
 import app.resources.ResourceIds;
 import app.services.SyncUserStore;

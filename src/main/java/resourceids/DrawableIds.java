@@ -1,5 +1,7 @@
 package resourceids;
 
+import com.selbero.azimov.R;
+
 /**
  * Drawable resource ids
  */
@@ -10,4 +12,6 @@ public final class DrawableIds {
      */
     public static final int iconId = 2131231322;
 
+    // Names that the code reads, on the app's resources.
+    public static final int emptyPicture = R.drawable.empty_picture;
 }

@@ -1,5 +1,7 @@
 package resourceids;
 
+import com.selbero.azimov.R;
+
 /**
  * Layout resource ids
  */
@@ -12,4 +14,10 @@ public final class LayoutIds {
     public static final int rowLayoutId = 2131493042;
     public static final int listLayoutId = 2131493278;
 
+    // Names that the code reads, on the app's resources.
+    public static final int emptyStateLayout = R.layout.empty_state_layout;
+    public static final int emptyTextLayout = R.layout.empty_text_layout;
+    public static final int fragment_empty_list = R.layout.fragment_empty_list;
+    public static final int listLayout = listLayoutId;
+    public static final int tabs = R.layout.tabs;
 }

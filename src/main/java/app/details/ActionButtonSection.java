@@ -10,7 +10,7 @@ import com.selbero.azimov.model.Event;
 import com.selbero.azimov.model.ImageResources;
 import com.selbero.azimov.model.VenueModel;
 
-import app.resources.DrawableIds;
+import resourceids.DrawableIds;
 import app.resources.ValueIds;
 
 import util.AppUtils;

@@ -16,7 +16,7 @@ import com.selbero.azimov.Controller;
 import com.selbero.azimov.model.Event;
 import com.selbero.azimov.model.ImageResources;
 
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 
 import sections.SectionHost;

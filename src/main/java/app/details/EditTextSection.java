@@ -15,7 +15,7 @@ import com.selbero.azimov.model.ThemeModel;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIdGroupOne;
 import app.resources.ResourceIds;
 

@@ -21,7 +21,7 @@ import com.selbero.azimov.services.SessionService;
 
 import app.util.EventBus;
 
-import eventbus.OnEvent;
+import com.squareup.otto.Subscribe;
 
 import sectiondata.SectionModel;
 
@@ -172,14 +172,14 @@ abstract public class FragmentSection extends DetailsSection implements Lifecycl
     this.topMargin = topMargin;
   }
 
-  @OnEvent
+  @Subscribe
   protected void onAttendeeDbDownload(DbDownloadEvent event){
     // A login or database download can change which fragment applies, so it is reloaded. Passing
     // true skips the load when the container is not laid out yet.
     loadFragment(true);
   }
 
-  @OnEvent
+  @Subscribe
   protected void onNorteVel(LoginEvent event){
     loadFragment(true);
   }

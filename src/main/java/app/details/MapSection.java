@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 import presenter.MapPresenter;
 
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 
 import content.LifecycleListener;

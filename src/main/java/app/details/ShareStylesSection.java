@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.resources.DrawableIds;
+import resourceids.DrawableIds;
 
 import com.selbero.azimov.model.Event;
 import com.selbero.azimov.model.ImageResources;

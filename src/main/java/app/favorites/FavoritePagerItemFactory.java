@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.selbero.azimov.Controller;
 
 import app.resources.ColorIds;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 
 import contracts.HighlightProvider;

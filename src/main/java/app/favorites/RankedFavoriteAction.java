@@ -6,7 +6,7 @@ import android.view.View;
 import com.selbero.azimov.model.Event;
 import com.selbero.azimov.view.FavoriteView;
 
-import app.resources.DrawableIds;
+import resourceids.DrawableIds;
 
 import state.FavoriteStatus;
 

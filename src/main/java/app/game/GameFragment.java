@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import beacons.BluetoothSupport;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import com.pritelor.core.model.AppRegistry;
 import com.getbase.floatingactionbutton.FloatingActionButton;
@@ -40,11 +40,11 @@ import org.json.JSONArray;
 import permissions.CalendarPermission;
 import permissions.LocationPermission;
 
-import resources.ColorIds;
-import resources.DrawableIds;
-import app.resources.LayoutIds;
+import app.resources.ColorIds;
+import resourceids.DrawableIds;
+import resourceids.LayoutIds;
 import app.resources.StringIds;
-import resources.ViewIds;
+import resourceids.ViewIds;
 
 import app.services.SyncUserStore;
 

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 
 import app.favorites.Nav;
 
 import app.ui.BaseNavigationFragment;
 
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.util.NavBus;
 

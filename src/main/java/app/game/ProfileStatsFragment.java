@@ -22,14 +22,14 @@ import com.selbero.azimov.services.AppServices;
 import com.selbero.azimov.services.FeatureFlags;
 
 import app.resources.ConfigIds;
-import app.resources.DrawableIds;
-import app.resources.LayoutIds;
+import resourceids.DrawableIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StyleIds;
 
 import app.util.EventBus;
 
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.auth.TokenStore;
 import app.account.UserProfile;

@@ -11,7 +11,7 @@ import com.pritelor.core.model.AppRegistry;
 import com.selbero.azimov.view.emptyview.EmptyView;
 
 import app.adapters.ResultsAdapter;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 
 import analytics.SearchResultEvent;
 

@@ -10,7 +10,7 @@ import androidx.loader.app.LoaderManager;
 
 import loader.Loader;
 
-import bus.EventHandler;
+import com.squareup.otto.Subscribe;
 
 import com.pritelor.core.model.AppRegistry;
 import com.selbero.azimov.model.EventTimeFilter;
@@ -76,7 +76,7 @@ public class EventSearchFragment extends BaseSearchFragment {
    * Called when the registration state changes; refreshes the adapter.
    * @param serviceConfig the registration state change
    */
-  @EventHandler
+  @Subscribe
   public void onRegistrationStateChanged(ServiceConfig serviceConfig) {
     // The event can arrive before createAdapter has run. Only the rows are redrawn; the cursor is
     // kept.

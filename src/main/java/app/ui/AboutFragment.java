@@ -28,7 +28,7 @@ import app.favorites.Nav;
 
 import app.resources.BoolRes;
 import app.resources.DimenRes;
-import resources.DrawableIds;
+import resourceids.DrawableIds;
 import app.resources.StringIds;
 import app.resources.UrlEncoder;
 

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import app.favorites.FavoriteChange;
 import app.favorites.FavoriteEntry;
 import resources.ArrayIds;
-import resources.DrawableIds;
-import app.resources.LayoutIds;
+import resourceids.DrawableIds;
+import resourceids.LayoutIds;
 import app.resources.StringIds;
-import resources.ViewIds;
+import resourceids.ViewIds;
 
 import com.selbero.azimov.model.EventTimeFilter;
 import com.selbero.azimov.model.ReminderFilter;

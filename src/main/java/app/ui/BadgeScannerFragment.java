@@ -19,7 +19,7 @@ import com.pritelor.core.model.AppRegistry;
 import scanner.Barcode;
 import scanner.BarcodeListener;
 
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 
 import com.selbero.azimov.model.SharedPrefs;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import app.favorites.Nav;
 
 import app.resources.ResourceIds;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 
 import app.util.ImageLoader;
 

@@ -12,7 +12,7 @@ import com.selbero.azimov.view.emptyview.EmptyView;
 
 import app.favorites.Nav;
 
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIdGroupOne;
 import app.resources.ResourceIdGroupTwo;
 import app.resources.StringIds;

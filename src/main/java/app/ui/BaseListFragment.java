@@ -10,7 +10,7 @@ import com.selbero.azimov.view.AzimovAdListView;
 import com.selbero.azimov.view.BottomBarView;
 
 import app.resources.ResourceIds;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 
 import presenters.Presenter;
 import app.screen.ScreenMode;

@@ -31,7 +31,7 @@ import java.util.function.Function;
 import app.resources.PluralIds;
 import app.resources.ResourceIdGroupTwo;
 import app.resources.ResourceIds;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 
 import app.config.AppConfig;
 import config.BuildInfo;

@@ -14,7 +14,7 @@ import com.selbero.azimov.view.PagerSlidingTabStrip;
 
 import app.favorites.Nav;
 
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIdGroupOne;
 
 import util.TabStripStyler;

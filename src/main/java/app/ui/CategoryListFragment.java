@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.squareup.otto.Subscribe;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -16,8 +18,8 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.loader.app.LoaderManager;
 
-import app.resources.DrawableIds;
-import app.resources.LayoutIds;
+import resourceids.DrawableIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
@@ -377,12 +379,12 @@ public class CategoryListFragment extends EmptyAwareListFragment {
         }
     }
 
-    @dm.h_2
+    @Subscribe
     public void onAttendeeDbReady(AppServices.AttendeeDbReadyEvent event) {
         refreshHeader();
     }
 
-    @dm.h_2
+    @Subscribe
     public void onNorteVel(AppServices.LoginEvent event) {
         refreshHeader();
     }
@@ -394,7 +396,7 @@ public class CategoryListFragment extends EmptyAwareListFragment {
         }
     }
 
-    @dm.h_2
+    @Subscribe
     public void onFavoriteChange(FavoriteChangedEvent event) {
         updateFavoriteCount();
     }

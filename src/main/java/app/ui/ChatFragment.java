@@ -28,7 +28,7 @@ import com.selbero.azimov.services.NetworkState;
 
 import app.resources.StringIds;
 import app.resources.ColorIds;
-import app.resources.DrawableIds;
+import resourceids.DrawableIds;
 import app.resources.ResourceIds;
 
 import app.adapters.ResultsAdapter;

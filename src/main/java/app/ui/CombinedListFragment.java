@@ -31,7 +31,7 @@ import app.lists.ItemList;
 import app.util.EventBus;
 import util.SearchLoader;
 
-import events.EventHandler;
+import com.squareup.otto.Subscribe;
 
 /**
  * Shows a combined list of several item types
@@ -307,14 +307,14 @@ public class CombinedListFragment extends EmptyViewListFragment
      * Event bus
      */
     
-	@EventHandler
+	@Subscribe
 	public void onNoteChanged(Notes.NoteChangedEvent note)
 	{
 		// restart loaders
 		startLoader();
 	}
 	
-	@EventHandler
+	@Subscribe
 	public void onRegistrationStateChanged(RegistrationStateEvent status)
 	{
 		// update the list adapter
@@ -324,7 +324,7 @@ public class CombinedListFragment extends EmptyViewListFragment
 		}
 	}
 	
-	@EventHandler
+	@Subscribe
 	public void onStatusChange(FavoriteEvent evt)
 	{
 		// notify loader

@@ -5,7 +5,7 @@ import android.view.View;
 import app.adapters.EntityAdapter;
 import app.config.AppConfig;
 import app.data.ConnectionQueries;
-import app.events.EventHandler;
+import com.squareup.otto.Subscribe;
 import app.favorites.FavoriteEvent;
 import favorites.GameConfig;
 import app.util.Navigator;
@@ -79,7 +79,7 @@ public class ConnectionListFragment extends EmptyViewListFragment {
         startLoader();
     }
 
-    @EventHandler
+    @Subscribe
     public void onStatusChange(FavoriteEvent favoriteEvent) {
         // Any favorite change reruns the whole connections query.
         restartLoader();

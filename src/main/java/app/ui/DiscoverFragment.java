@@ -20,7 +20,7 @@ import app.events.DiscoverEvent;
 import app.events.EventPublisher;
 import app.favorites.Nav;
 import app.resources.DimenRes;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIdGroupOne;
 import app.resources.ResourceIdGroupTwo;
 import app.resources.ResourceIds;

@@ -24,7 +24,7 @@ import app.resources.AnimIds;
 import app.resources.StringIds;
 import app.resources.ResourceIdGroupTwo;
 import app.resources.ResourceIds;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 
 import app.config.AppConfig;
 

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.callbacks.DownloadCallback;
-import app.resources.DrawableIds;
-import app.resources.LayoutIds;
+import resourceids.DrawableIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.services.SyncUserStore;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.selbero.azimov.view.emptyview.EmptyView;
 
 import app.resources.ResourceIds;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 
 /**
  * Fragment for displaying empty text.

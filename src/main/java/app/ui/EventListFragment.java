@@ -18,7 +18,7 @@ import app.resources.StringIds;
 
 import app.adapters.SessionAdapter;
 
-import bus.EventHandler;
+import com.squareup.otto.Subscribe;
 
 import loader.Loader2;
 
@@ -160,7 +160,7 @@ public class EventListFragment extends SelectableListFragment {
         initLoader();
     }
 
-    @EventHandler
+    @Subscribe
     public void onFavoriteChanged(FavoriteEvent favoriteEvent) {
         // Only favourite changes that apply to EventTimeFilter refresh the list.
         if (favoriteEvent.appliesTo(EventTimeFilter.class)) {

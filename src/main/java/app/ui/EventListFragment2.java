@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.squareup.otto.Subscribe;
+
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -117,24 +119,24 @@ public class EventListFragment2 extends EmptyViewListFragment {
 		this.startLoader();
 	}
 
-	@dm.h_2
+	@Subscribe
 	public void onCalendarChange(final FavoriteEntry calendarEvent) {
 		this.restartLoader();
 	}
 
-	@dm.h_2
+	@Subscribe
 	public void onRegistrationStateChanged(final ServiceConfig sce) {
 		// A registration change only redraws rows. Calendar, reminder and favorite-status changes
 		// reload the data.
 		this.adapter.notifyDataSetChanged();
 	}
 
-	@dm.h_2
+	@Subscribe
 	public void onReminderChange(final FavoriteChange change) {
 		this.restartLoader();
 	}
 
-	@dm.h_2
+	@Subscribe
 	public void onStatusChange(final FavoriteEvent event) {
 		this.restartLoader();
 	}

@@ -28,13 +28,13 @@ import core.EventItem;
 import core.FavoriteChangeEvent;
 import core.MeetingChangeEvent;
 import core.ReminderChangeEvent;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.services.Scheduler;
 
 import com.pritelor.core.model.AppRegistry;
 import com.selbero.azimov.model.Event;
 
-import dm.h_2;
+import com.squareup.otto.Subscribe;
 
 import data.EventsLoaderFactory;
 
@@ -97,23 +97,23 @@ public class EventsFragment extends BaseAdListFragment implements
         super.onDestroy();
     }
 
-    @h_2
+    @Subscribe
     public void onCalendarChange(final CalendarChangeEvent change) {
         restartLoader();
     }
 
-    @h_2
+    @Subscribe
     public void onFavoriteChange(final FavoriteChangeEvent change) {
         restartLoader();
     }
 
-    @h_2
+    @Subscribe
     public void onMeetingChange(final MeetingChangeEvent change) {
         // A meeting change re-attaches the events loader instead of restarting cursor loader 10.
         eventsLoader.attach(LoaderManager.getInstance(this));
     }
 
-    @h_2
+    @Subscribe
     public void onReminderChange(final ReminderChangeEvent change) {
         restartLoader();
     }

@@ -20,7 +20,7 @@ import app.adapters.SessionAdapter;
 import app.config.AppConfig;
 import app.config.NavigationConfig;
 
-import app.eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.repository.FeedbackRepository;
 

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.pritelor.core.model.AppRegistry;
 import com.selbero.azimov.view.PagerSlidingTabStrip;
 
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 
 import util.AppUtils;

@@ -29,7 +29,7 @@ import ads.SearchResultEvent;
 
 import app.resources.ColorIds;
 import app.resources.DimenRes;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.TextDefaults;
 import app.resources.ThemeIds;

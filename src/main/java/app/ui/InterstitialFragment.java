@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.concurrent.TimeUnit;
 
 import app.resources.DimenRes;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIdGroupOne;
 import app.resources.ResourceIds;
 import app.resources.StyleIds;

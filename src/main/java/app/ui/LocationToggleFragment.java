@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.squareup.otto.Subscribe;
+
 import android.Manifest;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -15,8 +17,8 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import app.beacons.BeaconActionsChangedEvent;
-import app.resources.DrawableIds;
-import app.resources.LayoutIds;
+import resourceids.DrawableIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
@@ -205,7 +207,7 @@ public class LocationToggleFragment extends DetailMenuFragment {
         }
     }
 
-    @dm.h_2
+    @Subscribe
     public void onInRangeBeaconActionsChanged(BeaconActionsChangedEvent beaconActions) {
         // Reloads the venue list whenever the in-range beacon actions change.
         initLoader();

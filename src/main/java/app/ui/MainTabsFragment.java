@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.squareup.otto.Subscribe;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -26,7 +28,7 @@ import app.export.ExportHelper;
 import app.favorites.Nav;
 
 import app.resources.IntegerIds;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.screen.ScreenMode;
@@ -339,17 +341,17 @@ public class MainTabsFragment extends BaseFragment2 {
 		}
 	}
 
-	@dm.h_2
+	@Subscribe
 	public void onNorteVel(final AppServices.LoginEvent ale) {
 		this.refreshBottomBar();
 	}
 
-	@dm.h_2
+	@Subscribe
 	public void onAttendeeLogout(final AppServices.LogoutEvent ale) {
 		this.refreshBottomBar();
 	}
 
-	@dm.h_2
+	@Subscribe
 	public void onFavoriteSyncFinished(final FavoriteSync.SyncFinishedEvent sfe) {
 		if (sfe.isSuccessful()) {
 			this.refreshBottomBar();

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.squareup.otto.Subscribe;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -976,7 +978,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                 c(), filename, (ok, path, defaultPositionWasUsed) -> applyPinAsync(filename, ok, path, defaultPositionWasUsed));
     }
 
-    @dm.h_2
+    @Subscribe
     public void onVenueFilterUpdated(VenueFilterUpdatedEvent event) {
         // The bar is rebuilt because filter changes can change which buttons apply.
         updateMapState();

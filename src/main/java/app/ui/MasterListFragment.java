@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.squareup.otto.Subscribe;
+
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,7 +22,7 @@ import com.selbero.azimov.services.MessageService;
 import com.selbero.azimov.view.emptyview.EmptyView;
 
 import app.favorites.Nav;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIdGroupOne;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -355,7 +357,7 @@ public class MasterListFragment extends BaseFragment2 {
         }
     }
 
-    @dm.h_2
+    @Subscribe
     public void onLogin(AppServices.LoginEvent event) {
         refreshContent();
     }
@@ -364,7 +366,7 @@ public class MasterListFragment extends BaseFragment2 {
      * The UI is re-evaluated first, so the adapter exists before the reload and refresh deliver
      * items.
      */
-    @dm.h_2
+    @Subscribe
     public void onOnAttendeeDbReady(AppServices.AttendeeDbReadyEvent event) {
         refreshContent();
         updateFromServer();
@@ -374,7 +376,7 @@ public class MasterListFragment extends BaseFragment2 {
     /**
      * Message updates only reload; they do not re-evaluate the empty state.
      */
-    @dm.h_2
+    @Subscribe
     public void onMessageUpdate(MessageUpdateEvent event) {
         updateFromServer();
     }

@@ -33,8 +33,8 @@ import java.util.UUID;
 import app.favorites.Nav;
 
 import app.resources.ColorIds;
-import app.resources.DrawableIds;
-import app.resources.LayoutIds;
+import resourceids.DrawableIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import app.adapters.MessagesAdapter;
 import app.adapters.ResultsAdapter;
 import app.data.MessageStore;
-import app.events.EventHandler;
+import com.squareup.otto.Subscribe;
 import app.favorites.Nav;
 import app.loading.DataLoader;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import util.AppUtils;
@@ -119,7 +119,7 @@ public class MessagesFragment extends ChatFragment {
         titleView = view.findViewById(ResourceIds.titleText);
     }
 
-    @EventHandler
+    @Subscribe
     public void onNewDirectMessageReceived(DirectMessageManager.NewMessagesEvent message) {
         // Reloads only when the event lists this conversation. A sent pending message reloads
         // unconditionally.
@@ -129,7 +129,7 @@ public class MessagesFragment extends ChatFragment {
     }
 
 
-    @EventHandler
+    @Subscribe
     public void onPendingDirectMessageSent(DirectMessageManager.PendingMessageSentEvent message) {
         reloadMessages();
     }
@@ -165,7 +165,7 @@ public class MessagesFragment extends ChatFragment {
 
     @Override
     public boolean shouldRegisterBus() {
-        // Needed so that the @EventHandler methods above receive message events.
+        // Needed so that the @Subscribe methods above receive message events.
         return true;
     }
 }

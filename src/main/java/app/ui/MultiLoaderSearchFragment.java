@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.squareup.otto.Subscribe;
+
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -165,7 +167,7 @@ public class MultiLoaderSearchFragment extends BaseSearchFragment {
         super.g2(view, savedInstanceState);
     }
 
-    @dm.h_2
+    @Subscribe
     public void onRegistrationStateChanged(ServiceConfig config) {
         // The list is null when session search is disabled.
         if (sessionAdapters != null && !sessionAdapters.isEmpty()) {
@@ -175,7 +177,7 @@ public class MultiLoaderSearchFragment extends BaseSearchFragment {
         }
     }
 
-    @dm.h_2
+    @Subscribe
     public void onSearchTextAvailable(BaseSearchFragment.SearchQuery query) {
         onSearchQuery(query);
     }

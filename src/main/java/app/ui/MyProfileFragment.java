@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.ProfileTileAdapter;
 import app.badges.BadgeUpdateEvent;
-import app.bus.OnEvent;
+import com.squareup.otto.Subscribe;
 import app.config.AppConfig;
 import app.decorations.GridSpacingDecoration;
 import app.events.EventPublisher;
@@ -21,7 +21,7 @@ import app.events.ScreenEvent;
 import app.favorites.Nav;
 import app.features.BadgeHint;
 import app.model.ProfileTile;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.MenuIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -222,19 +222,19 @@ public class MyProfileFragment extends BaseFragment {
         this.tileList.setAdapter(this.tileAdapter);
     }
 
-    @OnEvent
+    @Subscribe
     public void onAttendeeBadgeActivated(AppServices.BadgeActivatedEvent event) {
         refreshTiles();
     }
 
-    @OnEvent
+    @Subscribe
     public void onNorteVel(AppServices.LoginEvent event) {
         this.loggedIn = AppServices.getInstance().isLoggedIn();
         updateBottomBar();
         refreshTiles();
     }
 
-    @OnEvent
+    @Subscribe
     public void onAttendeeLogout(AppServices.LogoutEvent event) {
         // After logout no pending login prompt is shown.
         this.loginPopupPending = false;
@@ -243,18 +243,18 @@ public class MyProfileFragment extends BaseFragment {
         refreshTiles();
     }
 
-    @OnEvent
+    @Subscribe
     public void onAttendeeProfileUpdated(AppServices.ProfileUpdatedEvent event) {
         updateBottomBar();
         refreshTiles();
     }
 
-    @OnEvent
+    @Subscribe
     public void onBadgeUpdate(BadgeUpdateEvent event) {
         refreshAdapter();
     }
 
-    @OnEvent
+    @Subscribe
     public void onNewDirectMessageReceived(DirectMessageService.NewMessageEvent event) {
         // Only unread messages change what the tiles display.
         if (event.unread) {
@@ -262,7 +262,7 @@ public class MyProfileFragment extends BaseFragment {
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onOnAttendeeDbReady(AppServices.AttendeeDbReadyEvent event) {
         refreshTiles();
     }

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import app.config.AppConfig;
 import app.config.NavigationConfig;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 
 import com.selbero.azimov.model.NameArrays;

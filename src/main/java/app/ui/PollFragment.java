@@ -18,16 +18,16 @@ import com.selbero.azimov.view.SwipeRefreshListView;
 import java.util.List;
 
 import app.resources.StringIds;
-import app.resources.DrawableIds;
+import resourceids.DrawableIds;
 import app.resources.ResourceIds;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 
 import app.adapters.PollAdapter;
 import app.adapters.ResultsAdapter;
 
 import app.contracts.ListContent;
 
-import app.eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import org.json.JSONArray;
 

@@ -41,7 +41,7 @@ import app.notices.Notice;
 import app.notices.NoticeBuilder;
 import app.permissions.CalendarPermission;
 import app.resources.ColorIds;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.MenuIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.actions.ActionEvent;
 import app.adapters.RolesAdapter;
 import app.data.Session;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.MenuIds;
 import app.resources.ResourceIds;
 import app.user.RoleInfo;

@@ -16,7 +16,7 @@ import app.scanner.ScanResult;
 import app.scanner.ScanListener;
 
 import app.resources.ResourceIds;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 
 import com.selbero.azimov.model.SharedPrefs;
 import com.selbero.azimov.services.AppServices;

@@ -25,7 +25,7 @@ import androidx.fragment.app.Fragment;
 import app.util.EventBus;
 import app.config.AppConfig;
 import app.favorites.Nav;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 import util.AppUtils;
 

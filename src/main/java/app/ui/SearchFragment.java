@@ -27,7 +27,7 @@ import java.util.Collection;
 
 import app.favorites.Nav;
 
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 

@@ -20,7 +20,7 @@ import app.util.EventBus;
 
 import app.resources.StringIds;
 import app.resources.ResourceIds;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 
 import app.messaging.MessageSentEvent;
 

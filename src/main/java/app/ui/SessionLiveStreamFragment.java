@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.squareup.otto.Subscribe;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
@@ -29,7 +31,7 @@ import app.data.MessageRepository;
 import app.favorites.Nav;
 import app.navigation.ScreenContent;
 import app.resources.DimenRes;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIdGroupOne;
 import app.resources.ResourceIdGroupTwo;
 import app.resources.ResourceIds;
@@ -655,7 +657,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
         return true;
     }
 
-    @dm.h_2
+    @Subscribe
     public void onNewStreamMessageReceived(SessionService.NewMessageEvent event) {
         if (getSessionId().equals(event.sessionId)) {
             // load message if able
@@ -663,7 +665,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
         }
     }
 
-    @dm.h_2
+    @Subscribe
     public void onStreamMessageSynced(SessionService.MessageSyncedEvent event) {
         // got a sync event
         if (getSessionId().equals(event.sessionId)) {

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.favorites.Nav;
 
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 
 import com.selbero.azimov.view.PagerSlidingTabStrip;

@@ -19,7 +19,7 @@ import com.selbero.azimov.view.PagerSlidingTabStrip;
 import tabs.TabsConfig;
 
 import app.resources.ResourceIds;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 
 import org.json.JSONArray;
 

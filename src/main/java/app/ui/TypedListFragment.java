@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.squareup.otto.Subscribe;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -77,7 +79,7 @@ public class TypedListFragment extends EmptyViewListFragment {
 		}
 	}
 
-	@dm.h_2
+	@Subscribe
 	public void onStatusChange(final FavoriteEvent event) {
 		this.restartLoader();
 	}

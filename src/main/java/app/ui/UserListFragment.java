@@ -8,7 +8,7 @@ import app.favorites.FavoriteEvent;
 
 import app.adapters.VenueAdapter;
 
-import events.EventHandler;
+import com.squareup.otto.Subscribe;
 
 import util.SearchLoader;
 
@@ -50,7 +50,7 @@ public class UserListFragment extends EmptyViewListFragment
 		return "";
 	}
     
-	@EventHandler
+	@Subscribe
 	public void onStatusChange(FavoriteEvent evt)
 	{
 		// notify loader

@@ -23,7 +23,7 @@ import com.selbero.azimov.model.VenueFilter;
 import com.selbero.azimov.model.VenueModel;
 
 import app.resources.ColorIds;
-import app.resources.DrawableIds;
+import resourceids.DrawableIds;
 import app.resources.ResourceIds;
 
 import app.services.MapTileDownloadManager;
@@ -31,7 +31,7 @@ import app.services.MapTileDownloadManager;
 import app.util.EventBus;
 import app.config.AppConfig;
 import app.config.NavigationConfig;
-import handlers.EventHandler;
+import com.squareup.otto.Subscribe;
 import mapregion.MapRegion;
 
 import util.LayoutUtils;
@@ -264,7 +264,7 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
      *
      * @param event filter update event
      */
-    @EventHandler
+    @Subscribe
     @Override
     public void onVenueFilterUpdated(VenueFilterUpdatedEvent event) {
         super.onVenueFilterUpdated(event);
@@ -275,7 +275,7 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
      *
      * @param event refresh event
      */
-    @EventHandler
+    @Subscribe
     public void onMapRefresh(MapRefreshEvent event) {
         // Check if this refresh is for the current venue
         String eventVenueId = event.venueId;

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.Controller;
 
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 
 public class VideoFragment2 extends BaseFragment2 {

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.squareup.otto.Subscribe;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -53,7 +55,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.favorites.Nav;
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIdGroupOne;
 import app.resources.ResourceIdGroupTwo;
 import app.resources.ResourceIds;
@@ -162,7 +164,7 @@ public class WebFragment extends BaseFragment {
      *
      * @param event the event
      */
-    @dm.h_2
+    @Subscribe
     public void onNorteVel(AppServices.LoginEvent event) {
         // Reloads after login. This covers the case where onSetup showed the login screen instead
         // of loading.

@@ -20,11 +20,11 @@ import com.selbero.azimov.model.VenueModel
 import com.selbero.azimov.view.AzimovButton
 import com.selbero.azimov.view.AzimovTextView
 import app.favorites.Nav
-import app.resources.LayoutIds
+import resourceids.LayoutIds
 import app.resources.ResourceIds
 import app.resources.StringIds
 import app.ui.BaseFragment2
-import bus.Subscribe
+import com.squareup.otto.Subscribe
 import busevents.BeaconTrigger
 import busevents.OttoVisit
 import beacons.BeaconService

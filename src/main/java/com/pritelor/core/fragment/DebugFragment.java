@@ -54,7 +54,7 @@ import app.favorites.Nav;
 import event.EventDto;
 
 import app.resources.StringIds;
-import resources.ResourceIds;
+import app.resources.ResourceIds;
 
 import net.sqlcipher.database.SQLiteDatabase;
 

@@ -1,5 +1,7 @@
 package com.pritelor.multievent.view.list;
 
+import com.squareup.otto.Subscribe;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.resources.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
@@ -348,7 +350,7 @@ public class MEGEventListFragment extends Fragment implements ListView, Lifecycl
         }
     }
 
-    @dm.h_2
+    @Subscribe
     public void onPublicEventsStateChanged(PublicEventsState event) {
         // Each event replaces the previous state outright.
         this.publicEventsState = event;

@@ -22,7 +22,7 @@ import com.selbero.azimov.model.SearchClickEvent
 import com.selbero.azimov.services.AppServices
 import com.selbero.azimov.view.AzimovTextView
 import com.selbero.azimov.view.emptyview.EmptyView
-import dm.Subscribe
+import com.squareup.otto.Subscribe
 import dq.CompositeDisposable
 import e4.ActionComponent
 import e4.ActionLauncher

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.pritelor.core.model.AppRegistry;
 import com.pritelor.core.user.UserManager;
+import com.selbero.azimov.ApiServerRule;
 import com.selbero.azimov.AppStart;
 import com.selbero.azimov.services.AppServices;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,22 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import app.api.ApiEndpoint;
 import app.auth.TokenStore;
 import app.services.EbApiRequest;
-import platform.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class TokenRefreshTest {
 
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer("stubs/data/event.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ApiServerRule server = new ApiServerRule();
 
     @Test
     public void rejectedTokenIsRefreshedAndTheRequestRetriedWithTheNewOne() throws Exception {
@@ -44,7 +33,7 @@ public class TokenRefreshTest {
         assertTrue(loggedIn[0]);
         UserManager users = AppRegistry.getInstance().get(UserManager.class);
         String rejected = TokenStore.load(users).getAccessToken();
-        server.revoke(rejected);
+        server.server().revoke(rejected);
 
         JSONObject[] reply = new JSONObject[1];
         EbApiRequest.create(ApiEndpoint.psn_messages).setGet()

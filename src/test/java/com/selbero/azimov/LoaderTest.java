@@ -13,30 +13,18 @@ import com.selbero.azimov.model.DatabaseHelper;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import platform.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoaderTest {
 
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer("stubs/data/event.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ApiServerRule server = new ApiServerRule();
 
     @Test
     public void launcherShowsItsScreenAndLoadsTheContent() throws Exception {

@@ -3,32 +3,21 @@ package com.selbero.azimov.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.selbero.azimov.ApiServerRule;
 import com.selbero.azimov.AppStart;
 import com.selbero.azimov.model.DatabaseHelper;
 import com.selbero.azimov.model.Event;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import platform.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SyncServiceTest {
 
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer("stubs/data/event.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ApiServerRule server = new ApiServerRule();
 
     @Test
     public void contentOfTheCurrentVersionIsNotDownloadedAgain() throws Exception {

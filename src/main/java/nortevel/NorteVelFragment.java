@@ -35,21 +35,21 @@ public class NorteVelFragment extends PresenterFragment<LoginView, LoginPresente
 	private EmptyView emptyView;
 
 	@Override
-	public void B1(Bundle savedInstanceState) {
-		super.B1(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// The presenter gets the nav entry here, before attachPresenter runs in H1.
 		getPresenter().setUser(getNav());
 	}
 
 	@Override
-	public void H1(Bundle savedInstanceState) {
-		super.H1(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		attachPresenter();
 	}
 
 	@Override
-	public View L1(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				   Bundle savedInstanceState) {
 		return inflater.inflate(LayoutIds.fragmentNorteVel, container, false);
 	}
@@ -76,12 +76,12 @@ public class NorteVelFragment extends PresenterFragment<LoginView, LoginPresente
 
 	@Override
 	public void closeScreen() {
-		U0().T0();
+		getParentFragmentManager().T0();
 	}
 
 	@Override
-	public void g2(View view, Bundle savedInstanceState) {
-		super.g2(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// showLoginPrompt and its login callbacks use this field, so they must not run before this
 		// assignment.
 		emptyView = view.findViewById(ResourceIds.emptyView);
@@ -122,7 +122,7 @@ public class NorteVelFragment extends PresenterFragment<LoginView, LoginPresente
 		EmptyView.EmptyViewBuilder builder = EmptyView.EmptyViewBuilder.with(emptyView);
 		// Success and failure both put the empty view back to state 2, the state the prompt is
 		// shown in; cancel leaves it unchanged.
-		builder.setLoginButton(c(), g1(StringIds.loginButton),
+		builder.setLoginButton(getActivity(), getString(StringIds.loginButton),
 				new AppServices.LoginListener() {
 					@Override
 					public void onSuccess() {

@@ -18,9 +18,9 @@ import app.config.NavigationConfig;
 public class QrCodeDialog extends BaseFragment {
 
     @Override
-    public Dialog n3( Bundle savedInstanceState ) {
+    public Dialog onCreateDialog( Bundle savedInstanceState ) {
         // Without a nav item, the dialog shows an empty image under the fallback title.
-        ImageView image = new ImageView( c() );
+        ImageView image = new ImageView( getActivity() );
         String title = "";
         Nav n = getNavItem();
         if( n != null ) {
@@ -40,7 +40,7 @@ public class QrCodeDialog extends BaseFragment {
             title = NavigationConfig.getQrCodeTitle();
         }
 
-        AlertDialog dialog = new AlertDialog.Builder( c() )
+        AlertDialog dialog = new AlertDialog.Builder( getActivity() )
                 .setTitle( title )
                 .setView(image)
                 .setNeutralButton( StringIds.close, new DialogInterface.OnClickListener() {

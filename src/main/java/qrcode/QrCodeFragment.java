@@ -27,20 +27,20 @@ public class QrCodeFragment extends BaseFragment2 {
     private TextView label;
 
     /**
-     * Does nothing when c() returns null.
+     * Does nothing when getActivity() returns null.
      */
     private void goBack(){
-        ComponentActivity activity = c();
+        ComponentActivity activity = getActivity();
         if( activity != null ) {
             activity.onBackPressed();
         }
     }
 
     @Override
-    public void B1(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // qrImage and label are assigned in g2, so g2 must have run before this. Otherwise they
         // are null.
-        super.B1(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         Nav n = getNav();
         int width = n.getWidth();
         int height = n.getHeight();
@@ -52,20 +52,20 @@ public class QrCodeFragment extends BaseFragment2 {
     }
 
     @Override
-    public void K1( Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu( Menu menu, MenuInflater inflater) {
         // Clears the existing items so only this fragment's menu shows.
         menu.clear();
         inflater.inflate( MenuIds.qrCode, menu );
     }
 
     @Override
-    public View L1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With attachToRoot false, the caller is left to add the view.
         return inflater.inflate( LayoutIds.qrCode, container,false );
     }
 
     @Override
-    public boolean V1( MenuItem item ) {
+    public boolean onOptionsItemSelected( MenuItem item ) {
         if (item.getItemId() == ResourceIds.back) {
             goBack();
         }
@@ -74,8 +74,8 @@ public class QrCodeFragment extends BaseFragment2 {
     }
 
     @Override
-    public void g2(View view, Bundle savedInstanceState) {
-        super.g2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         qrImage = view.findViewById(ResourceIds.qrImage );
         label = view.findViewById(ResourceIds.qrLabel );
     }

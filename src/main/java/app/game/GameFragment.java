@@ -159,7 +159,7 @@ public class GameFragment extends BaseTabsFragment {
 
         // show game rules button if needed
         if (AppConfig.isGameRulesEnabled()) {
-            new DialogBuilder.Builder(g1(StringIds.gameRules), null)
+            new DialogBuilder.Builder(getString(StringIds.gameRules), null)
                     .onClick(GameFragment::onGameRulesClick)
                     .attachTo(bottomBar)
                     .show();
@@ -169,8 +169,8 @@ public class GameFragment extends BaseTabsFragment {
         if (AppConfig.isManualOnly() && AppConfig.isQrEnabled()) {
             // Only shown in manual-only mode, which is exactly when the floating menu is hidden,
             // so QR scanning stays reachable.
-            new DialogBuilder.Builder(g1(StringIds.scan),
-                    I2().getDrawable(DrawableIds.scanIcon)
+            new DialogBuilder.Builder(getString(StringIds.scan),
+                    requireContext().getDrawable(DrawableIds.scanIcon)
             )
                     .onClick(this::onRequestCameraClick)
                     .setPrimary()
@@ -180,7 +180,7 @@ public class GameFragment extends BaseTabsFragment {
 
         // and add the possible "leaderboard" button
         if (hasAttendeeListAccess()) {
-            new DialogBuilder.Builder(g1(StringIds.leaderboard), null)
+            new DialogBuilder.Builder(getString(StringIds.leaderboard), null)
                     .onClick(this::onLeaderboardClick)
                     .attachTo(bottomBar)
                     .show();
@@ -208,7 +208,7 @@ public class GameFragment extends BaseTabsFragment {
      * @param view the view
      */
     private void onManualScanClick(final View view) {
-        qrScanner.scanWithActivity(G0());
+        qrScanner.scanWithActivity(getContext());
     }
 
     /**
@@ -252,7 +252,7 @@ public class GameFragment extends BaseTabsFragment {
     private void onManualMenuClick(final FloatingActionsMenu floatingActionsMenu,
                                    final View view) {
         floatingActionsMenu.m();
-        qrScanner.scanWithActivity(G0());
+        qrScanner.scanWithActivity(getContext());
     }
 
     private static void onGameRulesClick(View view) {
@@ -260,7 +260,7 @@ public class GameFragment extends BaseTabsFragment {
     }
 
     private void onRequestCameraClick(View view) {
-        qrScanner.requestCameraPermission(I2(), cameraPermission, this);
+        qrScanner.requestCameraPermission(requireContext(), cameraPermission, this);
     }
 
     private void onLeaderboardClick(View view) {
@@ -289,7 +289,7 @@ public class GameFragment extends BaseTabsFragment {
     }
 
     private void refreshContent() {
-        View view = this.m1();
+        View view = this.getView();
         if (view == null) {
             return;
         }
@@ -304,7 +304,7 @@ public class GameFragment extends BaseTabsFragment {
             errorView.setVisibility(View.GONE);
         } catch (final GameApiException ex) {
             errorView.setVisibility(View.VISIBLE);
-            errorView.setText(g1(StringIds.errorMessage));
+            errorView.setText(getString(StringIds.errorMessage));
         }
 
         // setup the tabs
@@ -333,12 +333,12 @@ public class GameFragment extends BaseTabsFragment {
         if (fabButton instanceof FloatingActionButton) {
             FloatingActionButton fab = (FloatingActionButton) fabButton;
 
-            Integer colorNormal = ImageResources.Colors.of(c()).get(ColorIds.fabColorNormal).orNull();
+            Integer colorNormal = ImageResources.Colors.of(getActivity()).get(ColorIds.fabColorNormal).orNull();
             if(colorNormal != null) {
                 fab.setColorNormal(colorNormal);
             }
 
-            Integer colorPressed = ImageResources.Colors.of(c()).get(ColorIds.fabColorPressed).orNull();
+            Integer colorPressed = ImageResources.Colors.of(getActivity()).get(ColorIds.fabColorPressed).orNull();
             if(colorPressed != null) {
                 fab.setColorPressed(colorPressed);
             }
@@ -346,7 +346,7 @@ public class GameFragment extends BaseTabsFragment {
     }
 
     private void styleFloatingMenu(FloatingActionsMenu floatingActionsMenu) {
-        Integer colorNormal = ImageResources.Colors.of(c()).get(ColorIds.fabColorNormal).orNull();
+        Integer colorNormal = ImageResources.Colors.of(getActivity()).get(ColorIds.fabColorNormal).orNull();
         if(colorNormal != null) {
             try {
                 // The menu's main button colors are private fields, written here by name.
@@ -360,7 +360,7 @@ public class GameFragment extends BaseTabsFragment {
             }
         }
 
-        Integer colorPressed = ImageResources.Colors.of(c()).get(ColorIds.fabColorPressed).orNull();
+        Integer colorPressed = ImageResources.Colors.of(getActivity()).get(ColorIds.fabColorPressed).orNull();
         if(colorPressed != null) {
             try {
                 Field input = floatingActionsMenu.getClass().getDeclaredField("mAddButtonColorPressed");
@@ -382,9 +382,9 @@ public class GameFragment extends BaseTabsFragment {
     }
 
     @Override
-    public void O1() {
+    public void onDestroyView() {
         EventBus.unregister(this);
-        super.O1();
+        super.onDestroyView();
     }
 
     @Override
@@ -396,14 +396,14 @@ public class GameFragment extends BaseTabsFragment {
             if (cameraPermission.isGranted(grantResults)) {
                 qrScanner.startScan();
             } else {
-                cameraPermission.onDenied(grantResults, c());
+                cameraPermission.onDenied(grantResults, getActivity());
             }
         }
     }
 
     @Override
-    public void c2() {
-        super.c2();
+    public void onResume() {
+        super.onResume();
 
         // if required parse the scan code stored locally
         String code = SharedPrefs.getInstance().getString("pref_scanner_code", "");
@@ -427,12 +427,12 @@ public class GameFragment extends BaseTabsFragment {
             super.onViewCreated(view, savedInstanceState);
         } catch (final GameApiException ex) {
             errorView.setVisibility(View.VISIBLE);
-            errorView.setText(g1(StringIds.errorMessage));
+            errorView.setText(getString(StringIds.errorMessage));
         }
 
         // host the profile stats fragment
         ProfileStatsFragment profileStatsFragment = new ProfileStatsFragment();
-        F0()
+        getChildFragmentManager()
                 .l()
                 .q(ViewIds.profileStatsContainer, profileStatsFragment)
                 .i();
@@ -455,7 +455,7 @@ public class GameFragment extends BaseTabsFragment {
 
     @Override
     protected PagerAdapter createAdapter() {
-        pagerAdapter2 = new GameTabsAdapter(F0(), tabs);
+        pagerAdapter2 = new GameTabsAdapter(getChildFragmentManager(), tabs);
         return pagerAdapter2;
     }
 

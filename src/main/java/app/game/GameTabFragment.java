@@ -41,21 +41,21 @@ public class GameTabFragment extends BaseNavigationFragment {
     }
 
     @Override
-    public void H1( Bundle savedInstanceState ) {
-        super.H1( savedInstanceState );
+    public void onCreate( Bundle savedInstanceState ) {
+        super.onCreate( savedInstanceState );
 
-        Bundle args = E0();
+        Bundle args = getArguments();
         tabActions = ( GameTabActions ) args.getParcelable( "ARG_GAME_TAB_ACTIONS" );
     }
 
     @Override
-    public View L1( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
         return inflater.inflate( LayoutIds.gameTab, container, false );
     }
 
     @Override
-    public void g2( View view, Bundle savedInstanceState ) {
-        super.g2( view, savedInstanceState );
+    public void onViewCreated( View view, Bundle savedInstanceState ) {
+        super.onViewCreated( view, savedInstanceState );
 
         RecyclerView recyclerView = view.findViewById( ResourceIds.actionsGrid );
         tabAdapter = new GameActionsAdapter( tabActions.getActions() );
@@ -63,7 +63,7 @@ public class GameTabFragment extends BaseNavigationFragment {
         // onGameTabUpdated.
         tabAdapter.setHasStableIds( true );
 
-        recyclerView.setLayoutManager( new GridLayoutManager( p0(), 4 ) );
+        recyclerView.setLayoutManager( new GridLayoutManager( getAppContext(), 4 ) );
         recyclerView.setAdapter( tabAdapter );
 
         tabAdapter.setActionClickListener( new GameActionsAdapter.ActionClickListener() {
@@ -79,7 +79,7 @@ public class GameTabFragment extends BaseNavigationFragment {
 
     @Subscribe
     public void onGameTabUpdated( SectionUpdatedEvent event ) {
-        if( m1() == null ) {
+        if( getView() == null ) {
             return;
         }
 

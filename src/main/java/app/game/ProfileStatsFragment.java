@@ -48,12 +48,12 @@ public class ProfileStatsFragment extends Fragment {
     private UserStats userStats;
 
     private int getBorderColor() {
-        return ColorResources.from( c() )
+        return ColorResources.from( getActivity() )
                 .withId( StyleIds.avatarBorderColor ).resolve();
     }
 
     private int getStatColor() {
-        return ColorResources.from( c() )
+        return ColorResources.from( getActivity() )
                 .withId( StyleIds.statsTextColor ).resolve();
     }
 
@@ -76,7 +76,7 @@ public class ProfileStatsFragment extends Fragment {
         View background = view.findViewById( ResourceIds.statsBackground );
         // Falls back to the root view when the layout has no statsBackground view.
         BackgroundUtils.setBackground( background != null ? background : view,
-                DrawableResources.from( c() ).withId( StyleIds.statsBackground ).resolve() );
+                DrawableResources.from( getActivity() ).withId( StyleIds.statsBackground ).resolve() );
     }
 
     private void bindAvatar( View view ) {
@@ -162,13 +162,13 @@ public class ProfileStatsFragment extends Fragment {
             // Ranks 1, 2 and 3 get their own badges, and other values up to 10 get the top-ten
             // badge. Values above 10, or null, clear the image.
             if( locationValue != null && locationValue == 1 ) {
-                drawable = DrawableResources.from( c() ).withId( DrawableIds.rankFirst ).resolve();
+                drawable = DrawableResources.from( getActivity() ).withId( DrawableIds.rankFirst ).resolve();
             } else if( locationValue != null && locationValue == 2 ) {
-                drawable = DrawableResources.from( c() ).withId( DrawableIds.rankSecond ).resolve();
+                drawable = DrawableResources.from( getActivity() ).withId( DrawableIds.rankSecond ).resolve();
             } else if( locationValue != null && locationValue == 3 ) {
-                drawable = DrawableResources.from( c() ).withId( DrawableIds.rankThird ).resolve();
+                drawable = DrawableResources.from( getActivity() ).withId( DrawableIds.rankThird ).resolve();
             } else if( locationValue != null && locationValue <= 10 ) {
-                drawable = DrawableResources.from( c() ).withId( DrawableIds.rankTopTen ).resolve();
+                drawable = DrawableResources.from( getActivity() ).withId( DrawableIds.rankTopTen ).resolve();
             }
 
             rankImage.setImageDrawable( drawable );
@@ -206,42 +206,42 @@ public class ProfileStatsFragment extends Fragment {
     }
 
     @Override
-    public void B1( Bundle savedInstanceState ) {
-        super.B1( savedInstanceState );
-        // Paired with the unregister in O1. Events can arrive while m1() is null, so each handler
+    public void onActivityCreated( Bundle savedInstanceState ) {
+        super.onActivityCreated( savedInstanceState );
+        // Paired with the unregister in O1. Events can arrive while getView() is null, so each handler
         // checks it.
         EventBus.register( this );
 
     }
 
     @Override
-    public void H1( Bundle savedInstanceState ) {
-        super.H1( savedInstanceState );
+    public void onCreate( Bundle savedInstanceState ) {
+        super.onCreate( savedInstanceState );
         // Returns the cached stats at once and queues a fetch. The fresh result arrives in
         // onGameUserGlobalStatsChanged.
         userStats = GameApi.getInstance().fetchUserStats();
     }
 
     @Override
-    public View L1( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
         return inflater.inflate( LayoutIds.profileStats, container, false );
     }
 
     @Override
-    public void O1() {
-        super.O1();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.unregister( this );
     }
 
     @Override
-    public void g2( View view, Bundle savedInstanceState ) {
-        super.g2( view, savedInstanceState );
+    public void onViewCreated( View view, Bundle savedInstanceState ) {
+        super.onViewCreated( view, savedInstanceState );
         bindViews( view );
     }
 
     @Subscribe
     public void onNorteVel( AppServices.LoginEvent event ) {
-        View view = m1();
+        View view = getView();
         // Stats are fetched again after login, and the whole view is rebound because stats
         // visibility depends on login.
         userStats = GameApi.getInstance().fetchUserStats();
@@ -254,7 +254,7 @@ public class ProfileStatsFragment extends Fragment {
     public void onGameUserGlobalStatsChanged( UserStatsChangedEvent event ) {
         userStats = event.getUserStats();
 
-        View view = m1();
+        View view = getView();
         if( view != null ) {
             // Only the stats views are rebound, since the avatar and background do not depend on
             // the stats.

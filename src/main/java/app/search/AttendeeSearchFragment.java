@@ -36,7 +36,7 @@ public class AttendeeSearchFragment extends BaseSearchFragment {
     // ignored, and a non-Long tag would throw on the cast.
     this.attendeeAdapter =
       new AttendeeAdapter(
-        c(), new View.OnClickListener() {
+        getActivity(), new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           Long id = (Long)view.getTag();
@@ -70,10 +70,10 @@ public class AttendeeSearchFragment extends BaseSearchFragment {
     // A null or empty query gets an empty loader before the id is checked, so blank input never
     // runs the attendee query.
     if(TextUtils.isEmpty(query)) {
-      return SearchLoader.empty(p0());
+      return SearchLoader.empty(getAppContext());
     }
     else if(id == 400) {
-      return AttendeeModel.createSearchLoader(G0(),query);
+      return AttendeeModel.createSearchLoader(getContext(),query);
     }
     // Ids other than 400 get no loader.
     return null;
@@ -90,7 +90,7 @@ public class AttendeeSearchFragment extends BaseSearchFragment {
   /** {@inheritDoc} */
   @Override
   public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-    if(r1() && cursor != null) {
+    if(isAdded() && cursor != null) {
       if(
         loader.getId()  == 400) {
         this.attendeeAdapter.setLoading(false);

@@ -75,10 +75,10 @@ public abstract class BaseSearchFragment extends SearchListFragment
   @Override
   protected void setupContent()  {
     // Without a root view nothing is configured, and no adapter is created either.
-    if(m1() == null) {
+    if(getView() == null) {
       return;
     }
-    View view = this.m1();
+    View view = this.getView();
      EmptyView emptyView = view.findViewById(android.R.id.empty);
     EmptyView.EmptyViewBuilder.with(emptyView)
       .setMessage(getEmptyMessage())
@@ -89,7 +89,7 @@ public abstract class BaseSearchFragment extends SearchListFragment
     emptyView.setState(0);
       // create the adapter
     ResultsAdapter adapter = this.createAdapter();
-    ListView listView = this.g3();
+    ListView listView = this.getListView();
 
     listView.setAdapter(adapter);
     listView.setFastScrollEnabled(false);
@@ -98,7 +98,7 @@ public abstract class BaseSearchFragment extends SearchListFragment
    // here, and only when the query has text.
    if(!this.embedded) {
      // perform the search
-     String query = g().getSearchQuery();
+     String query = getNav().getSearchQuery();
      if (AppUtils.hasText(query)) {
        onSearchQuery(new SearchQuery(query));
      }

@@ -36,7 +36,7 @@ public class EntitySearchFragment extends BaseSearchFragment {
   /** {@inheritDoc} */
   @Override protected ResultsAdapter createAdapter() {
     // The click handler expects the row's tag to be a Long entity id; an untagged row is ignored.
-    this.entityAdapter = new EntityAdapter(c(), new View.OnClickListener() {
+    this.entityAdapter = new EntityAdapter(getActivity(), new View.OnClickListener() {
       @Override public void onClick(View view) {
         Long id = (Long)view.getTag();
         if(id != null) {
@@ -67,7 +67,7 @@ public class EntitySearchFragment extends BaseSearchFragment {
   @Override
   protected SearchLoader createLoader(int id, final String query) {
     if(TextUtils.isEmpty(query)) {
-      return SearchLoader.empty(p0());
+      return SearchLoader.empty(getAppContext());
     }
     else if(id == 200) {
       // A null filter means no entity filter unless one of the rules below sets one.
@@ -82,7 +82,7 @@ public class EntitySearchFragment extends BaseSearchFragment {
       if(gameConfig.isVotingEnabled()) {
         filterEntities = new String[]{gameConfig.getEventId()};
       }
-      return SearchQueries.searchEntities(c(), query,
+      return SearchQueries.searchEntities(getActivity(), query,
         -1,
         null,
         filterEntities);
@@ -101,7 +101,7 @@ public class EntitySearchFragment extends BaseSearchFragment {
   /** {@inheritDoc} */
   @Override
   public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-    if(r1() && cursor != null) {
+    if(isAdded() && cursor != null) {
       if(
         loader.getId()  == 200) {
         // Results are shown ungrouped, in line with the headers turned off in createAdapter.

@@ -38,7 +38,7 @@ public class EventSearchFragment extends BaseSearchFragment {
   protected ResultsAdapter createAdapter() {
     // The listener ignores clicks whose view yields a session id of -1.
     sessionAdapter =
-      AppRegistry.getInstance().createSessionAdapter(c(), null,
+      AppRegistry.getInstance().createSessionAdapter(getActivity(), null,
         new View.OnClickListener() {
           @Override
           public void onClick(View view) {
@@ -90,10 +90,10 @@ public class EventSearchFragment extends BaseSearchFragment {
   protected SearchLoader createLoader(int id, final String query) {
     // A null or empty query gets an empty loader before the id is checked.
     if (TextUtils.isEmpty(query)) {
-      return SearchLoader.empty(p0());
+      return SearchLoader.empty(getAppContext());
     } else if (id == 100) {
       return SearchQueries.searchSessions(
-        c(), query, -1L, null);
+        getActivity(), query, -1L, null);
     }
     return null;
   }
@@ -109,7 +109,7 @@ public class EventSearchFragment extends BaseSearchFragment {
   /** {@inheritDoc} */
   @Override
   public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-    if (r1() && cursor != null) {
+    if (isAdded() && cursor != null) {
       if (loader.getId() == 100) {
         sessionAdapter.setLoading(false);
         this.sessionAdapter.setCursor(cursor);

@@ -73,11 +73,11 @@ public class VenueSearchFragment extends BaseSearchFragment {
   protected SearchLoader createLoader(int id, final String query) {
     // A null or empty query gets an empty loader before the id is checked.
     if(TextUtils.isEmpty(query)) {
-      return SearchLoader.empty(p0());
+      return SearchLoader.empty(getAppContext());
     }
     else if(id == 300) {
       // The query goes in the last argument; the first two are passed as empty strings.
-      return SearchQueries.searchVenues(c(), "", "",
+      return SearchQueries.searchVenues(getActivity(), "", "",
           query);
     }
     return null;
@@ -94,7 +94,7 @@ public class VenueSearchFragment extends BaseSearchFragment {
   /** {@inheritDoc} */
   @Override
   public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-    if(r1() && cursor != null) {
+    if(isAdded() && cursor != null) {
       if(loader.getId() == 300) {
         this.venueAdapter.setLoading(false);
         this.venueAdapter.setCursor(cursor);

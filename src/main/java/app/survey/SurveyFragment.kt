@@ -51,8 +51,8 @@ internal open class SurveyFragment :
     private val showLoadingSubject: dr.a_2<LinkedObjectViewModel> = dr.a_2.e1()
     private val showLoginSubject = dr.a_2.e1<Boolean>()
 
-    override fun B1(savedInstanceState: Bundle?) {
-        super.B1(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
         emitShowLoading()
         // Read back the position saved in d2; a missing bundle or key gives noPosition.
@@ -63,12 +63,12 @@ internal open class SurveyFragment :
         return showLoadingSubject.p0(cr.a_2.c())
     }
 
-    override fun H1(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         // createPresenter and configureEmptyView both read these components, so they are assigned
         // first.
         surveysComponent = AppRegistry.getInstance().getScreenComponent(SurveysComponent::class.java)
         surveysAppComponent = AppRegistry.getInstance().getAppComponent(SurveysAppComponent::class.java)
-        super.H1(savedInstanceState)
+        super.onCreate(savedInstanceState)
         getScreenParams()?.let {
             val objectTypes: String = it.getString("obj_types")
             val objectId: String = it.getString("id")
@@ -94,25 +94,25 @@ internal open class SurveyFragment :
         return surveyAdapter.submitInteractions().p0(cr.a_2.c())
     }
 
-    override fun L1(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.survey_fragment, container, false)
     }
 
-    override fun M1() {
-        super.M1()
+    override fun onDestroy() {
+        super.onDestroy()
 
         // Clears adapter items along with the view; the next showSurveyItems submits them again.
         surveyAdapter.clear()
     }
 
-    override fun d2(outState: Bundle) {
-        super.d2(outState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         // Saved under positionKey and restored in B1 so the list can scroll back after recreation.
         outState.putInt(positionKey, layoutManager.X1())
     }
 
-    override fun g2(view: View, savedInstanceState: Bundle?) {
-        super.g2(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         // Initialize the LayoutManager
         val context = context
@@ -232,7 +232,7 @@ internal open class SurveyFragment :
      * The result comes back through createAuthCallback, which either reloads or re-offers login.
      */
     private fun onLoginClick(view: View) {
-        AppServices.getInstance().login(c(), createAuthCallback())
+        AppServices.getInstance().login(getActivity(), createAuthCallback())
     }
 
     private fun showEmptyState() {

@@ -147,8 +147,8 @@ public class AttendeeTabsFragment extends BaseTabsFragment {
     }
 
     @Override
-    public void c2() {
-        super.c2();
+    public void onResume() {
+        super.onResume();
         postTabsChanged();
     }
 
@@ -162,7 +162,7 @@ public class AttendeeTabsFragment extends BaseTabsFragment {
         super.applyMode(mode);
 
         // Inject the mode to all fragment sub fragments
-        List<Fragment> fragments = F0().getFragments();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment f : fragments) {
                 if (f instanceof ContentView) {
@@ -174,7 +174,7 @@ public class AttendeeTabsFragment extends BaseTabsFragment {
 
     @Override
     protected PagerAdapter createAdapter() {
-        return new TabsAdapter(F0());
+        return new TabsAdapter(getChildFragmentManager());
     }
 
     @Override
@@ -216,8 +216,8 @@ public class AttendeeTabsFragment extends BaseTabsFragment {
     }
 
     protected void postTabsChanged() {
-        // Published only when a navigation exists and G0() is non-null.
-        if (getNavigation() != null && G0() != null) {
+        // Published only when a navigation exists and getContext() is non-null.
+        if (getNavigation() != null && getContext() != null) {
             EventPublisher.publish(new TabsChangedEvent(getNavigation()));
         }
     }
@@ -243,7 +243,7 @@ public class AttendeeTabsFragment extends BaseTabsFragment {
             Fragment fragment = createFragmentForTab(tabInfo.type);
 
             // Every tab receives this fragment's own arguments bundle.
-            Bundle args = E0();
+            Bundle args = getArguments();
             fragment.O2(args);
             return fragment;
         }

@@ -51,7 +51,7 @@ public class BadgeScannerFragment extends BaseFragment2 implements BarcodeListen
   private void goBack() {
 
     // attempt to go back
-    ComponentActivity activity = this.c();
+    ComponentActivity activity = this.getActivity();
     if (activity != null) {
 
       // do the go back for the activity
@@ -136,7 +136,7 @@ public class BadgeScannerFragment extends BaseFragment2 implements BarcodeListen
         .createScannerFragment(this);
 
     // commit
-    FragmentTransaction transaction = this.F0().l();
+    FragmentTransaction transaction = this.getChildFragmentManager().l();
     // Replaces any earlier scanner in the container each time the view is created. The stored code
     // was removed just before, so readers see only a fresh scan.
     transaction.q(ResourceIds.scannerContainer, this.childFragment);

@@ -25,8 +25,8 @@ public class BannerFragment extends BaseFragment2 {
     private View progressView;
 
     @Override
-    public void B1(Bundle savedInstanceState) {
-        super.B1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         Nav nav = getNav();
         // getNav() must be non-null here. The image comes from the navigation target url.

@@ -174,7 +174,7 @@ public class BarcodeScannerFragment extends Fragment implements View.OnTouchList
                 .g(Controller.getContext());
         if (rc != ConnectionResult.SUCCESS) {
             GoogleApiAvailability.getInstance()
-                    .getErrorDialog(c(), rc, 9001)
+                    .getErrorDialog(getActivity(), rc, 9001)
                     .show();
         }
         if (cameraSource != null) {
@@ -211,16 +211,16 @@ public class BarcodeScannerFragment extends Fragment implements View.OnTouchList
     }
 
     @Override
-    public void M1() {
-        super.M1();
+    public void onDestroy() {
+        super.onDestroy();
         if (cameraPreview != null) {
             cameraPreview.release();
         }
     }
 
     @Override
-    public void X1() {
-        super.X1();
+    public void onPause() {
+        super.onPause();
         if (cameraPreview != null) {
             cameraPreview.stop();
         }
@@ -241,7 +241,7 @@ public class BarcodeScannerFragment extends Fragment implements View.OnTouchList
                 // created here and started immediately.
                 resumeCamera();
             } else {
-                cameraPermission.onDenied(grantResults, c());
+                cameraPermission.onDenied(grantResults, getActivity());
             }
         }
     }
@@ -250,8 +250,8 @@ public class BarcodeScannerFragment extends Fragment implements View.OnTouchList
      * Resume the camera if permitted
      */
     @Override
-    public void c2() {
-        super.c2();
+    public void onResume() {
+        super.onResume();
         // Without permission nothing is resumed. The grant callback starts the camera on its own.
         if (cameraPermission.isGranted()) {
             resumeCamera();
@@ -266,7 +266,7 @@ public class BarcodeScannerFragment extends Fragment implements View.OnTouchList
         super.onViewCreated(view, savedInstanceState);
 
         // keep screen on
-        c().getWindow()
+        getActivity().getWindow()
                 .addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         //noinspection ConstantConditions

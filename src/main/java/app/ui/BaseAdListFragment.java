@@ -38,8 +38,8 @@ public class BaseAdListFragment extends BaseFragment2 {
      * {@inheritDoc}
      */
     @Override
-    public void e2() {
-        super.e2();
+    public void onStart() {
+        super.onStart();
 
         if (adListView != null){
             // Ads resume before the bus registration. f2 undoes the two in reverse order.
@@ -53,7 +53,7 @@ public class BaseAdListFragment extends BaseFragment2 {
      * {@inheritDoc}
      */
     @Override
-    public void f2() {
+    public void onStop() {
         // Unregistering comes first, mirroring e2, so no bus event reaches a list with paused ads.
         EventBus.unregister(this);
 
@@ -61,7 +61,7 @@ public class BaseAdListFragment extends BaseFragment2 {
             adListView.pauseAds();
         }
 
-        super.f2();
+        super.onStop();
     }
 
     @Override
@@ -106,17 +106,17 @@ public class BaseAdListFragment extends BaseFragment2 {
 
     // the empty title
     public String getEmptyTitle() {
-        return g1(StringIds.emptyListTitle);
+        return getString(StringIds.emptyListTitle);
     }
 
     // the empty subtitle
     public String getEmptySubtitle() {
-        return g1(StringIds.emptyListSubtitle);
+        return getString(StringIds.emptyListSubtitle);
     }
 
     // the empty icon for the empty view
     public Drawable getEmptyIcon() {
-        return ImageResources.Builder.with(c())
+        return ImageResources.Builder.with(getActivity())
                 .resource(ResourceIdGroupTwo.emptyListIcon)
                 .build();
     }

@@ -127,7 +127,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
 
     protected void addVenueMarker(VenueModel venue)
     {
-        Activity activity = c();
+        Activity activity = getActivity();
         // Runs on the background executor from syncMarkers. It stops once the activity is gone or
         // finishing.
         if (activity == null || activity.isFinishing())
@@ -158,7 +158,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
         {
             // An invalid URL uses the bundled default icon. If decoding yields null, createMarker
             // falls back to MarkerIcons.defaultMarker.
-            Context context = G0();
+            Context context = getContext();
             if (context != null)
             {
                 Bitmap blankIcon = BitmapFactory
@@ -170,7 +170,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
     }
 
     @Override
-    public void O1()
+    public void onDestroyView()
     {
         // The local copy makes the null check and destroy use the same reference.
         MapController manager = this.clusterManager;
@@ -178,7 +178,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
         {
             manager.destroy();
         }
-        super.O1();
+        super.onDestroyView();
     }
 
     protected double getDefaultLatitude()
@@ -199,7 +199,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
     @Override
     public void onMapFragmentReady()
     {
-        Fragment mapFragment = F0().findFragmentById(ResourceIds.map_container);
+        Fragment mapFragment = getChildFragmentManager().findFragmentById(ResourceIds.map_container);
         if (mapFragment instanceof MapHostFragment)
         {
             ((MapHostFragment) mapFragment).getMapAsync(this::setClusterManager);
@@ -207,9 +207,9 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
     }
 
     @Override
-    public void c2()
+    public void onResume()
     {
-        super.c2();
+        super.onResume();
         this.initMapFragment();
     }
 
@@ -352,11 +352,11 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
         {
             return;
         }
-        if (!AppUtils.isMapSupported(c()))
+        if (!AppUtils.isMapSupported(getActivity()))
         {
             return;
         }
-        FragmentManager fm = H2().t();
+        FragmentManager fm = requireActivity().t();
         int containerId = ResourceIds.map_container;
         // Adds the host fragment only if the container lacks one, so repeated calls don't stack
         // fragments.
@@ -364,7 +364,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
         {
             MapHostFragment mapFragment = new MapHostFragment();
             mapFragment.setListener(this);
-            F0().l().b(containerId, mapFragment).i();
+            getChildFragmentManager().l().b(containerId, mapFragment).i();
         }
     }
 
@@ -390,7 +390,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
             }
             else if (markerKey.type == MarkerKey.MarkerType.USER_PIN)
             {
-                UserPinDialog.show(H2(), marker, markerKey.id, this.clusterManager);
+                UserPinDialog.show(requireActivity(), marker, markerKey.id, this.clusterManager);
             }
         }
     }
@@ -418,7 +418,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
 
     protected void configureClusterManager()
     {
-        View mapView = this.m1();
+        View mapView = this.getView();
         ViewGroup mapParent = null;
         if (mapView instanceof ViewGroup)
         {
@@ -435,7 +435,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
         this.clusterManager.setOnCameraIdleListener(this);
         this.clusterManager.setOnMarkerDragListener(this);
 
-        InfoWindowAdapter infoAdapter = new InfoWindowAdapter(this.I2(), mapParent, this::parseMarkerKey);
+        InfoWindowAdapter infoAdapter = new InfoWindowAdapter(this.requireContext(), mapParent, this::parseMarkerKey);
         this.clusterManager.setInfoWindowFactory(infoAdapter);
         this.clusterManager.setOnInfoWindowClickListener(this);
     }
@@ -471,7 +471,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
             // keeps its current target.
             this.clusterManager.moveCamera(CameraUpdates.newLatLngZoom(position.target, userMaxZoom));
         }
-        else if (this.z1() && this.m1() != null)
+        else if (this.isVisible() && this.getView() != null)
         {
             if (AppConfig.isMapRefreshOnEveryMove())
             {
@@ -528,7 +528,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
                 return;
             }
 
-            if (c() != null)
+            if (getActivity() != null)
             {
                 AppUtils.runOnUiThread(() -> onVenuesLoaded(all));
             }

@@ -94,10 +94,10 @@ public abstract class BaseSearchFragment extends BaseFragment3 {
         // before the list sees it.
         this.configureAdapter(adapter);
 
-        this.g3().setAdapter(adapter);
-        this.g3().setFastScrollEnabled(false);
-        this.setEmptyText(g1(StringIds.noSearchResults));
-        this.k3(true);
+        this.getListView().setAdapter(adapter);
+        this.getListView().setFastScrollEnabled(false);
+        this.setEmptyText(getString(StringIds.noSearchResults));
+        this.setListShown(true);
     }
 
     /**
@@ -119,11 +119,11 @@ public abstract class BaseSearchFragment extends BaseFragment3 {
     protected String formatResultsTitle(int resultCount, String term) {
         // build the term displayed and shown as hint
         return (
-                this.a1().getQuantityString(
+                this.getResources().getQuantityString(
                         PluralIds.searchResults,
                         resultCount,
                         resultCount
-                ) + g1(StringIds.searchTermSeparator) + term
+                ) + getString(StringIds.searchTermSeparator) + term
         ).toUpperCase();
     }
 

@@ -78,10 +78,10 @@ public class CategoryListFragment extends EmptyAwareListFragment {
     }
 
     private void setupCategoryList() {
-        final ListView listView = g3();
+        final ListView listView = getListView();
 
         eventAdapter = new AttendeeAdapter(
-                c(),
+                getActivity(),
                 CategoryListFragment::onCategoryClick
         );
 
@@ -103,7 +103,7 @@ public class CategoryListFragment extends EmptyAwareListFragment {
     }
 
     private void setupFavoritesList() {
-        favoriteAdapter = new FavoriteAdapter(c(), this::onFavoriteCategoryClick);
+        favoriteAdapter = new FavoriteAdapter(getActivity(), this::onFavoriteCategoryClick);
         adapter.addAdapter(favoriteAdapter);
     }
 
@@ -113,7 +113,7 @@ public class CategoryListFragment extends EmptyAwareListFragment {
         // view.
         if (!headerShown && AppUtils.hasText(support)) {
             headerShown = true;
-            final View rootView = LayoutInflater.from(I2()).inflate(LayoutIds.favoriteHeaderLayout, null);
+            final View rootView = LayoutInflater.from(requireContext()).inflate(LayoutIds.favoriteHeaderLayout, null);
             final TextView linkView = rootView.findViewById(ResourceIds.headerTitle);
             linkView.setText(NavigationConfig.getLinkTitle());
 
@@ -121,13 +121,13 @@ public class CategoryListFragment extends EmptyAwareListFragment {
             // Sets the count at once; later changes arrive through onFavoriteChange.
             updateFavoriteCount();
 
-            g3().addHeaderView(rootView);
+            getListView().addHeaderView(rootView);
             rootView.setOnClickListener(v -> onLinkClick(support, v));
         }
     }
 
     private void onSettingsClick(View ignore) {
-        final Context context = c();
+        final Context context = getActivity();
         final AppServices services = AppServices.getInstance();
         services.showLogin(context, null);
     }
@@ -140,7 +140,7 @@ public class CategoryListFragment extends EmptyAwareListFragment {
     }
 
     private void onLoginClick(View ignored) {
-        final Context context = c();
+        final Context context = getActivity();
         final AppServices services = AppServices.getInstance();
         services.requestLogin(context, this::onLoginResult);
     }
@@ -190,7 +190,7 @@ public class CategoryListFragment extends EmptyAwareListFragment {
             return null;
         } else {
             final int titleId = categoryId == NO_ID ? StringIds.emptyAllFavorites : StringIds.emptyCategoryFavorites;
-            return g1(titleId);
+            return getString(titleId);
         }
     }
 
@@ -198,7 +198,7 @@ public class CategoryListFragment extends EmptyAwareListFragment {
     public Drawable getEmptyIcon() {
         final AppServices services = AppServices.getInstance();
         if (!(services.isLoggedIn() && services.isStreamEnabled())) {
-            return ContextCompat.getDrawable(I2(), DrawableIds.emptyPicture);
+            return ContextCompat.getDrawable(requireContext(), DrawableIds.emptyPicture);
         } else {
             return null;
         }
@@ -249,7 +249,7 @@ public class CategoryListFragment extends EmptyAwareListFragment {
     protected void restartLoader() {
         // The favorites loader runs only at top level and when EventModel.isEmpty reports true;
         // every other case uses the category loader.
-        if (categoryId == NO_ID && EventModel.isEmpty(p0())) {
+        if (categoryId == NO_ID && EventModel.isEmpty(getAppContext())) {
             LoaderManager.getInstance(this).f(FAVORITES, null, this);
         } else {
             LoaderManager.getInstance(this).f(CATEGORIES, null, this);
@@ -270,9 +270,9 @@ public class CategoryListFragment extends EmptyAwareListFragment {
         }
         switch (id) {
             case FAVORITES:
-                return EventModel.queryAll(c(), filter);
+                return EventModel.queryAll(getActivity(), filter);
             case CATEGORIES:
-                return AttendeeModel.queryByCategory(c(), categoryId, filter);
+                return AttendeeModel.queryByCategory(getActivity(), categoryId, filter);
             default:
                 // Unknown loader ids produce no loader.
                 return null;
@@ -307,10 +307,10 @@ public class CategoryListFragment extends EmptyAwareListFragment {
     }
 
     @Override
-    public void O1() {
+    public void onDestroyView() {
         headerShown = false;
         headerCountView = null;
-        super.O1();
+        super.onDestroyView();
     }
 
     @Override
@@ -326,21 +326,21 @@ public class CategoryListFragment extends EmptyAwareListFragment {
     }
 
     @Override
-    public void c2() {
-        super.c2();
+    public void onResume() {
+        super.onResume();
 
         refreshEmptyState();
     }
 
     @Override
-    public void d2(Bundle outState) {
-        super.d2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved so onViewCreated can restore the open category.
         outState.putLong(SAVE_CATEGORY_SERIAL, categoryId);
     }
 
     protected void refreshHeader() {
-        final View view = m1();
+        final View view = getView();
         if (view != null) {
             showEmptyView(view);
         }
@@ -355,8 +355,8 @@ public class CategoryListFragment extends EmptyAwareListFragment {
             refreshHeader();
         }
 
-        if (g() != null && G0() != null) {
-            EventPublisher.publish(new ContentChangedEvent(g()));
+        if (getNav() != null && getContext() != null) {
+            EventPublisher.publish(new ContentChangedEvent(getNav()));
         }
     }
 
@@ -437,10 +437,10 @@ public class CategoryListFragment extends EmptyAwareListFragment {
     protected String getEmptyActionLabel() {
         final AppServices services = AppServices.getInstance();
         if (!services.isLoggedIn()) {
-            return g1(StringIds.emptyLoginTitle);
-        } else if (services.isExternal()) { return g1(StringIds.emptyExternalAction);
+            return getString(StringIds.emptyLoginTitle);
+        } else if (services.isExternal()) { return getString(StringIds.emptyExternalAction);
         } else if (!services.isStreamEnabled()) {
-            return g1(StringIds.emptyStreamAction);
+            return getString(StringIds.emptyStreamAction);
         } else {
             return super.getEmptyActionLabel();
         }

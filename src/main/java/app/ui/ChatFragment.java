@@ -65,10 +65,10 @@ public abstract class ChatFragment extends ListBaseFragment implements LoaderMan
     // if the input is empty
     if (TextUtils.isEmpty(message)) {
       // show the input error
-      this.inputField.setError(g1(this.getInputHint()));
+      this.inputField.setError(getString(this.getInputHint()));
     } else {
       // hide the input method
-      AppUtils.hideKeyboard(c(), v.getWindowToken());
+      AppUtils.hideKeyboard(getActivity(), v.getWindowToken());
 
       // clear the input
       this.inputField.setText("");
@@ -86,7 +86,7 @@ public abstract class ChatFragment extends ListBaseFragment implements LoaderMan
 
   private void showOfflineWarning() {
     new AlertDialog
-            .Builder(this.c())
+            .Builder(this.getActivity())
             .setTitle(StringIds.offlineWarningTitle)
             .setMessage(StringIds.offlineWarningMessage)
             .setCancelable(false)
@@ -104,10 +104,10 @@ public abstract class ChatFragment extends ListBaseFragment implements LoaderMan
   }
 
   @Override
-  public void H1(Bundle savedInstanceState) {
-    super.H1(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
-    this.Q2(true);
+    this.setHasOptionsMenu(true);
   }
 
   @Override
@@ -116,7 +116,7 @@ public abstract class ChatFragment extends ListBaseFragment implements LoaderMan
 
     Drawable icon; // the icon
     icon = ContextCompat.getDrawable(Controller.getContext(), DrawableIds.menuIcon);
-    ImageResources.tint(this.p0(), icon, ColorIds.menuIconTint);
+    ImageResources.tint(this.getAppContext(), icon, ColorIds.menuIconTint);
 
     // add the option items
     menu
@@ -134,12 +134,12 @@ public abstract class ChatFragment extends ListBaseFragment implements LoaderMan
 
 
   /**
-   * Does nothing when m1() returns null. Otherwise sendButton must already have been found in
+   * Does nothing when getView() returns null. Otherwise sendButton must already have been found in
    * onViewCreated.
    */
   protected void setupSendButton() {
 
-    final View root = this.m1();
+    final View root = this.getView();
     if (root == null) {
       return;
     }
@@ -239,7 +239,7 @@ public abstract class ChatFragment extends ListBaseFragment implements LoaderMan
     if (dialog != null) {
       window = dialog.getWindow();
     } else {
-      window = this.c().getWindow();
+      window = this.getActivity().getWindow();
     }
 
     // if there is a valid window

@@ -80,7 +80,7 @@ public class CombinedListFragment extends EmptyViewListFragment
         // Idempotent. The attendee section is appended after the adapters already added, so it
         // lists last.
         if (extraAdapter == null) {
-            extraAdapter = new AttendeeAdapter(c());
+            extraAdapter = new AttendeeAdapter(getActivity());
             extraAdapter.setHeader(NavigationConfig.getAttendeesHeader());
             adapter.add(extraAdapter);
         }
@@ -108,20 +108,20 @@ public class CombinedListFragment extends EmptyViewListFragment
 		switch (id)
 		{
 			case 1:
-				return Notes.createSessionLoader(c(), types);
+				return Notes.createSessionLoader(getActivity(), types);
 				
 			case 2:
-				return Notes.createEntityLoader(c(), types);
+				return Notes.createEntityLoader(getActivity(), types);
 				
 			case 4:
-				return Notes.createVenueLoader(c(), types);
+				return Notes.createVenueLoader(getActivity(), types);
 				
 			case 8:
-				return Notes.createAttendeeLoader(c(), types);				
+				return Notes.createAttendeeLoader(getActivity(), types);				
 		}
 		
 		// An unknown id gets an empty loader rather than null.
-		return SearchLoader.createEmpty(p0());
+		return SearchLoader.createEmpty(getAppContext());
 	}
 	
 	@Override
@@ -167,10 +167,10 @@ public class CombinedListFragment extends EmptyViewListFragment
 	}
 	
 	@Override
-	public void H1(Bundle state)
+	public void onCreate(Bundle state)
 	{
 		// do create now
-		super.H1(state);
+		super.onCreate(state);
 		
 		// get the loader manager
 		loaderManager = LoaderManager.getInstance(this);
@@ -187,7 +187,7 @@ public class CombinedListFragment extends EmptyViewListFragment
 		hasData = false;
 		pendingLoaders = 0;
 		// When this is false no loader starts and pendingLoaders stays 0.
-		if (r1())
+		if (isAdded())
 		{
 			loaderManager.f(1, null, this);
 			pendingLoaders |= 1;
@@ -217,10 +217,10 @@ public class CombinedListFragment extends EmptyViewListFragment
 	 * null adapters.
 	 */
 	@Override
-	public void c2()
+	public void onResume()
 	{
 		// call parent
-		super.c2();
+		super.onResume();
 
 		// only start if we have already setup
 		if (adapter != null)
@@ -237,7 +237,7 @@ public class CombinedListFragment extends EmptyViewListFragment
 		if (adapter == null)
 		{
 			// get the type names to show...
-			Bundle b = E0();
+			Bundle b = getArguments();
 			if (b != null)
 			{
 				types = b.getStringArray("type");
@@ -247,7 +247,7 @@ public class CombinedListFragment extends EmptyViewListFragment
 			adapter = new ItemList();
 			
 			// add list adapter
-            listAdapter = AppRegistry.getInstance().createSessionAdapter(c(), null, v -> {
+            listAdapter = AppRegistry.getInstance().createSessionAdapter(getActivity(), null, v -> {
                 // post the selected session
                 postItemSelected(v);
             });
@@ -258,7 +258,7 @@ public class CombinedListFragment extends EmptyViewListFragment
 			adapter.add(listAdapter);
 
 			// add feature adapter
-			eventAdapter = new EntityAdapter(c(), true);
+			eventAdapter = new EntityAdapter(getActivity(), true);
 			if (AppConfig.useEntitiesHeader())
 			{
 				eventAdapter.setShowSections(false);

@@ -21,14 +21,14 @@ import java.util.ArrayList;
 public class ConnectionListFragment extends EmptyViewListFragment {
 
     private int getMaxDegree() {
-        return E0().getInt("max_degree");
+        return getArguments().getInt("max_degree");
     }
 
     @Override
     protected SearchLoader createQuery() {
         // Each entry of the type list is compared with the event id from GameConfig; only the
         // entries that differ are kept.
-        String[] type = E0().getStringArray("type");
+        String[] type = getArguments().getStringArray("type");
         //is voting enabled?
         GameConfig gameConfig = new GameConfig();
         // With voting enabled, the type equal to the event id is dropped: types {"a", "b"} with
@@ -47,7 +47,7 @@ public class ConnectionListFragment extends EmptyViewListFragment {
 
         int maxDegree = getMaxDegree();
 
-        return ConnectionQueries.create(c(), type, maxDegree);
+        return ConnectionQueries.create(getActivity(), type, maxDegree);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ConnectionListFragment extends EmptyViewListFragment {
 
         // Items whose tag is 0 or less do nothing on click. For the others, the header count is
         // subtracted so that selectedPosition is an adapter index, not a ListView index.
-        adapter = new EntityAdapter(c(), new View.OnClickListener() {
+        adapter = new EntityAdapter(getActivity(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 long id = (Long) v.getTag();

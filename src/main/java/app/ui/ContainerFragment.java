@@ -51,8 +51,8 @@ public class ContainerFragment extends BaseFragment2 {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         if (AppConfig.isVenuesMenuEnabled()) {
-            Drawable iconDrawable = ContextCompat.getDrawable(I2(), ResourceIdGroupTwo.venuesIcon);
-            ImageResources.tintDrawable(p0(), iconDrawable, ResourceIdGroupOne.menuIconTint);
+            Drawable iconDrawable = ContextCompat.getDrawable(requireContext(), ResourceIdGroupTwo.venuesIcon);
+            ImageResources.tintDrawable(getAppContext(), iconDrawable, ResourceIdGroupOne.menuIconTint);
             // The venues item is in group 0 with order 10. It is added only when the venues menu
             // is enabled.
             MenuItem venuesItem = menu.add(0, ResourceIds.venuesMenuItem, 10, NavigationConfig.getVenuesTitle()).setIcon(iconDrawable).setOnMenuItemClickListener(menuItem -> onMenuAction(menuItem));
@@ -67,10 +67,10 @@ public class ContainerFragment extends BaseFragment2 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // create a container for the fragments
-        FrameLayout container_view = new FrameLayout(I2());
+        FrameLayout container_view = new FrameLayout(requireContext());
         container_view.setId(ResourceIds.rootContainer);
 
-        FrameLayout fragmentContainer = new k_2(I2());
+        FrameLayout fragmentContainer = new k_2(requireContext());
         fragmentContainer.setId(ResourceIds.contentContainer);
         container_view.addView(fragmentContainer);
 
@@ -79,9 +79,9 @@ public class ContainerFragment extends BaseFragment2 {
     }
 
     @Override
-    public void X1() {
+    public void onPause() {
         // Pairs with the registration in c2, so each c2 registration is undone here.
-        super.X1();
+        super.onPause();
         EventBus.unregister(this);
     }
 
@@ -107,8 +107,8 @@ public class ContainerFragment extends BaseFragment2 {
     }
 
     @Override
-    public void c2() {
-        super.c2();
+    public void onResume() {
+        super.onResume();
         postRefreshEvent();
         EventBus.register(this);
     }
@@ -117,7 +117,7 @@ public class ContainerFragment extends BaseFragment2 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        FragmentManager fm = F0();
+        FragmentManager fm = getChildFragmentManager();
 
         // On restore, the FragmentManager brings back the child itself. Only the lookup is done
         // then, so no second child is added.
@@ -145,7 +145,7 @@ public class ContainerFragment extends BaseFragment2 {
      */
     protected Fragment createContentFragment() {
         // The child receives this fragment's own arguments.
-        Bundle args = E0();
+        Bundle args = getArguments();
         Fragment f = new VenueMapFragment();
         f.O2(args);
         return f;
@@ -157,7 +157,7 @@ public class ContainerFragment extends BaseFragment2 {
     protected void openVenues() {
         String venuesTag = "/venue_category";
         // Skips the category list when VenueCategoryModel.shouldSkip or the config says so.
-        if (VenueCategoryModel.shouldSkip(p0()) || AppConfig.skipVenueCategories()) {
+        if (VenueCategoryModel.shouldSkip(getAppContext()) || AppConfig.skipVenueCategories()) {
             venuesTag = "/venues";
         }
         EventBus.post(new OpenRequest(new Nav(venuesTag)));
@@ -167,8 +167,8 @@ public class ContainerFragment extends BaseFragment2 {
      * Post a refresh event
      */
     protected void postRefreshEvent() {
-        // Published only when a navigation exists and G0() is non-null.
-        if (getNavigation() != null && G0() != null) {
+        // Published only when a navigation exists and getContext() is non-null.
+        if (getNavigation() != null && getContext() != null) {
             EventPublisher.publish(new RefreshEvent(getNavigation()));
         }
     }

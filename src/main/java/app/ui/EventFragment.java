@@ -26,16 +26,16 @@ public class EventFragment extends CategoryListFragment2 {
 
     protected void postEventChanged() {
         if (getNav() != null) {
-            // Published only when navigation exists and G0() is non-null.
-            if (G0() != null) {
+            // Published only when navigation exists and getContext() is non-null.
+            if (getContext() != null) {
                 EventPublisher.publish(new RefreshEvent(getNav()));
             }
         }
     }
 
     @Override
-    public void c2() {
-        super.c2();
+    public void onResume() {
+        super.onResume();
         // A refresh event is published each time c2 runs.
         postEventChanged();
     }
@@ -54,11 +54,11 @@ public class EventFragment extends CategoryListFragment2 {
 
     @Override
     protected SearchLoader createCursorLoader(long categoryId, long roomId, String searchStr, boolean favoritesOnly) {
-        return TimeUtils.queryEvents(c(), categoryId, roomId, searchStr, favoritesOnly, null);
+        return TimeUtils.queryEvents(getActivity(), categoryId, roomId, searchStr, favoritesOnly, null);
     }
 
     @Override
     protected Drawable getEmptyIcon() {
-        return ViewUtils.getIcon(p0(), ViewUtils.IconType.EVENT);
+        return ViewUtils.getIcon(getAppContext(), ViewUtils.IconType.EVENT);
     }
 }

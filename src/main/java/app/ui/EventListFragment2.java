@@ -71,7 +71,7 @@ public class EventListFragment2 extends EmptyViewListFragment {
 		if (this.skipNextRefresh) {
 			// adjust the count to account for the item count difference
 			this.setItemCount(
-				EventTimeFilter.getRowCount(data) + (this.g3()
+				EventTimeFilter.getRowCount(data) + (this.getListView()
 					.getAdapter()
 					.getCount()) - this.adapter.getCount());
 		}
@@ -81,14 +81,14 @@ public class EventListFragment2 extends EmptyViewListFragment {
 	}
 
 	@Override
-	public void H1(@Nullable final Bundle savedInstanceState) {
-		super.H1(savedInstanceState);
+	public void onCreate(@Nullable final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	protected SearchLoader createQuery() {
 		// Arguments with a "type" array are required here, as TabsAdapter supplies them.
-		final String[] types = this.E0().getStringArray("type");
+		final String[] types = this.getArguments().getStringArray("type");
 		return EventQueries.queryEvents(Controller.getContext(), types);
 	}
 
@@ -106,7 +106,7 @@ public class EventListFragment2 extends EmptyViewListFragment {
 		// The adapter is prepared, set to show favorites and made non-expandable before it is
 		// added to itemList.
 		this.adapter = AppRegistry.get()
-			.createSessionAdapter(this.c(), null, this.itemClickListener);
+			.createSessionAdapter(this.getActivity(), null, this.itemClickListener);
 		((SessionAdapter) this.adapter).prepare();
 		((SessionAdapter) this.adapter).setShowFavorites(true);
 		// no expand activity

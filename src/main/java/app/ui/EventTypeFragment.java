@@ -116,7 +116,7 @@ public class EventTypeFragment extends CategoryListFragment2 {
         }
 
         // create entity adapter
-        adapter = new EntityAdapter(c());
+        adapter = new EntityAdapter(getActivity());
         // register adapter
         super.listAdapter.addAdapter(adapter);
 
@@ -129,7 +129,7 @@ public class EventTypeFragment extends CategoryListFragment2 {
      */
     protected void postScreenEvent(){
         // This publishes only when navigation exists and G0 is non-null.
-        if (getNav() != null && G0() != null){
+        if (getNav() != null && getContext() != null){
             EventPublisher.publish(new ScreenEvent(getNav()));
         }
     }
@@ -138,8 +138,8 @@ public class EventTypeFragment extends CategoryListFragment2 {
      * Post the screen event when resumed
      */
     @Override
-    public void c2() {
-        super.c2();
+    public void onResume() {
+        super.onResume();
         postScreenEvent();
     }
 
@@ -161,7 +161,7 @@ public class EventTypeFragment extends CategoryListFragment2 {
         final String sqlWhereClause = this.isSerialEnabled() && parentId == -1
             ? " AND cat.serial != " + getCategoryId()
             : null;
-        return EventModel.createLoader(c(), id, parentId,
+        return EventModel.createLoader(getActivity(), id, parentId,
                 queryAll,
                 sqlWhereClause
         );

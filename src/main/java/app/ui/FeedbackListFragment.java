@@ -34,14 +34,14 @@ public class FeedbackListFragment extends MasterListFragment2 {
     protected View.OnClickListener clickListener = v -> openItem(v);
 
     protected SessionAdapter createHeader() {
-        return AppRegistry.getInstance().createSessionAdapter(c(), null, clickListener);
+        return AppRegistry.getInstance().createSessionAdapter(getActivity(), null, clickListener);
     }
 
     protected Loader<Cursor> createLoader() {
         // true is passed only for the COMPLETED tab. Every other tab, including the PENDING
         // default, passes false.
         List<Long> ids = FeedbackRepository.getIds(getTabType() == FeedbackViewPagerFragment.FeedbackTab.COMPLETED);
-        return Session.queryByIds(p0(), ids);
+        return Session.queryByIds(getAppContext(), ids);
     }
 
     private static void openItem(View view) {
@@ -54,9 +54,9 @@ public class FeedbackListFragment extends MasterListFragment2 {
     @Override
     public String getEmptyTitle() {
         if (getTabType() == FeedbackViewPagerFragment.FeedbackTab.COMPLETED) {
-            return g1(StringIds.tabCompletedTitle);
+            return getString(StringIds.tabCompletedTitle);
         } else {
-            return g1(StringIds.tabPendingTitle);
+            return getString(StringIds.tabPendingTitle);
         }
     }
 
@@ -80,11 +80,11 @@ public class FeedbackListFragment extends MasterListFragment2 {
     }
 
     protected FeedbackViewPagerFragment.FeedbackTab getTabType() {
-        // Resolved once and then cached. When E0() is null or lacks the key, the tab falls back to
+        // Resolved once and then cached. When getArguments() is null or lacks the key, the tab falls back to
         // PENDING.
         if (tabType == null) {
-            if (E0() != null && E0().containsKey("FeedbackViewPager_Fragment.KEY_TAB_TYPE")) {
-                tabType = (FeedbackViewPagerFragment.FeedbackTab) E0().getSerializable("FeedbackViewPager_Fragment.KEY_TAB_TYPE");
+            if (getArguments() != null && getArguments().containsKey("FeedbackViewPager_Fragment.KEY_TAB_TYPE")) {
+                tabType = (FeedbackViewPagerFragment.FeedbackTab) getArguments().getSerializable("FeedbackViewPager_Fragment.KEY_TAB_TYPE");
             } else {
                 tabType = FeedbackViewPagerFragment.FeedbackTab.PENDING;
             }
@@ -98,8 +98,8 @@ public class FeedbackListFragment extends MasterListFragment2 {
     }
 
     @Override
-    public void c2() {
-        super.c2();
+    public void onResume() {
+        super.onResume();
         loadFeedback();
     }
 

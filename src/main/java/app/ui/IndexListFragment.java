@@ -64,7 +64,7 @@ public class IndexListFragment extends MasterListFragment2 {
 
     // if the name is not valid
     if (this.categoryName == null || this.categoryName.length() == 0) {
-      this.categoryName = g1(StringIds.defaultCategoryName);
+      this.categoryName = getString(StringIds.defaultCategoryName);
     }
   }
 
@@ -100,7 +100,7 @@ public class IndexListFragment extends MasterListFragment2 {
    * Navigation values are set before super.B1, so anything it triggers sees them.
    */
   @Override
-  public void B1(Bundle savedInstanceState) {
+  public void onActivityCreated(Bundle savedInstanceState) {
 
     // get the navigation
     NavigationEntry nav = this.getNavigation();
@@ -130,7 +130,7 @@ public class IndexListFragment extends MasterListFragment2 {
       this.showAll = nav.isShowAll();
     }
 
-    super.B1(savedInstanceState);
+    super.onActivityCreated(savedInstanceState);
 
 
     // register with the event bus
@@ -146,7 +146,7 @@ public class IndexListFragment extends MasterListFragment2 {
       case 0:
         // Rows sort by sort_order, then name_index, then last name, then name, both names ignoring
         // case.
-        return Event.createLoader(this.c(), this.categoryId, this.parentId, this.showAll, "sort_order", "name_index", "name_last COLLATE NOCASE", "name COLLATE NOCASE");
+        return Event.createLoader(this.getActivity(), this.categoryId, this.parentId, this.showAll, "sort_order", "name_index", "name_last COLLATE NOCASE", "name COLLATE NOCASE");
     }
 
     // no loader here
@@ -166,12 +166,12 @@ public class IndexListFragment extends MasterListFragment2 {
   }
 
   @Override
-  public void O1() {
+  public void onDestroyView() {
 
     // unregister from the event bus
     EventBus.unregister(this);
 
-    super.O1();
+    super.onDestroyView();
   }
 
   protected void shareCategory() {
@@ -188,26 +188,26 @@ public class IndexListFragment extends MasterListFragment2 {
         String specialtyName = specialtyId != 0 ? CategoryModel.getName(specialtyId) : null;
 
         // add the share category panel
-        this.mergeAdapter.addView(ViewUtils.createShareCategoryView(this.c(), this.categoryName, specialtyName));
+        this.mergeAdapter.addView(ViewUtils.createShareCategoryView(this.getActivity(), this.categoryName, specialtyName));
       } else {
-        this.mergeAdapter.addView(ViewUtils.ShareViewBuilder.create(this.c(), this.categoryName).build());
+        this.mergeAdapter.addView(ViewUtils.ShareViewBuilder.create(this.getActivity(), this.categoryName).build());
       }
     }
   }
 
   protected void publishEvent() {
     // if the context or category is not valid
-    if (this.g() == null || this.G0() == null) {
+    if (this.getNav() == null || this.getContext() == null) {
       return;
     }
 
     // publish the event
-    EventPublisher.publish(new ViewEvent(this.g()));
+    EventPublisher.publish(new ViewEvent(this.getNav()));
   }
 
   @Override
-  public void c2() {
-    super.c2();
+  public void onResume() {
+    super.onResume();
 
     // publish the category
     publishEvent();
@@ -235,7 +235,7 @@ public class IndexListFragment extends MasterListFragment2 {
       if (!TextUtils.isEmpty(description)) {
 
         // create the description view
-        final View descriptionView = ViewUtils.createDescriptionView(this.c(), description, AppConfig.getCategoryDescriptionStyle());
+        final View descriptionView = ViewUtils.createDescriptionView(this.getActivity(), description, AppConfig.getCategoryDescriptionStyle());
         // 10 dp converted to pixels, so the padding scales with screen density.
         int padding = AppUtils.dpToPx(10);
         descriptionView.setPadding(padding, padding, padding, padding);
@@ -252,7 +252,7 @@ public class IndexListFragment extends MasterListFragment2 {
     this.shareCategory();
 
     // create the adapter
-    this.favoriteAdapter = new EntityListAdapter(this.c(), (View v) -> {
+    this.favoriteAdapter = new EntityListAdapter(this.getActivity(), (View v) -> {
       this.onItemClicked(v);
     });
 
@@ -260,10 +260,10 @@ public class IndexListFragment extends MasterListFragment2 {
     this.mergeAdapter.addAdapter(this.favoriteAdapter);
 
     // create the search
-    this.searchTask = new SearchTask(this.p0());
+    this.searchTask = new SearchTask(this.getAppContext());
 
     // set the progress container
-    this.searchTask.setProgressView(ViewUtils.ProgressViewBuilder.create(this.p0(), this.g1(StringIds.searchingLabel) + "...").build());
+    this.searchTask.setProgressView(ViewUtils.ProgressViewBuilder.create(this.getAppContext(), this.getString(StringIds.searchingLabel) + "...").build());
 
     // add the search view
     this.mergeAdapter.addAdapter(this.searchTask);

@@ -105,8 +105,8 @@ public class InterstitialDialogFragment extends DialogFragment {
      * @param savedInstanceState previous UI state
      */
     @Override
-    public void H1(final Bundle savedInstanceState) {
-        super.H1(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Must run before the dialog is created, or the style and theme are not applied.
         setStyle(DialogFragment.STYLE_NO_TITLE, ThemeIds.dialogTheme);
         adController = AppRegistry.getInstance().forClass(SearchResultEvent.class).build();
@@ -131,8 +131,8 @@ public class InterstitialDialogFragment extends DialogFragment {
      * Clears the image and recycles the bitmap.
      */
     @Override
-    public void O1() {
-        super.O1();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // The bitmap is detached from the view first, because drawing a recycled bitmap throws.
         if (adImageView != null) {
@@ -149,8 +149,8 @@ public class InterstitialDialogFragment extends DialogFragment {
      * Disposes pending async work.
      */
     @Override
-    public void X1() {
-        super.X1();
+    public void onPause() {
+        super.onPause();
         // Cancels an image load still in flight, so showImage never runs after this point.
         disposables.dispose();
     }
@@ -159,8 +159,8 @@ public class InterstitialDialogFragment extends DialogFragment {
      * Loads the ad image once the fragment becomes active.
      */
     @Override
-    public void c2() {
-        super.c2();
+    public void onResume() {
+        super.onResume();
         // Every call reloads the image and rebinds both click listeners, not just the first one.
         setupViews();
     }
@@ -184,7 +184,7 @@ public class InterstitialDialogFragment extends DialogFragment {
 
         // Enable edge-to-edge mode for the dialog and its container
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            final Dialog dialog = l3();
+            final Dialog dialog = getDialog();
             if (dialog != null) {
                 final Window window = dialog.getWindow();
                 if (window != null) {
@@ -256,7 +256,7 @@ public class InterstitialDialogFragment extends DialogFragment {
         // An invalid or missing URL skips navigation and the click metric. The click event below
         // is still published either way.
         if (AppUtils.isValidUrl(url)) {
-            AppUtils.openUrl(c(), url);
+            AppUtils.openUrl(getActivity(), url);
             GameApi.getInstance().sendAction(AnalyticsEvent.INTERSTITIAL_CLICK);
         }
 
@@ -341,7 +341,7 @@ public class InterstitialDialogFragment extends DialogFragment {
         // When disabled, the button is not styled and gets no click listener, so skip cannot
         // dismiss.
         if (AppConfig.isInterstitialEnabled()) {
-            final Context context = I2().getApplicationContext();
+            final Context context = requireContext().getApplicationContext();
 
             final int backgroundColor = com.selbero.azimov.model.ImageResources.getColor(context, ColorIds.interstitialSkipBackground);
             skipButton.setBackgroundColor(backgroundColor);

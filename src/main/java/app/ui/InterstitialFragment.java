@@ -46,7 +46,7 @@ public class InterstitialFragment extends BaseItemFragment {
      * This check is what stands between a late timer and postItemSelected.
      */
     private void advanceIfResumed() {
-        if (z1() && !w1()) {
+        if (isVisible() && !isRemoving()) {
             postItemSelected();
         }
     }
@@ -56,22 +56,22 @@ public class InterstitialFragment extends BaseItemFragment {
     }
 
     @Override
-    public View L1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.fragmentInterstitial, container, false);
     }
 
     @Override
-    public void g2(View view, Bundle savedInstanceState) {
-        super.g2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // customize the skip button
         TextView skipView = (TextView) view.findViewById(ResourceIds.skipButton);
-        skipView.setBackgroundColor(ImageResources.getColor(p0(),
+        skipView.setBackgroundColor(ImageResources.getColor(getAppContext(),
                 ResourceIdGroupOne.interstitialSkipBackground));
         skipView.setText(ImageResources.getString("interstitial_skip_text"));
         skipView.setTextSize(ImageResources.getDimension("interstitial_skip_textSize", DimenRes.interstitialSkipTextSize));
         skipView.setTypeface(null, ImageResources.getInt("interstitial_skip_textStyle", StyleIds.interstitialSkipTextStyle));
-        skipView.setTextColor(ImageResources.getColor(p0(),
+        skipView.setTextColor(ImageResources.getColor(getAppContext(),
                 ResourceIdGroupOne.interstitialSkipTextColor));
         skipView.setOnClickListener(new View.OnClickListener() {
             @Override

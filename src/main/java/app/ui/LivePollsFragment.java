@@ -113,8 +113,8 @@ public class LivePollsFragment extends EventListFragment {
     }
 
     @Override
-    public void H1(Bundle savedInstanceState) {
-        super.H1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Restored ids only show until loadEventIds returns, because the callback clears and
         // refills the list.
         if (savedInstanceState != null &&
@@ -159,10 +159,10 @@ public class LivePollsFragment extends EventListFragment {
      * Save the loaded event ids
      */
     @Override
-    public void d2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The key matches the one read in H1. The ids are written before the superclass call.
         outState.putLongArray(ARG_SERIALS_EVENTS_WITH_POLL, LongArrays.toArray(this.eventIds));
 
-        super.d2(outState);
+        super.onSaveInstanceState(outState);
     }
 }

@@ -78,7 +78,7 @@ public class LocationToggleFragment extends DetailMenuFragment {
 
     @Override
     public Drawable getEmptyIcon() {
-        return ContextCompat.getDrawable(H2(), DrawableIds.locationEmpty);
+        return ContextCompat.getDrawable(requireActivity(), DrawableIds.locationEmpty);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class LocationToggleFragment extends DetailMenuFragment {
             venueIds.add(venue.getId());
         }
 
-        return VenueModel.getByIds(p0(), venueIds);
+        return VenueModel.getByIds(getAppContext(), venueIds);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class LocationToggleFragment extends DetailMenuFragment {
                     locationToggle.setChecked(true);
                     break;
                 case DENIED:
-                    locationPermissions.showDeniedMessage(grantResults, c());
+                    locationPermissions.showDeniedMessage(grantResults, getActivity());
                     break;
                 default:
                     break;

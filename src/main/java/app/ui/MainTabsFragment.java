@@ -90,7 +90,7 @@ public class MainTabsFragment extends BaseFragment2 {
 			}
 		}
 
-		ExportHelper.exportFavorites(G0(), selected);
+		ExportHelper.exportFavorites(getContext(), selected);
 	}
 
 	private static void onExportCancelled(final DialogInterface dialog, final int which) {
@@ -124,7 +124,7 @@ public class MainTabsFragment extends BaseFragment2 {
 			for (int i = 0; i < length; i++) {
 				choices[i] = false;
 			}
-			AlertDialog.Builder builder = new AlertDialog.Builder(this.c());
+			AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 			builder.setTitle(StringIds.exportFavoritesTitle)
 				.setMultiChoiceItems(
 					(CharSequence[]) (tabNames.toArray(new CharSequence[length])), choices,
@@ -139,12 +139,12 @@ public class MainTabsFragment extends BaseFragment2 {
 				.show();
 		}
 		else {
-			ExportHelper.exportFavorites(this.G0(), favoritableTabs);
+			ExportHelper.exportFavorites(this.getContext(), favoritableTabs);
 		}
 	}
 
 	private void exportNotes() {
-		NoteExport.export(this.c());
+		NoteExport.export(this.getActivity());
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class MainTabsFragment extends BaseFragment2 {
 			this.clearFavoritesAndRefresh();
 		}
 		else {
-			s.login(this.c(), null);
+			s.login(this.getActivity(), null);
 		}
 	}
 
@@ -197,7 +197,7 @@ public class MainTabsFragment extends BaseFragment2 {
 		bar.removeButton("BtnExportFaves");
 		bar.setVisibility(View.VISIBLE);
 
-		final String desc = this.g1(StringIds.exportFavorites);
+		final String desc = this.getString(StringIds.exportFavorites);
 
 		new DialogBuilder.Builder(desc, null).setAction(this::showExportFavorites)
 			.setTag("BtnExportFaves")
@@ -213,7 +213,7 @@ public class MainTabsFragment extends BaseFragment2 {
 		bar.removeButton("BtnExportNotes");
 		bar.setVisibility(View.VISIBLE);
 
-		final String desc = this.g1(StringIds.exportNotes);
+		final String desc = this.getString(StringIds.exportNotes);
 
 		new DialogBuilder.Builder(desc, null).setAction(this::exportNotes)
 			.setTag("BtnExportNotes")
@@ -230,7 +230,7 @@ public class MainTabsFragment extends BaseFragment2 {
 			bar.removeButton("BtnLogout");
 			bar.setVisibility(View.VISIBLE);
 
-			final String desc = this.g1(StringIds.logout);
+			final String desc = this.getString(StringIds.logout);
 
 			new DialogBuilder.Builder(desc, null).setAction(MainTabsFragment::logout)
 				.setTag("BtnLogout")
@@ -251,7 +251,7 @@ public class MainTabsFragment extends BaseFragment2 {
 		if (!FavoriteSync.get().isAvailable()) {
 			return;
 		}
-		final String desc = this.g1(StringIds.sync);
+		final String desc = this.getString(StringIds.sync);
 		final SpannableStringBuilder ssb = new SpannableStringBuilder(desc);
 
 		// show relative time info, if we have previously synced
@@ -267,7 +267,7 @@ public class MainTabsFragment extends BaseFragment2 {
 				.format(System.currentTimeMillis());
 
 			ssb.append("\n");
-			ssb.append(this.h1(StringIds.lastSynced, relativeTime));
+			ssb.append(this.getString(StringIds.lastSynced, relativeTime));
 			// The span starts after the newline, so only the last-synced line is drawn at 75%
 			// size. For desc "Sync" (4 chars), the span covers index 5 to the end.
 			ssb.setSpan(
@@ -283,14 +283,14 @@ public class MainTabsFragment extends BaseFragment2 {
 	}
 
 	@Override
-	public void H1(@Nullable final Bundle savedInstanceState) {
-		super.H1(savedInstanceState);
+	public void onCreate(@Nullable final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.enableLifecycleTracking();
 	}
 
 	protected void postViewEvent() {
-		// The event is published only when both the navigation and G0() are non-null.
-		if ((this.getNavigation() != null) && (this.G0() != null)) {
+		// The event is published only when both the navigation and getContext() are non-null.
+		if ((this.getNavigation() != null) && (this.getContext() != null)) {
 			EventPublisher.publish(new ViewEvent(this.getNavigation()));
 		}
 	}
@@ -302,8 +302,8 @@ public class MainTabsFragment extends BaseFragment2 {
 	}
 
 	@Override
-	public void c2() {
-		super.c2();
+	public void onResume() {
+		super.onResume();
 		this.postViewEvent();
 	}
 
@@ -330,7 +330,7 @@ public class MainTabsFragment extends BaseFragment2 {
 		super.onModeChanged(mode);
 
 		// pass the mode on to the child fragments
-		final List<Fragment> childFragments = this.F0().r0();
+		final List<Fragment> childFragments = this.getChildFragmentManager().r0();
 
 		if (childFragments != null) {
 			for (final Fragment f : childFragments) {
@@ -364,7 +364,7 @@ public class MainTabsFragment extends BaseFragment2 {
 
 	protected void refreshBottomBar() {
 		// Clearing the bar first drops buttons that belonged to the previous tab.
-		final BottomBarView bar = BottomBars.find(this.m1(), ResourceIds.bottomBar);
+		final BottomBarView bar = BottomBars.find(this.getView(), ResourceIds.bottomBar);
 
 		if (bar != null) {
 			bar.clear();
@@ -389,7 +389,7 @@ public class MainTabsFragment extends BaseFragment2 {
 	protected void setupPager() {
 		final Nav pagerNavInfo = this.getNavigation();
 		// create page adapter from repository and assign
-		this.viewPager.setAdapter(new TabsAdapter(this.F0(), this.tabRepository, pagerNavInfo));
+		this.viewPager.setAdapter(new TabsAdapter(this.getChildFragmentManager(), this.tabRepository, pagerNavInfo));
 
 		// Only a0 refreshes the bottom bar. The other two callbacks are empty.
 		this.tabStrip.setOnPageChangeListener(new ViewPager.j_2() {

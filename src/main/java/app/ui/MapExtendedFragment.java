@@ -127,7 +127,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         }
         // Nothing below runs without a bar in the layout, so every button step can assume
         // bottomBar is non-null.
-        bottomBar = BottomBars.find(m1(), ResourceIds.bottomBar);
+        bottomBar = BottomBars.find(getView(), ResourceIds.bottomBar);
         if (bottomBar == null) {
             return;
         }
@@ -168,7 +168,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         }
         // display the search button if search is configured on this map
         // and search is closed by default on maps
-        if (MapSearchFragment.isSearchAvailable(p0()) && !AppConfig.isMapSearchOpenByDefault()) {
+        if (MapSearchFragment.isSearchAvailable(getAppContext()) && !AppConfig.isMapSearchOpenByDefault()) {
             String label = formatLabel(getString(StringIds.searchLabel));
             new com.selbero.azimov.model.DialogBuilder.Builder(label, null)
                     .setOnClick(MapExtendedFragment::toggleDrawer)
@@ -186,7 +186,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         Analytics.make(bottomBar)
                 .setText(StringIds.pinAddedMessage)
                 .show();
-        String[] userDetailFields = PinMarkers.getUserDetailFields(I2());
+        String[] userDetailFields = PinMarkers.getUserDetailFields(requireContext());
         String rowDetails = null;
         // Only the first user detail field is stored with the pin; an empty array stores null
         // details.
@@ -237,7 +237,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
             // turned off on canvas maps
             mapController.m(!canvas);
             r_2 locationUpdates = locationClient
-                    .n(c(), getResources().getString(StringIds.locationRequestMessage));
+                    .n(getActivity(), getResources().getString(StringIds.locationRequestMessage));
 
             disposables.a(locationUpdates
                     .G0((gq.g_2<Location>) location -> {
@@ -276,7 +276,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
      * but leaves mapImageView as it was.
      */
     public void setCustomMapVisible(boolean visible) {
-        if (m1() == null) {
+        if (getView() == null) {
             return;
         }
         if (visible) {
@@ -336,7 +336,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                 AppRegistry.getInstance().getFeature(CustomMapFeature.class).getProviders().getAll()) {
             if (provider.canHandle(region)) {
                 customMapFragment = provider.createFragment(region);
-                FragmentTransaction transaction = F0().beginTransaction();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.r(ResourceIds.customMapContainer, customMapFragment, "tag_custom_map");
                 transaction.j();
                 switchToCustomMap();
@@ -354,7 +354,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         super.onActivityResult(requestCode, resultCode, data);
         // Results delivered to this fragment are passed on to the custom map fragment in the
         // container, if there is one.
-        Fragment map = F0().findFragmentById(ResourceIds.customMapContainer);
+        Fragment map = getChildFragmentManager().findFragmentById(ResourceIds.customMapContainer);
         if (map != null) {
             map.onActivityResult(requestCode, resultCode, data);
         }
@@ -390,7 +390,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
     private void loadRegionPins() {
         LatLng latLng;
         MapPinsDatabase db = new MapPinsDatabase();
-        db.open(c());
+        db.open(getActivity());
 
         Cursor c = db.queryPins();
 
@@ -427,8 +427,8 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         db.close();
 
         // display shared map pin if it is included
-        if (E0() != null && E0().containsKey("launchParams")) {
-            final String launchParams = E0().getString("launchParams");
+        if (getArguments() != null && getArguments().containsKey("launchParams")) {
+            final String launchParams = getArguments().getString("launchParams");
             displaySharedPin(launchParams);
         }
     }
@@ -461,7 +461,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                 if (title == null) {
                     title = getString(StringIds.sharedPinTitle);
                 }
-                String[] userDetailFields = PinMarkers.getUserDetailFields(I2());
+                String[] userDetailFields = PinMarkers.getUserDetailFields(requireContext());
                 String rowDetails = null;
                 if (userDetailFields.length > 0) {
                     rowDetails = userDetailFields[0];
@@ -484,11 +484,11 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
     protected void addPin(LatLng location, String title, String rowDetails, boolean moveToPin) {
         // save pin in db
         final long pinId = PinStore.savePin(
-                c(), title, location, rowDetails);
+                getActivity(), title, location, rowDetails);
 
         // create map pin
         bj.d_2 opts =
-                PinMarkers.createPinOptions(c(), location, rowDetails, title, pinId);
+                PinMarkers.createPinOptions(getActivity(), location, rowDetails, title, pinId);
         bj.c_2 marker = mapController
                 .a(opts);
 
@@ -517,26 +517,26 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         if (markerKey.type == MarkerKey.Type.USER_PIN) {
             // re-save the dragged pin at its new position
             final long pinId = markerKey.id;
-            PinStore.deletePin(c(), pinId);
-            PinStore.savePin(c(), marker.c(), marker.a(), markerKey.details);
+            PinStore.deletePin(getActivity(), pinId);
+            PinStore.savePin(getActivity(), marker.c(), marker.a(), markerKey.details);
         }
     }
 
     protected void showInfoDialog() {
         MapInfoDialog dialogInfo = new MapInfoDialog();
-        dialogInfo.x3(H2().getSupportFragmentManager(), "dialog");
+        dialogInfo.x3(requireActivity().getSupportFragmentManager(), "dialog");
     }
 
     @Override
-    public void H1(Bundle savedInstanceState) {
-        super.H1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // if this view is recreated, extract the saved state
         if (savedInstanceState != null) {
             // When savedInstanceState is present, the attached flag and the custom fragment are
             // taken from it rather than rebuilt.
             customMapAttached = savedInstanceState.getBoolean("custom_map_attached");
-            customMapFragment = F0().findFragmentByTag("tag_custom_map");
+            customMapFragment = getChildFragmentManager().findFragmentByTag("tag_custom_map");
         }
 
         // onViewCreated and refreshReceiver both query regionStore, so it has to be assigned here.
@@ -544,23 +544,23 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                 .getFeature(CustomMapFeature.class)
                 .getMapRegionRepository();
 
-        Q2(true);
+        setHasOptionsMenu(true);
 
         // initialise the location client
-        locationClient = new v5.j_2(I2());
+        locationClient = new v5.j_2(requireContext());
     }
 
     @Override
-    public void M1() {
-        super.M1();
+    public void onDestroy() {
+        super.onDestroy();
         disposables.dispose();
     }
 
     @Override
-    public void O1() {
+    public void onDestroyView() {
         // The reference is dropped so the fragment is not held after this point.
         customMapFragment = null;
-        super.O1();
+        super.onDestroyView();
     }
 
     private void handleRefreshIntent(Intent passedIntent) {
@@ -639,29 +639,29 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
     }
 
     @Override
-    public void X1() {
-        super.X1();
+    public void onPause() {
+        super.onPause();
         // Paired with the registration in c2 so the receiver never stays registered while the
         // other half has run.
-        LocalBroadcastManager.getInstance(p0())
+        LocalBroadcastManager.getInstance(getAppContext())
                 .unregisterReceiver(refreshReceiver);
     }
 
     @Override
-    public void c2() {
-        super.c2();
+    public void onResume() {
+        super.onResume();
         // This action string must match the one handleRefreshIntent checks, or refreshes fall
         // through doing nothing.
-        LocalBroadcastManager.getInstance(p0())
+        LocalBroadcastManager.getInstance(getAppContext())
                 .registerReceiver(refreshReceiver, new IntentFilter(
                         "com.selbero.azimov.fragments.MapExtended_F.REFRESH_DATA_INTENT"));
     }
 
     @Override
-    public void d2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Written before the super call so the flag is in the bundle that is saved.
         outState.putBoolean("custom_map_attached", customMapAttached);
-        super.d2(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -897,7 +897,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         regionOverlay = null;
 
         // hide the custom map image
-        View customOverlay = J2().findViewById(
+        View customOverlay = requireView().findViewById(
                 ResourceIds.mapImage);
         if (customOverlay != null) {
             customOverlay.setVisibility(View.GONE);
@@ -942,13 +942,13 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                 // turned off on canvas maps
                 mapController.m(!canvas);
                 r_2 locationUpdates = locationClient
-                        .n(c(), getResources().getString(StringIds.locationRequestMessage));
+                        .n(getActivity(), getResources().getString(StringIds.locationRequestMessage));
                 disposables.a(locationUpdates
                         .G0((gq.g_2<Location>) location -> {
                             moveToLocation(location);
                         }, (gq.g_2<Throwable>) MapExtendedFragment::logLocationPermissionError));
             } else {
-                locationPermissions.handleDenied(grantResults, c());
+                locationPermissions.handleDenied(grantResults, getActivity());
             }
         }
     }
@@ -968,14 +968,14 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         }
 
         // An already downloaded map with a valid cache skips the download.
-        if (MapRegionSettings.isMapDownloaded(c(), filename) && MapRegionSettings.isMapCacheValid()) {
+        if (MapRegionSettings.isMapDownloaded(getActivity(), filename) && MapRegionSettings.isMapCacheValid()) {
             return;
         }
 
         // The callback carries the filename so applyPinSnapshot can drop the result if the map has
         // changed since.
         MapTileDownloadManager.download(
-                c(), filename, (ok, path, defaultPositionWasUsed) -> applyPinAsync(filename, ok, path, defaultPositionWasUsed));
+                getActivity(), filename, (ok, path, defaultPositionWasUsed) -> applyPinAsync(filename, ok, path, defaultPositionWasUsed));
     }
 
     @Subscribe

@@ -77,7 +77,7 @@ public class MapFragment extends BasicMapFragment {
 	};
 
 	private void setupMap(@NonNull final MarkerFactory factory) {
-		final FragmentActivity activity = c();
+		final FragmentActivity activity = getActivity();
 		// Skipped when no activity is attached.
 		if (activity != null) {
 			factory.setListener(locationListener);
@@ -87,15 +87,15 @@ public class MapFragment extends BasicMapFragment {
 	}
 
 	@Override
-	public void B1(@Nullable Bundle savedInstanceState) {
-		super.B1(savedInstanceState);
+	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		withFactory(this::setupMap);
 	}
 	@Override
 	public boolean onBackPressed() {
 		// When the arguments give side "slave", back is consumed here and never reaches super.
 		if (isSlave()) {
-			c().t().V0();
+			getActivity().t().V0();
 			return true;
 		}
 		return super.onBackPressed();
@@ -107,7 +107,7 @@ public class MapFragment extends BasicMapFragment {
 	}
 
 	protected final boolean isSlave() {
-		final Bundle args = E0();
+		final Bundle args = getArguments();
 		// Missing arguments or a missing side key count as not slave.
 		return args != null && "slave".equals(args.getString("side"));
 	}

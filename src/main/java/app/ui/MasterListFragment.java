@@ -193,7 +193,7 @@ public class MasterListFragment extends BaseFragment2 {
         if (!AppServices.getInstance().isLoggedIn()) {
             titleRes = StringIds.streamLoginTitle;
             subTitleRes = StringIds.streamLoginSubtitle;
-            emptyViewBuilder.setContext(c());
+            emptyViewBuilder.setContext(getActivity());
             emptyViewState = 2;
         } else if (AppServices.getInstance().needsAttendeeDownload()) {
             titleRes = StringIds.streamDownloadTitle;
@@ -255,7 +255,7 @@ public class MasterListFragment extends BaseFragment2 {
      */
     public int getColumnCount() {
         // The host must be a DualPanelActivity, or this cast throws ClassCastException.
-        DualPanelActivity activity = (DualPanelActivity) c();
+        DualPanelActivity activity = (DualPanelActivity) getActivity();
         int columns = AppConfig.getAttendeeStreamColumns();
         int tabletColumns = AppConfig.getAttendeeStreamWideColumns();
 
@@ -268,8 +268,8 @@ public class MasterListFragment extends BaseFragment2 {
     }
 
     @Override
-    public void g2(View view, Bundle savedInstanceState) {
-        super.g2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         recyclerView = (RecyclerView) view.findViewById(ResourceIds.streamList);
         fab = (FloatingActionButton) view.findViewById(ResourceIds.postFab);
@@ -278,9 +278,9 @@ public class MasterListFragment extends BaseFragment2 {
         retryButton = (Button) view.findViewById(ResourceIds.postButton);
         emptyView = (EmptyView) view.findViewById(ResourceIds.emptyView);
 
-        final Integer fillColor = ImageResources.ColorLookup.forContext(G0())
+        final Integer fillColor = ImageResources.ColorLookup.forContext(getContext())
                 .withColor(ResourceIdGroupOne.fabBackground).get();
-        final Integer rippleColor = ImageResources.ColorLookup.forContext(G0())
+        final Integer rippleColor = ImageResources.ColorLookup.forContext(getContext())
                 .withColor(ResourceIdGroupOne.fabRipple).get();
         // The FAB is tinted only when both colours resolve. Otherwise it keeps its layout styling.
         if (fillColor != null && rippleColor != null) {
@@ -291,8 +291,8 @@ public class MasterListFragment extends BaseFragment2 {
     }
 
     @Override
-    public void B1(Bundle savedInstanceState) {
-        super.B1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The layout manager is set before refreshContent may attach the adapter.
         final int columnCount = getColumnCount();
         final StaggeredGridLayoutManager layoutManager =
@@ -302,27 +302,27 @@ public class MasterListFragment extends BaseFragment2 {
     }
 
     @Override
-    public View L1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.fragmentAttendeeStream, container, false);
     }
 
     @Override
-    public void H1(Bundle savedInstanceState) {
-        super.H1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         presenter = new MasterListPresenter(loadListener);
         presenter.init(getEventConfig().getSomeFilters());
-        Q2(true);
+        setHasOptionsMenu(true);
         enableLifecycleTracking();
         MessageService.getInstance().startSyncTasks();
     }
 
     @Override
-    public void M1() {
+    public void onDestroy() {
         // After this, refreshData and updateFromServer do nothing because they check presenter for
         // null.
         presenter = null;
         adapter = null;
-        super.M1();
+        super.onDestroy();
     }
 
     public void refreshData() {
@@ -347,8 +347,8 @@ public class MasterListFragment extends BaseFragment2 {
      * The reload and the refresh run only when the stream is available and a session exists.
      */
     @Override
-    public void c2() {
-        super.c2();
+    public void onResume() {
+        super.onResume();
         if (hasAttendeeStream()) {
             if (hasSession()) {
                 updateFromServer();

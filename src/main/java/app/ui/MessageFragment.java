@@ -145,17 +145,17 @@ public class MessageFragment extends BaseFragment2 {
     }
 
     @Override
-    public void B1(Bundle savedInstanceState) {
-        super.B1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Without a thread, the list, send icon and input are hidden and only the noMessages empty
         // view is shown.
         if (message != null) {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(p0());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getAppContext());
             layoutManager.E2(RecyclerView.VERTICAL);
             messageList.setLayoutManager(layoutManager);
             messageList.setHasFixedSize(true);
 
-            adapter = new MessageAdapter(message, c());
+            adapter = new MessageAdapter(message, getActivity());
             messageList.setAdapter(adapter);
 
             bindSendButton();
@@ -172,9 +172,9 @@ public class MessageFragment extends BaseFragment2 {
     }
 
     @Override
-    public void H1(Bundle savedInstanceState) {
-        super.H1(savedInstanceState);
-        Q2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         initSession();
 
         messageService = MessageService.getInstance();
@@ -190,8 +190,8 @@ public class MessageFragment extends BaseFragment2 {
         // the same id.
         if (message != null && message.getUserId() == AppServices.getInstance().getCurrentUserId()) {
             MenuItem item2 = menu.add(Menu.NONE, 13, 0, StringIds.deleteMessage);
-            Drawable icon = I2().getDrawable(DrawableIds.deleteIcon);
-            ThemeHelper.applyTint(p0(), icon, ColorIds.iconTint);
+            Drawable icon = requireContext().getDrawable(DrawableIds.deleteIcon);
+            ThemeHelper.applyTint(getAppContext(), icon, ColorIds.iconTint);
             item2.setIcon(icon);
             item2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
@@ -208,13 +208,13 @@ public class MessageFragment extends BaseFragment2 {
     }
 
     @Override
-    public void M1() {
+    public void onDestroy() {
         messageService = null;
-        super.M1();
+        super.onDestroy();
     }
 
     @Override
-    public boolean V1(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         // The thread uuid goes to the dialog under "arg_uuid", the key its confirm handler reads.
         if (menuItem.getItemId() == 13 && message != null) {
             DeleteMessageDialog dialog = new DeleteMessageDialog();
@@ -223,7 +223,7 @@ public class MessageFragment extends BaseFragment2 {
             dialog.O2(args);
             EventBus.post(new ShowDialogEvent(dialog, "delete_message"));
         }
-        return super.V1(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
@@ -241,13 +241,13 @@ public class MessageFragment extends BaseFragment2 {
     public static class DeleteMessageDialog extends DialogFragment {
 
         private void onDeleteConfirmed(DialogInterface dialog, int which) {
-            Bundle args = E0();
+            Bundle args = getArguments();
             // Without arguments nothing is deleted, but the activity still finishes and a detail
             // sync is still queued.
             if (args != null) {
                 new MessageStore().deleteMessage(args.getString("arg_uuid"));
             }
-            ActivityUtils.finishActivity(c());
+            ActivityUtils.finishActivity(getActivity());
             MessageService.getInstance().queueDetailSync();
         }
 
@@ -256,8 +256,8 @@ public class MessageFragment extends BaseFragment2 {
         }
 
         @Override
-        public Dialog n3(Bundle savedInstanceState) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(H2())
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity())
                     .s(StringIds.confirmDelete)
                     .p(android.R.string.ok, this::onDeleteConfirmed)
                     .i(android.R.string.cancel, MessageFragment.DeleteMessageDialog::onDeleteCancelled);

@@ -54,7 +54,7 @@ public class MessagesFragment extends ChatFragment {
      */
     @Override
     public DataLoader<Cursor> onCreateLoader(int id, Bundle args) {
-        return MessageStore.createLoader(p0(), getConversationId());
+        return MessageStore.createLoader(getAppContext(), getConversationId());
     }
 
 
@@ -90,7 +90,7 @@ public class MessagesFragment extends ChatFragment {
         // The conversation is marked active again after every load, not only the first.
         int conversationId = getConversationId();
         // set this conversation as active
-        DirectMessageManager.getInstance().setActiveConversation(p0(), conversationId);
+        DirectMessageManager.getInstance().setActiveConversation(getAppContext(), conversationId);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class MessagesFragment extends ChatFragment {
 
     @Override
     protected void refreshState() {
-        DirectMessageManager.getInstance().update(p0());
+        DirectMessageManager.getInstance().update(getAppContext());
     }
 
     protected int getLayoutId() {

@@ -73,7 +73,7 @@ public class MultiLoaderSearchFragment extends BaseSearchFragment {
     }
 
     private void addAttendeeAdapter(ItemList adapter) {
-        attendeeAdapter = new AttendeeAdapter(c());
+        attendeeAdapter = new AttendeeAdapter(getActivity());
         adapter.addAdapter(attendeeAdapter);
     }
 
@@ -86,7 +86,7 @@ public class MultiLoaderSearchFragment extends BaseSearchFragment {
     private void addSessionAdapters(ItemList adapter) {
         if (AppConfig.isSessionTypeSearchEnabled()) {
             sessionTypes = EventTimeFilter.getSessionTypes(
-                    c());
+                    getActivity());
         } else {
             sessionTypes = null;
         }
@@ -100,7 +100,7 @@ public class MultiLoaderSearchFragment extends BaseSearchFragment {
         for (int i = 0; i < sessionTypes.length; i++) {
             SessionAdapter sessionAdapter =
                     AppRegistry.getInstance()
-                            .createSessionAdapter(c(), null, MultiLoaderSearchFragment::onSessionClick);
+                            .createSessionAdapter(getActivity(), null, MultiLoaderSearchFragment::onSessionClick);
             sessionAdapter.setSearchMode(true);
             sessionAdapter.setShowDate(true);
             sessionAdapter.setCollapsible(false);
@@ -136,7 +136,7 @@ public class MultiLoaderSearchFragment extends BaseSearchFragment {
         }
         entityAdapters = new ArrayList<>(entityTypes.length);
         for (int i = 0; i < entityTypes.length; i++) {
-            EntityAdapter entityAdapter = new EntityAdapter(c(), true);
+            EntityAdapter entityAdapter = new EntityAdapter(getActivity(), true);
 
             entityAdapter.setCollapsible(false);
             entityAdapters.add(entityAdapter);
@@ -151,20 +151,20 @@ public class MultiLoaderSearchFragment extends BaseSearchFragment {
     }
 
     @Override
-    public void e2() {
-        super.e2();
+    public void onStart() {
+        super.onStart();
         EventBus.register(this);
     }
 
     @Override
-    public void f2() {
+    public void onStop() {
         EventBus.unregister(this);
-        super.f2();
+        super.onStop();
     }
 
     @Override
-    public void g2(View view, Bundle savedInstanceState) {
-        super.g2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Subscribe
@@ -189,24 +189,24 @@ public class MultiLoaderSearchFragment extends BaseSearchFragment {
         if (TextUtils.isEmpty(query)) {
 
             return SearchLoader.empty(
-                    p0());
+                    getAppContext());
 
         } else if (id >= 100 && id < 200) {
 
             // With type search off, sessionTypes holds only the fallback label, so null is passed
             // instead of a type.
             String sessionType = (AppConfig.isSessionTypeSearchEnabled() ? sessionTypes[id - 100] : null);
-            return SearchQueries.sessions(c(),
+            return SearchQueries.sessions(getActivity(),
                     query, eventId, sessionType);
 
         } else if (id == 200) {
 
             return SearchQueries.venues(
-                    c(), "", "", query);
+                    getActivity(), "", "", query);
 
         } else if (id == 400) {
 
-            return AttendeeModel.searchLoader(p0(), query);
+            return AttendeeModel.searchLoader(getAppContext(), query);
 
         } else if (id >= 300) {
 
@@ -219,7 +219,7 @@ public class MultiLoaderSearchFragment extends BaseSearchFragment {
                 excludeIds = new String[] {gameConfig.getEventId()};
             }
 
-            return SearchQueries.entities(c(),
+            return SearchQueries.entities(getActivity(),
                     query, eventId, entityType, excludeIds);
 
         }
@@ -229,7 +229,7 @@ public class MultiLoaderSearchFragment extends BaseSearchFragment {
 
     @Override
     public void Q(c_2<Cursor> loader, Cursor data) {
-        if (!r1() || data == null) {
+        if (!isAdded() || data == null) {
             return;
         }
 

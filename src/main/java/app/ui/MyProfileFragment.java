@@ -62,7 +62,7 @@ public class MyProfileFragment extends BaseFragment {
         if (AppServices.getInstance().isLoggedIn()) {
             boolean showBadgeHint = AppConfig.isBadgeHintEnabled();
             if (showBadgeHint) {
-                String badgeHintMessage = g1(StringIds.badge_hint_message);
+                String badgeHintMessage = getString(StringIds.badge_hint_message);
                 new DialogBuilder.Builder(badgeHintMessage, null).onClose(() -> dismissBadgeHint()).anchorTo(bottomBar).show();
             }
 
@@ -100,7 +100,7 @@ public class MyProfileFragment extends BaseFragment {
     private void showLoginPopup() {
         // Every outcome refreshes the bar and the tiles. onResult reads the login state from
         // AppServices rather than from its argument.
-        AppServices.getInstance().showLoginPrompt(c(), new AppServices.LoginCallback() {
+        AppServices.getInstance().showLoginPrompt(getActivity(), new AppServices.LoginCallback() {
             private void refreshAll() {
                 MyProfileFragment.this.updateBottomBar();
                 MyProfileFragment.this.refreshTiles();
@@ -136,15 +136,15 @@ public class MyProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void B1(Bundle savedInstanceState) {
-        super.B1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.loggedIn = AppServices.getInstance().isLoggedIn();
         updateBottomBar();
     }
 
     @Override
-    public void H1(Bundle savedInstanceState) {
-        super.H1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         k3();
     }
 
@@ -163,26 +163,26 @@ public class MyProfileFragment extends BaseFragment {
     }
 
     @Override
-    public boolean V1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled;
         if (ResourceIds.menu_settings == item.getItemId()) {
             AppBus.post(Nav.forPath("/settings"));
             handled = true;
         } else {
-            handled = super.V1(item);
+            handled = super.onOptionsItemSelected(item);
         }
         return handled;
     }
 
     @Override
-    public void c2() {
-        super.c2();
+    public void onResume() {
+        super.onResume();
         postRefreshEvent();
     }
 
     @Override
-    public void e2() {
-        super.e2();
+    public void onStart() {
+        super.onStart();
         boolean isNowLoggedIn = AppServices.getInstance().isLoggedIn();
         // The bar is updated only when the login state changed since it was last recorded, so an
         // unchanged resume does not reopen the badge hint. The tiles always reload.
@@ -208,7 +208,7 @@ public class MyProfileFragment extends BaseFragment {
         int spanCount = ImageResources.getInt("my_profile_tile_column_span", 2);
         int paddingDp = ImageResources.getInt("my_profile_tile_padding", 4);
 
-        this.tileAdapter = new ProfileTileAdapter(c(), spanCount);
+        this.tileAdapter = new ProfileTileAdapter(getActivity(), spanCount);
 
         GridLayoutManager layoutManager = new GridLayoutManager(Controller.getAppContext(), spanCount);
         // The adapter's lookup decides how many of the spanCount columns each tile takes.
@@ -268,8 +268,8 @@ public class MyProfileFragment extends BaseFragment {
     }
 
     protected void postRefreshEvent() {
-        // Nothing is published without screen info or while G0() returns null.
-        if (getScreenInfo() == null || G0() == null) {
+        // Nothing is published without screen info or while getContext() returns null.
+        if (getScreenInfo() == null || getContext() == null) {
             return;
         }
         EventPublisher.publish(new ScreenEvent(getScreenInfo()));

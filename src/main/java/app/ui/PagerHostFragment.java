@@ -26,12 +26,12 @@ public class PagerHostFragment extends BaseFragment2 {
 	private SearchBarFragment contentFragment;
 
 	@Override
-	public void H1(@Nullable final Bundle savedInstanceState) {
-		super.H1(savedInstanceState);
+	public void onCreate(@Nullable final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Created in H1 so it exists before onViewCreated adds it. It is given this fragment's own
-		// E0() bundle.
+		// getArguments() bundle.
 		this.contentFragment = SearchBarFragment.newInstance(NavigationConfig.getSearchMode());
-		this.contentFragment.O2(this.E0());
+		this.contentFragment.O2(this.getArguments());
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class PagerHostFragment extends BaseFragment2 {
 		super.onViewCreated(view, savedInstanceState);
 
 		if (!this.contentFragment.r1()) {
-			final FragmentTransaction cft = this.F0().l();
+			final FragmentTransaction cft = this.getChildFragmentManager().l();
 
 			// Both fragments go into a single transaction, committed by cft.i().
 			cft.b(ResourceIds.contentContainer, this.contentFragment);
@@ -81,7 +81,7 @@ public class PagerHostFragment extends BaseFragment2 {
 	public static class ArrayPagerFragment extends BaseTabsFragment {
 		@Override
 		protected PagerAdapter createAdapter() {
-			return new ArrayPagerAdapter(this.U0(), this.E0());
+			return new ArrayPagerAdapter(this.getParentFragmentManager(), this.getArguments());
 		}
 
 		/**

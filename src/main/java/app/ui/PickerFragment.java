@@ -19,8 +19,8 @@ public class PickerFragment extends ListBaseFragment implements LoaderManager.Lo
     private PickerAdapter adapter;
 
     @Override
-    public void B1(Bundle savedInstanceState) {
-        super.B1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Padding values are raw pixels, not dp, so the visible inset changes with screen density.
         getListView().setPadding(10, 10, 10, 10);
     }
@@ -31,7 +31,7 @@ public class PickerFragment extends ListBaseFragment implements LoaderManager.Lo
         // in onSetup, and any other id yields no loader.
         switch (id) {
             case 0:
-                return PickerItem.createLoader(c());
+                return PickerItem.createLoader(getActivity());
             default:
                 return null;
         }
@@ -55,11 +55,11 @@ public class PickerFragment extends ListBaseFragment implements LoaderManager.Lo
     @Override
     protected void onSetup(Bundle savedInstanceState) {
         ItemList list = new ItemList();
-        l3().setTitle(NavigationConfig.getPickerTitle());
-        adapter = new PickerAdapter(c(), null, new View.OnClickListener() {
+        getDialog().setTitle(NavigationConfig.getPickerTitle());
+        adapter = new PickerAdapter(getActivity(), null, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                l3().dismiss();
+                getDialog().dismiss();
             }
         });
         list.addAdapter(adapter);

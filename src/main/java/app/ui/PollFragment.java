@@ -63,10 +63,10 @@ public class PollFragment extends BaseNavigationFragment implements ListContent,
     }
 
     @Override
-    public void H1(Bundle savedInstanceState) {
-        super.H1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // sessionId is read once here. onPollsUpdated calls equals on it, so it must not be null.
-        sessionId = E0().getString("details_session_id");
+        sessionId = getArguments().getString("details_session_id");
 
         if (savedInstanceState != null && savedInstanceState.containsKey("ARG_POLL_ID")) {
             pollId = savedInstanceState.getInt("ARG_POLL_ID");
@@ -85,7 +85,7 @@ public class PollFragment extends BaseNavigationFragment implements ListContent,
     }
 
     private void reloadPolls() {
-        SessionService.getInstance().refreshPolls(c(), getSessionId(), b -> onVoteSaved(b));
+        SessionService.getInstance().refreshPolls(getActivity(), getSessionId(), b -> onVoteSaved(b));
     }
 
     private boolean canVote() {
@@ -123,9 +123,9 @@ public class PollFragment extends BaseNavigationFragment implements ListContent,
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // A null pollId lists every poll of the session. Otherwise only the chosen poll is loaded.
         if (pollId == null) {
-            return PollRepository.getPollsCursor(p0(), getSessionId());
+            return PollRepository.getPollsCursor(getAppContext(), getSessionId());
         } else {
-            return PollRepository.getPollCursor(p0(), pollId);
+            return PollRepository.getPollCursor(getAppContext(), pollId);
         }
     }
 
@@ -144,8 +144,8 @@ public class PollFragment extends BaseNavigationFragment implements ListContent,
     }
 
     @Override
-    public void c2() {
-        super.c2();
+    public void onResume() {
+        super.onResume();
         //restore the selected poll
         if (selectedPollId != null) {
             pollId = Integer.valueOf(selectedPollId);
@@ -153,10 +153,10 @@ public class PollFragment extends BaseNavigationFragment implements ListContent,
     }
 
     @Override
-    public void d2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Read back in H1 under the same key.
         outState.putSerializable("ARG_POLL_ID", pollId);
-        super.d2(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -188,17 +188,17 @@ public class PollFragment extends BaseNavigationFragment implements ListContent,
 
     protected ResultsAdapter createAdapter() {
         boolean canVote = canVote();
-        pollAdapter = new PollAdapter(c(), canVote, (id, selectedAnswerItems) -> submitVote(id, selectedAnswerItems));
+        pollAdapter = new PollAdapter(getActivity(), canVote, (id, selectedAnswerItems) -> submitVote(id, selectedAnswerItems));
         pollAdapter.setOnPollClickListener(view -> onPollClicked(view));
 
         return pollAdapter;
     }
 
     protected View createEmptyView() {
-        String title = g1(StringIds.noPollsTitle);
-        String subtitle = g1(StringIds.noPollsSubtitle);
+        String title = getString(StringIds.noPollsTitle);
+        String subtitle = getString(StringIds.noPollsSubtitle);
 
-        View emptyView = View.inflate(p0(), LayoutIds.emptyPollView, null);
+        View emptyView = View.inflate(getAppContext(), LayoutIds.emptyPollView, null);
         ImageView imageView = (ImageView) emptyView.findViewById(ResourceIds.emptyImage);
         imageView.setImageResource(DrawableIds.emptyPollsIcon);
 

@@ -116,7 +116,7 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
 
         OutputStream outputStream = null;
         try {
-            File destinationFile = new File(StoragePaths.getImageDir(G0()), System.currentTimeMillis() + ".jpg");
+            File destinationFile = new File(StoragePaths.getImageDir(getContext()), System.currentTimeMillis() + ".jpg");
             // From here on the camera temp file is gone whether or not the write succeeds. If the
             // write fails, photoPath is null.
             this.tempPhotoFile.delete();
@@ -153,7 +153,7 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
             return;
         }
 
-        if (ContextCompat.checkSelfPermission(this.I2(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             this.photo = ImageLoader.decodeUri(imageUri);
             this.photoPath = ImageLoader.saveBitmap(this.photo);
         }
@@ -165,7 +165,7 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
 
     private void setupSuggestions() {
         suggestionAdapter = new SimpleCursorAdapter(
-                p0(),
+                getAppContext(),
                 LayoutIds.hashtag_suggestion_item,
                 null,
                 new String[]{"_id"},
@@ -268,7 +268,7 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
                     if (longHashtag) {
                         sequence.setSpan(
                                 new ForegroundColorSpan(
-                                        ContextCompat.d(I2(), ColorIds.hashtag_color)),
+                                        ContextCompat.d(requireContext(), ColorIds.hashtag_color)),
                                 i,
                                 i + 1,
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -332,12 +332,12 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
     }
 
     /**
-     * Runs on the UI thread and does nothing if the activity is gone or r1() is false. A load that
+     * Runs on the UI thread and does nothing if the activity is gone or isAdded() is false. A load that
      * produced no path clears the photo and shows a failure notice.
      */
     private void updateAttachState(boolean loaded) {
-        FragmentActivity activity = c();
-        if (activity == null || !r1()) {
+        FragmentActivity activity = getActivity();
+        if (activity == null || !isAdded()) {
             return;
         }
 
@@ -397,7 +397,7 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
      * d2 saves its path across recreation.
      */
     private void launchCamera() {
-        ImageLoader.CameraRequest result = ImageLoader.createCameraRequest(I2(), g1(StringIds.camera_request_label));
+        ImageLoader.CameraRequest result = ImageLoader.createCameraRequest(requireContext(), getString(StringIds.camera_request_label));
         Intent intent = result.intent;
 
         if (intent != null && result.file != null) {
@@ -470,9 +470,9 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
 
     private void showPhotoOptions() {
         String[] options = {
-                g1(StringIds.photo_option_camera), g1(StringIds.photo_option_gallery), g1(StringIds.photo_option_cancel)
+                getString(StringIds.photo_option_camera), getString(StringIds.photo_option_gallery), getString(StringIds.photo_option_cancel)
         };
-        AlertDialog.Builder builder = new AlertDialog.Builder(H2());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.t("Add Photo!");
         builder.setItems(options, (dialog, which) -> onPhotoSourceChosen(dialog, which));
         builder.v();
@@ -500,17 +500,17 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
 
         PostRepository.getInstance().save(eventItem, true, false);
         MessageService.getInstance().sync();
-        Screens.close(c());
+        Screens.close(getActivity());
     }
 
     /**
      * The setup calls use views assigned in onViewCreated, so it must have run first.
      */
     @Override
-    public void B1(Bundle savedInstanceState) {
-        super.B1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        InputMethodManager imm = (InputMethodManager) this.H2().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) this.requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.showSoftInput(this.messageInput, InputMethodManager.SHOW_IMPLICIT);
         }
@@ -541,7 +541,7 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
                 return new HashTagQuery().createLoader(filter);
             }
         }
-        return SearchLoader.create(I2());
+        return SearchLoader.create(requireContext());
     }
 
     @Override
@@ -577,12 +577,12 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
     }
 
     @Override
-    public boolean V1(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == ResourceIds.menu_post) {
             submitPost();
             return true;
         }
-        return super.V1(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
@@ -594,13 +594,13 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
             if (cameraPermission.wasGranted(grantResults)) {
                 launchCamera();
             } else {
-                cameraPermission.onDenied(grantResults, c());
+                cameraPermission.onDenied(grantResults, getActivity());
             }
         } else if (requestCode == 7) {
             if (storagePermission.wasGranted(grantResults)) {
                 ImageLoader.pickImage(this, 1223);
             } else {
-                storagePermission.onDenied(grantResults, c());
+                storagePermission.onDenied(grantResults, getActivity());
             }
         }
     }
@@ -610,8 +610,8 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
      * recover either the photo or the capture.
      */
     @Override
-    public void d2(Bundle outState) {
-        super.d2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("state_image_path", this.photoPath);
         if (this.tempPhotoFile != null) {
             outState.putString("state_temp_image_path", this.tempPhotoFile.getPath());
@@ -633,8 +633,8 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
 
         // The button is tinted only when both colors are defined. Otherwise the layout's colors
         // stay.
-        Integer colorActive = ImageResources.ColorLookup.from(this.G0()).color(ColorIds.fab_background).get();
-        Integer colorRipple = ImageResources.ColorLookup.from(this.G0()).color(ColorIds.fab_ripple).get();
+        Integer colorActive = ImageResources.ColorLookup.from(this.getContext()).color(ColorIds.fab_background).get();
+        Integer colorRipple = ImageResources.ColorLookup.from(this.getContext()).color(ColorIds.fab_ripple).get();
 
         if (colorActive != null && colorRipple != null) {
             this.addPhotoButton.setBackgroundTintList(ColorStateList.valueOf(colorActive));

@@ -71,7 +71,7 @@ public class RolesListFragment extends BaseFragment2 {
 	}
 
 	@Override
-	public void H1(@Nullable final Bundle savedInstanceState) { super.H1(savedInstanceState); }
+	public void onCreate(@Nullable final Bundle savedInstanceState) { super.onCreate(savedInstanceState); }
 
 	@Override
 	public void onCreateOptionsMenu(@NonNull final Menu menu,
@@ -90,25 +90,25 @@ public class RolesListFragment extends BaseFragment2 {
 	}
 
 	@Override
-	public boolean V1(@NonNull final MenuItem item) {
+	public boolean onOptionsItemSelected(@NonNull final MenuItem item) {
 
 		if (ResourceIds.rolesAction == item.getItemId()) {
-			AppServices.get().navigate(c(), new ActionEvent());
+			AppServices.get().navigate(getActivity(), new ActionEvent());
 			return true;
 		}
 
-		return super.V1(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void X1() {
-		super.X1();
+	public void onPause() {
+		super.onPause();
 		this.subscriptions.d();
 	}
 
 	@Override
-	public void c2() {
-		super.c2();
+	public void onResume() {
+		super.onResume();
 		this.loadRoles();
 	}
 

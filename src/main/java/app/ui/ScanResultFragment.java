@@ -28,7 +28,7 @@ public class ScanResultFragment extends BaseFragment implements ScanListener {
     private Date lastScanTime;
 
     private void goBack() {
-        ComponentActivity activity = c();
+        ComponentActivity activity = getActivity();
         if (activity != null) {
             activity.onBackPressed();
         }
@@ -69,7 +69,7 @@ public class ScanResultFragment extends BaseFragment implements ScanListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Permission results go to the fragment placed in scanner_container, and are dropped while
         // none is attached.
-        Fragment fragment = this.F0().e0(ResourceIds.scanner_container);
+        Fragment fragment = this.getChildFragmentManager().e0(ResourceIds.scanner_container);
         if (fragment != null) {
             fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -82,7 +82,7 @@ public class ScanResultFragment extends BaseFragment implements ScanListener {
         SharedPrefs.getInstance().remove("pref_scanner_code");
         ((TextView) view.findViewById(ResourceIds.scanner_title)).setText(this.getScreenInfo().getTitle());
         Fragment fragment = AppRegistry.getInstance().getScannerProvider().createFragment(this);
-        FragmentTransaction transaction = F0().l();
+        FragmentTransaction transaction = getChildFragmentManager().l();
         transaction.q(ResourceIds.scanner_container, fragment);
         transaction.i();
     }

@@ -25,7 +25,7 @@ import util.Logger;
 
 /**
  * Hosts a scanner fragment. The first non-empty code is stored under "pref_scanner_code", then
- * i3() is called.
+ * dismiss() is called.
  */
 public class ScannerFragment extends DialogFragment implements ScanListener {
     private Fragment scannerFragment;
@@ -42,7 +42,7 @@ public class ScannerFragment extends DialogFragment implements ScanListener {
             Logger.debug("AttendeeScanCode_F", "scan: " + token);
             scanEnabled = false;
             SharedPrefs.getInstance().put("pref_scanner_code", token);
-            i3();
+            dismiss();
         }
     }
 
@@ -64,18 +64,18 @@ public class ScannerFragment extends DialogFragment implements ScanListener {
         // scanned by this dialog.
         SharedPrefs.getInstance().remove("pref_scanner_code");
         scannerFragment = AppRegistry.getInstance().getScannerProvider().createScanner(this);
-        FragmentTransaction fragmentTransaction = F0().l();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().l();
         fragmentTransaction.q(ResourceIds.scannerContainer, scannerFragment);
         fragmentTransaction.i();
     }
 
     @Override
-    public void c2() {
-        super.c2();
+    public void onResume() {
+        super.onResume();
 
-        // A logged-in user gets i3() right away. Otherwise scanning is enabled again.
+        // A logged-in user gets dismiss() right away. Otherwise scanning is enabled again.
         if (AppServices.getInstance().isLoggedIn())
-            i3();
+            dismiss();
         else
             scanEnabled = true;
     }

@@ -47,14 +47,14 @@ public class SearchBarFragment extends Fragment {
     private final long searchDelayMs = (long) (AppConfig.getSearchDelaySeconds() * 1000);
     private boolean focusRequested;
     /**
-     * Message 0 carries the query string. The search is posted only while c() is non-null and not
+     * Message 0 carries the query string. The search is posted only while getActivity() is non-null and not
      * finishing, so a delayed message that arrives after teardown is dropped.
      */
     @SuppressLint("HandlerLeak")
     private final Handler searchHandler = new Handler(Looper.myLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            Activity activity = c();
+            Activity activity = getActivity();
             if (activity != null && !activity.isFinishing()) {
                 if (msg.what == 0) {
                     String query = (String) msg.obj;
@@ -100,7 +100,7 @@ public class SearchBarFragment extends Fragment {
      */
     private boolean onEditorAction(final TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            AppUtils.hideKeyboard(c(), m1());
+            AppUtils.hideKeyboard(getActivity(), getView());
             // When search-on-text-change is on, the text watcher already schedules the search. The
             // search key then only hides the keyboard.
             if (!searchOnTextChange) {
@@ -117,10 +117,10 @@ public class SearchBarFragment extends Fragment {
      * @param v the clear button
      */
     private void onClearClicked(View v) {
-        // On an already empty field, the clear button calls U0().T0() instead. Otherwise it
+        // On an already empty field, the clear button calls getParentFragmentManager().T0() instead. Otherwise it
         // empties the text, which also reschedules the search through the watcher.
         if (searchEditText != null && searchEditText.getText().toString().equals("")) {
-            U0().T0();
+            getParentFragmentManager().T0();
         } else {
             searchEditText.setText("");
         }
@@ -158,10 +158,10 @@ public class SearchBarFragment extends Fragment {
     }
 
     @Override
-    public void B1(Bundle savedInstanceState) {
-        super.B1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        searchEditText = m1().findViewById(ResourceIds.searchText);
+        searchEditText = getView().findViewById(ResourceIds.searchText);
         searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         searchEditText.setHint(hintText);
         searchEditText.requestFocus();
@@ -197,16 +197,16 @@ public class SearchBarFragment extends Fragment {
         }
         searchEditText.setOnEditorActionListener((v, actionId, event) -> onEditorAction(v, actionId, event));
 
-        ImageButton ibClearQuery = m1().findViewById(ResourceIds.clearButton);
+        ImageButton ibClearQuery = getView().findViewById(ResourceIds.clearButton);
         ibClearQuery.setOnClickListener(v -> onClearClicked(v));
         restoreQuery();
     }
 
     @Override
-    public void H1(Bundle savedInstanceState) {
-        super.H1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = E0();
+        Bundle args = getArguments();
         // This key has no constant. searchOnTextChange stays true when the key is absent.
         if (args != null && args.containsKey("com.selbero.azimov.fragments.Search_Bar_F.EXTRA_SEARCH_ON_TEXT_CHANGE")) {
             searchOnTextChange = args.getBoolean("com.selbero.azimov.fragments.Search_Bar_F.EXTRA_SEARCH_ON_TEXT_CHANGE");
@@ -222,21 +222,21 @@ public class SearchBarFragment extends Fragment {
     }
 
     @Override
-    public void X1() {
-        AppUtils.hideKeyboard(c(), m1());
+    public void onPause() {
+        AppUtils.hideKeyboard(getActivity(), getView());
         // Drops any pending search so that none is posted after X1.
         searchHandler.removeMessages(0);
-        super.X1();
+        super.onPause();
     }
 
     @Override
-    public void c2() {
-        super.c2();
+    public void onResume() {
+        super.onResume();
         // The keyboard is shown only on the first c2 call for this instance.
         if (!focusRequested) {
             focusRequested = true;
             searchEditText.requestFocus();
-            AppUtils.showKeyboard(c(), searchEditText);
+            AppUtils.showKeyboard(getActivity(), searchEditText);
         }
     }
 
@@ -249,7 +249,7 @@ public class SearchBarFragment extends Fragment {
         // Built once from the "navigation" Uri. If the argument is missing, the field stays null
         // and the lookup is retried on the next call.
         if (navigationRequest == null) {
-            Bundle args = E0();
+            Bundle args = getArguments();
             if (args != null) {
                 Uri data = args.getParcelable("navigation");
                 if (data != null) {

@@ -92,7 +92,7 @@ public class SearchFragment extends BaseNavFragment implements SearchResultsView
      */
     private void onCloseClicked(final View view) {
         AppUtils.clearFocus(this);
-        ActivityUtils.hideKeyboard(c());
+        ActivityUtils.hideKeyboard(getActivity());
     }
 
     /**
@@ -102,7 +102,7 @@ public class SearchFragment extends BaseNavFragment implements SearchResultsView
      */
     private void onDoneClicked(final View view) {
         ((TextView) view).setText(StringIds.searchLabel);
-        ActivityUtils.hideKeyboard(c());
+        ActivityUtils.hideKeyboard(getActivity());
     }
 
     /**
@@ -201,7 +201,7 @@ public class SearchFragment extends BaseNavFragment implements SearchResultsView
 
         searchInput.setHint(NavigationConfig.getSearchHint());
 
-        resultAdapter = new SearchResultAdapter(p0(), null);
+        resultAdapter = new SearchResultAdapter(getAppContext(), null);
 
         // The empty query fills the list before the user types anything. The adapter starts with a
         // null cursor until the load finishes.
@@ -214,7 +214,7 @@ public class SearchFragment extends BaseNavFragment implements SearchResultsView
      * Fetches and caches view references for later interactions.
      */
     private void findViews() {
-        final View v = m1();
+        final View v = getView();
 
         if (v != null) {
             resultContainer = v.findViewById(ResourceIds.searchSelectionContainer);
@@ -227,7 +227,7 @@ public class SearchFragment extends BaseNavFragment implements SearchResultsView
      * Limits the scroll height so long result sets stay within the viewport.
      */
     private void setupResultList() {
-        final View v = m1();
+        final View v = getView();
 
         if (v == null) {
             return;
@@ -238,8 +238,8 @@ public class SearchFragment extends BaseNavFragment implements SearchResultsView
         double maxHeightSize = 0;
 
         // Without an activity the metrics stay empty, so the fixed 92 below applies.
-        if (c() != null) {
-            c().getWindowManager()
+        if (getActivity() != null) {
+            getActivity().getWindowManager()
                     .getDefaultDisplay()
                     .getMetrics(displayMetrics);
             //max 13% of screen height
@@ -306,8 +306,8 @@ public class SearchFragment extends BaseNavFragment implements SearchResultsView
      * @param savedInstanceState previous fragment state
      */
     @Override
-    public void B1(final Bundle savedInstanceState) {
-        super.B1(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         final Nav nav = getNav();
         final String collectionId = nav != null ? nav.getSerial() : null;
@@ -380,8 +380,8 @@ public class SearchFragment extends BaseNavFragment implements SearchResultsView
      * Detaches the view from the presenter.
      */
     @Override
-    public void X1() {
-        super.X1();
+    public void onPause() {
+        super.onPause();
 
         // Null-checked because resultSource is only created in B1.
         if (resultSource != null) {
@@ -393,8 +393,8 @@ public class SearchFragment extends BaseNavFragment implements SearchResultsView
      * Reattaches the view to the presenter.
      */
     @Override
-    public void c2() {
-        super.c2();
+    public void onResume() {
+        super.onResume();
 
         if (resultSource != null) {
             resultSource.attach(this);
@@ -405,9 +405,9 @@ public class SearchFragment extends BaseNavFragment implements SearchResultsView
      * Clears focus before the parent handles the call.
      */
     @Override
-    public void f2() {
+    public void onStop() {
         AppUtils.clearFocus(this);
-        super.f2();
+        super.onStop();
     }
 
 

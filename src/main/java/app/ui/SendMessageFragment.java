@@ -45,7 +45,7 @@ public class SendMessageFragment extends BaseFragment2 {
     private TextView sendButton;
 
     private void goBack() {
-        ActivityUtils.finishActivity(c());
+        ActivityUtils.finishActivity(getActivity());
     }
 
     private String getSourceId() {
@@ -63,26 +63,26 @@ public class SendMessageFragment extends BaseFragment2 {
     }
 
     @Override
-    public void e2() {
+    public void onStart() {
         // Paired with f2, which hides the keyboard and calls resetInput.
-        AppUtils.prepareInput(c());
+        AppUtils.prepareInput(getActivity());
         messageInput.requestFocus();
-        c().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        AppUtils.showKeyboard(c(), messageInput);
-        super.e2();
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        AppUtils.showKeyboard(getActivity(), messageInput);
+        super.onStart();
     }
 
     @Override
-    public void f2() {
-        super.f2();
+    public void onStop() {
+        super.onStop();
         AppUtils.hideKeyboard(this);
-        AppUtils.resetInput(c());
+        AppUtils.resetInput(getActivity());
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        messageInput = (EditText) m1().findViewById(ResourceIds.messageText);
+        messageInput = (EditText) getView().findViewById(ResourceIds.messageText);
 
         messageInput.addTextChangedListener(new TextWatcher() {
 
@@ -101,7 +101,7 @@ public class SendMessageFragment extends BaseFragment2 {
                 sendButton.setEnabled(s.length() > 0);
             }
         });
-        anonymousCheckBox = (CheckBox) m1().findViewById(ResourceIds.anonymousCheckbox);
+        anonymousCheckBox = (CheckBox) getView().findViewById(ResourceIds.anonymousCheckbox);
         // INVISIBLE keeps the box's layout space. Its checked state is still passed to
         // sendMessage.
         if (AppConfig.isAnonymousForced())
@@ -113,7 +113,7 @@ public class SendMessageFragment extends BaseFragment2 {
             public void onClick(View view) {
                 // Display confirm dialog only if user wrote something
                 if (!TextUtils.isEmpty(messageInput.getText().toString().trim())) {
-                    new AlertDialog.Builder(c())
+                    new AlertDialog.Builder(getActivity())
                             .setTitle(StringIds.discardTitle)
                             .setMessage(StringIds.discardMessage)
                             .setPositiveButton(StringIds.discardConfirm, new DialogInterface.OnClickListener() {
@@ -143,13 +143,13 @@ public class SendMessageFragment extends BaseFragment2 {
             public void onClick(View v) {
                 // The text is trimmed only when sent, for example "  hi " goes out as "hi".
                 if (TextUtils.isEmpty(messageInput.getText())) {
-                    messageInput.setError(g1(StringIds.enterMessage));
+                    messageInput.setError(getString(StringIds.enterMessage));
                 } else {
                     // The event is posted before the message is handed to the repository and the
                     // session is submitted. The screen then closes.
                     EventBus.post(new MessageSentEvent());
                     MessageRepository.sendMessage(getSourceId(), messageInput.getText().toString().trim(), MessageRepository.Kind.MESSAGE, null, anonymousCheckBox.isChecked());
-                    SessionService.getInstance().submit(c(), getSourceId());
+                    SessionService.getInstance().submit(getActivity(), getSourceId());
                     goBack();
                 }
 

@@ -13,8 +13,8 @@ import com.selbero.azimov.services.AppServices;
 public class ServiceStartFragment extends Fragment {
 
     @Override
-    public void H1(@Nullable Bundle savedInstanceState) {
-        super.H1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         final AppServices services = AppServices.getInstance();
         services.init();

@@ -91,16 +91,16 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
     @Override
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         if (parentMessage == null) {
-            return MessageRepository.getMessagesLoader(p0(), getSessionId());
+            return MessageRepository.getMessagesLoader(getAppContext(), getSessionId());
         } else {
             String parentID = parentMessage.getId();
-            return MessageRepository.getThreadLoader(p0(), getSessionId(), parentID);
+            return MessageRepository.getThreadLoader(getAppContext(), getSessionId(), parentID);
         }
     }
 
     @Override
-    public void H1(Bundle bundle) {
-        super.H1(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
         if (bundle != null && bundle.containsKey(ARG_PARENT_MESSAGE)) {
             this.parentMessage = (ChatMessage) bundle.getSerializable(ARG_PARENT_MESSAGE);
@@ -113,7 +113,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
     }
 
     @Override
-    public View L1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         long startTime;
 
         // not connected
@@ -148,7 +148,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
                     SimpleDateFormat.SHORT,
                     SimpleDateFormat.SHORT)).format(new Date(startTime));
             ((TextView) emptyView.findViewById(ResourceIds.emptySubtitle))
-                    .setText(h1(StringIds.streamStartsAt, dateTime));
+                    .setText(getString(StringIds.streamStartsAt, dateTime));
 
             return emptyView;
         }
@@ -224,9 +224,9 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
         if (isLoading) {
             if (animate) {
                 // animate loading bar and list in
-                this.progressView.startAnimation(AnimationUtils.loadAnimation(c(),
+                this.progressView.startAnimation(AnimationUtils.loadAnimation(getActivity(),
                         android.R.anim.fade_out));
-                this.contentView.startAnimation(AnimationUtils.loadAnimation(c(),
+                this.contentView.startAnimation(AnimationUtils.loadAnimation(getActivity(),
                         android.R.anim.fade_in));
             }
             this.progressView.setVisibility(View.GONE);
@@ -234,9 +234,9 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
             this.emptyView.setVisibility(View.VISIBLE);
         } else {
             if (animate) {
-                this.progressView.startAnimation(AnimationUtils.loadAnimation(c(),
+                this.progressView.startAnimation(AnimationUtils.loadAnimation(getActivity(),
                         android.R.anim.fade_in));
-                this.contentView.startAnimation(AnimationUtils.loadAnimation(c(),
+                this.contentView.startAnimation(AnimationUtils.loadAnimation(getActivity(),
                         android.R.anim.fade_out));
             }
             this.progressView.setVisibility(View.VISIBLE);
@@ -246,9 +246,9 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
     }
 
     @Override
-    public void X1() {
+    public void onPause() {
         stopRefreshTimer();
-        super.X1();
+        super.onPause();
     }
 
     @Override
@@ -271,8 +271,8 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
     }
 
     @Override
-    public void c2() {
-        super.c2();
+    public void onResume() {
+        super.onResume();
         if (autoRefresh) {
             startRefreshTimer();
         }
@@ -289,15 +289,15 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
     }
 
     @Override
-    public void d2(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         // parentMessage may be null; H1 only reads it back when the key is present.
         bundle.putSerializable(ARG_PARENT_MESSAGE, parentMessage);
-        super.d2(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
-    public void g2(View view, Bundle savedInstanceState) {
-        super.g2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         ViewGroup layout = (ViewGroup) view;
         messageList = (SwipeRefreshListView) layout.findViewById(ResourceIds.messageList);
@@ -308,7 +308,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
             // do nothing
             return;
         }
-        Context context = G0();
+        Context context = getContext();
         messageList.getListView().setDivider(new ColorDrawable(
                 ContextCompat.getColor(context, ResourceIdGroupOne.listDivider)));
         messageList.getListView().setDividerHeight(AppUtils.dpToPx(6));
@@ -324,7 +324,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
         SuggestionListener listener =
                 i -> onSuggestionClick(i);
 
-        messageAdapter = new MessageAdapter(c(), this, getSessionId(), listener);
+        messageAdapter = new MessageAdapter(getActivity(), this, getSessionId(), listener);
         messageList.setAdapter(messageAdapter);
 
         composeView = view.findViewById(ResourceIds.composeContainer);
@@ -364,7 +364,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
      * scheduled when the context is null or the id is null or empty.
      */
     private void refreshSessionData() {
-        Context context = G0();
+        Context context = getContext();
         String sessionId = getSessionId();
         if (context != null && !TextUtils.isEmpty(sessionId)) {
             Scheduler.getBackground().execute(() -> postMessage(context, sessionId));
@@ -401,7 +401,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
      */
     private String getSessionId() {
         if (sessionId == null) {
-            Bundle args = E0();
+            Bundle args = getArguments();
             this.sessionId = args.getString("details_session_id");
         }
         return sessionId;
@@ -431,13 +431,13 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
      */
     private void setupBottomBar() {
         // found within layout
-        View layout = m1();
+        View layout = getView();
         if (layout == null) {
             return;
         }
 
         // the context to work with
-        Context context = p0();
+        Context context = getAppContext();
 
         // the bottom bar view
         bottomBar = (BottomBarView) layout.findViewById(ResourceIds.bottomBar);
@@ -450,7 +450,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
 
         composeView.setBackgroundColor(bgColor);
 
-        String label = g1(StringIds.composeMessage);
+        String label = getString(StringIds.composeMessage);
 
         // we have a bottom bar
         new DialogBuilder.Builder(label, ImageResources.DrawableLoader
@@ -468,7 +468,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
     }
 
     private void setupEmptyView(ViewGroup parent) {
-        emptyView = LayoutInflater.from(p0()).inflate(LayoutIds.emptyState, parent, false);
+        emptyView = LayoutInflater.from(getAppContext()).inflate(LayoutIds.emptyState, parent, false);
 
         // set empty icon
         ((ImageView) emptyView.findViewById(ResourceIds.emptyIcon))
@@ -498,7 +498,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
      * thread.
      */
     private void onSuggestionClick(int pos) {
-        View view = m1();
+        View view = getView();
         if (view == null) {
             return;
         }
@@ -506,7 +506,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
         // use text field
         EditText message = (EditText) view.findViewById(ResourceIds.messageInput);
         message.requestFocus();
-        AppUtils.showKeyboard(c(), message);
+        AppUtils.showKeyboard(getActivity(), message);
 
         // now open thread
         openThread(pos);
@@ -526,7 +526,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
     }
 
     private boolean isConnected() {
-        return SessionService.isOnline(p0());
+        return SessionService.isOnline(getAppContext());
     }
 
     private boolean isRefreshIdle() {
@@ -551,7 +551,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
      * Makes the stream-ended view visible; does nothing without a view.
      */
     private void showProgress() {
-        View layout = m1();
+        View layout = getView();
         if (layout == null) {
             return;
         }
@@ -567,7 +567,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
      */
     private void openThread(int pos) {
         // must have a view
-        if (m1() == null) {
+        if (getView() == null) {
             return;
         }
 
@@ -634,12 +634,12 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
         String message = messageView.getText().toString();
 
         if (TextUtils.isEmpty(message)) {
-            messageView.setError(g1(StringIds.emptyMessageError));
+            messageView.setError(getString(StringIds.emptyMessageError));
         } else {
             // in case of keyboard try to close it if visible
-            View view = m1();
+            View view = getView();
             if (view != null) {
-                AppUtils.hideKeyboard(c(), view.getWindowToken());
+                AppUtils.hideKeyboard(getActivity(), view.getWindowToken());
             }
 
             // reset
@@ -711,7 +711,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
      * Attached only for the top-level list; the bottom bar height is passed in pixels.
      */
     private void attachScrollListener() {
-        int bottomBarHeight = a1().getDimensionPixelSize(DimenRes.bottomBarHeight);
+        int bottomBarHeight = getResources().getDimensionPixelSize(DimenRes.bottomBarHeight);
         ScrollListener listener = new ScrollListener(ScrollListener.ScrollPosition.FOOTER,
                 null, 0, bottomBar, bottomBarHeight);
         messageList.getListView().setOnScrollListener(listener);

@@ -80,8 +80,8 @@ public class TabsFragment2 extends BaseFragment2 {
     }
 
     @Override
-    public void H1(Bundle savedInstanceState) {
-        super.H1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         JSONArray tabData = AppConfig.getTabsConfig();
 
@@ -107,7 +107,7 @@ public class TabsFragment2 extends BaseFragment2 {
         super.onViewCreated(view, savedInstanceState);
 
         // attach custom adapter
-        SectionsPagerAdapter adapterViewPager = new SectionsPagerAdapter(F0(), container);
+        SectionsPagerAdapter adapterViewPager = new SectionsPagerAdapter(getChildFragmentManager(), container);
         viewPager.setAdapter(adapterViewPager);
 
         // give the PagerSlidingTabStrip the ViewPager
@@ -146,7 +146,7 @@ public class TabsFragment2 extends BaseFragment2 {
     }
 
     private void openHelpScreen() {
-        HelpScreen.open(c());
+        HelpScreen.open(getActivity());
     }
 
 }

@@ -26,16 +26,16 @@ public class TypedListFragment extends EmptyViewListFragment {
 	@Override
 	protected SearchLoader createQuery() {
 		final String attendeeId = UserSession.getAttendeeId();
-		final Bundle b = this.E0();
+		final Bundle b = this.getArguments();
 		String[] types = null;
 
 		if (b != null) {
 			types = b.getStringArray("type");
 
-			return AttendeeModel.queryByTypes(this.c(), attendeeId, types);
+			return AttendeeModel.queryByTypes(this.getActivity(), attendeeId, types);
 		}
 		else {
-			return AttendeeModel.query(this.c(), attendeeId);
+			return AttendeeModel.query(this.getActivity(), attendeeId);
 		}
 	}
 
@@ -51,7 +51,7 @@ public class TypedListFragment extends EmptyViewListFragment {
 		// When attendees cannot be viewed, no loader starts. The content is shown with its empty
 		// state cleared.
 		if (AppServices.get().canViewAttendees()) {
-			this.adapter = new AttendeeAdapter(this.c(), new View.OnClickListener() {
+			this.adapter = new AttendeeAdapter(this.getActivity(), new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
 					// The view tag must be a Long. Ids of 0 or less are ignored.

@@ -21,12 +21,12 @@ public class UserListFragment extends EmptyViewListFragment
 	protected SearchLoader createQuery()
 	{
 		// get the list of types to show
-		Bundle b = E0();
+		Bundle b = getArguments();
 		String[] types = b.getStringArray("type");
 
 		// return the new user query
 		String f = Users.getDefaultFilter();
-		return Users.createQuery(c(), f, types);
+		return Users.createQuery(getActivity(), f, types);
 	}
     
     @Override

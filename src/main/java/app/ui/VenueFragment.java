@@ -40,17 +40,17 @@ public class VenueFragment extends CategoryListFragment2 {
     @Override
     protected SearchLoader createCursorLoader(long id, long parentId, String keyword, boolean hideVr) {
         // The id argument is not used. Results depend only on parentId, keyword and hideVr.
-        return Venue.createSearchLoader(c(), parentId, keyword, hideVr);
+        return Venue.createSearchLoader(getActivity(), parentId, keyword, hideVr);
     }
 
     @Override
     protected Drawable getEmptyIcon() {
-        return ViewUtils.getIcon(p0(), ViewUtils.IconType.VENUE);
+        return ViewUtils.getIcon(getAppContext(), ViewUtils.IconType.VENUE);
     }
 
     @Override
-    public void K1(Menu menu, MenuInflater inflater) {
-        super.K1(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         addMapMenuItem(menu);
     }
 
@@ -60,8 +60,8 @@ public class VenueFragment extends CategoryListFragment2 {
      * @param menu the menu
      */
     protected void addMapMenuItem(Menu menu) {
-        Drawable map = ContextCompat.getDrawable(G0(), ResourceIdGroupTwo.map_icon);
-        ImageResources.tintDrawable(p0(), map, ResourceIdGroupOne.menu_icon_tint);
+        Drawable map = ContextCompat.getDrawable(getContext(), ResourceIdGroupTwo.map_icon);
+        ImageResources.tintDrawable(getAppContext(), map, ResourceIdGroupOne.menu_icon_tint);
         MenuItem itemMap = menu.add(NavigationConfig.getMapTitle()).setIcon(map).setOnMenuItemClickListener(item -> onMapItemClick(item));
         // The item is always shown as an action. Configuration only decides whether its title text
         // appears as well.
@@ -88,16 +88,16 @@ public class VenueFragment extends CategoryListFragment2 {
      * Post a venue event.
      */
     protected void postVenueEvent() {
-        // No event is published without a nav item, or while G0() returns null.
-        if (getNavItem() == null || G0() == null) {
+        // No event is published without a nav item, or while getContext() returns null.
+        if (getNavItem() == null || getContext() == null) {
             return;
         }
         EventPublisher.publish(new FavoriteEvent(getNavItem()));
     }
 
     @Override
-    public void c2() {
-        super.c2();
+    public void onResume() {
+        super.onResume();
         postVenueEvent();
     }
 

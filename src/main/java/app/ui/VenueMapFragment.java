@@ -142,11 +142,11 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
      * Unregisters from the event bus.
      */
     @Override
-    public void O1() {
+    public void onDestroyView() {
         // shouldRegisterBus returns true, so this instance is on the bus and has to be removed
         // here.
         EventBus.unregister(this);
-        super.O1();
+        super.onDestroyView();
     }
 
     /**
@@ -164,8 +164,8 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
      * Removes the progress listener.
      */
     @Override
-    public void X1() {
-        super.X1();
+    public void onPause() {
+        super.onPause();
         // Pairs with addListener in c2. Without removal, the manager keeps calling into this
         // fragment.
         MapTileDownloadManager.getInstance().removeListener(progressListener);
@@ -175,8 +175,8 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
      * Registers the progress listener.
      */
     @Override
-    public void c2() {
-        super.c2();
+    public void onResume() {
+        super.onResume();
         MapTileDownloadManager.getInstance().addListener(progressListener);
     }
 
@@ -204,28 +204,28 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
         super.onViewCreated(view, savedInstanceState);
 
         // Without a root view nothing is bound, and subtitleView stays null.
-        if (m1() == null) {
+        if (getView() == null) {
             return;
         }
 
-        subtitleView = m1().findViewById(ResourceIds.mapSubtitle);
+        subtitleView = getView().findViewById(ResourceIds.mapSubtitle);
 
         // Apply insets to the footer
-        final RelativeLayout lowerFooterContainer = m1().findViewById(ResourceIds.mapFooter);
+        final RelativeLayout lowerFooterContainer = getView().findViewById(ResourceIds.mapFooter);
         LayoutUtils.applyInsets(lowerFooterContainer);
 
         final Drawable drawable = DrawableBuilder
-                .from(p0())
+                .from(getAppContext())
                 .icon(DrawableIds.filterIcon)
                 .build();
 
-        com.selbero.azimov.model.ImageResources.applyTint(p0(), drawable, ColorIds.mapSubtitleText);
+        com.selbero.azimov.model.ImageResources.applyTint(getAppContext(), drawable, ColorIds.mapSubtitleText);
 
-        final ImageView imageView = m1().findViewById(ResourceIds.mapFilterIcon);
+        final ImageView imageView = getView().findViewById(ResourceIds.mapFilterIcon);
         imageView.setImageDrawable(drawable);
 
-        final TextView textView = m1().findViewById(ResourceIds.mapFilterButton);
-        textView.setTextColor(com.selbero.azimov.model.ImageResources.getColor(p0(), ColorIds.mapFilterText));
+        final TextView textView = getView().findViewById(ResourceIds.mapFilterButton);
+        textView.setTextColor(com.selbero.azimov.model.ImageResources.getColor(getAppContext(), ColorIds.mapFilterText));
 
         final String venueFallbackName = NavigationConfig.getVenueFallbackName();
         if (!TextUtils.isEmpty(venueFallbackName)) {
@@ -366,7 +366,7 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
             String message = pendingTitle;
 
             // Append the progress label when the venue matches the active filter or is pending.
-            if ((VenueFilter.isFilterActive() && VenueFilter.matchesFilter(c(), venueId)) || MapTileDownloadManager.isPending(venueId)) {
+            if ((VenueFilter.isFilterActive() && VenueFilter.matchesFilter(getActivity(), venueId)) || MapTileDownloadManager.isPending(venueId)) {
                 message = pendingTitle + " \u2013 " + NavigationConfig.getVenueProgressLabel() + "...";
             }
 
@@ -399,7 +399,7 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
     @Override
     public DataLoader<Cursor> onCreateLoader(final int id, final Bundle bundle) {
         // Any id other than 1 gets this plain search loader.
-        SearchLoader loader = SearchLoader.forContext(I2());
+        SearchLoader loader = SearchLoader.forContext(requireContext());
 
         if (id == 1) {
             // Default zoom level used when clusterManager hasn't been initialized.
@@ -419,7 +419,7 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
             }
 
             final long selectedDate = VenueFilter.getSelectedDate();
-            loader = VenueModel.queryVenues(G0(), null, selectedDate, zoomLevel, mapBounds);
+            loader = VenueModel.queryVenues(getContext(), null, selectedDate, zoomLevel, mapBounds);
         }
 
         return loader;

@@ -22,8 +22,8 @@ public class VideoFragment extends BaseItemFragment {
     private String extension = ".mp4";
 
     @Override
-    public void B1(Bundle savedInstanceState) {
-        super.B1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // url must be non-null. The ".mp4" check ignores case, and a matching url is played
         // directly.
@@ -36,8 +36,8 @@ public class VideoFragment extends BaseItemFragment {
             // otherwise treat it as the name of a raw resource
             final String uri = ImageResources.getString(url)
                     .replaceFirst("(?i)" + extension, "");
-            final String pkg = c().getPackageName();
-            final int res = a1().getIdentifier(uri, "raw", pkg);
+            final String pkg = getActivity().getPackageName();
+            final int res = getResources().getIdentifier(uri, "raw", pkg);
             video = Uri.parse("android.resource://" + pkg + "/" + res);
         }
         // videoView is assigned in g2, which must have run before this. When playback ends, the
@@ -53,13 +53,13 @@ public class VideoFragment extends BaseItemFragment {
     }
 
     @Override
-    public View L1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.fragmentVideo, container, false);
     }
 
     @Override
-    public void g2(View view, Bundle savedInstanceState) {
-        super.g2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         videoView = (VideoView) view.findViewById(ResourceIds.videoView);
     }

@@ -29,7 +29,7 @@ public class VideoFragment2 extends BaseFragment2 {
 
 
     private void setLoadingVisible(boolean visible) {
-        final View contentView = m1();
+        final View contentView = getView();
         // No-op once the content view is gone.
         if (contentView != null) {
             final View progressBar = contentView.findViewById(ResourceIds.progress);
@@ -48,8 +48,8 @@ public class VideoFragment2 extends BaseFragment2 {
     }
 
     @Override
-    public void X1() {
-        super.X1();
+    public void onPause() {
+        super.onPause();
         // videoView is set only in onViewCreated, so pause and start are skipped before that.
         if (videoView != null) {
             videoView.pause();
@@ -57,8 +57,8 @@ public class VideoFragment2 extends BaseFragment2 {
     }
 
     @Override
-    public void c2() {
-        super.c2();
+    public void onResume() {
+        super.onResume();
         if (videoView != null) {
             videoView.start();
         }
@@ -69,8 +69,8 @@ public class VideoFragment2 extends BaseFragment2 {
         super.onViewCreated(view, savedInstanceState);
         videoView = view.findViewById(ResourceIds.videoView);
 
-        if (!TextUtils.isEmpty(g().getTargetUrl())) {
-            videoUrl = "android.resource://" + Controller.getContext().getPackageName() + "/raw" + "/" + g().getTargetUrl();
+        if (!TextUtils.isEmpty(getNav().getTargetUrl())) {
+            videoUrl = "android.resource://" + Controller.getContext().getPackageName() + "/raw" + "/" + getNav().getTargetUrl();
         }
 
         setupVideo();
@@ -89,10 +89,10 @@ public class VideoFragment2 extends BaseFragment2 {
             }
         });
         videoView.requestFocus();
-        final FragmentActivity parent = c();
+        final FragmentActivity parent = getActivity();
         // A listener provided by the activity takes precedence over the completionListener field.
         if (parent instanceof OnCompletionListener) {
-            videoView.setOnCompletionListener((OnCompletionListener) c());
+            videoView.setOnCompletionListener((OnCompletionListener) getActivity());
         } else if (completionListener != null) {
             videoView.setOnCompletionListener(completionListener);
         }

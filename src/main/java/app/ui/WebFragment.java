@@ -175,8 +175,8 @@ public class WebFragment extends BaseFragment {
     @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
     protected void onSetup(Bundle savedInstanceState) {
         String agent;
-        webView = (AzimovWebView) m1().findViewById(ResourceIds.web_view);
-        progressBar = (ProgressBar) m1().findViewById(ResourceIds.web_progress);
+        webView = (AzimovWebView) getView().findViewById(ResourceIds.web_view);
+        progressBar = (ProgressBar) getView().findViewById(ResourceIds.web_progress);
         agent = AppConfig.getUserAgent();
         if (!TextUtils.isEmpty(agent)) {
             webView.getSettings().setUserAgentString(agent);
@@ -209,7 +209,7 @@ public class WebFragment extends BaseFragment {
         Nav front = getNavigation();
         // A forced-login page is not loaded until the user logs in; onNorteVel loads it then.
         if (front != null && front.isForceLogin() && !AppServices.getInstance().isLoggedIn()) {
-            AppServices.getInstance().showLogin(c(), null);
+            AppServices.getInstance().showLogin(getActivity(), null);
         } else {
             // Fresh content is loaded only when no saved WebView state was restored. A restore
             // therefore keeps the previous page and history instead of reloading.
@@ -247,7 +247,7 @@ public class WebFragment extends BaseFragment {
      * Finish activity.
      */
     private void finishActivity() {
-        Activity activity = c();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -294,7 +294,7 @@ public class WebFragment extends BaseFragment {
             // Without an activity, a mailto link falls through to the checks below instead of
             // opening an email intent.
             if (MailTo.isMailTo(urlString)) {
-                Activity activity = c();
+                Activity activity = getActivity();
                 if (activity != null) {
                     MailTo mailTo = MailTo.parse(urlString);
                     activity.startActivity(createEmailIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc()));
@@ -303,19 +303,19 @@ public class WebFragment extends BaseFragment {
                 }
             }
             Uri uri = Uri.parse(urlString);
-            Activity activity = c();
+            Activity activity = getActivity();
             if (activity != null && !activity.isFinishing()) {
                 if (isVideoUrl(urlString)) {
-                    AppUtils.LinkOpener.create(c(), urlString).asVideo().fullScreen(true).open();
+                    AppUtils.LinkOpener.create(getActivity(), urlString).asVideo().fullScreen(true).open();
                     return true;
-                } else if (g1(StringIds.app_url_scheme).equalsIgnoreCase(uri.getScheme())) {
-                    AppUtils.LinkOpener.create(c(), urlString).open();
+                } else if (getString(StringIds.app_url_scheme).equalsIgnoreCase(uri.getScheme())) {
+                    AppUtils.LinkOpener.create(getActivity(), urlString).open();
                     return true;
                 } else if (urlString.startsWith("tel:")) {
-                    AppUtils.dial(c(), g1(StringIds.dial_chooser_title), uri);
+                    AppUtils.dial(getActivity(), getString(StringIds.dial_chooser_title), uri);
                     return true;
                 } else if (urlString.startsWith("https://play.google.com/store/apps/details?id=")) {
-                    AppUtils.LinkOpener.create(c(), urlString).externally().open();
+                    AppUtils.LinkOpener.create(getActivity(), urlString).externally().open();
                     return true;
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -332,7 +332,7 @@ public class WebFragment extends BaseFragment {
                     // original link is appended after the viewer prefix without encoding.
                     if (urlString.contains(".pdf") && !urlString.contains("drive.google.com/viewerng/viewer?")) {
                         if (!AppConfig.useGooglePdfViewer()) {
-                            AppUtils.openPdf(urlString, c());
+                            AppUtils.openPdf(urlString, getActivity());
                             return true;
                         }
                         urlString = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + urlString;
@@ -357,7 +357,7 @@ public class WebFragment extends BaseFragment {
             // Values that start with a quote followed by three slashes get the app scheme. For
             // example, src="///img/a.png" becomes src="<scheme>:///img/a.png", where <scheme> is
             // the app_url_scheme string.
-            String newHtml = html.replaceAll("\"\\/\\/\\/", "\"" + g1(StringIds.app_url_scheme) + ":///");
+            String newHtml = html.replaceAll("\"\\/\\/\\/", "\"" + getString(StringIds.app_url_scheme) + ":///");
             try (xs.g_2 bufferedSink = xs.p_2.c(xs.p_2.f(file))) {
                 bufferedSink.Z(newHtml);
                 AppUtils.runOnMainThread(() ->
@@ -379,7 +379,7 @@ public class WebFragment extends BaseFragment {
         webView.setVisibility(View.VISIBLE);
         videoView.setVisibility(View.GONE);
         progress.dismiss();
-        AppUtils.exitFullScreen(c());
+        AppUtils.exitFullScreen(getActivity());
         return false;
     }
 
@@ -398,7 +398,7 @@ public class WebFragment extends BaseFragment {
      */
     private boolean onViewInBrowser(MenuItem item) {
         // Opens the formatted currentUrl through an ACTION_VIEW intent, outside this WebView.
-        a3(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.formatUrl(currentUrl))));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.formatUrl(currentUrl))));
         return true;
     }
 
@@ -449,9 +449,9 @@ public class WebFragment extends BaseFragment {
     private void showFileChooser() {
         // Option positions are fixed: 0 is camera, 1 is gallery, and anything else cancels.
         // onChooserItemClick depends on this order.
-        final String[] options = {g1(StringIds.chooser_camera), g1(StringIds.chooser_gallery), g1(StringIds.chooser_cancel)};
+        final String[] options = {getString(StringIds.chooser_camera), getString(StringIds.chooser_gallery), getString(StringIds.chooser_cancel)};
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(H2());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.s(StringIds.chooser_title);
         builder.setItems(options, (dialog, which) -> {
             onChooserItemClick(dialog, which);
@@ -504,20 +504,20 @@ public class WebFragment extends BaseFragment {
     }
 
     private void launchCamera() {
-        ImageLoader.CaptureRequest fileResult = ImageLoader.createCaptureRequest(I2(), g1(StringIds.capture_file_name));
+        ImageLoader.CaptureRequest fileResult = ImageLoader.createCaptureRequest(requireContext(), getString(StringIds.capture_file_name));
         // Without both an intent and a file, the error text is shown instead.
         if (fileResult.intent != null && fileResult.file != null) {
             cameraUri = AppUtils.getFileUri(Controller.getAppContext(), fileResult.file);
             // The "file:" prefix makes Uri.parse yield a file-scheme URI for the fallback in C1.
             cameraFilePath = "file:" + fileResult.file.getAbsolutePath();
-            c3(fileResult.intent, 13242);
+            startActivityForResult(fileResult.intent, 13242);
         } else {
             Analytics.getInstance().text(fileResult.error).show();
         }
     }
 
     @Override
-    public void C1(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the camera (13242) and gallery (1) request codes are handled here.
         if (requestCode == 13242 || requestCode == 1) {
             if (data != null) {
@@ -552,18 +552,18 @@ public class WebFragment extends BaseFragment {
     }
 
     @Override
-    public void H1(Bundle savedInstanceState) {
-        super.H1(savedInstanceState);
-        Q2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void K1(Menu menu, MenuInflater inflater) {
-        super.K1(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // The item is added only when configuration allows it and a URL is known.
         if (AppConfig.showViewInBrowser() && !TextUtils.isEmpty(currentUrl)) {
-            Drawable drawable = ContextCompat.getDrawable(H2(), ResourceIdGroupTwo.browser_icon);
-            ImageResources.tintDrawable(p0(), drawable, ResourceIdGroupOne.menu_icon_tint);
+            Drawable drawable = ContextCompat.getDrawable(requireActivity(), ResourceIdGroupTwo.browser_icon);
+            ImageResources.tintDrawable(getAppContext(), drawable, ResourceIdGroupOne.menu_icon_tint);
             MenuItem walkMenuItem = menu.add("View in Browser").setIcon(drawable).setOnMenuItemClickListener(item ->
                     onViewInBrowser(item));
             walkMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -571,7 +571,7 @@ public class WebFragment extends BaseFragment {
     }
 
     @Override
-    public View L1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.fragment_web_view, container, false);
     }
 
@@ -590,8 +590,8 @@ public class WebFragment extends BaseFragment {
     }
 
     @Override
-    public void X1() {
-        Activity activity = c();
+    public void onPause() {
+        Activity activity = getActivity();
         if (activity != null) {
             // Shows the action bar container again after loadContent may have hidden it for
             // nav.isHideActionbar().
@@ -601,12 +601,12 @@ public class WebFragment extends BaseFragment {
             }
         }
         webView.onPause();
-        super.X1();
+        super.onPause();
     }
 
     @Override
-    public void b2(int requestCode, String[] permissions, int[] grantResults) {
-        super.b2(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 7:
 // Storage
@@ -628,47 +628,47 @@ public class WebFragment extends BaseFragment {
     }
 
     @Override
-    public void c2() {
-        super.c2();
+    public void onResume() {
+        super.onResume();
         // Paired with webView.onPause() in X1.
         webView.onResume();
         postDetailEvent();
     }
 
     @Override
-    public void d2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // These keys are read back in g2. The WebView's own history goes through saveState here
         // and restoreState in onSetup.
         outState.putBoolean(landscapeRequestedKey, landscapeRequested);
         outState.putString(urlKey, currentUrl);
         webView.saveState(outState);
-        super.d2(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void f2() {
+    public void onStop() {
         if (videoView != null) {
             videoView.stopPlayback();
-            AppUtils.exitFullScreen(c());
+            AppUtils.exitFullScreen(getActivity());
         }
         if (webView != null) {
             // Recorded so onPageFinished can scroll back to it.
             scrollY = webView.getScrollY();
         }
         if (!landscapeRequested) {
-            H2().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+            requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             landscapeRequested = false;
         }
-        androidx.appcompat.app.a_2 actionBar = ((AppCompatActivity) H2()).w0();
+        androidx.appcompat.app.a_2 actionBar = ((AppCompatActivity) requireActivity()).w0();
         if (actionBar != null) {
             actionBar.M();
         }
-        super.f2();
+        super.onStop();
     }
 
     @Override
-    public void g2(View view, Bundle savedInstanceState) {
-        super.g2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         videoView = (VideoView) view.findViewById(ResourceIds.video_view);
         webView = (AzimovWebView) view.findViewById(ResourceIds.web_view);
         progressBar = view.findViewById(ResourceIds.web_progress);
@@ -692,7 +692,7 @@ public class WebFragment extends BaseFragment {
         if (nav == null) {
             return;
         }
-        Activity activity = c();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -715,7 +715,7 @@ public class WebFragment extends BaseFragment {
                 intent.setData(Uri.parse(formatter.format(context, fallback)));
             }
             if (packageManager.queryIntentActivities(intent, 0).size() > 0) {
-                a3(intent);
+                startActivity(intent);
                 AppUtils.runOnMainThread(() ->
                         finishActivity());
                 return;
@@ -748,7 +748,7 @@ public class WebFragment extends BaseFragment {
         // failure listing assets is logged and the target URL is kept.
         if (!TextUtils.isEmpty(htmlName)) {
             try {
-                String[] files = a1().getAssets().list("html");
+                String[] files = getResources().getAssets().list("html");
                 if (files != null && Arrays.asList(files).contains(htmlName + ".html")) {
                     currentUrl = "file:///android_asset/html/" + htmlName + ".html";
                 }
@@ -767,7 +767,7 @@ public class WebFragment extends BaseFragment {
         }
         if (!TextUtils.isEmpty(currentUrl)) {
             UrlFormatter formatter = AppRegistry.getInstance().getUrlFormatter();
-            currentUrl = formatter.format(p0(), currentUrl);
+            currentUrl = formatter.format(getAppContext(), currentUrl);
             if (currentUrl.contains(".pdf")) {
                 // PDFs go through the viewer only when configured; otherwise they load directly.
                 if (AppConfig.useGooglePdfViewer()) {
@@ -837,16 +837,16 @@ public class WebFragment extends BaseFragment {
      */
     protected void playVideo(Uri videoUri) {
         // Full screen entered here is left in onVideoError or f2.
-        AppUtils.enterFullScreen(c());
+        AppUtils.enterFullScreen(getActivity());
         webView.setVisibility(View.GONE);
         videoView.setVisibility(View.VISIBLE);
         videoView.setVideoURI(videoUri);
-        MediaController mc = new MediaController(c());
+        MediaController mc = new MediaController(getActivity());
         mc.setAnchorView(videoView);
         videoView.setMediaController(mc);
-        ProgressDialog progress = ProgressDialog.show(c(),
-                g1(StringIds.video_loading_title),
-                g1(StringIds.video_loading_message),
+        ProgressDialog progress = ProgressDialog.show(getActivity(),
+                getString(StringIds.video_loading_title),
+                getString(StringIds.video_loading_message),
                 true);
         videoView.setOnErrorListener((player, what, extra) -> onVideoError(progress, player, what, extra));
         videoView.setOnPreparedListener(player -> onVideoPrepared(progress, player));

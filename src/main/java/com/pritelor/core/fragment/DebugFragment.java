@@ -92,16 +92,16 @@ public class DebugFragment extends BaseFragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            EditText input = new EditText(G0());
+            EditText input = new EditText(getContext());
             input.setTextColor(Color.BLACK);
-            return new AlertDialog.Builder(c())
+            return new AlertDialog.Builder(getActivity())
                     .setView(input)
                     .setPositiveButton(
                             StringIds.ok,
                             (dialog, which) -> {
                                 String password = input.getText().toString();
                                 if (password.equals("<debug-unlock-password>")) {
-                                    Fragment fragment = this.j1();
+                                    Fragment fragment = this.getTargetFragment();
                                     if (fragment != null) {
                                         fragment.onActivityResult(0, 21342, null);
                                     }
@@ -129,7 +129,7 @@ public class DebugFragment extends BaseFragment {
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle onSaveInstanceState) {
 
-        FragmentActivity context = c();
+        FragmentActivity context = getActivity();
 
         ScrollView scrollView = new ScrollView(context);
 
@@ -177,7 +177,7 @@ public class DebugFragment extends BaseFragment {
             root.setVisibility(View.GONE);
             UnlockDialogFragment unlockDialog = new UnlockDialogFragment();
             unlockDialog.setTargetFragment(this, 1);
-            unlockDialog.x3(U0(), null);
+            unlockDialog.x3(getParentFragmentManager(), null);
         }
     }
 
@@ -473,11 +473,11 @@ public class DebugFragment extends BaseFragment {
     }
 
     private void showDeepLinkDialog(View t) {
-        EditText input = new EditText(G0());
+        EditText input = new EditText(getContext());
         input.setTextColor(Color.BLACK);
         input.setText(deepLinkUrl);
         AlertDialog d =
-                new AlertDialog.Builder(c())
+                new AlertDialog.Builder(getActivity())
                         .setView(input)
                         .setPositiveButton(
                                 StringIds.ok,
@@ -585,7 +585,7 @@ public class DebugFragment extends BaseFragment {
         long tokenExpires =
                 SyncUserStore.getPrefsFor(userKey).getLong("Sync_token_expires", 0L);
 
-        TextView title = new TextView(G0());
+        TextView title = new TextView(getContext());
         title.setText("User Info:");
         if (tintColor != null) {
             title.setTextColor(tintColor);
@@ -630,7 +630,7 @@ public class DebugFragment extends BaseFragment {
 
             JSONObject json = new JSONObject(permissions);
 
-            TextView title = new TextView(G0());
+            TextView title = new TextView(getContext());
             title.setText("User Permissions:");
             if (tintColor != null) {
                 title.setTextColor(tintColor);
@@ -668,7 +668,7 @@ public class DebugFragment extends BaseFragment {
                                             .h(DebugFragment::joinLines)
                                     .c();
 
-            TextView title = new TextView(G0());
+            TextView title = new TextView(getContext());
             title.setText("User Roles:");
             if (tintColor != null) {
                 title.setTextColor(tintColor);
@@ -711,7 +711,7 @@ public class DebugFragment extends BaseFragment {
             String data = SyncUserStore.getPrefsFor(userKey).getString("Sync_user_full_data", "{}");
             JSONObject json = new JSONObject(data);
 
-            TextView title = new TextView(G0());
+            TextView title = new TextView(getContext());
             title.setText("Data:");
             if (tintColor != null) {
                 title.setTextColor(tintColor);

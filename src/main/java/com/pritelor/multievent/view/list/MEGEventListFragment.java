@@ -95,8 +95,8 @@ public class MEGEventListFragment extends Fragment implements ListView, Lifecycl
     }
 
     @Override
-    public void M1() {
-        super.M1();
+    public void onDestroy() {
+        super.onDestroy();
         // Undoes H1. It drops any pending delayed loading state so it can't touch views later,
         // detaches the presenter and removes the process observer.
         handler.removeCallbacks(pendingRunnable);
@@ -105,8 +105,8 @@ public class MEGEventListFragment extends Fragment implements ListView, Lifecycl
     }
 
     @Override
-    public void H1(Bundle savedInstanceState) {
-        super.H1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // ProcessLifecycleOwner outlives this fragment, so the observer must be removed again in
         // M1. Adding it after the process has started dispatches ON_START at once, before the
         // presenter exists.
@@ -114,19 +114,19 @@ public class MEGEventListFragment extends Fragment implements ListView, Lifecycl
         component = AppRegistry.getInstance().getComponent(EventComponent.class);
         // The presenter must exist before onViewCreated, which reads its type and span count for
         // the adapter and layout.
-        presenter = createPresenter(component, E0());
+        presenter = createPresenter(component, getArguments());
         // Main looper, so the delayed loading runnable changes views on the UI thread.
         handler = new Handler(Looper.getMainLooper());
     }
 
     @Override
-    public void d2(Bundle savedInstanceState) {
-        super.d2(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void e2() {
-        super.e2();
+    public void onStart() {
+        super.onStart();
         EventBus.register(this);
         // Attach before applying paging, because the presenter's loads check getView() and skip
         // when it is null.
@@ -140,16 +140,16 @@ public class MEGEventListFragment extends Fragment implements ListView, Lifecycl
         filter.addAction(Intent.ACTION_TIME_CHANGED);
         // Registered in e2 and unregistered in f2; the pair must stay matched, since unregistering
         // a receiver that isn't registered throws.
-        H2().registerReceiver(timeReceiver, filter);
+        requireActivity().registerReceiver(timeReceiver, filter);
     }
 
     @Override
-    public void f2() {
-        super.f2();
+    public void onStop() {
+        super.onStop();
         EventBus.unregister(this);
 
         // remove time receiver
-        H2().unregisterReceiver(timeReceiver);
+        requireActivity().unregisterReceiver(timeReceiver);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class MEGEventListFragment extends Fragment implements ListView, Lifecycl
         // setup list
         RecyclerView list = view.findViewById(ResourceIds.recycler_view);
         // One column for the "list" type or on phones, two for other types on tablets.
-        GridLayoutManager layoutManager = new GridLayoutManager(I2(), presenter.getSpanCount());
+        GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), presenter.getSpanCount());
         if (AppUtils.isTablet()) {
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override

@@ -107,7 +107,7 @@ public class AttendeeSearchFragment extends BaseSearchFragment {
   protected void runSearch(Bundle args) {
    // Id 400 must match createLoader, onLoadFinished and onLoaderReset; changing it in one place
    // breaks the others.
-   LoaderManager.getInstance(this).f(400, args,
+   LoaderManager.getInstance(this).restartLoader(400, args,
       this);
   }
 

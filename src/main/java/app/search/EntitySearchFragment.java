@@ -118,7 +118,7 @@ public class EntitySearchFragment extends BaseSearchFragment {
   @Override
   protected void runSearch(Bundle args) {
    // Id 200 must match createLoader, onLoadFinished and onLoaderReset.
-   LoaderManager.getInstance(this).f(200, args,
+   LoaderManager.getInstance(this).restartLoader(200, args,
       this);
   }
 

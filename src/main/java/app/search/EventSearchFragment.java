@@ -124,7 +124,7 @@ public class EventSearchFragment extends BaseSearchFragment {
   @Override
   protected void runSearch(Bundle args) {
    // Id 100 must match createLoader, onLoadFinished and onLoaderReset.
-   LoaderManager.getInstance(this).f(100, args,
+   LoaderManager.getInstance(this).restartLoader(100, args,
       this);
   }
 

@@ -109,7 +109,7 @@ public class VenueSearchFragment extends BaseSearchFragment {
   @Override
   protected void runSearch(Bundle args) {
    // Id 300 must match createLoader, onLoadFinished and onLoaderReset.
-   LoaderManager.getInstance(this).f(300, args,
+   LoaderManager.getInstance(this).restartLoader(300, args,
       this);
   }
 

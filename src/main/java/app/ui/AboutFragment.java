@@ -54,8 +54,7 @@ import dialogs.FeedbackDialog;
 
 import app.lists.ItemList;
 
-import loader.Loader2;
-
+import androidx.loader.content.Loader;
 /**
  * Contains the logic associated with the about screen.
  */
@@ -440,19 +439,19 @@ public class AboutFragment extends BaseFragment3 {
     }
 
     @Override
-    public Loader2<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // This screen uses no loader, so no loader is created and the callbacks below are empty.
         return null;
     }
 
     @Override
-    public void onLoadFinished(Loader2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
     }
 
 
 
     @Override
-    public void onLoaderReset(Loader2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     /**

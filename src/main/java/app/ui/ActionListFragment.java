@@ -13,8 +13,7 @@ import java.util.ArrayList;
 import app.adapters.SectionAdapter;
 import app.favorites.Nav;
 
-import app.loading.Loader2;
-
+import androidx.loader.content.Loader;
 import com.selbero.azimov.model.ImageResources;
 import com.selbero.azimov.model.SectionRepository;
 import com.selbero.azimov.model.ViewBackgrounds;
@@ -67,7 +66,7 @@ public class ActionListFragment extends EmptyAwareListFragment {
      * values current when the loader is created.
      */
     @Override
-    public Loader2<Cursor> onCreateLoader(int id, final Bundle bdl) {
+    public Loader<Cursor> onCreateLoader(int id, final Bundle bdl) {
         final String sectionRef = bdl.getString("sectionRef");
         final String parentRef = bdl.getString("parentRef");
         final String navPageRef = bdl.getString("navigationPageRef");
@@ -76,7 +75,7 @@ public class ActionListFragment extends EmptyAwareListFragment {
 
     @Override
     public void onLoadFinished(
-            final Loader2<Cursor> loader,
+            final Loader<Cursor> loader,
             final Cursor data
     ) {
         // The id comes from addSection, so it always indexes an existing adapter.
@@ -92,7 +91,7 @@ public class ActionListFragment extends EmptyAwareListFragment {
     }
 
     @Override
-    public void onLoaderReset(final Loader2<Cursor> loader) {
+    public void onLoaderReset(final Loader<Cursor> loader) {
         // Drops the adapter's cursor so it no longer holds the one being reset.
         final SectionAdapter adapter = sectionAdapters.get(loader.getId());
         if (adapter != null) {

@@ -7,7 +7,7 @@ import app.resources.PluralIds;
 import app.resources.StringIds;
 
 import app.lists.ItemList;
-import loaders.Loader2;
+import androidx.loader.content.Loader;
 import util.SearchLoader;
 
 /**
@@ -62,7 +62,7 @@ public abstract class BaseSearchFragment extends BaseFragment3 {
     }
 
     @Override
-    public Loader2<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // A null query, meaning one that was too short, is passed through to createLoader
         // unchanged.
         return createLoader(id, args.getString(LOADER_ARG_TEXT));
@@ -110,7 +110,7 @@ public abstract class BaseSearchFragment extends BaseFragment3 {
      * This does nothing here. Subclasses handle the results.
      */
     @Override
-    public void onLoadFinished(Loader2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
     }
 
     /**

@@ -23,8 +23,7 @@ import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
-import c1.c_2;
-
+import androidx.loader.content.Loader;
 import com.selbero.azimov.model.AttendeeModel;
 import com.selbero.azimov.model.EventModel;
 import com.selbero.azimov.services.AppServices;
@@ -250,14 +249,14 @@ public class CategoryListFragment extends EmptyAwareListFragment {
         // The favorites loader runs only at top level and when EventModel.isEmpty reports true;
         // every other case uses the category loader.
         if (categoryId == NO_ID && EventModel.isEmpty(getAppContext())) {
-            LoaderManager.getInstance(this).f(FAVORITES, null, this);
+            LoaderManager.getInstance(this).restartLoader(FAVORITES, null, this);
         } else {
-            LoaderManager.getInstance(this).f(CATEGORIES, null, this);
+            LoaderManager.getInstance(this).restartLoader(CATEGORIES, null, this);
         }
     }
 
     @Override
-    public c_2<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Optional top level filter taken from the navigation
         final Nav nav = getNavigation();
         String filter = null;
@@ -280,8 +279,8 @@ public class CategoryListFragment extends EmptyAwareListFragment {
     }
 
     @Override
-    public void onLoadFinished(@NonNull c_2<Cursor> loader, Cursor data) {
-        switch (loader.i()) {
+    public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
+        switch (loader.getId()) {
             case FAVORITES:
                 // The inactive adapter gets a null cursor, so only one list shows rows.
                 favoriteAdapter.swapCursor(data);
@@ -402,8 +401,8 @@ public class CategoryListFragment extends EmptyAwareListFragment {
     }
 
     @Override
-    public void onLoaderReset(@NonNull c_2<Cursor> loader) {
-        switch (loader.i()) {
+    public void onLoaderReset(@NonNull Loader<Cursor> loader) {
+        switch (loader.getId()) {
             case FAVORITES:
                 if (favoriteAdapter != null) {
                     favoriteAdapter.swapCursor(null);

@@ -150,7 +150,7 @@ public abstract class ChatFragment extends ListBaseFragment implements LoaderMan
   protected void startLoader() {
     // Loader id 0 with this fragment as callbacks, so the subclass's onCreateLoader must answer id
     // 0.
-    LoaderManager.getInstance(this).f(0, null, this);
+    LoaderManager.getInstance(this).restartLoader(0, null, this);
   }
 
   @Override

@@ -7,8 +7,7 @@ import android.view.View;
 
 import androidx.loader.app.LoaderManager;
 
-import loader.Loader2;
-
+import androidx.loader.content.Loader;
 import com.pritelor.core.model.AppRegistry;
 import com.selbero.azimov.model.EventTimeFilter;
 import com.selbero.azimov.services.AppServices;
@@ -102,7 +101,7 @@ public class CombinedListFragment extends EmptyViewListFragment
 	 * Create the loaders
 	 */
 	@Override
-	public Loader2<Cursor> onCreateLoader(int id, Bundle bundle)
+	public Loader<Cursor> onCreateLoader(int id, Bundle bundle)
 	{
 		// These ids must match the bits used in startLoader and onLoadFinished.
 		switch (id)
@@ -125,7 +124,7 @@ public class CombinedListFragment extends EmptyViewListFragment
 	}
 	
 	@Override
-	public void onLoadFinished(Loader2<Cursor> loader, Cursor cur)
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cur)
 	{
 		int id = loader.getId();
 		
@@ -189,15 +188,15 @@ public class CombinedListFragment extends EmptyViewListFragment
 		// When this is false no loader starts and pendingLoaders stays 0.
 		if (isAdded())
 		{
-			loaderManager.f(1, null, this);
+			loaderManager.restartLoader(1, null, this);
 			pendingLoaders |= 1;
-			loaderManager.f(2, null, this);
+			loaderManager.restartLoader(2, null, this);
 			pendingLoaders |= 2;
-			loaderManager.f(4, null, this);
+			loaderManager.restartLoader(4, null, this);
 			pendingLoaders |= 4;
             // Checked on every start, so the attendee loader follows login and permission changes.
             if (shouldShowExtra()) {
-                loaderManager.f(8, null, this);
+                loaderManager.restartLoader(8, null, this);
                 pendingLoaders |= 8;
             }
 		}

@@ -18,7 +18,7 @@ import app.config.NavigationConfig;
 import app.events.EventPublisher;
 import app.events.FavoriteEvent;
 import app.favorites.Nav;
-import app.loader.Loader2;
+import androidx.loader.content.Loader;
 import app.resources.ResourceIdGroupOne;
 import app.resources.ResourceIdGroupTwo;
 import app.resources.StringIds;
@@ -83,7 +83,7 @@ public class DetailMenuFragment extends MasterListFragment2 {
     }
 
     @Override
-    public Loader2<Cursor> onCreateLoader(int id, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // Only loader id 0, the one started in initLoader, is served. Any other id gets null.
         if (id == 0) {
             return createLoader();
@@ -92,7 +92,7 @@ public class DetailMenuFragment extends MasterListFragment2 {
     }
 
     @Override
-    public void onLoadFinished(Loader2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // adapter2 must already exist here; setupContent creates it before starting the loader.
         adapter2.setCursor(data);
 
@@ -188,7 +188,7 @@ public class DetailMenuFragment extends MasterListFragment2 {
     }
 
     @Override
-    public void onLoaderReset(Loader2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // The loader can reset before setupAdapter has run, so adapter2 may still be null.
         if(adapter2 != null)
             adapter2.setCursor(null);

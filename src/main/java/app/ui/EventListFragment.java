@@ -20,8 +20,7 @@ import app.adapters.SessionAdapter;
 
 import com.squareup.otto.Subscribe;
 
-import loader.Loader2;
-
+import androidx.loader.content.Loader;
 import util.ViewUtils;
 
 import refresh.EventPublisher;
@@ -49,7 +48,7 @@ public class EventListFragment extends SelectableListFragment {
     }
 
     @Override
-    public Loader2<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only loader id 0 is served. initLoader uses the same id.
         if (id != 0) {
             return null;

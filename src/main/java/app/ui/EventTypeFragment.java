@@ -14,7 +14,7 @@ import app.adapters.EntityAdapter;
 
 import app.config.AppConfig;
 import app.config.NavigationConfig;
-import loaders.Loader2;
+import androidx.loader.content.Loader;
 import tracking.EventPublisher;
 import tracking.ScreenEvent;
 import util.SearchLoader;
@@ -61,7 +61,7 @@ public class EventTypeFragment extends CategoryListFragment2 {
     }
 
     @Override
-    public Loader2<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Loader id 1 is the entity list. All other ids go to the base category loaders.
         if (id != 1) {
             return super.onCreateLoader(id, args);
@@ -85,12 +85,12 @@ public class EventTypeFragment extends CategoryListFragment2 {
         // Loader 1 only starts when the serial category feature is on and the category id is
         // positive.
         if (this.isSerialEnabled() && getCategoryId() > 0){
-            LoaderManager.getInstance(this).f(1, null, this);
+            LoaderManager.getInstance(this).restartLoader(1, null, this);
         }
     }
 
     @Override
-    public void onLoadFinished(Loader2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // The cursor for loader 1 goes to the entity adapter, which exists only when setupAdapter
         // created it.
         if (loader.getId() == 1) {

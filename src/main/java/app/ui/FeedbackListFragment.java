@@ -94,7 +94,7 @@ public class FeedbackListFragment extends MasterListFragment2 {
     }
 
     protected void loadFeedback() {
-        LoaderManager.getInstance(FeedbackListFragment.this).f(0, null, FeedbackListFragment.this);
+        LoaderManager.getInstance(FeedbackListFragment.this).restartLoader(0, null, FeedbackListFragment.this);
     }
 
     @Override

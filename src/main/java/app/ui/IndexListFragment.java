@@ -93,7 +93,7 @@ public class IndexListFragment extends MasterListFragment2 {
   private SearchTask searchTask;
 
   private void startLoader() {
-    LoaderManager.getInstance(this).f(0, null, this);
+    LoaderManager.getInstance(this).restartLoader(0, null, this);
   }
 
   /**

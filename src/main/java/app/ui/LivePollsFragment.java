@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import app.favorites.Nav;
 
 import app.callbacks.ResultCallback;
-import loaders.Loader2;
+import androidx.loader.content.Loader;
 import util.AppUtils;
 import util.LongArrays;
 import app.util.Navigator;
@@ -100,7 +100,7 @@ public class LivePollsFragment extends EventListFragment {
      * To return all event with poll
      */
     @Override
-    public Loader2<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // With no ids, an empty loader is returned rather than an unrestricted event query.
         if (eventIds.isEmpty()) {
             return SearchLoader.empty(getAppContext());

@@ -26,8 +26,7 @@ import app.search.SearchRequest;
 
 import favorites.GameConfig;
 
-import c1.c_2;
-
+import androidx.loader.content.Loader;
 import app.adapters.AttendeeAdapter;
 import app.adapters.EntityAdapter;
 import app.adapters.ResultsAdapter;
@@ -228,14 +227,14 @@ public class MultiLoaderSearchFragment extends BaseSearchFragment {
     }
 
     @Override
-    public void Q(c_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         if (!isAdded() || data == null) {
             return;
         }
 
         // Each result fills the header from its row count and type label, clears loading before
         // setting the cursor, and posts the count.
-        int id = loader.i();
+        int id = loader.getId();
         if (id >= 100 && id < 200) {
             int index = id - 100;
             sessionAdapters.get(index).setSessionHeader(formatResultsTitle(data.getCount(),
@@ -287,9 +286,9 @@ public class MultiLoaderSearchFragment extends BaseSearchFragment {
     }
 
     @Override
-    public void v(c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Cursors are detached using the same id scheme as createLoader.
-        int id = loader.i();
+        int id = loader.getId();
         if (id >= 100 && id < 200) {
             int index = id - 100;
             ResultsAdapter sessionAdapter = sessionAdapters.get(index);

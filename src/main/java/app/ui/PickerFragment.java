@@ -6,8 +6,7 @@ import android.view.View;
 
 import androidx.loader.app.LoaderManager;
 
-import c1.c_2;
-
+import androidx.loader.content.Loader;
 import com.selbero.azimov.model.PickerItem;
 
 import app.adapters.PickerAdapter;
@@ -26,7 +25,7 @@ public class PickerFragment extends ListBaseFragment implements LoaderManager.Lo
     }
 
     @Override
-    public c_2<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only loader id 0 is known here. It must match the id passed when the loader is started
         // in onSetup, and any other id yields no loader.
         switch (id) {
@@ -38,13 +37,13 @@ public class PickerFragment extends ListBaseFragment implements LoaderManager.Lo
     }
 
     @Override
-    public void onLoadFinished(c_2<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         adapter.setCursor(cursor);
         showEmptyState(true);
     }
 
     @Override
-    public void onLoaderReset(c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // After a reset the old cursor must no longer be used, so the adapter is cleared. The null
         // check covers a reset before onSetup has created the adapter.
         if (adapter != null) {
@@ -64,6 +63,6 @@ public class PickerFragment extends ListBaseFragment implements LoaderManager.Lo
         });
         list.addAdapter(adapter);
         setListAdapter(list);
-        LoaderManager.getInstance(this).d(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 }

@@ -227,7 +227,7 @@ public class PollFragment extends BaseNavigationFragment implements ListContent,
     }
 
     protected void loadPolls() {
-        LoaderManager.getInstance(this).f(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
     }
 
     @Override

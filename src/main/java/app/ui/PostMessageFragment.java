@@ -465,7 +465,7 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
         suggestionList.setVisibility(View.VISIBLE);
         Bundle args = new Bundle();
         args.putString("arg_hash_tag", "" + filter);
-        LoaderManager.getInstance(this).f(12333, args, this);
+        LoaderManager.getInstance(this).restartLoader(12333, args, this);
     }
 
     private void showPhotoOptions() {
@@ -559,7 +559,7 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Only the hashtag loader's cursor goes to the suggestion adapter.
-        if (loader.i() == 12333) {
+        if (loader.getId() == 12333) {
             suggestionAdapter.m(data);
         }
     }

@@ -19,8 +19,7 @@ import android.widget.TextView;
 
 import androidx.loader.app.LoaderManager;
 
-import content.DataLoader;
-
+import androidx.loader.content.Loader;
 import com.selbero.azimov.view.MaxHeightScrollView;
 
 import java.util.Collection;
@@ -154,7 +153,7 @@ public class SearchFragment extends BaseNavFragment implements SearchResultsView
         // The key must match the one read in onCreateLoader.
         args.putString("args_search", mobileSearchQuery);
         // Every query uses this one fixed id, and it is the only loader id this fragment uses.
-        LoaderManager.getInstance(this).f(123542, args, this);
+        LoaderManager.getInstance(this).restartLoader(123542, args, this);
     }
 
     /**
@@ -332,7 +331,7 @@ public class SearchFragment extends BaseNavFragment implements SearchResultsView
      * @return query loader
      */
     @Override
-    public DataLoader<Cursor> onCreateLoader(final int id, final Bundle args) {
+    public Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
         // runSearch always puts this key in the bundle. The default covers a bundle that lacks it.
         return resultSource.search(args.getString("args_search", ""));
     }
@@ -344,7 +343,7 @@ public class SearchFragment extends BaseNavFragment implements SearchResultsView
      * @param cursor  data cursor
      */
     @Override
-    public void onLoadFinished(final DataLoader<Cursor> loader, final Cursor cursor) {
+    public void onLoadFinished(final Loader<Cursor> loader, final Cursor cursor) {
         resultAdapter.swapCursor(cursor);
     }
 
@@ -420,7 +419,7 @@ public class SearchFragment extends BaseNavFragment implements SearchResultsView
     }
 
     @Override
-    public void onLoaderReset(DataLoader<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // The adapter is null if the loader resets before setupSearchInput has created it.
         if (this.resultAdapter != null) {
             resultAdapter.swapCursor(null);

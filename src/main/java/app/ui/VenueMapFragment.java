@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import androidx.loader.app.LoaderManager;
 
-import content.DataLoader;
-
+import androidx.loader.content.Loader;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.model.ImageResources.DrawableBuilder;
@@ -351,7 +350,7 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
      */
     private void initLoader() {
         // Id 1 must match the checks in onCreateLoader and onLoadFinished.
-        LoaderManager.getInstance(this).f(1, null, this);
+        LoaderManager.getInstance(this).restartLoader(1, null, this);
     }
 
     /**
@@ -397,7 +396,7 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
      * @return configured loader
      */
     @Override
-    public DataLoader<Cursor> onCreateLoader(final int id, final Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(final int id, final Bundle bundle) {
         // Any id other than 1 gets this plain search loader.
         SearchLoader loader = SearchLoader.forContext(requireContext());
 
@@ -432,7 +431,7 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
      * @param cursor   result cursor
      */
     @Override
-    public void onLoadFinished(final DataLoader<Cursor> loader, final Cursor cursor) {
+    public void onLoadFinished(final Loader<Cursor> loader, final Cursor cursor) {
         // Results from any other loader id are ignored.
         if (loader.getId() == 1) {
             loadVenueCursor(cursor);
@@ -445,7 +444,7 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
      * @param loader  loader being reset
      */
     @Override
-    public void onLoaderReset(final DataLoader<Cursor> loader) {
+    public void onLoaderReset(final Loader<Cursor> loader) {
         // Intentionally empty
     }
 }

@@ -19,4 +19,10 @@ public final class StringIds {
     public static final int empty_list_subtitle = R.string.empty_list_subtitle;
     public static final int empty_list_title = R.string.empty_list_title;
     public static final int loginButton = R.string.login;
+
+    // Names that the code reads, on the app's resources.
+    public static final int displayLessThanMinute = R.string.displayLessThanMinute;
+    public static final int audibleLessThanMinute = R.string.audibleLessThanMinute;
+    public static final int displayGreaterThanYear = R.string.displayGreaterThanYear;
+    public static final int audibleGreaterThanYear = R.string.audibleGreaterThanYear;
 }

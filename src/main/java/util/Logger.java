@@ -38,6 +38,10 @@ public final class Logger {
         w(tag, message);
     }
 
+    public static void warn(String tag, String message, Throwable error) {
+        Log.w(tag, String.valueOf(message), error);
+    }
+
     public static void logWarning(String tag, String message) {
         w(tag, message);
     }

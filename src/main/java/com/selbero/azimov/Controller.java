@@ -12,6 +12,7 @@ import com.selbero.azimov.model.SharedPrefs;
 import com.selbero.azimov.services.SyncService;
 
 import app.config.PinConfig;
+import contracts.AccessEvaluator;
 
 /**
  * The application: the app-wide context for code that has none of its own, and the services of
@@ -46,5 +47,6 @@ public class Controller extends Application {
         registry.register(UserManager.class, new UserManager());
         registry.register(PinConfig.class, new PinConfig(this));
         registry.register(SyncService.class, new SyncService());
+        registry.register(AccessEvaluator.class, new AccessEvaluator());
     }
 }

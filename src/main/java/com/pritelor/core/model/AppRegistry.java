@@ -1,5 +1,7 @@
 package com.pritelor.core.model;
 
+import contracts.AccessEvaluator;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,6 +33,10 @@ public class AppRegistry {
     /** The service registered for the type, or null. */
     public synchronized <T> T get(Class<T> type) {
         return type.cast(services.get(type));
+    }
+
+    public AccessEvaluator getAccessEvaluator() {
+        return get(AccessEvaluator.class);
     }
 
     public <T> T getService(Class<T> type) {

@@ -24,6 +24,7 @@ import app.api.ApiEndpoint;
 import app.callbacks.DownloadCallback;
 import app.callbacks.PrefsEditor;
 import app.config.AppConfig;
+import app.favorites.AccessRestrictionUpdater;
 import app.services.SyncUserStore;
 import app.util.EventBus;
 
@@ -180,6 +181,8 @@ public class AppServices {
                         PrefsEditor credentials = SyncUserStore.getExternalPrefs();
                         credentials.putString(KEY_USERNAME, username);
                         credentials.putString(KEY_PASSWORD, password);
+                        // the user's roles decide which events it may see
+                        new AccessRestrictionUpdater().update(true);
                     }
                     EventBus.post(new LoginEvent(loggedIn));
                     callback.onResult(loggedIn);
@@ -248,6 +251,7 @@ public class AppServices {
     /** Ends the user's session; a LogoutEvent follows. */
     public void logout() {
         AppRegistry.getInstance().get(UserManager.class).logout();
+        new AccessRestrictionUpdater().update(true);
         EventBus.post(new LogoutEvent());
     }
 

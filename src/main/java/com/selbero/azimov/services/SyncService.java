@@ -17,6 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.api.ApiEndpoint;
+import app.favorites.AccessRestrictionUpdater;
 import app.callbacks.DownloadCallback;
 import app.util.EventBus;
 import util.Logger;
@@ -54,7 +55,10 @@ public class SyncService {
                 .enqueue();
     }
 
-    /** Replaces the tables that the content holds, in one transaction. */
+    /**
+     * Replaces the tables that the content holds, in one transaction, then the table of the
+     * events that the user may see.
+     */
     boolean store(JSONObject content) {
         JSONObject tables = content.optJSONObject("tables");
         if (tables == null) {
@@ -82,13 +86,15 @@ public class SyncService {
             db.execute("INSERT INTO info (db_version) VALUES (?)", content.getInt("version"));
             db.setTransactionSuccessful();
             Logger.i(TAG, "content version " + content.getInt("version") + " stored");
-            return true;
         } catch (JSONException e) {
             Logger.error(TAG, "content not stored", e);
             return false;
         } finally {
             db.endTransaction();
         }
+        // the events' access rules may have changed with the content
+        new AccessRestrictionUpdater().update(true);
+        return true;
     }
 
     /** Inserts the row's values of the columns that the table has. */

@@ -1,48 +1,50 @@
 package kotlinx.coroutines;
 
-import execution.ExecutionContext;
-import execution.Resumable;
-
-import functions.TwoArgFunction;
-
-import values.VoidResult;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
 
 /**
- * Static entry points that forward every call unchanged to l_2 or k_2. No argument is checked or
+ * Static entry points that forward every call unchanged to BuildersKt__Builders_commonKt or BuildersKt__BuildersKt. No argument is checked or
  * altered here, so all rules about scope, start mode and block live in the callees.
  */
 public final class j_2 {
-    public static final <T> y0_2<T> a(r0_2 scope, ExecutionContext context, t0_2 start, TwoArgFunction<? super r0_2, ? super Resumable<? super T>, ? extends Object> block) {
-        return l_2.a(scope, context, start, block);
+    public static final <T> Deferred<T> a(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> block) {
+        return BuildersKt__Builders_commonKt.async(scope, context, start, block);
     }
 
     /**
-     * The flags and marker values pass straight through to l_2.b with the other arguments.
+     * Kotlin's default arguments: bit 1 of flags stands for the default context, bit 2 for the
+     * default start; marker is unused.
      */
-    public static y0_2 b(r0_2 scope, ExecutionContext context, t0_2 start, TwoArgFunction block, int flags, Object marker) {
-        return l_2.b(scope, context, start, block, flags, marker);
+    public static Deferred b(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Function2 block, int flags, Object marker) {
+        return a(scope, (flags & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context,
+                (flags & 2) != 0 ? CoroutineStart.DEFAULT : start, block);
     }
 
-    public static final v1_2 c(r0_2 scope, ExecutionContext context, t0_2 start, TwoArgFunction<? super r0_2, ? super Resumable<? super VoidResult>, ? extends Object> block) {
-        return l_2.c(scope, context, start, block);
+    public static final Job c(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ? extends Object> block) {
+        return BuildersKt__Builders_commonKt.launch(scope, context, start, block);
     }
 
-    public static v1_2 d(r0_2 scope, ExecutionContext context, t0_2 start, TwoArgFunction block, int flags, Object marker) {
-        return l_2.d(scope, context, start, block, flags, marker);
+    public static Job d(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Function2 block, int flags, Object marker) {
+        return c(scope, (flags & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context,
+                (flags & 2) != 0 ? CoroutineStart.DEFAULT : start, block);
     }
 
     /**
      * Declares InterruptedException, so callers must catch or rethrow it.
      */
-    public static final <T> T e(ExecutionContext context, TwoArgFunction<? super r0_2, ? super Resumable<? super T>, ? extends Object> block) throws InterruptedException {
-        return k_2.a(context, block);
+    public static final <T> T e(CoroutineContext context, Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> block) throws InterruptedException {
+        return BuildersKt__BuildersKt.runBlocking(context, block);
     }
 
-    public static Object f(ExecutionContext context, TwoArgFunction block, int flags, Object marker) throws InterruptedException {
-        return k_2.b(context, block, flags, marker);
+    public static Object f(CoroutineContext context, Function2 block, int flags, Object marker) throws InterruptedException {
+        return e((flags & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context, block);
     }
 
-    public static final <T> Object g(ExecutionContext context, TwoArgFunction<? super r0_2, ? super Resumable<? super T>, ? extends Object> block, Resumable<? super T> resumable) {
-        return l_2.e(context, block, resumable);
+    public static final <T> Object g(CoroutineContext context, Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> block, Continuation<? super T> resumable) {
+        return BuildersKt__Builders_commonKt.withContext(context, block, resumable);
     }
 }

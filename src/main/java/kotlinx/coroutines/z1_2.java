@@ -1,45 +1,46 @@
 package kotlinx.coroutines;
 
-import execution.ExecutionContext;
-import execution.Resumable;
 
 import java.util.concurrent.CancellationException;
 
-import values.VoidResult;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
 /**
- * Static forwarders to a2_2. Each method passes its arguments through unchanged and adds no checks
- * of its own.
+ * Static forwarders to JobKt__JobKt. Each method passes its arguments through unchanged and adds no checks
+ * of its own; the methods with flags resolve Kotlin's default arguments (bit 1: the first
+ * parameter's default) as Kotlin does.
  */
 public final class z1_2 {
-    public static final d0_2 a(v1_2 parent) {
-        return a2_2.a(parent);
+    public static final CompletableJob a(Job parent) {
+        return JobKt__JobKt.Job(parent);
     }
 
-    public static d0_2 b(v1_2 parent, int flags, Object marker) {
-        return a2_2.b(parent, flags, marker);
+    public static CompletableJob b(Job parent, int flags, Object marker) {
+        return a((flags & 1) != 0 ? null : parent);
     }
 
-    public static final void c(ExecutionContext context, CancellationException cause) {
-        a2_2.c(context, cause);
+    public static final void c(CoroutineContext context, CancellationException cause) {
+        JobKt__JobKt.cancel(context, cause);
     }
 
-    public static void d(ExecutionContext context, CancellationException cause, int flags, Object marker) {
-        a2_2.d(context, cause, flags, marker);
+    public static void d(CoroutineContext context, CancellationException cause, int flags, Object marker) {
+        c(context, (flags & 1) != 0 ? null : cause);
     }
 
     /**
-     * Returns exactly what a2_2.e returns.
+     * Returns exactly what cancelAndJoin returns.
      */
-    public static final Object e(v1_2 handle, Resumable<? super VoidResult> resumable) {
-        return a2_2.e(handle, resumable);
+    public static final Object e(Job handle, Continuation<? super Unit> resumable) {
+        return JobKt__JobKt.cancelAndJoin(handle, resumable);
     }
 
-    public static final void f(v1_2 handle) {
-        a2_2.f(handle);
+    public static final void f(Job handle) {
+        JobKt__JobKt.cancelChildren(handle, (CancellationException) null);
     }
 
-    public static final void g(ExecutionContext context) {
-        a2_2.g(context);
+    public static final void g(CoroutineContext context) {
+        JobKt__JobKt.ensureActive(context);
     }
 }

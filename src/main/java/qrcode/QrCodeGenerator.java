@@ -4,9 +4,9 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import dl.e_2;
-import dl.a_2;
-import gl.b_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Locale;
 
@@ -23,7 +23,7 @@ public class QrCodeGenerator {
 
     private final String content;
 
-    private a_2 format;
+    private BarcodeFormat format;
 
     public QrCodeGenerator(int width, int height, String formatString, String content) {
         scaledSize = scale( width, height );
@@ -48,13 +48,13 @@ public class QrCodeGenerator {
         return (int) (dim * ( percent / 100.0 ));
     }
 
-    private a_2 parseFormat( String formatString ){
-        a_2 format = null;
+    private BarcodeFormat parseFormat( String formatString ){
+        BarcodeFormat format = null;
         if( formatString != null ){
             // Matching ignores case and underscores, so "qr_code" matches a value whose toString()
             // is QRCODE or QR_CODE. Null or no match leaves format null.
             formatString = formatString.toUpperCase( Locale.US ).replace( "_","");
-            for( a_2 f : a_2.values() ){
+            for( BarcodeFormat f : BarcodeFormat.values() ){
                 if( f.toString().replace( "_", "" ).equals( formatString ) ){
                     format = f;
                     break;
@@ -68,19 +68,19 @@ public class QrCodeGenerator {
     public Bitmap toBitmap(){
         Bitmap bitmap = null;
 
-        final e_2 writer = new e_2();
+        final MultiFormatWriter writer = new MultiFormatWriter();
 
         // Any exception is logged and the method returns null. A bitmap created before the failure
         // is still returned.
         try{
-            final b_2 bitMatrix = writer.a(content, format, size, scaledSize, null);
-            int width = bitMatrix.i();
-            int height = bitMatrix.h();
+            final BitMatrix bitMatrix = writer.encode(content, format, size, scaledSize, null);
+            int width = bitMatrix.getWidth();
+            int height = bitMatrix.getHeight();
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             for (int x = 0; x < width; x++) {
                 for (int y = 0; y < height; y++) {
                     // Set matrix cells become black and all other cells white.
-                    bitmap.setPixel(x, y, bitMatrix.g(x, y) ? Color.BLACK : Color.WHITE);
+                    bitmap.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }
         }

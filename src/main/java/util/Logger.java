@@ -14,6 +14,10 @@ public final class Logger {
         Log.d(tag, String.valueOf(message));
     }
 
+    public static void d(String tag, String message, Throwable error) {
+        Log.d(tag, String.valueOf(message), error);
+    }
+
     public static void debug(String tag, String message) {
         d(tag, message);
     }

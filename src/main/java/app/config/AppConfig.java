@@ -95,4 +95,9 @@ public final class AppConfig {
     public static String getHomeRoute() {
         return text("home", "/events");
     }
+
+    /** The size of QR codes, in percent of the screen's smaller side; 0 when not set. */
+    public static int getQrCodeSizePercent() {
+        return config().optInt("qr_code_size_percent", 0);
+    }
 }

@@ -40,6 +40,11 @@ public final class AppConfig {
         return config().optString(name, defaultValue);
     }
 
+    /** A text of the configuration, or null when it sets none. */
+    static String textOrNull(String name) {
+        return config().has(name) ? config().optString(name) : null;
+    }
+
     static boolean flag(String name, boolean defaultValue) {
         return config().optBoolean(name, defaultValue);
     }
@@ -99,5 +104,41 @@ public final class AppConfig {
     /** The size of QR codes, in percent of the screen's smaller side; 0 when not set. */
     public static int getQrCodeSizePercent() {
         return config().optInt("qr_code_size_percent", 0);
+    }
+
+    public static boolean isMatchesEnabled() {
+        return flag("matches", false);
+    }
+
+    public static boolean isVotingEnabled() {
+        return flag("voting", false);
+    }
+
+    public static boolean isAutoLoginEnabled() {
+        return flag("auto_login", true);
+    }
+
+    public static boolean isSyncEnabled() {
+        return flag("sync", true);
+    }
+
+    /** The platform's id of the event that the app is for; null when not set. */
+    public static String getEventId() {
+        return textOrNull("event_id");
+    }
+
+    /** The login name that the app logs in with; null when not set. */
+    public static String getLoginName() {
+        return textOrNull("login_name");
+    }
+
+    /** The key that the app authenticates with; null when not set. */
+    public static String getAuthKey() {
+        return textOrNull("auth_key");
+    }
+
+    /** The address of the password reset page, with one %s for the app's id; null when not set. */
+    public static String getPasswordResetUrl() {
+        return textOrNull("password_reset_url");
     }
 }

@@ -31,4 +31,8 @@ public final class NavigationConfig {
     public static String getLoginRequiredSubtitle() {
         return text("login_required_subtitle", R.string.login_required_subtitle);
     }
+
+    public static String getEventName() {
+        return text("event_name", R.string.app_name);
+    }
 }

@@ -14,4 +14,5 @@ public final class DrawableIds {
 
     // Names that the code reads, on the app's resources.
     public static final int emptyPicture = R.drawable.empty_picture;
+    public static final int allIcon = R.drawable.ic_all;
 }

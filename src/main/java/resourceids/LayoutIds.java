@@ -19,5 +19,11 @@ public final class LayoutIds {
     public static final int emptyTextLayout = R.layout.empty_text_layout;
     public static final int fragment_empty_list = R.layout.fragment_empty_list;
     public static final int listLayout = listLayoutId;
+    public static final int rowLayout = rowLayoutId;
     public static final int tabs = R.layout.tabs;
+    public static final int adList = R.layout.ad_list;
+    public static final int emptyViewLayout = R.layout.empty_view_layout;
+    public static final int categoryListLayout = R.layout.category_list;
+    public static final int discoverLayout = R.layout.discover;
+    public static final int discoverRowLayout = R.layout.discover_row;
 }

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.selbero.azimov.Controller;
+
 import app.services.Scheduler;
 
 /**
@@ -20,6 +22,19 @@ public final class AppUtils {
 
     public static boolean isEmpty(CharSequence text) {
         return TextUtils.isEmpty(text);
+    }
+
+    public static boolean isNotBlank(CharSequence text) {
+        return hasText(text);
+    }
+
+    /** Density-independent pixels in pixels of this screen. */
+    public static int dpToPx(int dp) {
+        return Math.round(dp * Controller.getAppContext().getResources().getDisplayMetrics().density);
+    }
+
+    public static int dp(int dp) {
+        return dpToPx(dp);
     }
 
     /** True when the text holds more than white space. */

@@ -1,9 +1,22 @@
 package util;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -34,5 +47,279 @@ public final class ViewUtils {
 
     public static void setupListView(Activity activity, ListView list, boolean dividers) {
         styleList(activity, list, dividers);
+    }
+
+    public static void setListDividerVisible(Activity activity, ListView list, boolean visible) {
+        styleList(activity, list, visible);
+    }
+
+    /** The kinds of content, each with its icon. */
+    public enum IconType {
+        EVENT(R.drawable.ic_event), VENUE(R.drawable.ic_venue), INDEX(R.drawable.ic_index);
+
+        final int drawable;
+
+        IconType(int drawable) {
+            this.drawable = drawable;
+        }
+    }
+
+    /** The kinds of list rows, each with the placeholder of its image. */
+    public enum ViewType {
+        EVENT, VENUE, INDEX
+    }
+
+    public static Drawable getIcon(Context context, IconType type) {
+        return ContextCompat.getDrawable(context, type.drawable);
+    }
+
+    public static Drawable getPlaceholder(Context context, ViewType type) {
+        return getIcon(context, IconType.valueOf(type.name()));
+    }
+
+    /** The text in the view, or the view hidden when there is none. */
+    public static void setTextOrHide(TextView view, String text) {
+        if (view != null) {
+            view.setText(text);
+            view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** The colour of a value such as "#1E88E5"; null for none or another value. */
+    public static Integer parseColor(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return null;
+        }
+        try {
+            return Color.parseColor(value.startsWith("#") ? value : "#" + value);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    private static int dp(Context context, int dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
+    }
+
+    private static TextView text(Context context, CharSequence text, boolean bold) {
+        TextView view = new TextView(context);
+        int padding = dp(context, 12);
+        view.setPadding(padding, padding, padding, padding);
+        view.setText(text);
+        if (bold) {
+            view.setTypeface(Typeface.DEFAULT_BOLD);
+        }
+        view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return view;
+    }
+
+    /** A line between rows. */
+    public static View divider(Activity activity) {
+        View view = new View(activity);
+        view.setBackgroundColor(ContextCompat.getColor(activity, R.color.list_divider));
+        view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                Math.max(1, dp(activity, 1))));
+        return view;
+    }
+
+    /** Empty room of the height in dp. */
+    public static View spacer(Activity activity, int heightDp) {
+        View view = new View(activity);
+        view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(activity, heightDp)));
+        return view;
+    }
+
+    /** The title of a category below its parent's name, or alone. */
+    public static View formatTitle(Activity activity, String name, String parentName) {
+        return TitleBuilder.of(activity, TextUtils.isEmpty(parentName) ? name : parentName + " › " + name).build();
+    }
+
+    /** The header of a span of time; the start alone when it has no end. */
+    public static View createRangeHeader(Activity activity, String start, String end) {
+        return HeaderBuilder.create(activity, TextUtils.isEmpty(end) ? start : start + " – " + end).build();
+    }
+
+    /** A row that shares the category by name, with its specialty when it has one. */
+    public static View createShareCategoryView(Activity activity, String name, String specialty) {
+        return new ShareViewBuilder(activity, TextUtils.isEmpty(specialty) ? name : name + " (" + specialty + ")").build();
+    }
+
+    /** A row that shares the place by name, below its parent's name when it has one. */
+    public static View buildShareText(Activity activity, String title, String parentName) {
+        return new ShareViewBuilder(activity, TextUtils.isEmpty(parentName) ? title : title + ", " + parentName).build();
+    }
+
+    /** The description of a category, in the app's text style of the name when it has one. */
+    public static View createDescriptionView(Activity activity, String description, String style) {
+        TextView view = text(activity, description, false);
+        int styleId = TextUtils.isEmpty(style) ? 0
+                : activity.getResources().getIdentifier(style, "style", activity.getPackageName());
+        if (styleId != 0) {
+            view.setTextAppearance(styleId);
+        }
+        return view;
+    }
+
+    /** The title of a list section. */
+    public static class TitleBuilder {
+        private final Activity activity;
+        private final String title;
+
+        private TitleBuilder(Activity activity, String title) {
+            this.activity = activity;
+            this.title = title;
+        }
+
+        public static TitleBuilder of(Activity activity, String title) {
+            return new TitleBuilder(activity, title);
+        }
+
+        public View build() {
+            return text(activity, title, true);
+        }
+    }
+
+    /** The header above a list's rows. */
+    public static class HeaderBuilder {
+        private final Activity activity;
+        private final String text;
+
+        private HeaderBuilder(Activity activity, String text) {
+            this.activity = activity;
+            this.text = text;
+        }
+
+        public static HeaderBuilder create(Activity activity, String text) {
+            return new HeaderBuilder(activity, text);
+        }
+
+        public View build() {
+            TextView view = text(activity, text, true);
+            view.setBackgroundColor(ContextCompat.getColor(activity, R.color.navigation_bar));
+            return view;
+        }
+    }
+
+    /** A row whose tap shares a text through the apps that take it. */
+    public static class ShareViewBuilder {
+        private final Activity activity;
+        private final String text;
+
+        ShareViewBuilder(Activity activity, String text) {
+            this.activity = activity;
+            this.text = text;
+        }
+
+        public static ShareViewBuilder create(Activity activity, String text) {
+            return new ShareViewBuilder(activity, text);
+        }
+
+        public View build() {
+            TextView view = text(activity, activity.getString(R.string.share_title, text), false);
+            view.setOnClickListener(v -> activity.startActivity(Intent.createChooser(
+                    new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text), null)));
+            return view;
+        }
+    }
+
+    /** A place's share row. */
+    public static class ShareBuilder {
+        public static ShareViewBuilder create(Activity activity, String text) {
+            return new ShareViewBuilder(activity, text);
+        }
+    }
+
+    /** A row that shows work in progress: a spinner and its text. */
+    public static class ProgressViewBuilder {
+        private final Context context;
+        private final String text;
+
+        private ProgressViewBuilder(Context context, String text) {
+            this.context = context;
+            this.text = text;
+        }
+
+        public static ProgressViewBuilder create(Context context, String text) {
+            return new ProgressViewBuilder(context, text);
+        }
+
+        public View build() {
+            LinearLayout row = new LinearLayout(context);
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            int padding = dp(context, 12);
+            row.setPadding(padding, padding, padding, padding);
+            row.addView(new ProgressBar(context), new LinearLayout.LayoutParams(dp(context, 24), dp(context, 24)));
+            TextView label = text(context, text, false);
+            row.addView(label, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            return row;
+        }
+    }
+
+    /**
+     * The title of a section of action links, on the app's drawable named prefix, name and
+     * suffix ("action_links_Sessions_3") when it has one.
+     */
+    public static class ActionLinkBuilder {
+        private final Context context;
+        private final String name;
+        private String prefix = "";
+        private String suffix = "";
+
+        private ActionLinkBuilder(Context context, String name) {
+            this.context = context;
+            this.name = name;
+        }
+
+        public static ActionLinkBuilder of(Context context, String name) {
+            return new ActionLinkBuilder(context, name);
+        }
+
+        public ActionLinkBuilder withPrefix(String prefix) {
+            this.prefix = prefix;
+            return this;
+        }
+
+        public ActionLinkBuilder withSuffix(String suffix) {
+            this.suffix = suffix;
+            return this;
+        }
+
+        public View build() {
+            TextView view = text(context, name, true);
+            int background = context.getResources().getIdentifier(prefix + name + suffix, "drawable",
+                    context.getPackageName());
+            if (background != 0) {
+                view.setBackground(ContextCompat.getDrawable(context, background));
+            }
+            return view;
+        }
+    }
+
+    /** The rows of a settings list: a text, or a title. */
+    public static class ItemBuilder {
+        private final Activity activity;
+        private final CharSequence text;
+        private final boolean title;
+
+        private ItemBuilder(Activity activity, CharSequence text, boolean title) {
+            this.activity = activity;
+            this.text = text;
+            this.title = title;
+        }
+
+        public static ItemBuilder described(Activity activity, CharSequence text) {
+            return new ItemBuilder(activity, text, false);
+        }
+
+        public static ItemBuilder titled(Activity activity, int text) {
+            return new ItemBuilder(activity, activity.getString(text), true);
+        }
+
+        public View build() {
+            return text(activity, text, title);
+        }
     }
 }

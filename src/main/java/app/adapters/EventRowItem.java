@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import common.ValuePair;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 import dateformat.DateRangeFormatter;
 

@@ -141,4 +141,143 @@ public final class AppConfig {
     public static String getPasswordResetUrl() {
         return textOrNull("password_reset_url");
     }
+
+    /** The column that lists of sessions are ordered by: time_start or time_end. */
+    public static String getDefaultTimeField() {
+        return text("default_time_field", "time_start");
+    }
+
+    /** Whether a list of sessions runs from the earliest; each order of time has its switch. */
+    public static boolean getAscending(boolean byEndTime) {
+        return flag(byEndTime ? "end_time_ascending" : "start_time_ascending", true);
+    }
+
+    /** Whether the day headers of a list of sessions take the end times: as it is ordered unless set. */
+    public static Boolean getSortFlag(boolean byEndTime) {
+        return flag("day_headers_by_end_time", byEndTime);
+    }
+
+    /** A header with the start and end of the session above its list. */
+    public static boolean isShowDateSeparator() {
+        return flag("session_range_header", false);
+    }
+
+    /** Rows of sessions show their images. */
+    public static boolean isImageEnabled() {
+        return flag("row_images", true);
+    }
+
+    /** Rows of sessions carry their venue's serial in place of their own. */
+    public static boolean useVenueSerial() {
+        return flag("row_tag_venue", false);
+    }
+
+    /** Rows of sessions show their dates as a range. */
+    public static boolean useDateRange() {
+        return flag("date_range", false);
+    }
+
+    /** A tap on a category opens its items, not its subcategories. */
+    public static boolean isFavoriteDefault() {
+        return flag("favorite_default", false);
+    }
+
+    /** The row that opens all the items is left out of category lists. */
+    public static boolean isEmptyStateHidden() {
+        return flag("hide_all_categories_row", false);
+    }
+
+    /** The row of the chosen category is left out of category lists. */
+    public static boolean isFilteredHeaderHidden() {
+        return flag("hide_filtered_header", false);
+    }
+
+    public static boolean isCategoryImageEnabled() {
+        return flag("category_image", true);
+    }
+
+    public static boolean isCategoryImageVisible() {
+        return flag("category_image_visible", true);
+    }
+
+    /** Category lists have a title: all categories, or the chosen one's name. */
+    public static boolean isFilterEnabled() {
+        return flag("category_title", true);
+    }
+
+    /** The title of a category names its parent too. */
+    public static boolean isCategoryWithParent() {
+        return flag("category_with_parent", false);
+    }
+
+    /** Whether the category type's list has filter tabs: the types in category_filter_types. */
+    public static boolean usesCategoryFilter(String type) {
+        org.json.JSONArray types = config().optJSONArray("category_filter_types");
+        for (int i = 0; types != null && i < types.length(); i++) {
+            if (types.optString(i).equals(type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The name of the index category whose entries the index list shows below the categories. */
+    public static String getSerialCategoryName() {
+        return textOrNull("serial_category_name");
+    }
+
+    public static boolean isSerialCategoryEnabled() {
+        return flag("serial_category", false);
+    }
+
+    public static boolean isCategoryDescriptionEnabled() {
+        return flag("category_description", true);
+    }
+
+    public static String getCategoryDescriptionField() {
+        return text("category_description_field", "description");
+    }
+
+    /** The name of the text style of category descriptions; null for the plain one. */
+    public static String getCategoryDescriptionStyle() {
+        return textOrNull("category_description_style");
+    }
+
+    public static boolean isCategorySharingEnabled() {
+        return flag("category_sharing", false);
+    }
+
+    public static boolean isSpecialtySharingEnabled() {
+        return flag("specialty_sharing", false);
+    }
+
+    /** The map item of the venue lists' menus shows its title beside its icon. */
+    public static boolean showMapWithText() {
+        return flag("map_menu_with_text", false);
+    }
+
+    public static boolean isMenuAlwaysShown() {
+        return showMapWithText();
+    }
+
+    /** The venue list's share row names the venue's parent too. */
+    public static boolean isUsingParentName() {
+        return flag("venue_parent_name", false);
+    }
+
+    /** The order of the discover screen: sort_order, or a pattern of kinds such as "1,2,3". */
+    public static String getSortOrder() {
+        return text("discover_order", "sort_order");
+    }
+
+    /** The action links keep the screen upright. */
+    public static boolean isLandscapeEnabled() {
+        return flag("action_links_portrait", false);
+    }
+
+    /** The filters of category lists, each with its id and name. */
+    public static org.json.JSONArray getCategoryFilters() {
+        org.json.JSONArray filters = config().optJSONArray("category_filters");
+        return filters == null ? new org.json.JSONArray() : filters;
+    }
 }

@@ -35,4 +35,37 @@ public final class NavigationConfig {
     public static String getEventName() {
         return text("event_name", R.string.app_name);
     }
+
+    public static String allCategoriesLabel() {
+        return text("all_categories_label", R.string.all_categories);
+    }
+
+    /** The title of the row that opens all the items of a category list. */
+    public static String emptyTitle() {
+        return text("all_items_title", R.string.all_items);
+    }
+
+    public static String getEmptyEventTitle(String defaultTitle) {
+        return AppConfig.text("all_events_title", defaultTitle);
+    }
+
+    public static String resolveTitle(String defaultTitle) {
+        return AppConfig.text("all_entries_title", defaultTitle);
+    }
+
+    public static String getMapTitle() {
+        return text("map_title", R.string.map);
+    }
+
+    public static String getMapMenuTitle() {
+        return getMapTitle();
+    }
+
+    /** The layout of the rows of index entries: the app's layout of the configured name, or the row layout. */
+    public static int getEntityLayout() {
+        android.content.Context context = Controller.getAppContext();
+        String name = AppConfig.textOrNull("entity_layout");
+        int layout = name == null ? 0 : context.getResources().getIdentifier(name, "layout", context.getPackageName());
+        return layout != 0 ? layout : R.layout.row_layout;
+    }
 }

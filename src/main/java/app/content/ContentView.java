@@ -11,7 +11,7 @@ import app.screen.ScreenMode;
  * A screen that the main activity shows: its navigation and title, the panel it takes, and the
  * back press. Where the screens use several names for one thing, the defaults lead each to one:
  * getMode through getScreenType to getScreenMode, propagateEvent through onModeChanged and applyMode to setScreenMode,
- * getNav to getNavigation, getHostContext to getAppContext.
+ * getNav, getNavItem, getPage and getNavigationLink to getNavigation, getHostContext to getAppContext.
  */
 public interface ContentView {
 
@@ -21,6 +21,18 @@ public interface ContentView {
     Nav getNavigation();
 
     default Nav getNav() {
+        return getNavigation();
+    }
+
+    default Nav getNavItem() {
+        return getNavigation();
+    }
+
+    default Nav getPage() {
+        return getNavigation();
+    }
+
+    default Nav getNavigationLink() {
         return getNavigation();
     }
 

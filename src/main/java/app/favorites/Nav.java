@@ -1584,6 +1584,15 @@ public final class Nav implements Serializable {
         return TextUtils.isEmpty(result)?"0":result;
     }
 
+    /** The parent_ref parameter as a number; -1 when it is missing or not a number. */
+    public long getParentId() {
+        return this.getIntParam("parent_ref");
+    }
+
+    public boolean isShowAll() {
+        return this.isFlagSet("show_all");
+    }
+
     public void setParentRef(String parentRef) {
         this.putString("parent_ref", parentRef);
     }

@@ -155,4 +155,9 @@ public final class ResourceIdGroupOne {
 	// Names that the code reads, on the app's resources.
 	public static final int tabStrip = R.id.tabStrip;
 	public static final int viewPager = R.id.viewPager;
+	public static final int adList = R.id.adList;
+	public static final int emptyView = R.id.emptyView;
+	public static final int menu_icon_tint = R.color.menu_icon_tint;
+	public static final int menuIconTint = R.color.menu_icon_tint;
+	public static final int discoverBackground = R.color.discover_background;
 }

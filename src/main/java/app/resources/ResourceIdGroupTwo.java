@@ -165,4 +165,9 @@ public final class ResourceIdGroupTwo {
 	// Names that the code reads, on the app's resources.
 	public static final int emptyViewIcon = R.drawable.empty_view_icon;
 	public static final int ic_empty_list = R.drawable.ic_empty_list;
+	public static final int emptyListIcon = R.drawable.ic_empty_list;
+	public static final int map_icon = R.drawable.ic_map;
+	public static final int mapIcon = R.drawable.ic_map;
+	public static final int emptyEventsIcon = R.drawable.ic_event;
+	public static final int imagePlaceholder = R.drawable.empty_picture;
 }

@@ -505,4 +505,23 @@ final public class ResourceIds
     public static final int flipper_container = R.id.flipper_container;
     public static final int headerContainer = R.id.headerContainer;
     public static final int listView = android.R.id.list;
+    public static final int favoriteButton = R.id.favoriteButton;
+    public static final int image = R.id.image;
+    public static final int imageFrame = R.id.imageFrame;
+    public static final int rowContent = R.id.rowContent;
+    public static final int rowImage = R.id.rowImage;
+    public static final int rowTitle = R.id.rowTitle;
+    public static final int subtitle = R.id.subtitle;
+    public static final int title = R.id.title;
+    public static final int emptyText = R.id.emptyText;
+    public static final int emptyDetail = R.id.emptyDetail;
+    public static final int emptyImage = R.id.emptyImage;
+    public static final int adList = R.id.adList;
+    public static final int filterTabs = R.id.filterTabs;
+    public static final int discoverImage = R.id.discoverImage;
+    public static final int discoverTitle = R.id.discoverTitle;
+    public static final int colorStrip = R.id.colorStrip;
+    public static final int badgeContainer = R.id.badgeContainer;
+    public static final int badgeText = R.id.badgeText;
+    public static final int discoverList = R.id.discoverList;
 }

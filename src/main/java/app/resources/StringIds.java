@@ -25,4 +25,15 @@ public final class StringIds {
     public static final int audibleLessThanMinute = R.string.audibleLessThanMinute;
     public static final int displayGreaterThanYear = R.string.displayGreaterThanYear;
     public static final int audibleGreaterThanYear = R.string.audibleGreaterThanYear;
+    public static final int emptyListTitle = R.string.empty_list_title;
+    public static final int emptyListSubtitle = R.string.empty_list_subtitle;
+    public static final int allSessionsTitle = R.string.all_sessions;
+    public static final int allTitle = R.string.all_items;
+    public static final int emptyMessage = R.string.empty_categories;
+    public static final int filterPrefix = R.string.filter_prefix;
+    public static final int noVenueTitle = R.string.all_venues;
+    public static final int defaultCategoryName = R.string.default_category;
+    public static final int searchingLabel = R.string.searching;
+    public static final int fixedRatioOne = R.string.fixed_ratio_one;
+    public static final int fixedRatioTwo = R.string.fixed_ratio_two;
 }

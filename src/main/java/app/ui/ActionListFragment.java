@@ -22,11 +22,11 @@ import app.screen.ScreenMode;
 
 import util.AppUtils;
 import util.RouteArgs;
-import app.util.ViewUtils;
+import util.ViewUtils;
 
-import app.tracking.EventPublisher;
-import app.tracking.ListViewEvent;
-import app.tracking.RowListViewEvent;
+import app.events.EventPublisher;
+import app.events.ListViewEvent;
+import app.events.RowListViewEvent;
 
 import app.config.AppConfig;
 

@@ -70,8 +70,8 @@ public class BaseAdListFragment extends BaseFragment2 {
         // The layout must contain the ad list, since the lines below use it without a null check.
         this.adListView = (AzimovAdListView) view.findViewById(ResourceIdGroupOne.adList);
 
-        // The empty view is searched inside the ad list view, not in the fragment root.
-        EmptyView emptyView = (EmptyView) adListView
+        // The empty view is searched in the fragment root, beside the ad list view.
+        EmptyView emptyView = (EmptyView) view
                 .findViewById(ResourceIdGroupOne.emptyView);
 
         EmptyView.Builder.of(emptyView)

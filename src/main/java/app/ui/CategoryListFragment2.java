@@ -28,13 +28,13 @@ import resourceids.DrawableIds;
 import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import res.StyleIds;
+import app.resources.StyleIds;
 
 import helpers.AdConfig;
 
-import util.ImageLoader;
-import util.NavBus;
-import util.Numbers;
+import app.util.ImageLoader;
+import app.util.Navigator;
+import app.util.Numbers;
 import util.SearchLoader;
 import util.TextStyler;
 import util.ViewUtils;
@@ -42,14 +42,14 @@ import util.ViewUtils;
 import app.config.AppConfig;
 import app.config.NavigationConfig;
 
-import y3.a_2;
+import app.lists.ItemList;
 
 import ui.CategorySelectionListener;
 
 public abstract class CategoryListFragment2 extends BaseFragment2 implements LoaderManager.LoaderCallbacks<Cursor>, CategorySelectionListener
 {
 
-    protected a_2 listAdapter;
+    protected ItemList listAdapter;
 
     protected CategoryAdapter categoryAdapter;
 
@@ -186,7 +186,7 @@ public abstract class CategoryListFragment2 extends BaseFragment2 implements Loa
                 if (!cursor.moveToFirst())
                 {
                     // show an empty list when there are no categories
-                    adListView.setAdapter(new a_2());
+                    adListView.setAdapter(new ItemList());
                 }
                 else
                 {
@@ -340,17 +340,17 @@ public abstract class CategoryListFragment2 extends BaseFragment2 implements Loa
         updateEmptyView();
     }
 
-    protected void attachCategoryAdapter(a_2 listAdapter)
+    protected void attachCategoryAdapter(ItemList listAdapter)
     {
         categoryAdapter = new CategoryAdapter(getActivity(), null, itemClickListener, getCategoryType());
-        listAdapter.a(categoryAdapter);
+        listAdapter.addAdapter(categoryAdapter);
     }
 
     protected void loadCategories()
     {
         View view = getView();
         // A fresh adapter is made on every call, and the previous one is dropped.
-        this.listAdapter = new a_2();
+        this.listAdapter = new ItemList();
         initListView(view);
         long categoryId = -1;
         if (null != getNav())
@@ -414,14 +414,14 @@ public abstract class CategoryListFragment2 extends BaseFragment2 implements Loa
         }
     }
 
-    protected void addHeaderTitle(a_2 listAdapter, long categoryId, CategoryModel categoryModel)
+    protected void addHeaderTitle(ItemList listAdapter, long categoryId, CategoryModel categoryModel)
     {
         if (AppConfig.isFilterEnabled())
         {
             // -1 gets the all-categories label; any other id needs a non-null categoryModel.
             if (categoryId == -1L)
             {
-                listAdapter.b(ViewUtils.TitleBuilder.of(getActivity(),
+                listAdapter.addView(ViewUtils.TitleBuilder.of(getActivity(),
                         NavigationConfig.allCategoriesLabel()).build());
             } else
             {
@@ -432,10 +432,10 @@ public abstract class CategoryListFragment2 extends BaseFragment2 implements Loa
                     // A parent id of 0 means no parent, so the title is built without a parent
                     // name.
                     String parentName = parentId != 0L ? CategoryModel.findNameById(getCategoryType(), parentId) : null;
-                    listAdapter.b(ViewUtils.formatTitle(getActivity(), categoryName, parentName));
+                    listAdapter.addView(ViewUtils.formatTitle(getActivity(), categoryName, parentName));
                 } else
                 {
-                    listAdapter.b(ViewUtils.TitleBuilder.of(getActivity(), categoryName).build());
+                    listAdapter.addView(ViewUtils.TitleBuilder.of(getActivity(), categoryName).build());
                 }
             }
         }
@@ -457,12 +457,12 @@ public abstract class CategoryListFragment2 extends BaseFragment2 implements Loa
         Nav nav = Nav.forClass(clazz);
         // The id is passed as a decimal string, which the category parsing in this fragment reads
         // back; -1 becomes "-1".
-        nav.setCategoryValue(categoryId + "");
+        nav.setCategory(categoryId + "");
         if (showLeaves)
         {
             nav.setAllLeaves(true);
         }
-        NavBus.post(nav);
+        Navigator.post(nav);
     }
 
     @Override

@@ -25,7 +25,7 @@ import app.resources.StringIds;
 import app.screen.ScreenMode;
 import app.util.EventBus;
 import util.SearchLoader;
-import app.util.ViewUtils;
+import util.ViewUtils;
 
 import com.selbero.azimov.model.GroupModel;
 import com.selbero.azimov.model.ImageResources;
@@ -58,10 +58,10 @@ public class DetailMenuFragment extends MasterListFragment2 {
         // The row view's tag must hold a Long, or this cast throws. Ids of 0 or below are ignored.
         long eventId = (Long) v.getTag();
         if (eventId > 0) {
-            selectedPosition = getSupportActionBar().getPositionForView(v);
+            selectedPosition = getListView().getPositionForView(v);
             // Subtracting the header count gives the position among data rows. For example, the
             // 5th view with 2 headers gives position 3.
-            selectedPosition = selectedPosition - getSupportActionBar().getHeaderViewsCount();
+            selectedPosition = selectedPosition - getListView().getHeaderViewsCount();
             openEvent(eventId);
         }
     }
@@ -99,7 +99,7 @@ public class DetailMenuFragment extends MasterListFragment2 {
         // Tracking stays off from setupContent until the first load, and is switched on here only
         // while the fragment is resumed.
         if (isResumed()) {
-            enableLifecycleTracking(true);
+            setContentVisible(true);
         } else {
             setListShownNoAnimation(true);
         }
@@ -174,9 +174,9 @@ public class DetailMenuFragment extends MasterListFragment2 {
                     parentName = GroupModel.getName(requireContext(), parentId);
                 }
 
-                listHolder.setTitle(ViewUtils.buildShareText(getActivity(), title, parentName));
+                adapter.addView(ViewUtils.buildShareText(getActivity(), title, parentName));
             } else {
-                listHolder.setTitle(ViewUtils.ShareBuilder.create(getActivity(), title).build());
+                adapter.addView(ViewUtils.ShareBuilder.create(getActivity(), title).build());
             }
         }
     }
@@ -184,7 +184,7 @@ public class DetailMenuFragment extends MasterListFragment2 {
     protected void setupAdapter() {
 
         adapter2 = new VenueAdapter(this, v -> DetailMenuFragment.this.onItemClick(v));
-        listHolder.setAdapter(adapter2);
+        adapter.addAdapter(adapter2);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class DetailMenuFragment extends MasterListFragment2 {
         // into adapter2.
         startShare();
         setupAdapter();
-        enableLifecycleTracking(false);
+        setContentVisible(false);
         initLoader();
     }
 }

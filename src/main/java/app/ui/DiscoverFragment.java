@@ -34,7 +34,7 @@ import app.util.ImageLoader;
 import util.Logger;
 import app.util.Numbers;
 import app.util.StringArrays;
-import app.util.ViewUtils;
+import util.ViewUtils;
 
 import com.selbero.azimov.model.Ad;
 import com.selbero.azimov.model.DatabaseHelper;

@@ -93,6 +93,11 @@ public abstract class EmptyViewListFragment extends MasterListFragment2 {
         return false;
     }
 
+    /** The number of rows that the list shows: with none, the empty view shows in their place. */
+    protected void setItemCount(int count) {
+        updateEmptyState(count > 0);
+    }
+
     @Override
     protected void updateEmptyState(boolean hasContent) {
         if (!showEmptyViewIfNeeded()) {

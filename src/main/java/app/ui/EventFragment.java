@@ -7,10 +7,10 @@ import com.selbero.azimov.model.TimeUtils;
 import app.config.NavigationConfig;
 
 import util.SearchLoader;
-import app.util.ViewUtils;
+import util.ViewUtils;
 
-import app.publish.EventPublisher;
-import app.publish.RefreshEvent;
+import app.events.EventPublisher;
+import app.events.RefreshEvent;
 
 public class EventFragment extends CategoryListFragment2 {
 

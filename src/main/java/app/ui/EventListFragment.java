@@ -11,7 +11,7 @@ import com.selbero.azimov.model.EventTimeFilter;
 import com.selbero.azimov.model.TimeUtils;
 import com.selbero.azimov.model.EventQuery;
 
-import favorites.FavoriteEvent;
+import app.favorites.FavoriteEvent;
 import app.favorites.Nav;
 
 import app.resources.StringIds;
@@ -23,8 +23,8 @@ import com.squareup.otto.Subscribe;
 import androidx.loader.content.Loader;
 import util.ViewUtils;
 
-import refresh.EventPublisher;
-import refresh.RefreshEvent;
+import app.events.EventPublisher;
+import app.events.RefreshEvent;
 
 import app.config.AppConfig;
 
@@ -153,8 +153,8 @@ public class EventListFragment extends SelectableListFragment {
         adapter.setHeaderEnabled(true);
         adapter.setAscending(AppConfig.getAscending(!isSortByStart()));
         adapter.setSortOrder(getSortOrder());
-        this.sessionAdapter = adapter;
-        this.adapter.addAdapter(sessionAdapter);
+        this.favoriteAdapter = adapter;
+        this.adapter.addAdapter(favoriteAdapter);
 
         initLoader();
     }
@@ -163,7 +163,7 @@ public class EventListFragment extends SelectableListFragment {
     public void onFavoriteChanged(FavoriteEvent favoriteEvent) {
         // Only favourite changes that apply to EventTimeFilter refresh the list.
         if (favoriteEvent.appliesTo(EventTimeFilter.class)) {
-            sessionAdapter.notifyDataSetChanged();
+            favoriteAdapter.notifyDataSetChanged();
         }
     }
 }

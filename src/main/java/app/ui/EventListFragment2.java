@@ -41,7 +41,7 @@ public class EventListFragment2 extends EmptyViewListFragment {
 		// and the filter opened.
 		@Override
 		public void onClick(final View v) {
-			final ListView listView = EventListFragment2.this.g3();
+			final ListView listView = EventListFragment2.this.getListView();
 			final long event = SessionAdapter.getEventId(v);
 			// we need the ID otherwise we have nothing to work
 			// from
@@ -65,7 +65,7 @@ public class EventListFragment2 extends EmptyViewListFragment {
 	 * back to true. Every other load recomputes the count.
 	 */
 	@Override
-	public void onLoadFinished(final c1.c_2<Cursor> loader, final Cursor data) {
+	public void onLoadFinished(final androidx.loader.content.Loader<Cursor> loader, final Cursor data) {
 		super.onLoadFinished(loader, data);
 
 		if (this.skipNextRefresh) {
@@ -73,7 +73,7 @@ public class EventListFragment2 extends EmptyViewListFragment {
 			this.setItemCount(
 				EventTimeFilter.getRowCount(data) + (this.getListView()
 					.getAdapter()
-					.getCount()) - this.adapter.getCount());
+					.getCount()) - this.favoriteAdapter.getCount());
 		}
 		else {
 			this.skipNextRefresh = true;
@@ -102,17 +102,17 @@ public class EventListFragment2 extends EmptyViewListFragment {
 	@Override
 	public void setupContent() {
 		super.setupContent();
-		this.configureListView(this.itemList);
+		this.configureListView(this.adapter);
 		// The adapter is prepared, set to show favorites and made non-expandable before it is
 		// added to itemList.
-		this.adapter = AppRegistry.get()
+		this.favoriteAdapter = AppRegistry.get()
 			.createSessionAdapter(this.getActivity(), null, this.itemClickListener);
-		((SessionAdapter) this.adapter).prepare();
-		((SessionAdapter) this.adapter).setShowFavorites(true);
+		((SessionAdapter) this.favoriteAdapter).prepare();
+		((SessionAdapter) this.favoriteAdapter).setShowFavorites(true);
 		// no expand activity
-		((SessionAdapter) this.adapter).setExpandable(false);
+		((SessionAdapter) this.favoriteAdapter).setExpandable(false);
 		// set adapter
-		this.itemList.addAdapter(this.adapter);
+		this.adapter.addAdapter(this.favoriteAdapter);
 
 		// The content stays hidden until the loader delivers.
 		this.setContentVisible(false);

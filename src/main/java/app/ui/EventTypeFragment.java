@@ -15,8 +15,8 @@ import app.adapters.EntityAdapter;
 import app.config.AppConfig;
 import app.config.NavigationConfig;
 import androidx.loader.content.Loader;
-import tracking.EventPublisher;
-import tracking.ScreenEvent;
+import app.events.EventPublisher;
+import app.events.ScreenEvent;
 import util.SearchLoader;
 import util.ViewUtils;
 

@@ -13,20 +13,19 @@ import com.selbero.azimov.model.CategoryModel;
 
 import app.resources.StringIds;
 
-import app.adapters.EntityListAdapter;
+import app.adapters.EntityAdapter;
 import app.adapters.SearchTask;
 
 import app.config.AppConfig;
 import app.util.EventBus;
-import navigation.NavigationEntry;
+import app.favorites.Nav;
 import app.screen.ScreenMode;
 import util.AppUtils;
-import util.EventDispatcher;
 import util.Logger;
 import util.ViewUtils;
 
-import publisher.EventPublisher;
-import publisher.ViewEvent;
+import app.events.EventPublisher;
+import app.events.ViewEvent;
 
 /**
  * Lists entities of one category. Content order in the merge adapter is description, share panel,
@@ -80,12 +79,12 @@ public class IndexListFragment extends MasterListFragment2 {
     if (serial > 0) {
 
       // the selected position
-      this.selectedPosition = getContentList().getPositionForView(v);
+      this.selectedPosition = getListView().getPositionForView(v);
       // exclude the header views
-      this.selectedPosition -= this.getContentList().getHeaderViewsCount();
+      this.selectedPosition -= this.getListView().getHeaderViewsCount();
 
       // notify
-      EventDispatcher.dispatch(new Event(serial));
+      EventBus.openDetail(new Event(serial));
     }
   }
 
@@ -103,7 +102,7 @@ public class IndexListFragment extends MasterListFragment2 {
   public void onActivityCreated(Bundle savedInstanceState) {
 
     // get the navigation
-    NavigationEntry nav = this.getNavigation();
+    Nav nav = this.getNavigation();
     if (nav != null) {
 
       // the parent id
@@ -113,7 +112,7 @@ public class IndexListFragment extends MasterListFragment2 {
       try {
 
         // get the category serial
-        String category = nav.getCategorySerial();
+        String category = nav.getCategory();
 
         // if there is a valid category
         if (!TextUtils.isEmpty(category)) {
@@ -188,9 +187,9 @@ public class IndexListFragment extends MasterListFragment2 {
         String specialtyName = specialtyId != 0 ? CategoryModel.getName(specialtyId) : null;
 
         // add the share category panel
-        this.mergeAdapter.addView(ViewUtils.createShareCategoryView(this.getActivity(), this.categoryName, specialtyName));
+        this.adapter.addView(ViewUtils.createShareCategoryView(this.getActivity(), this.categoryName, specialtyName));
       } else {
-        this.mergeAdapter.addView(ViewUtils.ShareViewBuilder.create(this.getActivity(), this.categoryName).build());
+        this.adapter.addView(ViewUtils.ShareViewBuilder.create(this.getActivity(), this.categoryName).build());
       }
     }
   }
@@ -241,7 +240,7 @@ public class IndexListFragment extends MasterListFragment2 {
         descriptionView.setPadding(padding, padding, padding, padding);
 
         // add the description view
-        this.mergeAdapter.addView(descriptionView);
+        this.adapter.addView(descriptionView);
       }
     }
 
@@ -252,12 +251,12 @@ public class IndexListFragment extends MasterListFragment2 {
     this.shareCategory();
 
     // create the adapter
-    this.favoriteAdapter = new EntityListAdapter(this.getActivity(), (View v) -> {
+    this.favoriteAdapter = new EntityAdapter(this.getActivity(), (View v) -> {
       this.onItemClicked(v);
     });
 
     // add the adapter to the view
-    this.mergeAdapter.addAdapter(this.favoriteAdapter);
+    this.adapter.addAdapter(this.favoriteAdapter);
 
     // create the search
     this.searchTask = new SearchTask(this.getAppContext());
@@ -266,7 +265,7 @@ public class IndexListFragment extends MasterListFragment2 {
     this.searchTask.setProgressView(ViewUtils.ProgressViewBuilder.create(this.getAppContext(), this.getString(StringIds.searchingLabel) + "...").build());
 
     // add the search view
-    this.mergeAdapter.addAdapter(this.searchTask);
+    this.adapter.addAdapter(this.searchTask);
 
     // start the loader
     this.startLoader();

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import androidx.core.content.ContextCompat;
 
 import com.selbero.azimov.model.ImageResources;
-import com.selbero.azimov.model.Venue;
+import com.selbero.azimov.model.VenueModel;
 
 import app.favorites.Nav;
 
@@ -17,7 +17,7 @@ import app.resources.ResourceIdGroupTwo;
 
 import app.util.EventBus;
 import util.SearchLoader;
-import app.util.ViewUtils;
+import util.ViewUtils;
 
 import app.events.EventPublisher;
 import app.events.FavoriteEvent;
@@ -40,7 +40,7 @@ public class VenueFragment extends CategoryListFragment2 {
     @Override
     protected SearchLoader createCursorLoader(long id, long parentId, String keyword, boolean hideVr) {
         // The id argument is not used. Results depend only on parentId, keyword and hideVr.
-        return Venue.createSearchLoader(getActivity(), parentId, keyword, hideVr);
+        return VenueModel.createSearchLoader(getActivity(), parentId, keyword, hideVr);
     }
 
     @Override

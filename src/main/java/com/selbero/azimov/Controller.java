@@ -13,6 +13,7 @@ import com.selbero.azimov.services.SyncService;
 
 import app.config.PinConfig;
 import contracts.AccessEvaluator;
+import dates.DateComponent;
 
 /**
  * The application: the app-wide context for code that has none of its own, and the services of
@@ -48,5 +49,6 @@ public class Controller extends Application {
         registry.register(PinConfig.class, new PinConfig(this));
         registry.register(SyncService.class, new SyncService());
         registry.register(AccessEvaluator.class, new AccessEvaluator());
+        registry.register(DateComponent.class, new DateComponent());
     }
 }

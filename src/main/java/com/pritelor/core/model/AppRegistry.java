@@ -1,5 +1,11 @@
 package com.pritelor.core.model;
 
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.adapters.SessionAdapter;
+import com.selbero.azimov.model.Event;
 import contracts.AccessEvaluator;
 
 import java.util.HashMap;
@@ -45,5 +51,22 @@ public class AppRegistry {
 
     public <T> T getProvider(Class<T> type) {
         return get(type);
+    }
+
+    public <T> T getComponent(Class<T> type) {
+        return get(type);
+    }
+
+    /** The adapter of a list of the sessions of the event (of any for null). */
+    public SessionAdapter createSessionAdapter(FragmentActivity activity, Event event, View.OnClickListener clickListener) {
+        return new SessionAdapter(activity, event, clickListener);
+    }
+
+    public SessionAdapter createAdapter(FragmentActivity activity, Event event, View.OnClickListener clickListener) {
+        return createSessionAdapter(activity, event, clickListener);
+    }
+
+    public SessionAdapter createSession(FragmentActivity activity, Event event, View.OnClickListener clickListener) {
+        return createSessionAdapter(activity, event, clickListener);
     }
 }

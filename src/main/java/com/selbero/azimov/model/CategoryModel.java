@@ -3,6 +3,11 @@ package com.selbero.azimov.model;
 import android.content.Context;
 import android.database.Cursor;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import util.SearchLoader;
+
 /**
  * A category of one kind (its table: event_category, venue_category, ...), or an index
  * (event_type) when made from a serial alone.
@@ -48,5 +53,33 @@ public class CategoryModel extends Event {
                 "SELECT 1 FROM " + getTable() + " WHERE parent_ref = ? LIMIT 1", String.valueOf(serial))) {
             return rows.moveToFirst();
         }
+    }
+
+    /**
+     * The categories of the table (alias cat) under parentId, or at the top for a negative
+     * parent; with queryAll, all of them. A search text keeps those whose name holds it;
+     * whereClause, when given, is appended to the conditions.
+     */
+    public static SearchLoader createLoader(Context context, String table, long parentId, String search,
+                                            boolean queryAll, String whereClause) {
+        List<String> args = new ArrayList<>();
+        StringBuilder sql = new StringBuilder("SELECT cat.serial AS _id, cat.* FROM " + table + " cat WHERE 1");
+        if (!queryAll) {
+            if (parentId < 0) {
+                sql.append(" AND cat.parent_ref IS NULL");
+            } else {
+                sql.append(" AND cat.parent_ref = ?");
+                args.add(String.valueOf(parentId));
+            }
+        }
+        if (search != null && !search.isEmpty()) {
+            sql.append(" AND cat.name LIKE ?");
+            args.add("%" + search + "%");
+        }
+        if (whereClause != null) {
+            sql.append(whereClause);
+        }
+        sql.append(" ORDER BY cat.sort_order, cat.name COLLATE NOCASE");
+        return new SearchLoader(context, sql.toString(), args.toArray(new String[0]));
     }
 }

@@ -39,6 +39,21 @@ public class Database {
         db.endTransaction();
     }
 
+    /** The app's content database. */
+    public static Database getInstance() {
+        return DatabaseHelper.getDatabase();
+    }
+
+    /** The number in the column of the first row that the query finds; the default when it finds none. */
+    public int queryInt(String table, String column, String selection, String[] selectionArgs, String groupBy,
+                        String having, String orderBy, int defaultValue) {
+        String sql = android.database.sqlite.SQLiteQueryBuilder.buildQueryString(false, table, new String[]{column},
+                selection, groupBy, having, orderBy, "1");
+        try (Cursor row = db.rawQuery(sql, selectionArgs)) {
+            return row.moveToFirst() && !row.isNull(0) ? row.getInt(0) : defaultValue;
+        }
+    }
+
     public void execute(String sql) {
         db.execSQL(sql);
     }

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import app.util.EventBus;
 import util.SearchLoader;
 
 /**
@@ -142,6 +143,11 @@ public class Event {
         }
         sql.append(" ORDER BY ").append(String.join(", ", orderBy));
         return new SearchLoader(context, sql.toString(), args.toArray(new String[0]));
+    }
+
+    /** Opens the item's screen: the main activity shows the items posted on the bus. */
+    public void open() {
+        EventBus.openDetail(this);
     }
 
     /** The serial as the routes carry it. */

@@ -98,7 +98,7 @@ public final class ImageResources {
         }
     }
 
-    /** A drawable by resource id. */
+    /** A drawable by resource id or name. */
     public static class DrawableLookup {
 
         private final Context context;
@@ -112,6 +112,21 @@ public final class ImageResources {
             return new DrawableLookup(context);
         }
 
+        public static DrawableLookup of(Context context) {
+            return forContext(context);
+        }
+
+        /** The app's drawable of the name; none when it has none. */
+        public DrawableLookup forName(String name) {
+            this.drawable = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+            return this;
+        }
+
+        /** The drawable; null for none. */
+        public Drawable resolve() {
+            return drawable == 0 ? null : get();
+        }
+
         public DrawableLookup withDrawable(int drawable) {
             this.drawable = drawable;
             return this;
@@ -119,6 +134,92 @@ public final class ImageResources {
 
         public Drawable get() {
             return ContextCompat.getDrawable(context, drawable);
+        }
+    }
+
+    /** The app's style of the name, or the default style when it has none. */
+    public static int getStyle(Context context, String name, int defaultStyle) {
+        int style = context.getResources().getIdentifier(name, "style", context.getPackageName());
+        return style != 0 ? style : defaultStyle;
+    }
+
+    /** Tints the drawable with the colour resource. */
+    public static void tintDrawable(Context context, Drawable drawable, int color) {
+        if (drawable != null) {
+            drawable.mutate().setTint(ContextCompat.getColor(context, color));
+        }
+    }
+
+    public static void applyTint(Context context, Drawable drawable, int color) {
+        tintDrawable(context, drawable, color);
+    }
+
+    /** A drawable by resource id, read when its value is asked. */
+    public static class Drawables {
+        private final Context context;
+        private int resource;
+
+        private Drawables(Context context) {
+            this.context = context;
+        }
+
+        public static Drawables from(Context context) {
+            return new Drawables(context);
+        }
+
+        public Drawables resource(int resource) {
+            this.resource = resource;
+            return this;
+        }
+
+        public Drawable value() {
+            return ContextCompat.getDrawable(context, resource);
+        }
+    }
+
+    /** A dimension by resource id, in pixels. */
+    public static class Dimens {
+        private final Context context;
+        private int dimen;
+
+        private Dimens(Context context) {
+            this.context = context;
+        }
+
+        public static Dimens from(Context context) {
+            return new Dimens(context);
+        }
+
+        public Dimens dimen(int dimen) {
+            this.dimen = dimen;
+            return this;
+        }
+
+        public Float value() {
+            return context.getResources().getDimension(dimen);
+        }
+    }
+
+    /** A drawable by resource id. */
+    public static class DrawableBuilder {
+        private final Context context;
+        private int resource;
+
+        private DrawableBuilder(Context context) {
+            this.context = context;
+        }
+
+        public static DrawableBuilder of(Context context) {
+            return new DrawableBuilder(context);
+        }
+
+        public DrawableBuilder load(int resource) {
+            this.resource = resource;
+            return this;
+        }
+
+        public Drawable build() {
+            return ContextCompat.getDrawable(context, resource);
         }
     }
 }

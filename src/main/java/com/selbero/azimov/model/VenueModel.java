@@ -22,14 +22,20 @@ public class VenueModel extends Event {
         super("venue", serial);
     }
 
-    /** The venues of an event's sessions, or all venues for a negative event id. */
-    public static SearchLoader loaderFor(FragmentActivity activity, long eventId) {
-        if (eventId < 0) {
+    /** The venues of a venue category, or all venues for a negative category id. */
+    public static SearchLoader loaderFor(FragmentActivity activity, long categoryId) {
+        if (categoryId < 0) {
             return new SearchLoader(activity, ROWS + " ORDER BY sort_order, name");
         }
-        return new SearchLoader(activity, ROWS + " WHERE serial IN (SELECT venue_serial FROM event"
-                + " WHERE serial = ? OR parent_ref = ?) ORDER BY sort_order, name",
-                String.valueOf(eventId), String.valueOf(eventId));
+        return new SearchLoader(activity, ROWS + " WHERE serial IN (SELECT item_serial FROM category_item"
+                + " WHERE type = 'venue_category' AND category_serial = ?) ORDER BY sort_order, name",
+                String.valueOf(categoryId));
+    }
+
+    /** The venue categories under the parent (at the top for a negative one) whose name holds the search text. */
+    public static SearchLoader createSearchLoader(FragmentActivity activity, long parentId, String search,
+                                                  boolean queryAll) {
+        return CategoryModel.createLoader(activity, "venue_category", parentId, search, queryAll, null);
     }
 
     public static SearchLoader getByIds(Context context, Collection<Long> ids) {

@@ -9,6 +9,8 @@ import android.widget.ViewFlipper;
 
 import com.selbero.azimov.view.emptyview.EmptyView;
 
+import helpers.AdConfig;
+
 /**
  * A list with a banner of ads above its rows: while the ads run, the banner shows its ads one
  * after the other.
@@ -31,6 +33,20 @@ public class AzimovAdListView<T extends ListAdapter> extends ListView {
         banner.setFlipInterval(AD_INTERVAL_MILLIS);
         banner.setVisibility(GONE);
         addHeaderView(banner, null, false);
+    }
+
+    /** Shows the ads that the ad service serves for the placement, in place of those before. */
+    public void setAdConfig(AdConfig config) {
+        banner.removeAllViews();
+        for (View ad : config.loadAds(getContext())) {
+            addAd(ad);
+        }
+        setAdsEnabled(adsEnabled);
+    }
+
+    /** The ads of the page's placement. */
+    public void setAdConfig(String page) {
+        setAdConfig(AdConfig.of(page));
     }
 
     /** Adds an ad to the banner. */

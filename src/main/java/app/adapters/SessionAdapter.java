@@ -1,0 +1,165 @@
+package app.adapters;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.selbero.azimov.R;
+import com.selbero.azimov.model.Event;
+import com.selbero.azimov.model.EventTimeFilter;
+
+import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * The rows of a list of events and sessions (EventTimeFilter.columns()), each bound by an
+ * EventRowItem, with a header of the day above the first row of each day when headers are on.
+ */
+public class SessionAdapter extends ResultsAdapter {
+
+    private final EventRowItem rowItem;
+    private boolean headerEnabled;
+    private boolean ascending = true;
+    private boolean byEndTime;
+    private boolean showFavorites = true;
+    private boolean expandable = true;
+    private boolean selectable;
+
+    /** The rows of the sessions of the event; any rows for a null event. */
+    public SessionAdapter(FragmentActivity activity, Event event, View.OnClickListener clickListener) {
+        super(activity, null);
+        this.rowItem = new EventRowItem(activity, event, clickListener);
+    }
+
+    /** The serial of the session that a row view shows; -1 for none. */
+    public static long getSessionId(View view) {
+        return getIdFromView(view);
+    }
+
+    public static long getEventId(View view) {
+        return getIdFromView(view);
+    }
+
+    /** Day headers above the rows. */
+    public void setHeaderEnabled(boolean headerEnabled) {
+        this.headerEnabled = headerEnabled;
+        notifyDataSetChanged();
+    }
+
+    public void setShowHeader(boolean showHeader) {
+        setHeaderEnabled(showHeader);
+    }
+
+    /** False shows the rows from the last to the first. */
+    public void setAscending(boolean ascending) {
+        this.ascending = ascending;
+        notifyDataSetChanged();
+    }
+
+    /** True dates the day headers by the rows' end times, else by their start times. */
+    public void setSortOrder(Boolean byEndTime) {
+        this.byEndTime = Boolean.TRUE.equals(byEndTime);
+        notifyDataSetChanged();
+    }
+
+    /** Whether the rows show their favorite control. */
+    public void setShowFavorites(boolean showFavorites) {
+        this.showFavorites = showFavorites;
+        notifyDataSetChanged();
+    }
+
+    /** Whether the rows show their whole text, or one line of each. */
+    public void setExpandable(boolean expandable) {
+        this.expandable = expandable;
+        notifyDataSetChanged();
+    }
+
+    /** Whether the list keeps the tapped row checked. */
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+    }
+
+    public boolean isSelectable() {
+        return selectable;
+    }
+
+    /** Ready for rows: day headers on, as lists of one day at a time read best. */
+    public void prepare() {
+        setHeaderEnabled(true);
+    }
+
+    public void load() {
+        prepare();
+    }
+
+    private int toCursorPosition(int position) {
+        return ascending ? position : getCount() - 1 - position;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return super.getItem(toCursorPosition(position));
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return super.getItemId(toCursorPosition(position));
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = super.getView(toCursorPosition(position), convertView, parent);
+        bindHeader(view, position);
+        return view;
+    }
+
+    @Override
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        return rowItem.newView(parent);
+    }
+
+    @Override
+    public void bindView(View view, Context context, Cursor cursor) {
+        rowItem.bindView(view, context, cursor);
+        view.findViewById(R.id.favoriteButton).setVisibility(showFavorites ? View.VISIBLE : View.GONE);
+        for (int id : new int[] {R.id.title, R.id.subtitle}) {
+            TextView text = view.findViewById(id);
+            text.setMaxLines(expandable ? Integer.MAX_VALUE : 1);
+            text.setEllipsize(expandable ? null : android.text.TextUtils.TruncateAt.END);
+        }
+    }
+
+    /** The day header of the row at the list position: shown when the row before is of another day. */
+    private void bindHeader(View view, int position) {
+        TextView header = view.findViewById(R.id.dayHeader);
+        Date day = dayAt(position);
+        boolean show = headerEnabled && day != null && (position == 0 || !day.equals(dayAt(position - 1)));
+        header.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (show) {
+            header.setText(DateFormat.getDateInstance(DateFormat.FULL).format(day));
+        }
+    }
+
+    private Date dayAt(int position) {
+        Cursor cursor = getCursor();
+        if (cursor == null || !cursor.moveToPosition(toCursorPosition(position))) {
+            return null;
+        }
+        int column = EventTimeFilter.columns().getColumnIndex(byEndTime ? "event.time_end" : "event.time_start");
+        if (cursor.isNull(column)) {
+            return null;
+        }
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(cursor.getLong(column) * 1000L);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTime();
+    }
+}

@@ -1,0 +1,19 @@
+package app.adapters;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * The rows of venues: a tap opens the venue, or goes to the click listener.
+ */
+public class VenueAdapter extends RowAdapter {
+
+    public VenueAdapter(Fragment fragment) {
+        this(fragment, null);
+    }
+
+    public VenueAdapter(Fragment fragment, View.OnClickListener clickListener) {
+        super(fragment.requireContext(), null, "venue", clickListener);
+    }
+}

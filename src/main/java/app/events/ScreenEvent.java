@@ -1,0 +1,13 @@
+package app.events;
+
+import app.favorites.Nav;
+
+/**
+ * A screen was viewed.
+ */
+public class ScreenEvent extends TrackingEvent {
+
+    public ScreenEvent(Nav nav) {
+        super(nav);
+    }
+}

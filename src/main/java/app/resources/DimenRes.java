@@ -1,0 +1,11 @@
+package app.resources;
+
+import com.selbero.azimov.R;
+
+/**
+ * The app's dimension resources, under the names that the code reads.
+ */
+public final class DimenRes {
+    public static final int listHeight = R.dimen.list_height;
+    public static final int discoverHeaderSpacing = R.dimen.discover_header_spacing;
+}

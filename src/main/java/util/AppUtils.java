@@ -1,11 +1,19 @@
 package util;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import com.selbero.azimov.Controller;
+import com.selbero.azimov.model.AppInfo;
+import com.selbero.azimov.model.PrefsFactory;
 
+import app.screen.ScreenMode;
 import app.services.Scheduler;
 
 /**
@@ -65,6 +73,61 @@ public final class AppUtils {
             return Class.forName(name);
         } catch (ClassNotFoundException e) {
             return null;
+        }
+    }
+
+    /** Opens the address outside the app, in the app that shows such addresses. */
+    public static void openExternal(Context context, String url) {
+        if (isEmpty(url)) {
+            return;
+        }
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (ActivityNotFoundException e) {
+            Logger.w("AppUtils", "no app opens " + url);
+        }
+    }
+
+    /** Whether a screen lays out for a wide screen: 600 dp or more across, and not in a panel. */
+    public static boolean isWideLayout(Activity activity, ScreenMode mode) {
+        return activity != null && activity.getResources().getConfiguration().screenWidthDp >= 600
+                && mode == ScreenMode.INDEPENDENT;
+    }
+
+    /** Whether the screen with the state key shows the items that are done. */
+    public static boolean isCompletedShown(Context context, String stateKey) {
+        return PrefsFactory.getGlobal().getBoolean("show_completed_" + stateKey, false);
+    }
+
+    /** Whether the screen with the state key shows the items that are hidden. */
+    public static boolean isHiddenShown(Context context, String stateKey) {
+        return PrefsFactory.getGlobal().getBoolean("show_hidden_" + stateKey, false);
+    }
+
+    /**
+     * Opens a link: a route of the app's (starting with "/") through the app's own link, which
+     * shows its screen; any other address outside the app.
+     */
+    public static final class LinkOpener {
+        private final Context context;
+        private final String url;
+
+        private LinkOpener(Context context, String url) {
+            this.context = context;
+            this.url = url;
+        }
+
+        public static LinkOpener forUrl(Context context, String url) {
+            return new LinkOpener(context, url);
+        }
+
+        public void open() {
+            if (url != null && url.startsWith("/")) {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppInfo.getScheme() + "://" + url))
+                        .setPackage(context.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } else {
+                openExternal(context, url);
+            }
         }
     }
 }

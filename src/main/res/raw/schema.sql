@@ -37,8 +37,10 @@ CREATE TABLE IF NOT EXISTS attendee_category (
     image_url TEXT, color TEXT, parent_ref INTEGER, sort_order INTEGER);
 CREATE TABLE IF NOT EXISTS category_item (type TEXT, category_serial INTEGER, item_serial INTEGER);
 
+-- The action links, in sections (section names the section; none for the default one).
 CREATE TABLE IF NOT EXISTS link (
-    serial INTEGER PRIMARY KEY, event_serial INTEGER, title TEXT, url TEXT, sort_order INTEGER);
+    serial INTEGER PRIMARY KEY, event_serial INTEGER, title TEXT, url TEXT, sort_order INTEGER,
+    section TEXT, image_url TEXT);
 
 CREATE TABLE IF NOT EXISTS map_region (
     serial INTEGER PRIMARY KEY, name TEXT, tiles_url TEXT, gps_lat REAL, gps_long REAL,

@@ -68,4 +68,8 @@ public final class NavigationConfig {
         int layout = name == null ? 0 : context.getResources().getIdentifier(name, "layout", context.getPackageName());
         return layout != 0 ? layout : R.layout.row_layout;
     }
+
+    public static String getPickerTitle() {
+        return text("picker_title", R.string.picker_title);
+    }
 }

@@ -10,7 +10,7 @@ import app.screen.ScreenMode;
 /**
  * A screen that the main activity shows: its navigation and title, the panel it takes, and the
  * back press. Where the screens use several names for one thing, the defaults lead each to one:
- * getMode through getScreenType to getScreenMode, propagateEvent through onModeChanged and applyMode to setScreenMode,
+ * getMode through getScreenType to getScreenMode, propagateEvent through onModeChanged, applyMode and onScreenModeChanged to setScreenMode,
  * getNav, getNavItem, getPage and getNavigationLink to getNavigation, getHostContext to getAppContext.
  */
 public interface ContentView {
@@ -72,7 +72,17 @@ public interface ContentView {
     }
 
     default void applyMode(ScreenMode mode) {
+        onScreenModeChanged(mode);
+    }
+
+    default void onScreenModeChanged(ScreenMode mode) {
         setScreenMode(mode);
+    }
+
+    /** The key under which the screen keeps its state: its class and route. */
+    default String getStateKey() {
+        Nav nav = getNavigation();
+        return getClass().getSimpleName() + (nav == null ? "" : nav.getPath());
     }
 
     default void onModeChanged(ScreenMode mode) {

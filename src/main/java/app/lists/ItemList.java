@@ -47,6 +47,15 @@ public class ItemList extends BaseAdapter {
         add(view, false);
     }
 
+    public void appendAdapter(ListAdapter adapter) {
+        addAdapter(adapter);
+    }
+
+    /** The title of the links that follow. */
+    public void appendLink(View view) {
+        addView(view);
+    }
+
     @Override
     public int getCount() {
         int count = 0;

@@ -16,7 +16,7 @@ import app.favorites.Nav;
 import androidx.loader.content.Loader;
 import com.selbero.azimov.model.ImageResources;
 import com.selbero.azimov.model.SectionRepository;
-import com.selbero.azimov.model.ViewBackgrounds;
+import com.selbero.azimov.model.ImageDrawables;
 
 import app.screen.ScreenMode;
 
@@ -128,7 +128,7 @@ public class ActionListFragment extends EmptyAwareListFragment {
         bundle.putString("parentRef", parentRef);
         bundle.putString("navigationPageRef", navigationPageRef);
         // This id is what onLoadFinished and onLoaderReset use to find the adapter.
-        androidx.loader.app.a_2.c(this).f(id, bundle, this);
+        androidx.loader.app.LoaderManager.getInstance(this).restartLoader(id, bundle, this);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class ActionListFragment extends EmptyAwareListFragment {
 
         // Set the drawable
         if (hasBackground) {
-            ViewBackgrounds.setBackground(getListView(), backgroundDrawable);
+            ImageDrawables.setBackground(getListView(), backgroundDrawable);
         }
 
         // Show the list divider only when there is no background

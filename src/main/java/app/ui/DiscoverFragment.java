@@ -673,7 +673,7 @@ public class DiscoverFragment extends BaseFragment2 {
     private void loadRows(final Database db) {
         // The query string is read on the calling thread, before handing off to the background
         // task.
-        String nav = getPage().getQuery();
+        String nav = getPage().getSearchQuery();
         if (db != null) {
             // The query runs on the Scheduler. The result is posted back through handler, which is
             // bound to the thread that ran onCreate, so setRows runs there.

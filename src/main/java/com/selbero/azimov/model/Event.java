@@ -106,7 +106,10 @@ public class Event {
         }
     }
 
-    /** The events and sessions whose name holds the text, as rows of type, serial, name, time and description. */
+    /**
+     * The events and sessions whose name holds the text, as the discover screen's items: type,
+     * serial, title, image, description, keywords, kind (1, one column) and colour.
+     */
     public static Cursor queryEvents(Database db, String search) {
         return db.rawQuery(DISCOVER_ROWS + " WHERE event_type IS NULL AND name LIKE ? ORDER BY time_start",
                 "%" + search + "%");
@@ -117,7 +120,7 @@ public class Event {
     }
 
     private static final String DISCOVER_ROWS =
-            "SELECT 'event', serial, name, datetime(time_start, 'unixepoch'), description FROM event";
+            "SELECT 'event', serial, name, image_url, description, name_index, 1, NULL FROM event";
 
     /** The names of the indexes, in their order. */
     public static String[] getEntityTypes() {

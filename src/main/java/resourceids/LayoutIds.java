@@ -26,4 +26,8 @@ public final class LayoutIds {
     public static final int categoryListLayout = R.layout.category_list;
     public static final int discoverLayout = R.layout.discover;
     public static final int discoverRowLayout = R.layout.discover_row;
+    public static final int locationToggleLayout = R.layout.location_toggle;
+    public static final int option_row_layout = R.layout.option_row;
+    public static final int footer_layout = R.layout.option_footer;
+    public static final int alert_options_layout = R.layout.alert_options;
 }

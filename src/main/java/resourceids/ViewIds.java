@@ -1,5 +1,7 @@
 package resourceids;
 
+import com.selbero.azimov.R;
+
 /**
  * Resource ids
  */
@@ -11,5 +13,9 @@ public final class ViewIds {
     public static final int emptyViewId = 2131099861;
 
     public static final int loginTitleId = 2131100181;
-
+    public static final int text = R.id.text;
+    public static final int check_icon = R.id.check_icon;
+    public static final int header = R.id.header;
+    public static final int container = R.id.container;
+    public static final int close_button = R.id.close_button;
 }

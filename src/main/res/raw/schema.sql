@@ -49,3 +49,7 @@ CREATE TABLE IF NOT EXISTS map_region (
 
 -- The user's own data, kept across downloads: favorites by item type and serial.
 CREATE TABLE IF NOT EXISTS favorite (type TEXT, serial INTEGER, PRIMARY KEY (type, serial));
+
+-- The user's reminders: on or off for each event, with its own minutes before the start (NULL
+-- for the default).
+CREATE TABLE IF NOT EXISTS reminder (serial INTEGER PRIMARY KEY, minutes INTEGER, enabled INTEGER DEFAULT 0);

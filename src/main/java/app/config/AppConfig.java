@@ -280,4 +280,9 @@ public final class AppConfig {
         org.json.JSONArray filters = config().optJSONArray("category_filters");
         return filters == null ? new org.json.JSONArray() : filters;
     }
+
+    /** The tab that a venue opens on from the list of venues around the user; null for its first. */
+    public static String getHomeTab() {
+        return textOrNull("home_tab");
+    }
 }

@@ -72,4 +72,20 @@ public final class NavigationConfig {
     public static String getPickerTitle() {
         return text("picker_title", R.string.picker_title);
     }
+
+    public static String getLocationEmptySubtitle() {
+        return text("location_empty_subtitle", R.string.location_empty_subtitle);
+    }
+
+    public static String getLocationToggleText() {
+        return text("location_toggle_text", R.string.location_toggle);
+    }
+
+    public static String writeCalendarRationale() {
+        return text("write_calendar_rationale", R.string.calendar_rationale);
+    }
+
+    public static String readCalendarRationale() {
+        return text("read_calendar_rationale", R.string.calendar_rationale);
+    }
 }

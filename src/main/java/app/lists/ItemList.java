@@ -47,6 +47,10 @@ public class ItemList extends BaseAdapter {
         add(view, false);
     }
 
+    public void add(View view) {
+        addView(view);
+    }
+
     public void appendAdapter(ListAdapter adapter) {
         addAdapter(adapter);
     }

@@ -524,4 +524,5 @@ final public class ResourceIds
     public static final int badgeContainer = R.id.badgeContainer;
     public static final int badgeText = R.id.badgeText;
     public static final int discoverList = R.id.discoverList;
+    public static final int locationToggle = R.id.locationToggle;
 }

@@ -36,4 +36,13 @@ public final class StringIds {
     public static final int searchingLabel = R.string.searching;
     public static final int fixedRatioOne = R.string.fixed_ratio_one;
     public static final int fixedRatioTwo = R.string.fixed_ratio_two;
+    public static final int locationPartialMessage = R.string.location_partial;
+    public static final int locationRationale = R.string.location_rationale;
+    public static final int locationRationaleBackground = R.string.location_rationale_background;
+    public static final int title_alert_options = R.string.title_alert_options;
+    public static final int label_header = R.string.reminder_header;
+    public static final int label_title = R.string.reminder_off;
+    public static final int label_second_option = R.string.reminder_on;
+    public static final int message_event_link = R.string.reminder_link;
+    public static final int label_close = R.string.close;
 }

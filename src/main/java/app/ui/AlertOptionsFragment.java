@@ -33,7 +33,7 @@ import java.util.List;
 
 import app.config.NavigationConfig;
 
-import permissions.CalendarPermission;
+import app.permissions.CalendarPermission;
 
 import app.lists.ItemList;
 

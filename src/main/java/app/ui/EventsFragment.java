@@ -21,13 +21,10 @@ import java.util.Vector;
 
 import app.adapters.EventsAdapter;
 import app.adapters.SessionAdapter;
-import core.CalendarChangeEvent;
 import core.CursorEvent;
 import core.DateHeader;
 import core.EventItem;
-import core.FavoriteChangeEvent;
 import core.MeetingChangeEvent;
-import core.ReminderChangeEvent;
 import resourceids.LayoutIds;
 import app.services.Scheduler;
 
@@ -36,7 +33,10 @@ import com.selbero.azimov.model.Event;
 
 import com.squareup.otto.Subscribe;
 
-import data.EventsLoaderFactory;
+import app.data.EventQueries;
+import app.favorites.FavoriteChange;
+import app.favorites.FavoriteChangeEvent;
+import app.favorites.FavoriteEntry;
 
 import helpers.EventsLoader;
 
@@ -98,7 +98,7 @@ public class EventsFragment extends BaseAdListFragment implements
     }
 
     @Subscribe
-    public void onCalendarChange(final CalendarChangeEvent change) {
+    public void onCalendarChange(final FavoriteEntry change) {
         restartLoader();
     }
 
@@ -114,7 +114,7 @@ public class EventsFragment extends BaseAdListFragment implements
     }
 
     @Subscribe
-    public void onReminderChange(final ReminderChangeEvent change) {
+    public void onReminderChange(final FavoriteChange change) {
         restartLoader();
     }
 
@@ -133,9 +133,9 @@ public class EventsFragment extends BaseAdListFragment implements
         // Sort and update the list.
         allItems.sort(EventsFragment::compareByDate);
         // post to the list view to updated
-        if (null != listView) {
+        if (null != adListView) {
             // Only when the list view exists do I update it
-            listView.post(this::updateListView);
+            adListView.post(this::updateListView);
         }
     }
 
@@ -285,10 +285,10 @@ public class EventsFragment extends BaseAdListFragment implements
             // notifyDataSetChanged after refilling.
             listAdapter.setNotifyOnChange(false);
         }
-        listView.setAdapter(listAdapter);
+        adListView.setAdapter(listAdapter);
         // set up the ad config and start the list
-        listView.setAdConfig(getDefaultFilter());
-        listView.start();
+        adListView.setAdConfig(getDefaultFilter());
+        adListView.start();
         restartLoader();
     }
 
@@ -307,7 +307,7 @@ public class EventsFragment extends BaseAdListFragment implements
 
         // A missing "type" array becomes an empty array rather than null.
         String[] types = null == fragmentTypes ? new String[0] : fragmentTypes;
-        return EventsLoaderFactory.createEventsLoader(getActivity(), types);
+        return EventQueries.queryEvents(getActivity(), types);
     }
 
     /**

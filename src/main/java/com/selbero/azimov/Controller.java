@@ -12,6 +12,7 @@ import com.selbero.azimov.model.SharedPrefs;
 import com.selbero.azimov.services.SyncService;
 
 import app.config.PinConfig;
+import app.session.SessionManager;
 import contracts.AccessEvaluator;
 import dates.DateComponent;
 
@@ -50,5 +51,6 @@ public class Controller extends Application {
         registry.register(SyncService.class, new SyncService());
         registry.register(AccessEvaluator.class, new AccessEvaluator());
         registry.register(DateComponent.class, new DateComponent());
+        registry.register(SessionManager.class, new SessionManager());
     }
 }

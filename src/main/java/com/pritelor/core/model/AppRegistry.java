@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.adapters.SessionAdapter;
 import com.selbero.azimov.model.Event;
 import contracts.AccessEvaluator;
+import core.EventItem;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,6 +65,11 @@ public class AppRegistry {
 
     public SessionAdapter createAdapter(FragmentActivity activity, Event event, View.OnClickListener clickListener) {
         return createSessionAdapter(activity, event, clickListener);
+    }
+
+    /** The item of one of the user's meetings in a list in time order. */
+    public EventItem createEventItem(Event event, FragmentActivity activity) {
+        return new EventItem(event, activity);
     }
 
     public SessionAdapter createSession(FragmentActivity activity, Event event, View.OnClickListener clickListener) {

@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.util.EventBus;
+import content.EventContent;
 import util.SearchLoader;
 
 /**
@@ -151,6 +152,11 @@ public class Event {
     /** Opens the item's screen: the main activity shows the items posted on the bus. */
     public void open() {
         EventBus.openDetail(this);
+    }
+
+    /** The item's reminder. */
+    public EventContent load() {
+        return new EventContent(this);
     }
 
     /** The serial as the routes carry it. */

@@ -10,9 +10,8 @@ import com.selbero.azimov.R;
 import com.selbero.azimov.model.Event;
 import com.selbero.azimov.model.ImageResources;
 
-import app.favorites.FavoriteEvent;
+import app.favorites.FavoriteChangeEvent;
 import app.util.EventBus;
-import state.FavoriteStatus;
 
 /**
  * The favorite control of an item: selected while the item is a favorite; a tap makes it one or
@@ -47,6 +46,6 @@ public class FavoriteView extends ImageButton {
         int code = model.resolveFavoriteCode(getContext(), isSelected() ? 1 : 0);
         setSelected(code == 1);
         setContentDescription(getContext().getString(code == 1 ? R.string.favorite_remove : R.string.favorite_add));
-        EventBus.post(new FavoriteEvent(code == 1 ? FavoriteStatus.FAVORITED : FavoriteStatus.UNFAVORITED, model, this));
+        EventBus.post(new FavoriteChangeEvent(model, code == 1));
     }
 }

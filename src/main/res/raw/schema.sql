@@ -37,7 +37,7 @@ CREATE TABLE IF NOT EXISTS attendee_category (
     image_url TEXT, color TEXT, parent_ref INTEGER, sort_order INTEGER);
 CREATE TABLE IF NOT EXISTS category_item (type TEXT, category_serial INTEGER, item_serial INTEGER);
 
--- The action links, in sections (section names the section; none for the default one).
+-- The action links, in sections: section names the section, none for the default one.
 CREATE TABLE IF NOT EXISTS link (
     serial INTEGER PRIMARY KEY, event_serial INTEGER, title TEXT, url TEXT, sort_order INTEGER,
     section TEXT, image_url TEXT);

@@ -28,7 +28,7 @@ public class EventTimeFilter extends Event {
     /** The columns of session lists: the session and its venue. */
     public static ColumnProjection columns() {
         return new ColumnProjection("event.serial _id", "event.name", "event.description", "event.time_start",
-                "event.time_end", "event.image_url", "event.parent_ref", "venue.serial", "venue.name");
+                "event.time_end", "event.image_url", "event.parent_ref", "venue.serial venue_serial", "venue.name venue_name");
     }
 
     /** The rows of a list of sessions, with the columns of columns(), under the condition. */

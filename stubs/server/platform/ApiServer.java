@@ -1,12 +1,15 @@
 package platform;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,6 +24,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the event platform's API server, which can't be had here. It serves the data file
@@ -42,6 +47,10 @@ public class ApiServer {
     /** Access token to the account it was given to; refresh token to its access token. */
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
+    /** The pictures uploaded, by their ids. */
+    private final Map<String, byte[]> pictures = new HashMap<>();
+    /** Each user's favorites: "type:serial" to its code. */
+    private final Map<String, Map<String, Integer>> favorites = new HashMap<>();
 
     public ApiServer(File dataFile, int port) throws IOException {
         data = JsonParser.parseString(Files.readString(dataFile.toPath())).getAsJsonObject();
@@ -49,6 +58,9 @@ public class ApiServer {
         server.createContext("/v1/live/authenticate/", this::authenticate);
         server.createContext("/v1/content/download/", this::content);
         server.createContext("/v1/psn/messages/", this::messages);
+        server.createContext("/v1/favorites/sync/", this::favorites);
+        server.createContext("/v1/pictures/", this::pictures);
+        server.createContext("/v1/profile/pictures/", this::profilePictures);
     }
 
     public static void main(String[] args) throws IOException {
@@ -129,6 +141,116 @@ public class ApiServer {
             reply.add("messages", data.getAsJsonArray("messages"));
             send(exchange, 200, reply);
         }
+    }
+
+    /**
+     * The user's favorite changes, a JSON array of {type, serial, code} (code 0 ends a favorite);
+     * the reply holds all of the user's favorites.
+     */
+    private void favorites(HttpExchange exchange) throws IOException {
+        JsonObject account = authorized(exchange);
+        if (account == null) {
+            return;
+        }
+        String body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        JsonArray reply = new JsonArray();
+        synchronized (this) {
+            Map<String, Integer> own = favorites.computeIfAbsent(account.get("username").getAsString(), user -> new HashMap<>());
+            if (!body.isBlank()) {
+                for (JsonElement element : JsonParser.parseString(body).getAsJsonArray()) {
+                    JsonObject change = element.getAsJsonObject();
+                    String key = change.get("type").getAsString() + ":" + change.get("serial").getAsLong();
+                    if (change.get("code").getAsInt() == 0) {
+                        own.remove(key);
+                    } else {
+                        own.put(key, change.get("code").getAsInt());
+                    }
+                }
+            }
+            for (Map.Entry<String, Integer> favorite : own.entrySet()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("type", favorite.getKey().split(":")[0]);
+                item.addProperty("serial", Long.parseLong(favorite.getKey().split(":")[1]));
+                item.addProperty("code", favorite.getValue());
+                reply.add(item);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("favorites", reply);
+        send(exchange, 200, result);
+    }
+
+    /**
+     * An upload (POST .../upload/ with the image as body and its id in X-Picture-Id) answers with
+     * the picture and its big version, each with its address and size; GET .../ID gives it back.
+     */
+    private void pictures(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if ("GET".equals(exchange.getRequestMethod())) {
+            byte[] image;
+            synchronized (this) {
+                image = pictures.get(path.substring(path.lastIndexOf('/') + 1));
+            }
+            if (image == null) {
+                send(exchange, 404, error("no picture"));
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, image.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(image);
+            }
+            return;
+        }
+        if (authorized(exchange) == null) {
+            return;
+        }
+        String id = exchange.getRequestHeaders().getFirst("X-Picture-Id");
+        byte[] image;
+        try (InputStream in = exchange.getRequestBody()) {
+            image = in.readAllBytes();
+        }
+        BufferedImage decoded = ImageIO.read(new ByteArrayInputStream(image));
+        if (id == null || decoded == null) {
+            send(exchange, 400, error("no picture"));
+            return;
+        }
+        synchronized (this) {
+            pictures.put(id, image);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("picture", picture(getBaseUrl() + "/v1/pictures/" + id, decoded));
+        reply.add("big_picture", picture(getBaseUrl() + "/v1/pictures/" + id + "?size=big", decoded));
+        send(exchange, 200, reply);
+    }
+
+    private static JsonObject picture(String url, BufferedImage image) {
+        JsonObject picture = new JsonObject();
+        picture.addProperty("url", url);
+        picture.addProperty("width", image.getWidth());
+        picture.addProperty("height", image.getHeight());
+        return picture;
+    }
+
+    /** The addresses of the user's pictures (picture_url, picture_big_url) go into its profile. */
+    private void profilePictures(HttpExchange exchange) throws IOException {
+        JsonObject account = authorized(exchange);
+        if (account == null) {
+            return;
+        }
+        Map<String, String> form = readForm(exchange);
+        JsonObject user = account.getAsJsonObject("user");
+        synchronized (this) {
+            for (String key : new String[]{"picture_url", "picture_big_url"}) {
+                if (form.containsKey(key)) {
+                    user.addProperty(key, form.get(key));
+                }
+            }
+        }
+        send(exchange, 200, user);
     }
 
     /** The account that the request's access token belongs to, or null after a 401 is sent. */

@@ -1,6 +1,6 @@
 package favorites;
 
-import actions.FavoriteAction;
+import contracts.FavoriteAction;
 
 import analytics.Analytics;
 import analytics.Tracker;
@@ -22,7 +22,7 @@ import app.config.NavigationConfig;
 
 import resourceids.DrawableIds;
 
-import status.FavoriteStatus;
+import state.FavoriteStatus;
 
 import storage.EventIdStore;
 

@@ -1,6 +1,6 @@
 package favorites;
 
-import actions.FavoriteAction;
+import contracts.FavoriteAction;
 
 import com.selbero.azimov.model.Event;
 

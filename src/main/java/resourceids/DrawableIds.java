@@ -18,4 +18,10 @@ public final class DrawableIds {
     public static final int locationEmpty = R.drawable.ic_location;
     public static final int ic_check = R.drawable.ic_check;
     public static final int ic_check_default = R.drawable.ic_check_default;
+    public static final int favoriteRankOne = R.drawable.ic_rank_one;
+    public static final int favoriteRankTwo = R.drawable.ic_rank_two;
+    public static final int favoriteRankThree = R.drawable.ic_rank_three;
+    public static final int favoriteRankNone = R.drawable.ic_favorite_off;
+    public static final int votedIcon = R.drawable.ic_voted;
+    public static final int voteIcon = R.drawable.ic_vote;
 }

@@ -30,4 +30,5 @@ public final class LayoutIds {
     public static final int option_row_layout = R.layout.option_row;
     public static final int footer_layout = R.layout.option_footer;
     public static final int alert_options_layout = R.layout.alert_options;
+    public static final int pagerItem = R.layout.pager_item;
 }

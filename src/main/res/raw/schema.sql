@@ -47,9 +47,13 @@ CREATE TABLE IF NOT EXISTS map_region (
     zoom_level INTEGER, show_main_map INTEGER, min_zoom INTEGER, max_zoom INTEGER,
     sort_order INTEGER, subtitle TEXT, ocean_map INTEGER);
 
--- The user's own data, kept across downloads: favorites by item type and serial.
-CREATE TABLE IF NOT EXISTS favorite (type TEXT, serial INTEGER, PRIMARY KEY (type, serial));
+-- The user's own data, kept across downloads: favorites by item type and serial, with their code
+-- (1, or the rank of a ranked favorite).
+CREATE TABLE IF NOT EXISTS favorite (type TEXT, serial INTEGER, code INTEGER DEFAULT 1, PRIMARY KEY (type, serial));
 
 -- The user's reminders: on or off for each event, with its own minutes before the start (NULL
 -- for the default).
 CREATE TABLE IF NOT EXISTS reminder (serial INTEGER PRIMARY KEY, minutes INTEGER, enabled INTEGER DEFAULT 0);
+
+-- The favorite changes that the platform has not heard of yet: the last code of each item.
+CREATE TABLE IF NOT EXISTS favorite_change (type TEXT, serial INTEGER, code INTEGER, PRIMARY KEY (type, serial));

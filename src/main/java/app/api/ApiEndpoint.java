@@ -19,7 +19,10 @@ public enum ApiEndpoint {
     action_get_rank(true, false),
     psn_messages(true, true),
     psn_message_detail(true, true),
-    psn_message_like(true, true);
+    psn_message_like(true, true),
+    favorites_sync(true, true),
+    pictures_upload(true, true),
+    profile_pictures(true, true);
 
     /** The global preference that points the app at another server. */
     public static final String PREF_BASE_URL = "api_base_url";

@@ -285,4 +285,23 @@ public final class AppConfig {
     public static String getHomeTab() {
         return textOrNull("home_tab");
     }
+
+    /** Favorites have ranks, 1 to getMaxRank(). */
+    public static boolean isRankedFavorites() {
+        return flag("ranked_favorites", false);
+    }
+
+    public static int getMaxRank() {
+        return config().optInt("max_rank", 3);
+    }
+
+    /** A favorite event registers the user for it with the platform. */
+    public static boolean isSessionRegistration() {
+        return flag("session_registration", false);
+    }
+
+    /** The user always has an account (the app logs in by itself), so registrations need no login prompt. */
+    public static boolean isAccountEnabled() {
+        return flag("account", false);
+    }
 }

@@ -88,4 +88,97 @@ public final class NavigationConfig {
     public static String readCalendarRationale() {
         return text("read_calendar_rationale", R.string.calendar_rationale);
     }
+
+    public static String getFavoritedLabel() {
+        return text("favorited_label", R.string.favorited_label);
+    }
+
+    public static String getUnfavoritedLabel() {
+        return text("unfavorited_label", R.string.unfavorited_label);
+    }
+
+    public static String getUnfavoritableLabel() {
+        return text("unfavoritable_label", R.string.unfavoritable_label);
+    }
+
+    public static String getFavoritedSubtitle() {
+        return text("favorited_subtitle", R.string.favorited_subtitle);
+    }
+
+    public static String getUnfavoritedSubtitle() {
+        return text("unfavorited_subtitle", R.string.unfavorited_subtitle);
+    }
+
+    public static String getActionLabel() {
+        return text("favorite_action_label", R.string.favorite_action_label);
+    }
+
+    public static String getSessionActionLabel() {
+        return text("session_action_label", R.string.session_action_label);
+    }
+
+    public static String getSessionSecondaryLabel() {
+        return text("session_secondary_label", R.string.session_secondary_label);
+    }
+
+    public static String getEventActionLabel() {
+        return text("event_action_label", R.string.event_action_label);
+    }
+
+    public static String getEventFavoritedLabel() {
+        return text("event_favorited_label", R.string.event_favorited_label);
+    }
+
+    public static String getEventPendingLabel() {
+        return text("event_pending_label", R.string.event_pending_label);
+    }
+
+    public static String getEventUnfavoritedLabel() {
+        return text("event_unfavorited_label", R.string.event_unfavorited_label);
+    }
+
+    public static String getEventUnfavoritableLabel() {
+        return text("event_unfavoritable_label", R.string.event_unfavoritable_label);
+    }
+
+    public static String getEventFavoritedSubtitle() {
+        return text("event_favorited_subtitle", R.string.event_favorited_subtitle);
+    }
+
+    public static String getEventUnfavoritedSubtitle() {
+        return text("event_unfavorited_subtitle", R.string.event_unfavorited_subtitle);
+    }
+
+    public static String getEventSecondaryLabel() {
+        return text("event_secondary_label", R.string.event_secondary_label);
+    }
+
+    public static String getRankSubtitle() {
+        return text("rank_subtitle", R.string.rank_subtitle);
+    }
+
+    public static String getVotingTitle() {
+        return text("voting_title", R.string.voting_title);
+    }
+
+    public static String getVoteLabel() {
+        return text("vote_label", R.string.vote_label);
+    }
+
+    public static String getUnvoteLabel() {
+        return text("unvote_label", R.string.unvote_label);
+    }
+
+    public static String getVoteSubtitle() {
+        return text("vote_subtitle", R.string.vote_subtitle);
+    }
+
+    public static String getVotedSubtitle() {
+        return text("voted_subtitle", R.string.voted_subtitle);
+    }
+
+    /** The label of a favorite's rank: "Rank 2". */
+    public static String getRankLabel(Integer rank) {
+        return String.format(text("rank_label", R.string.rank_label), rank);
+    }
 }

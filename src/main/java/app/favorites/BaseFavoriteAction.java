@@ -14,7 +14,7 @@ import app.util.EventBus;
 
 import storage.FavoriteStorage;
 
-import streams.SearchResultEvent;
+import app.search.SearchResultEvent;
 
 import registry.RequestRegistry;
 

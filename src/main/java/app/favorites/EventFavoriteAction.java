@@ -107,7 +107,7 @@ public class EventFavoriteAction extends BaseFavoriteAction {
     }
 
     @Override
-    public View.OnClickListener createClickListener(androidx.fragment.app.h_2 fragment, FavoriteView view) {
+    public View.OnClickListener createClickListener(androidx.fragment.app.FragmentActivity fragment, FavoriteView view) {
         return new EventClickListener(this, fragment, view);
     }
 

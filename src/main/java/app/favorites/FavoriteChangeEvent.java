@@ -2,15 +2,29 @@ package app.favorites;
 
 import com.selbero.azimov.model.Event;
 
-import state.FavoriteStatus;
-
 /**
- * The change of an item's favorite state as the favorite controls post it: a FavoriteEvent too,
- * so that the lists that follow favorites hear of it.
+ * An item became a favorite or stopped being one.
  */
-public class FavoriteChangeEvent extends FavoriteEvent {
+public class FavoriteChangeEvent {
+
+    private final Event model;
+    private final boolean favorited;
 
     public FavoriteChangeEvent(Event model, boolean favorited) {
-        super(favorited ? FavoriteStatus.FAVORITED : FavoriteStatus.UNFAVORITED, model, null);
+        this.model = model;
+        this.favorited = favorited;
+    }
+
+    public Event getModel() {
+        return model;
+    }
+
+    public boolean isFavorited() {
+        return favorited;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + " " + model.getTable() + " " + model.getId() + (favorited ? " favorited" : " not favorited");
     }
 }

@@ -55,7 +55,7 @@ public class RankedFavoriteAction extends BaseFavoriteAction {
     }
 
     @Override
-    public View.OnClickListener createClickListener(androidx.fragment.app.h_2 fragment, FavoriteView view) {
+    public View.OnClickListener createClickListener(androidx.fragment.app.FragmentActivity fragment, FavoriteView view) {
         return new RankedClickListener(this, fragment, view);
     }
 

@@ -25,7 +25,7 @@ public class SessionFavoriteAction extends BaseFavoriteAction {
     }
 
     @Override
-    public View.OnClickListener createClickListener(androidx.fragment.app.h_2 fragment, FavoriteView view) {
+    public View.OnClickListener createClickListener(androidx.fragment.app.FragmentActivity fragment, FavoriteView view) {
         return new SessionClickListener(this, fragment, view);
     }
 

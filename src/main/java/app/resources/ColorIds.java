@@ -7,4 +7,5 @@ import com.selbero.azimov.R;
  */
 public final class ColorIds {
     public static final int navigationBar = R.color.navigation_bar;
+    public static final int pagerTabText = R.color.pager_tab_text;
 }

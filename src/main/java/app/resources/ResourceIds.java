@@ -525,4 +525,6 @@ final public class ResourceIds
     public static final int badgeText = R.id.badgeText;
     public static final int discoverList = R.id.discoverList;
     public static final int locationToggle = R.id.locationToggle;
+    public static final int tabTitle = R.id.tabTitle;
+    public static final int tabHighlight = R.id.tabHighlight;
 }

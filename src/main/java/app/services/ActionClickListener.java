@@ -2,7 +2,7 @@ package app.services;
 
 import android.view.View;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.selbero.azimov.services.FormFragment;
@@ -15,13 +15,13 @@ import app.callbacks.DownloadCallback;
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final FormFragment host;
-    public final h_2 fragmentManager;
+    public final FragmentActivity fragmentManager;
     public final View anchorView;
     public final TextInputLayout emailLayout;
     public final TextInputLayout passwordLayout;
     public final DownloadCallback submitAction;
 
-    public ActionClickListener(final FormFragment host, final h_2 fragmentManager, final View anchorView, final TextInputLayout emailLayout, final TextInputLayout passwordLayout, final DownloadCallback submitAction) {
+    public ActionClickListener(final FormFragment host, final FragmentActivity fragmentManager, final View anchorView, final TextInputLayout emailLayout, final TextInputLayout passwordLayout, final DownloadCallback submitAction) {
         this.host = host;
         this.fragmentManager = fragmentManager;
         this.anchorView = anchorView;

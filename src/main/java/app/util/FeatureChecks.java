@@ -39,4 +39,9 @@ public final class FeatureChecks {
             throw new IllegalStateException("no HmacSHA256 here", e);
         }
     }
+
+    /** The app has logins, so an action that needs one can prompt for it. */
+    public static boolean isAccountFeatureEnabled() {
+        return app.config.AppConfig.isFeatureEnabled("account");
+    }
 }

@@ -9,12 +9,18 @@ import com.pritelor.core.user.UserManager;
 import com.selbero.azimov.model.DatabaseHelper;
 import com.selbero.azimov.model.PrefsFactory;
 import com.selbero.azimov.model.SharedPrefs;
+import com.selbero.azimov.services.AccountService;
 import com.selbero.azimov.services.SyncService;
 
+import app.config.AppConfig;
 import app.config.PinConfig;
+import app.favorites.IconResolver;
+import app.search.SearchResultEvent;
 import app.session.SessionManager;
 import contracts.AccessEvaluator;
 import dates.DateComponent;
+import factory.FavoriteFactory;
+import favorites.VotingFavoriteFactory;
 
 /**
  * The application: the app-wide context for code that has none of its own, and the services of
@@ -52,5 +58,9 @@ public class Controller extends Application {
         registry.register(AccessEvaluator.class, new AccessEvaluator());
         registry.register(DateComponent.class, new DateComponent());
         registry.register(SessionManager.class, new SessionManager());
+        registry.register(SearchResultEvent.class, new SearchResultEvent());
+        registry.register(IconResolver.class, new IconResolver());
+        registry.register(AccountService.class, new AccountService());
+        registry.register(FavoriteFactory.class, AppConfig.isVotingEnabled() ? new VotingFavoriteFactory() : new FavoriteFactory());
     }
 }

@@ -5,9 +5,12 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import app.adapters.SessionAdapter;
+import app.favorites.IconResolver;
 import com.selbero.azimov.model.Event;
+import com.selbero.azimov.services.AccountService;
 import contracts.AccessEvaluator;
 import core.EventItem;
+import factory.FavoriteFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,6 +59,27 @@ public class AppRegistry {
 
     public <T> T getComponent(Class<T> type) {
         return get(type);
+    }
+
+    public <T> T getStream(Class<T> type) {
+        return get(type);
+    }
+
+    public <T> T getModule(Class<T> type) {
+        return get(type);
+    }
+
+    public IconResolver getIconResolver() {
+        return get(IconResolver.class);
+    }
+
+    public AccountService getAccountService() {
+        return get(AccountService.class);
+    }
+
+    /** Makes the favorite actions of the items. */
+    public FavoriteFactory getFavoriteFactory() {
+        return get(FavoriteFactory.class);
     }
 
     /** The adapter of a list of the sessions of the event (of any for null). */

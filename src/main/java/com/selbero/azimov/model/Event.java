@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import app.config.AppConfig;
 import app.util.EventBus;
 import content.EventContent;
 import util.SearchLoader;
@@ -303,22 +304,35 @@ public class Event {
                 + " AND event_type IS NOT NULL ORDER BY sort_order, name", String.valueOf(serial));
     }
 
-    /** 1 when the user has made the item a favorite, else 0. */
+    /** The code of the item as the user's favorite (1, or its rank for ranked favorites); 0 for none. */
     public int getFavoriteCode() {
         try (Cursor row = DatabaseHelper.getDatabase().rawQuery(
-                "SELECT 1 FROM favorite WHERE type = ? AND serial = ?", table, String.valueOf(serial))) {
-            return row.moveToFirst() ? 1 : 0;
+                "SELECT code FROM favorite WHERE type = ? AND serial = ?", table, String.valueOf(serial))) {
+            return row.moveToFirst() ? row.getInt(0) : 0;
         }
     }
 
-    /** Turns the favorite code over and stores it; returns the new code. */
+    /**
+     * Turns the favorite code over and stores it; returns the new code. Ranked favorites go up
+     * one rank at each turn, and from the highest back to none.
+     */
     public int resolveFavoriteCode(Context context, int favoriteCode) {
-        if (favoriteCode == 0) {
-            addFavorite(context);
-            return 1;
+        int next = AppConfig.isRankedFavorites() ? (favoriteCode + 1) % (AppConfig.getMaxRank() + 1)
+                : favoriteCode == 0 ? 1 : 0;
+        storeFavoriteCode(next);
+        return next;
+    }
+
+    /** Stores the code (0 removes the favorite) as a change that the platform is to hear of. */
+    public void storeFavoriteCode(int code) {
+        if (code == 0) {
+            removeFavorite(null);
+        } else {
+            DatabaseHelper.getDatabase().execute("INSERT OR REPLACE INTO favorite (type, serial, code) VALUES (?, ?, ?)",
+                    table, serial, code);
         }
-        removeFavorite(context);
-        return 0;
+        DatabaseHelper.getDatabase().execute("INSERT OR REPLACE INTO favorite_change (type, serial, code) VALUES (?, ?, ?)",
+                table, serial, code);
     }
 
     public void addFavorite(Context context) {

@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.api.ApiEndpoint;
+import app.services.EbApiRequest;
 import app.callbacks.DownloadCallback;
 import app.callbacks.PrefsEditor;
 import app.config.AppConfig;
@@ -186,6 +187,25 @@ public class AppServices {
                     }
                     EventBus.post(new LoginEvent(loggedIn));
                     callback.onResult(loggedIn);
+                })
+                .enqueue();
+    }
+
+    /**
+     * Gives the user's profile the pictures (picture_url, picture_big_url); the callback, when
+     * given, tells whether the platform took them. userId null is the user logged in.
+     */
+    public void updatePictures(Map<String, String> pictures, String userId, DownloadCallback callback) {
+        Map<String, Object> params = new HashMap<>(pictures);
+        if (userId != null) {
+            params.put("user_id", userId);
+        }
+        EbApiRequest.create(ApiEndpoint.profile_pictures)
+                .setParams(params)
+                .setObjectCallback((success, request, json) -> {
+                    if (callback != null) {
+                        callback.onResult(success);
+                    }
                 })
                 .enqueue();
     }

@@ -17,6 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.api.ApiEndpoint;
+import app.services.EbApiRequest;
 import app.favorites.AccessRestrictionUpdater;
 import app.callbacks.DownloadCallback;
 import app.util.EventBus;
@@ -50,6 +51,44 @@ public class SyncService {
                     EventBus.post(new AppServices.DbDownloadEvent(stored));
                     if (callback != null) {
                         callback.onResult(stored);
+                    }
+                })
+                .enqueue();
+    }
+
+    /** Whether the platform has not heard of some of the user's favorite changes. */
+    public boolean needsSync() {
+        try (android.database.Cursor row = DatabaseHelper.getDatabase().rawQuery("SELECT 1 FROM favorite_change LIMIT 1")) {
+            return row.moveToFirst();
+        }
+    }
+
+    /**
+     * Sends the user's favorite changes to the platform; those it took are no longer pending. The
+     * callback, when given, tells whether it took them.
+     */
+    public void sync(final DownloadCallback callback) {
+        JSONArray changes = new JSONArray();
+        try (android.database.Cursor rows = DatabaseHelper.getDatabase().rawQuery("SELECT type, serial, code FROM favorite_change")) {
+            while (rows.moveToNext()) {
+                changes.put(new JSONObject().put("type", rows.getString(0)).put("serial", rows.getLong(1))
+                        .put("code", rows.getInt(2)));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        EbApiRequest.create(ApiEndpoint.favorites_sync)
+                .setJsonArrayBody(changes)
+                .setObjectCallback((success, request, json) -> {
+                    if (success) {
+                        for (int i = 0; i < changes.length(); i++) {
+                            JSONObject change = changes.optJSONObject(i);
+                            DatabaseHelper.getDatabase().execute("DELETE FROM favorite_change WHERE type = ? AND serial = ? AND code = ?",
+                                    change.optString("type"), change.optLong("serial"), change.optInt("code"));
+                        }
+                    }
+                    if (callback != null) {
+                        callback.onResult(success);
                     }
                 })
                 .enqueue();

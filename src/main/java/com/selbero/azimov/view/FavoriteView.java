@@ -6,20 +6,23 @@ import android.widget.ImageButton;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.selbero.azimov.R;
+import com.pritelor.core.model.AppRegistry;
 import com.selbero.azimov.model.Event;
-import com.selbero.azimov.model.ImageResources;
+import com.squareup.otto.Subscribe;
 
-import app.favorites.FavoriteChangeEvent;
+import app.favorites.FavoriteEvent;
 import app.util.EventBus;
+import contracts.FavoriteAction;
+import state.FavoriteStatus;
 
 /**
- * The favorite control of an item: selected while the item is a favorite; a tap makes it one or
- * stops it being one, stores that and posts the change.
+ * The favorite control of an item, run by the item's favorite action (AppRegistry's factory):
+ * it shows the action's icon and label, selected while the item is a favorite; a tap performs the
+ * action; and while it is on the screen it follows the item's changes posted on the bus.
  */
 public class FavoriteView extends ImageButton {
 
-    private Event model;
+    private FavoriteAction action;
 
     public FavoriteView(Context context) {
         this(context, null);
@@ -27,25 +30,45 @@ public class FavoriteView extends ImageButton {
 
     public FavoriteView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnClickListener(v -> toggle());
     }
 
-    /** Shows the item's state, with the app's drawable of the name as icon when it has one. */
-    public void bind(Event model, String imageName, FragmentActivity activity) {
-        this.model = model;
-        setImageDrawable(ImageResources.Builder.with(getContext()).byName(imageName)
-                .resource(R.drawable.favorite_button).build());
-        setSelected(model != null && model.getFavoriteCode() == 1);
-        setContentDescription(getContext().getString(isSelected() ? R.string.favorite_remove : R.string.favorite_add));
+    /** Runs the control by the item's action; key names its icons ("key_favorited"). */
+    public void bind(Event model, String key, FragmentActivity activity) {
+        action = AppRegistry.getInstance().getFavoriteFactory().create(model);
+        action.setKey(key);
+        action.setListener(() -> show(action));
+        setOnClickListener(action.createClickListener(activity, this));
+        show(action);
     }
 
-    private void toggle() {
-        if (model == null) {
-            return;
+    public FavoriteAction getAction() {
+        return action;
+    }
+
+    /** Shows the action's state. */
+    public void show(FavoriteAction action) {
+        setImageDrawable(action.getIcon());
+        setSelected(action.getStatus() == FavoriteStatus.FAVORITED);
+        setContentDescription(action.getStatusLabel());
+        setEnabled(action.isActionable());
+    }
+
+    @Subscribe
+    public void onFavorite(FavoriteEvent event) {
+        if (action != null) {
+            action.refresh(event, this);
         }
-        int code = model.resolveFavoriteCode(getContext(), isSelected() ? 1 : 0);
-        setSelected(code == 1);
-        setContentDescription(getContext().getString(code == 1 ? R.string.favorite_remove : R.string.favorite_add));
-        EventBus.post(new FavoriteChangeEvent(model, code == 1));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.unregister(this);
+        super.onDetachedFromWindow();
     }
 }

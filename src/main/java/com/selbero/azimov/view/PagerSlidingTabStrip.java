@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import app.favorites.PagerViewFactory;
+
 /**
  * The tabs of a ViewPager's pages: one title each, the current one underlined; a tap opens its
  * page.
@@ -29,6 +31,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private boolean allCaps = true;
     private int textColor = Color.DKGRAY;
     private int selectedTextColor = Color.BLACK;
+    private PagerViewFactory viewFactory;
 
     public PagerSlidingTabStrip(Context context) {
         this(context, null);
@@ -91,6 +94,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         notifyDataSetChanged();
     }
 
+    /** Makes the tabs' views with the factory in place of plain titles. */
+    public void setViewFactory(PagerViewFactory viewFactory) {
+        this.viewFactory = viewFactory;
+        notifyDataSetChanged();
+    }
+
     public void setIndicatorColor(int color) {
         indicator.setColor(color);
         invalidate();
@@ -106,12 +115,18 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         int padding = dp(12);
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
-            TextView tab = new TextView(getContext());
-            CharSequence title = adapter.getPageTitle(i);
-            tab.setText(title == null ? "" : title);
-            tab.setAllCaps(allCaps);
-            tab.setGravity(Gravity.CENTER);
-            tab.setPadding(padding, 0, padding, 0);
+            View tab;
+            if (viewFactory != null) {
+                tab = viewFactory.createView(i, tabs, adapter);
+            } else {
+                TextView title = new TextView(getContext());
+                CharSequence text = adapter.getPageTitle(i);
+                title.setText(text == null ? "" : text);
+                title.setAllCaps(allCaps);
+                title.setGravity(Gravity.CENTER);
+                title.setPadding(padding, 0, padding, 0);
+                tab = title;
+            }
             tab.setOnClickListener(v -> pager.setCurrentItem(position));
             tabs.addView(tab, shouldExpand
                     ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
@@ -122,7 +137,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     private void select(int position) {
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            ((TextView) tabs.getChildAt(i)).setTextColor(i == position ? selectedTextColor : textColor);
+            View tab = tabs.getChildAt(i);
+            tab.setSelected(i == position);
+            if (viewFactory == null) {
+                ((TextView) tab).setTextColor(i == position ? selectedTextColor : textColor);
+            }
         }
         invalidate();
     }

@@ -1,0 +1,16 @@
+package analytics;
+
+import android.app.Activity;
+
+/**
+ * The analytics of the screens: a tracker for each activity; none without one.
+ */
+public final class Analytics {
+
+    private Analytics() {
+    }
+
+    public static Tracker forActivity(Activity activity) {
+        return activity == null ? null : new Tracker(activity.getClass().getSimpleName());
+    }
+}

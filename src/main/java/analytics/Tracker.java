@@ -1,0 +1,25 @@
+package analytics;
+
+import app.events.EventPublisher;
+
+/**
+ * An analytics event of a screen, sent to the app's reports with its label.
+ */
+public class Tracker {
+
+    private final String screen;
+    private String label;
+
+    Tracker(String screen) {
+        this.screen = screen;
+    }
+
+    public Tracker withLabel(String label) {
+        this.label = label;
+        return this;
+    }
+
+    public void send() {
+        EventPublisher.publish("Tracker " + screen + (label == null ? "" : ": " + label));
+    }
+}

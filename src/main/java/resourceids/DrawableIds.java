@@ -24,4 +24,6 @@ public final class DrawableIds {
     public static final int favoriteRankNone = R.drawable.ic_favorite_off;
     public static final int votedIcon = R.drawable.ic_voted;
     public static final int voteIcon = R.drawable.ic_vote;
+    public static final int directionsIcon = R.drawable.ic_directions;
+    public static final int shareIcon = R.drawable.ic_share;
 }

@@ -31,4 +31,7 @@ public final class LayoutIds {
     public static final int footer_layout = R.layout.option_footer;
     public static final int alert_options_layout = R.layout.alert_options;
     public static final int pagerItem = R.layout.pager_item;
+    public static final int appLinkRow = R.layout.detail_row;
+    public static final int name_edit_section = R.layout.name_edit_section;
+    public static final int map_section = R.layout.map_section;
 }

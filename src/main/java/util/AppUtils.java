@@ -130,4 +130,35 @@ public final class AppUtils {
             }
         }
     }
+
+    /** Whether the device has a network connection. */
+    public static boolean isOnline(Context context) {
+        android.net.ConnectivityManager connectivity = context.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    /** Whether the device can show maps: it has an app for geo addresses. */
+    public static boolean isMapSupported(Context context) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0")).resolveActivity(context.getPackageManager()) != null;
+    }
+
+    /** Opens the directions to the place in the device's map app; the address when there is no place. */
+    public static void openMap(Context context, com.google.android.gms.maps.model.LatLng place, String url) {
+        String target = place != null ? "geo:0,0?q=" + place.latitude + "," + place.longitude : url;
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (ActivityNotFoundException e) {
+            Logger.w("AppUtils", "no app shows " + target);
+        }
+    }
+
+    /** A web address as typed, made whole: "example.org" becomes "https://example.org". */
+    public static String normalizeLink(String link) {
+        String trimmed = link == null ? "" : link.trim();
+        if (trimmed.isEmpty() || trimmed.matches("^[a-zA-Z][a-zA-Z0-9+.-]*://.*")) {
+            return trimmed;
+        }
+        return "https://" + trimmed;
+    }
 }

@@ -40,6 +40,11 @@ public class SearchLoader extends AsyncTaskLoader<Cursor> {
         return create(context);
     }
 
+    /** The rows, queried on the calling thread; the caller closes them. */
+    public Cursor getCursor() {
+        return loadInBackground();
+    }
+
     @Override
     public Cursor loadInBackground() {
         if (sql == null) {

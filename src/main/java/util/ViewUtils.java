@@ -322,4 +322,95 @@ public final class ViewUtils {
             return text(activity, text, title);
         }
     }
+
+    public static int toVisibility(boolean visible) {
+        return visible ? View.VISIBLE : View.GONE;
+    }
+
+    /** The text in the view, with its web addresses, e-mail addresses and phone numbers as links. */
+    public static void setLinkedText(String text, TextView view) {
+        view.setText(text);
+        android.text.util.Linkify.addLinks(view, android.text.util.Linkify.ALL);
+    }
+
+    /**
+     * A row of a detail page: an icon, a title, a description and a link (opened outside the app),
+     * each shown when set; the favorite control and the chevron of the layout stay for the caller.
+     */
+    public static class Builder {
+        private final Context context;
+        private final String key;
+        private String title;
+        private String description;
+        private String link;
+        private String linkLabel;
+        private int iconRes;
+        private View.OnClickListener clickListener;
+
+        private Builder(Context context, String key, String title) {
+            this.context = context;
+            this.key = key;
+            this.title = title;
+        }
+
+        /** A row whose tag is the key (the user's id for the user's own rows). */
+        public static Builder create(Context context, String key) {
+            return new Builder(context, key, null);
+        }
+
+        public static Builder of(Context context, String title) {
+            return new Builder(context, null, title);
+        }
+
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder description(String description) {
+            this.description = description;
+            return this;
+        }
+
+        public Builder setIconRes(int iconRes) {
+            this.iconRes = iconRes;
+            return this;
+        }
+
+        public Builder setClickListener(View.OnClickListener clickListener) {
+            this.clickListener = clickListener;
+            return this;
+        }
+
+        public Builder setLink(String link) {
+            this.link = link;
+            return this;
+        }
+
+        public Builder setLinkLabel(String linkLabel) {
+            this.linkLabel = linkLabel;
+            return this;
+        }
+
+        public View build() {
+            View row = android.view.LayoutInflater.from(context).inflate(R.layout.detail_row, null, false);
+            row.setTag(key);
+            android.widget.ImageView icon = row.findViewById(R.id.icon);
+            icon.setVisibility(toVisibility(iconRes != 0));
+            if (iconRes != 0) {
+                icon.setImageResource(iconRes);
+            }
+            setTextOrHide(row.findViewById(R.id.label), title);
+            setTextOrHide(row.findViewById(R.id.description), description);
+            TextView linkView = row.findViewById(R.id.link);
+            setTextOrHide(linkView, link == null ? null : linkLabel == null ? link : linkLabel);
+            if (link != null) {
+                linkView.setOnClickListener(v -> AppUtils.openExternal(context, link));
+            }
+            if (clickListener != null) {
+                row.setOnClickListener(clickListener);
+            }
+            return row;
+        }
+    }
 }

@@ -12,4 +12,9 @@ public class CategoryAdapter extends RowAdapter {
     public CategoryAdapter(Context context, Cursor cursor, View.OnClickListener clickListener, String categoryType) {
         super(context, cursor, categoryType, clickListener);
     }
+
+    /** Rows whose tap opens the category. */
+    public CategoryAdapter(Context context, Cursor cursor, String categoryType) {
+        this(context, cursor, null, categoryType);
+    }
 }

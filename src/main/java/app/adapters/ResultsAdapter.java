@@ -18,6 +18,11 @@ public abstract class ResultsAdapter extends CursorAdapter {
         swapCursor(cursor);
     }
 
+    /** Starts a load: the rows shown before go until the loader delivers new ones. */
+    public void load() {
+        swapCursor(null);
+    }
+
     /** The serial that a row view carries in its tag; -1 for a view without one. */
     public static long getIdFromView(android.view.View view) {
         Object tag = view == null ? null : view.getTag();

@@ -93,10 +93,6 @@ public class SessionAdapter extends ResultsAdapter {
         setHeaderEnabled(true);
     }
 
-    public void load() {
-        prepare();
-    }
-
     private int toCursorPosition(int position) {
         return ascending ? position : getCount() - 1 - position;
     }

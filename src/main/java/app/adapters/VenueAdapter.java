@@ -1,5 +1,6 @@
 package app.adapters;
 
+import android.content.Context;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +15,14 @@ public class VenueAdapter extends RowAdapter {
     }
 
     public VenueAdapter(Fragment fragment, View.OnClickListener clickListener) {
-        super(fragment.requireContext(), null, "venue", clickListener);
+        this(fragment.requireContext(), clickListener);
+    }
+
+    public VenueAdapter(Context context) {
+        this(context, null);
+    }
+
+    public VenueAdapter(Context context, View.OnClickListener clickListener) {
+        super(context, null, "venue", clickListener);
     }
 }

@@ -181,4 +181,9 @@ public final class NavigationConfig {
     public static String getRankLabel(Integer rank) {
         return String.format(text("rank_label", R.string.rank_label), rank);
     }
+
+    /** The id of the user logged in; the device's user when nobody is. */
+    public static String getUserId() {
+        return app.services.SyncUserStore.getCurrentUserKey();
+    }
 }

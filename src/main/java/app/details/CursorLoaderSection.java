@@ -12,7 +12,7 @@ import com.selbero.azimov.model.EventTimeFilter;
 import app.adapters.EventAdapter;
 import app.adapters.ResultsAdapter;
 
-import sectiondata.SectionKind;
+import types.SectionType;
 
 import util.SearchLoader;
 
@@ -47,10 +47,10 @@ public class CursorLoaderSection extends BaseCursorSection {
     // The model is cast by section kind: EventTimeFilter for events, Event for index
     // entries. A model of another type throws ClassCastException. Other kinds keep the plain
     // SearchLoader.
-    if(isSectionType(SectionKind.EVENT)){
+    if(isSectionType(SectionType.EVENT)){
       // Events
       loader = ((EventTimeFilter) model).createEventLoader(f);
-    } else if (isSectionType(SectionKind.INDEX)) {
+    } else if (isSectionType(SectionType.INDEX)) {
       // Index entries
       loader = ((Event)model).createIndexLoader(f);
     }

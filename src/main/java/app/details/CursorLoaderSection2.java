@@ -11,7 +11,7 @@ import app.adapters.VenueAdapter;
 import com.selbero.azimov.model.Event;
 import com.selbero.azimov.model.VenueModel;
 
-import section.SectionHost;
+import sections.SectionHost;
 
 import util.SearchLoader;
 

@@ -30,7 +30,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import section.Section;
-import section.SectionHost;
+import sections.SectionHost;
+import sections.SectionState.Visibility;
 
 import tables.ActionTable;
 
@@ -159,6 +160,7 @@ public abstract class DetailsSection implements Section {
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
+        onLoaderReleased(loader);
     }
 
     protected void initLoader() {
@@ -193,7 +195,7 @@ public abstract class DetailsSection implements Section {
     }
 
     protected void updateVisibility() {
-        final int visible = ViewUtils.toVisibility(getStatus() == Status.VISIBLE);
+        final int visible = ViewUtils.toVisibility(getStatus() == Visibility.VISIBLE);
         rootView.setVisibility(visible);
     }
 
@@ -226,8 +228,8 @@ public abstract class DetailsSection implements Section {
     }
 
     @Override
-    public Status getStatus() {
-        return Status.VISIBLE;
+    public Visibility getStatus() {
+        return Visibility.VISIBLE;
     }
 
     @Override

@@ -19,7 +19,7 @@ import resourceids.LayoutIds;
 import app.resources.ResourceIdGroupOne;
 import app.resources.ResourceIds;
 
-import section.SectionHost;
+import sections.SectionHost;
 
 import types.FieldType;
 

@@ -22,7 +22,8 @@ import org.json.JSONException;
 
 import app.resources.ResourceIds;
 
-import section.SectionHost;
+import sections.SectionHost;
+import sections.SectionState.Visibility;
 
 import util.AppUtils;
 import util.Logger;
@@ -170,7 +171,7 @@ public class EditableDataSection extends LinkOrFeedbackSection implements FormVa
     }
 
     @Override
-    public Status getStatus() {
-        return Status.VISIBLE;
+    public Visibility getStatus() {
+        return Visibility.VISIBLE;
     }
 }

@@ -49,7 +49,7 @@ abstract public class FragmentSection extends DetailsSection implements Lifecycl
   
   protected int topMargin;
 
-  public FragmentSection(Cursor cursor, SectionHost host, Event model) {
+  public FragmentSection(Cursor cursor, SectionHost host, com.selbero.azimov.model.Event model) {
     super(cursor, host, model);
   }
   
@@ -101,9 +101,9 @@ abstract public class FragmentSection extends DetailsSection implements Lifecycl
     // store the last fragment
     currentFragment = fragment;
 
-    FragmentTransaction transaction = f.t().l();
-    transaction.q(containerId(), fragment);
-    transaction.j();
+    FragmentTransaction transaction = f.getSupportFragmentManager().beginTransaction();
+    transaction.replace(containerId(), fragment);
+    transaction.commitAllowingStateLoss();
   }
 
   @Override
@@ -134,14 +134,14 @@ abstract public class FragmentSection extends DetailsSection implements Lifecycl
     }
     // Both branches fill args before passing them on: title and picture for the empty state, the
     // session id for the real fragment.
-    fragment.O2(args);
+    fragment.setArguments(args);
     showFragment(fragment, ignoreIfMissing);
   }
 
   @Override
   public boolean handleBack() {
     // see if the current fragment can handle backs
-    if(currentFragment!=null && currentFragment.z1() && currentFragment instanceof BackHandler) {
+    if(currentFragment!=null && currentFragment.isVisible() && currentFragment instanceof BackHandler) {
         return ((BackHandler) currentFragment).handleBack();
     }
     

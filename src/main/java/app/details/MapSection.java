@@ -49,7 +49,8 @@ import app.resources.ResourceIds;
 
 import content.LifecycleListener;
 import section.MarkerListener;
-import section.SectionHost;
+import sections.SectionHost;
+import sections.SectionState.Visibility;
 
 import types.SectionType;
 
@@ -108,7 +109,7 @@ public class MapSection extends DetailsSection implements LifecycleListener {
         }
     };
 
-    public MapSection(Cursor cursor, SectionHost sectionHost, Event model) {
+    public MapSection(Cursor cursor, SectionHost sectionHost, com.selbero.azimov.model.Event model) {
         super(cursor, sectionHost, model);
 
         venue = ModelUtils.asVenue(model);
@@ -295,24 +296,24 @@ public class MapSection extends DetailsSection implements LifecycleListener {
     }
 
     @Override
-    public Status getStatus() {
+    public Visibility getStatus() {
         // NOT_ATTACHED when there is no existing venue. HIDDEN when an event spans several venues,
         // or when a model other than search or link has a venue without a location. VISIBLE
         // otherwise.
-        Status status = Status.NOT_ATTACHED;
+        Visibility status = Visibility.NOT_ATTACHED;
         if (venue != null && venue.exists()) {
-            status = Status.VISIBLE;
+            status = Visibility.VISIBLE;
         } else {
             return status;
         }
 
         if (isSectionType(SectionType.EVENT) && !hasSingleVenue) {
-            status = Status.HIDDEN;
+            status = Visibility.HIDDEN;
         }
 
         boolean isLinkOrSearchEvent = model instanceof SearchEvent || model instanceof LinkModel;
         if (!isLinkOrSearchEvent && venue.getLocation() == null) {
-            status = Status.HIDDEN;
+            status = Visibility.HIDDEN;
         }
 
         return status;

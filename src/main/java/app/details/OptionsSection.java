@@ -43,7 +43,7 @@ public class OptionsSection extends BaseCursorSection {
           @Override
           public void onClick(View v) {
             // The session id is read back from the clicked row view.
-            String id = SessionAdapter.getSessionId(v);
+            String id = String.valueOf(SessionAdapter.getSessionId(v));
             NavigationHelper.openSession(id);
           }
         }

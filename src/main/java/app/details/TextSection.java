@@ -15,7 +15,7 @@ import presenter.TextPresenter;
 
 import app.resources.ResourceIdGroupOne;
 
-import section.SectionHost;
+import sections.SectionHost;
 
 import util.AppUtils;
 import util.ViewUtils;

@@ -1593,6 +1593,11 @@ public final class Nav implements Serializable {
         return this.isFlagSet("show_all");
     }
 
+    /** Whether the device is offline, so that the screen shows what needs no network. */
+    public boolean isOffline() {
+        return !AppUtils.isOnline(Controller.getAppContext());
+    }
+
     public void setParentRef(String parentRef) {
         this.putString("parent_ref", parentRef);
     }

@@ -160,4 +160,6 @@ public final class ResourceIdGroupOne {
 	public static final int menu_icon_tint = R.color.menu_icon_tint;
 	public static final int menuIconTint = R.color.menu_icon_tint;
 	public static final int discoverBackground = R.color.discover_background;
+	public static final int text_color = R.color.text_color;
+	public static final int edit_text_color = R.color.edit_text_color;
 }

@@ -527,4 +527,14 @@ final public class ResourceIds
     public static final int locationToggle = R.id.locationToggle;
     public static final int tabTitle = R.id.tabTitle;
     public static final int tabHighlight = R.id.tabHighlight;
+    public static final int label = R.id.label;
+    public static final int icon = R.id.icon;
+    public static final int first_name = R.id.first_name;
+    public static final int last_name = R.id.last_name;
+    public static final int content_container = R.id.content_container;
+    public static final int required_indicator = R.id.required_indicator;
+    public static final int answer_index_tag = R.id.answer_index_tag;
+    public static final int map_view = R.id.map_view;
+    public static final int favorite = R.id.favorite;
+    public static final int chevron = R.id.chevron;
 }

@@ -15,6 +15,7 @@ import com.squareup.otto.Subscribe;
 
 import app.config.AppConfig;
 import app.content.ContentView;
+import app.details.DetailsFragment;
 import app.favorites.Nav;
 import app.screen.ScreenMode;
 import app.util.EventBus;
@@ -80,9 +81,10 @@ public class DualPanelActivity extends AppCompatActivity {
         show(nav, true);
     }
 
+    /** Opens the detail page of a content item. */
     @Subscribe
     public void onOpen(Event model) {
-        show(new Nav(model), true);
+        show(DetailsFragment.forItem(model), new Nav(model), true);
     }
 
     /** Shows the navigation's screen in its panel; with back, the back key returns from it. */
@@ -92,6 +94,10 @@ public class DualPanelActivity extends AppCompatActivity {
             Logger.w(TAG, "no screen for " + nav.getPath());
             return;
         }
+        show(screen, nav, back);
+    }
+
+    private void show(Fragment screen, Nav nav, boolean back) {
         ScreenMode mode = screen instanceof ContentView ? ((ContentView) screen).getMode() : ScreenMode.INDEPENDENT;
         boolean slave = isDualPanel() && mode == ScreenMode.SLAVE;
         if (slave) {

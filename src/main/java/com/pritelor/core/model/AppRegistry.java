@@ -61,6 +61,15 @@ public class AppRegistry {
         return get(type);
     }
 
+    /** A new query of the table class. */
+    public <T> T from(Class<T> table) {
+        try {
+            return table.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("no query of " + table.getName(), e);
+        }
+    }
+
     public <T> T getStream(Class<T> type) {
         return get(type);
     }

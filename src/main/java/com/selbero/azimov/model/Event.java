@@ -7,6 +7,8 @@ import android.database.DatabaseUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.selbero.azimov.Controller;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -21,7 +23,7 @@ import util.SearchLoader;
  * the entries of the indexes), or of another content table for the models that extend it. Its
  * type is the name of its table.
  */
-public class Event {
+public class Event implements TextModel {
 
     protected final long serial;
     private final String table;
@@ -50,8 +52,10 @@ public class Event {
             case "venue_category":
             case "attendee_category":
                 return new CategoryModel(type, serial);
+            case "link":
+                return new LinkModel(serial);
             default:
-                return new Event(serial);
+                return new SearchEvent(serial);
         }
     }
 
@@ -153,6 +157,74 @@ public class Event {
     /** Opens the item's screen: the main activity shows the items posted on the bus. */
     public void open() {
         EventBus.openDetail(this);
+    }
+
+    /** The item's description as its text; empty for none. */
+    @Override
+    public String getText() {
+        String text = getDescription();
+        return text == null ? "" : text;
+    }
+
+    /** Whether entries of the indexes (speakers, exhibitors) belong to the item. */
+    @Override
+    public boolean hasAttendees() {
+        try (Cursor row = DatabaseHelper.getDatabase().rawQuery(
+                "SELECT 1 FROM event WHERE parent_ref = ? AND event_type IS NOT NULL LIMIT 1", String.valueOf(serial))) {
+            return row.moveToFirst();
+        }
+    }
+
+    /** The serial that the item's saved values refer to. */
+    public long getSerialRef() {
+        return serial;
+    }
+
+    /**
+     * The user's saved value of the set for the item, as rows of _id, value, title, subtitle,
+     * link, picture_url, table_name and serial_ref.
+     */
+    public SearchLoader createFeedbackLoader(String feedbackSet) {
+        return new SearchLoader(Controller.getAppContext(), "SELECT rowid AS _id, value, feedback_set AS title,"
+                + " '' AS subtitle, '' AS link, '' AS picture_url, item_type AS table_name, serial AS serial_ref"
+                + " FROM feedback WHERE item_type = ? AND serial = ? AND feedback_set = ?",
+                table, String.valueOf(serial), feedbackSet == null ? "" : feedbackSet);
+    }
+
+    /** The user's saved value of the set for the item; null for none. */
+    public String getFeedbackValue(String feedbackSet) {
+        try (Cursor row = DatabaseHelper.getDatabase().rawQuery(
+                "SELECT value FROM feedback WHERE item_type = ? AND serial = ? AND feedback_set = ?",
+                table, String.valueOf(serial), feedbackSet == null ? "" : feedbackSet)) {
+            return row.moveToFirst() ? row.getString(0) : null;
+        }
+    }
+
+    /**
+     * Saves the values that the user entered: a value whose key is a column of the item's table
+     * goes into its row, any other into the user's saved values of the item.
+     */
+    public void saveValues(java.util.Map<? extends String, ? extends String> entered) {
+        List<String> columns = DatabaseHelper.getDatabase().columns(table);
+        for (java.util.Map.Entry<? extends String, ? extends String> entry : entered.entrySet()) {
+            if (columns.contains(entry.getKey()) && !entry.getKey().equals("serial")) {
+                DatabaseHelper.getDatabase().execute("UPDATE " + table + " SET " + entry.getKey() + " = ? WHERE serial = ?",
+                        entry.getValue(), serial);
+            } else {
+                DatabaseHelper.getDatabase().execute("INSERT OR REPLACE INTO feedback (item_type, serial, feedback_set, value)"
+                        + " VALUES (?, ?, ?, ?)", table, serial, entry.getKey(), entry.getValue());
+            }
+        }
+        values = null;
+    }
+
+    /** The entries of the indexes that belong to the item; for a venue, the events held there. */
+    public SearchLoader createEntityLoader(Context context) {
+        return "venue".equals(table)
+                ? new SearchLoader(context, "SELECT serial AS _id, * FROM event WHERE venue_serial = ?"
+                        + " ORDER BY time_start, sort_order", String.valueOf(serial))
+                : new SearchLoader(context, "SELECT serial AS _id, * FROM event WHERE parent_ref = ?"
+                        + " AND event_type IS NOT NULL ORDER BY sort_order, name", String.valueOf(serial));
     }
 
     /** The item's reminder. */

@@ -43,6 +43,12 @@ public class EventTimeFilter extends Event {
                 String.valueOf(serial));
     }
 
+    /** The other sessions that start when this one starts: the options at its time. */
+    public SearchLoader createOptionsLoader(FragmentActivity activity) {
+        return new SearchLoader(activity, sessionRows("event.time_start = (SELECT time_start FROM event WHERE serial = ?)"
+                + " AND event.serial != ?") + " ORDER BY event.sort_order, event.name", String.valueOf(serial), String.valueOf(serial));
+    }
+
     /** The names of the event categories that hold sessions. */
     public static String[] getSessionTypes(Context context) {
         return Database.names(DatabaseHelper.getDatabase().rawQuery("SELECT DISTINCT c.name FROM event_category c"

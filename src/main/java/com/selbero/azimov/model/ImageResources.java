@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import com.selbero.azimov.Controller;
+import com.selbero.azimov.R;
 
 /**
  * Finds the drawables and colours that screens show: by resource id, by resource name with a
@@ -221,5 +222,19 @@ public final class ImageResources {
         public Drawable build() {
             return ContextCompat.getDrawable(context, resource);
         }
+    }
+
+    /** The app's drawable of the style name, as a thumbnail; the placeholder picture for none when asked. */
+    public static Drawable getThumbnail(String styleName, boolean withPlaceholder) {
+        return Builder.with(Controller.getAppContext()).byName(styleName)
+                .placeholder(withPlaceholder ? R.drawable.empty_picture : 0).build();
+    }
+
+    public static String getString(Context context, int string) {
+        return context.getString(string);
+    }
+
+    public static Drawable getDrawable(Context context, int drawable) {
+        return ContextCompat.getDrawable(context, drawable);
     }
 }

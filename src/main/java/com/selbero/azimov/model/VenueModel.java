@@ -32,6 +32,18 @@ public class VenueModel extends Event {
                 String.valueOf(categoryId));
     }
 
+    /** The events held at the venue. */
+    public SearchLoader createVenueLoader(Context context) {
+        return createEntityLoader(context);
+    }
+
+    /** The venue and those that share a venue category with it. */
+    public SearchLoader getLoader(FragmentActivity activity) {
+        return new SearchLoader(activity, ROWS + " WHERE serial = ? OR serial IN (SELECT o.item_serial FROM category_item o"
+                + " JOIN category_item c ON c.type = 'venue_category' AND o.type = c.type AND o.category_serial = c.category_serial"
+                + " WHERE c.item_serial = ?) ORDER BY sort_order, name", String.valueOf(serial), String.valueOf(serial));
+    }
+
     /** The venue categories under the parent (at the top for a negative one) whose name holds the search text. */
     public static SearchLoader createSearchLoader(FragmentActivity activity, long parentId, String search,
                                                   boolean queryAll) {

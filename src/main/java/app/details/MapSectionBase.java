@@ -1,0 +1,25 @@
+package app.details;
+
+import android.database.Cursor;
+
+import com.selbero.azimov.model.Event;
+
+import app.adapters.ResultsAdapter;
+import sections.SectionHost;
+
+/**
+ * A section of the places around an item: the rows of the adapter that createPresenter gives.
+ */
+public abstract class MapSectionBase extends BaseCursorSection {
+
+    protected MapSectionBase(Cursor cursor, SectionHost host, Event model) {
+        super(cursor, host, model);
+    }
+
+    protected abstract ResultsAdapter createPresenter();
+
+    @Override
+    protected ResultsAdapter createAdapter() {
+        return createPresenter();
+    }
+}

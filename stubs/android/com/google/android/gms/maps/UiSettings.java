@@ -1,0 +1,26 @@
+package com.google.android.gms.maps;
+
+/**
+ * Stand-in for Google Maps (play-services-maps is not served): the map's controls, kept as data.
+ */
+public class UiSettings {
+
+    private boolean mapToolbarEnabled = true;
+    private boolean zoomControlsEnabled = true;
+
+    public void setMapToolbarEnabled(boolean enabled) {
+        mapToolbarEnabled = enabled;
+    }
+
+    public boolean isMapToolbarEnabled() {
+        return mapToolbarEnabled;
+    }
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        zoomControlsEnabled = enabled;
+    }
+
+    public boolean isZoomControlsEnabled() {
+        return zoomControlsEnabled;
+    }
+}

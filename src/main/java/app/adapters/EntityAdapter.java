@@ -5,8 +5,14 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.selbero.azimov.R;
 import com.selbero.azimov.model.CategoryModel;
+import com.selbero.azimov.model.Event;
+import com.selbero.azimov.view.FavoriteView;
+
+import util.ViewUtils;
 
 /**
  * The rows of the entries of the indexes (speakers, exhibitors, ...): a tap opens the entry. With
@@ -15,6 +21,10 @@ import com.selbero.azimov.model.CategoryModel;
 public class EntityAdapter extends RowAdapter {
 
     private boolean showSections;
+    private String sectionType = "event_type";
+    private boolean actionEnabled;
+    private boolean degreeEnabled;
+    private boolean detailEnabled;
 
     public EntityAdapter(Context context) {
         this(context, (View.OnClickListener) null);
@@ -35,18 +45,54 @@ public class EntityAdapter extends RowAdapter {
         notifyDataSetChanged();
     }
 
+    /** The column whose values head the sections: event_type (the index) unless set. */
+    public void setSectionType(String sectionType) {
+        this.sectionType = sectionType;
+        notifyDataSetChanged();
+    }
+
+    /** Rows with their favorite control. */
+    public void setActionEnabled(boolean actionEnabled) {
+        this.actionEnabled = actionEnabled;
+        notifyDataSetChanged();
+    }
+
+    /** Rows that tell their degree of connection (the degree column), when the rows have one. */
+    public void setDegreeEnabled(boolean degreeEnabled) {
+        this.degreeEnabled = degreeEnabled;
+        notifyDataSetChanged();
+    }
+
+    /** Rows with their description below their name. */
+    public void setDetailEnabled(boolean detailEnabled) {
+        this.detailEnabled = detailEnabled;
+        notifyDataSetChanged();
+    }
+
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         super.bindView(view, context, cursor);
+        FavoriteView favorite = view.findViewById(R.id.favoriteButton);
+        favorite.setVisibility(actionEnabled ? View.VISIBLE : View.GONE);
+        if (actionEnabled && context instanceof FragmentActivity) {
+            favorite.bind(new Event(cursor.getLong(cursor.getColumnIndexOrThrow("_id"))), "btn_entity_favorite",
+                    (FragmentActivity) context);
+        }
+        int description = cursor.getColumnIndex("description");
+        ViewUtils.setTextOrHide(view.findViewById(R.id.description),
+                detailEnabled && description >= 0 ? cursor.getString(description) : null);
+        int degree = cursor.getColumnIndex("degree");
+        ViewUtils.setTextOrHide(view.findViewById(R.id.degree), !degreeEnabled || degree < 0 ? null
+                : context.getString(cursor.getInt(degree) == 1 ? R.string.degree_first : R.string.degree_second));
         TextView header = view.findViewById(R.id.sectionHeader);
-        int column = cursor.getColumnIndex("event_type");
+        int column = cursor.getColumnIndex(sectionType);
         boolean first = false;
         if (showSections && column >= 0 && !cursor.isNull(column)) {
             long index = cursor.getLong(column);
             first = !cursor.moveToPrevious() || cursor.isNull(column) || cursor.getLong(column) != index;
             cursor.moveToNext();
             if (first) {
-                header.setText(CategoryModel.getName(index));
+                header.setText("event_type".equals(sectionType) ? CategoryModel.getName(index) : String.valueOf(index));
             }
         }
         header.setVisibility(first ? View.VISIBLE : View.GONE);

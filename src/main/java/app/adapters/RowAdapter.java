@@ -26,6 +26,7 @@ public class RowAdapter extends ResultsAdapter {
     private final String type;
     private final View.OnClickListener clickListener;
     private int layout = R.layout.row_layout;
+    private String header;
 
     protected RowAdapter(Context context, Cursor cursor, String type, View.OnClickListener clickListener) {
         super(context, cursor);
@@ -37,6 +38,57 @@ public class RowAdapter extends ResultsAdapter {
     public void setLayout(int layout) {
         this.layout = layout;
         notifyDataSetChanged();
+    }
+
+    /** A header above the rows, shown while there are rows; null for none. */
+    public void setHeader(String header) {
+        this.header = header;
+        notifyDataSetChanged();
+    }
+
+    private boolean hasHeader() {
+        return header != null && super.getCount() > 0;
+    }
+
+    @Override
+    public int getCount() {
+        return super.getCount() + (hasHeader() ? 1 : 0);
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return hasHeader() ? (position == 0 ? header : super.getItem(position - 1)) : super.getItem(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return hasHeader() ? (position == 0 ? -1L : super.getItemId(position - 1)) : super.getItemId(position);
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return hasHeader() && position == 0 ? 1 : 0;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        return !(hasHeader() && position == 0);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (!hasHeader()) {
+            return super.getView(position, convertView, parent);
+        }
+        if (position == 0) {
+            return util.ViewUtils.HeaderBuilder.create((android.app.Activity) parent.getContext(), header).build();
+        }
+        return super.getView(position - 1, convertView, parent);
     }
 
     @Override

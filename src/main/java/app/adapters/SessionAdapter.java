@@ -27,6 +27,7 @@ public class SessionAdapter extends ResultsAdapter {
     private boolean ascending = true;
     private boolean byEndTime;
     private boolean showFavorites = true;
+    private boolean showImages = true;
     private boolean expandable = true;
     private boolean selectable;
 
@@ -48,6 +49,16 @@ public class SessionAdapter extends ResultsAdapter {
     /** Day headers above the rows. */
     public void setHeaderEnabled(boolean headerEnabled) {
         this.headerEnabled = headerEnabled;
+        notifyDataSetChanged();
+    }
+
+    public void setGroupByDay(boolean groupByDay) {
+        setHeaderEnabled(groupByDay);
+    }
+
+    /** Whether the rows show their images. */
+    public void setShowImages(boolean showImages) {
+        this.showImages = showImages;
         notifyDataSetChanged();
     }
 
@@ -123,6 +134,9 @@ public class SessionAdapter extends ResultsAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
         rowItem.bindView(view, context, cursor);
         view.findViewById(R.id.favoriteButton).setVisibility(showFavorites ? View.VISIBLE : View.GONE);
+        if (!showImages) {
+            view.findViewById(R.id.imageFrame).setVisibility(View.GONE);
+        }
         for (int id : new int[] {R.id.title, R.id.subtitle}) {
             TextView text = view.findViewById(id);
             text.setMaxLines(expandable ? Integer.MAX_VALUE : 1);

@@ -304,4 +304,38 @@ public final class AppConfig {
     public static boolean isAccountEnabled() {
         return flag("account", false);
     }
+
+    /** The text that the favorite venues' names are filtered by; null for none. */
+    public static String getVenueFilter() {
+        return textOrNull("venue_filter");
+    }
+
+    /** The connections' rows have their favorite control. */
+    public static boolean isConnectionActionEnabled() {
+        return flag("connection_action", true);
+    }
+
+    /** The connections' rows tell their degree. */
+    public static boolean isConnectionDegreeEnabled() {
+        return flag("connection_degree", true);
+    }
+
+    /** The connections' rows show their description. */
+    public static boolean isConnectionDetailEnabled() {
+        return flag("connection_detail", false);
+    }
+
+    /** The notes' entries come under one header, not one for each index. */
+    public static boolean useEntitiesHeader() {
+        return flag("entities_header", false);
+    }
+
+    public static boolean showEntitySections() {
+        return flag("entity_sections", true);
+    }
+
+    /** The column whose values head the entries' sections. */
+    public static String getEntitySectionType() {
+        return text("entity_section_type", "event_type");
+    }
 }

@@ -186,4 +186,28 @@ public final class NavigationConfig {
     public static String getUserId() {
         return app.services.SyncUserStore.getCurrentUserKey();
     }
+
+    public static String getAttendeesTitle() {
+        return text("attendees_title", R.string.attendees);
+    }
+
+    public static String getAttendeesHeader() {
+        return text("attendees_header", R.string.attendees_header);
+    }
+
+    public static String getEntitiesHeader() {
+        return text("entities_header", R.string.entities_header);
+    }
+
+    public static String getVenuesHeader() {
+        return text("venues_header", R.string.venues_header);
+    }
+
+    public static String getEmptyTitleText() {
+        return text("notes_empty_title", R.string.notes_empty_title);
+    }
+
+    public static String getEmptySubtitleText() {
+        return text("notes_empty_subtitle", R.string.notes_empty_subtitle);
+    }
 }

@@ -23,8 +23,10 @@ import java.util.Map;
 import app.favorites.Nav;
 import app.screen.ScreenMode;
 import app.ui.BaseFragment2;
+import app.util.EventBus;
 import util.RouteArgs;
 import content.LifecycleListener;
+import data.Notes;
 import section.Section;
 import sections.SectionHost;
 import util.ModelUtils;
@@ -112,6 +114,9 @@ public class DetailsFragment extends BaseFragment2 implements SectionHost {
             }
         }
         model.saveValues(values);
+        if (values.containsKey(Notes.NOTES)) {
+            EventBus.post(new Notes.NoteChangedEvent());
+        }
         for (Section section : sections) {
             section.refresh();
         }

@@ -21,7 +21,7 @@ import app.favorites.FavoriteEvent;
 import app.config.AppConfig;
 import app.config.NavigationConfig;
 
-import core.RegistrationStateEvent;
+import app.services.ServiceConfig;
 
 import data.Notes;
 
@@ -314,7 +314,7 @@ public class CombinedListFragment extends EmptyViewListFragment
 	}
 	
 	@Subscribe
-	public void onRegistrationStateChanged(RegistrationStateEvent status)
+	public void onRegistrationStateChanged(ServiceConfig status)
 	{
 		// update the list adapter
 		if (listAdapter != null)

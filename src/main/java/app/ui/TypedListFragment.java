@@ -51,7 +51,7 @@ public class TypedListFragment extends EmptyViewListFragment {
 		// When attendees cannot be viewed, no loader starts. The content is shown with its empty
 		// state cleared.
 		if (AppServices.get().canViewAttendees()) {
-			this.adapter = new AttendeeAdapter(this.getActivity(), new View.OnClickListener() {
+			this.favoriteAdapter = new AttendeeAdapter(this.getActivity(), new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
 					// The view tag must be a Long. Ids of 0 or less are ignored.
@@ -61,14 +61,14 @@ public class TypedListFragment extends EmptyViewListFragment {
 						// The stored position excludes header rows. A view at position 3 under 1
 						// header stores 2.
 						TypedListFragment.this.selectedPosition =
-							TypedListFragment.this.g3().getPositionForView(v);
+							TypedListFragment.this.getListView().getPositionForView(v);
 						TypedListFragment.this.selectedPosition -=
-							TypedListFragment.this.g3().getHeaderViewsCount();
+							TypedListFragment.this.getListView().getHeaderViewsCount();
 						EventBus.post(new AttendeeModel(id));
 					}
 				}
 			});
-			this.itemList.addAdapter(this.adapter);
+			this.adapter.addAdapter(this.favoriteAdapter);
 
 			this.setContentVisible(false);
 			this.startLoader();

@@ -36,8 +36,8 @@ public class UserListFragment extends EmptyViewListFragment
         super.setupContent();
         
         // add venue adapter
-        contentAdapter = new VenueAdapter(this);
-        adapter.add((VenueAdapter) contentAdapter);
+        favoriteAdapter = new VenueAdapter(this);
+        adapter.add((VenueAdapter) favoriteAdapter);
         
         // The empty view shows until the loader finishes.
         setContentVisible(false);

@@ -1,0 +1,19 @@
+package app.adapters;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * The rows of attendees: their names and pictures; a tap goes to the click listener.
+ */
+public class AttendeeAdapter extends RowAdapter {
+
+    /** Rows whose tap opens the attendee. */
+    public AttendeeAdapter(Context context) {
+        this(context, null);
+    }
+
+    public AttendeeAdapter(Context context, View.OnClickListener clickListener) {
+        super(context, null, "attendee", clickListener);
+    }
+}

@@ -34,4 +34,7 @@ public final class LayoutIds {
     public static final int appLinkRow = R.layout.detail_row;
     public static final int name_edit_section = R.layout.name_edit_section;
     public static final int map_section = R.layout.map_section;
+    public static final int tabsLayout = R.layout.tabs;
+    public static final int tabsFragment = R.layout.tabs_fragment;
+    public static final int rolesListFragment = R.layout.roles_list;
 }

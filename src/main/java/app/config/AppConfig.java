@@ -338,4 +338,39 @@ public final class AppConfig {
     public static String getEntitySectionType() {
         return text("entity_section_type", "event_type");
     }
+
+    /** The tabs of the notes; one of all the notes unless set. */
+    public static org.json.JSONArray getTabsConfig() {
+        org.json.JSONArray tabs = config().optJSONArray("notes_tabs");
+        if (tabs == null) {
+            tabs = new org.json.JSONArray().put(new JSONObject(java.util.Collections.singletonMap("title",
+                    text("notes_title", "Notes"))));
+        }
+        return tabs;
+    }
+
+    /** The address of the help page; null for none. */
+    public static String getHelpUrl() {
+        return textOrNull("help_url");
+    }
+
+    /** The screens have a help button when there is a help page. */
+    public static boolean showHelpButton() {
+        return getHelpUrl() != null;
+    }
+
+    /** The attendee list has a tab of the people around the user. */
+    public static boolean isAroundMeEnabled() {
+        return flag("around_me", false);
+    }
+
+    /** The tabs of the attendee list ({"tabs": [{"name", "type"}]} or the bare array); null for the default. */
+    public static String getAttendeeTabs() {
+        return textOrNull("attendee_tabs");
+    }
+
+    /** The attendee list's tabs when the configuration sets none: the attendees, and the people around. */
+    public static String getDefaultAttendeeTabs() {
+        return "[{\"name\": \"People\", \"type\": \"attendees\"}, {\"name\": \"Around me\", \"type\": \"around_me_venue\"}]";
+    }
 }

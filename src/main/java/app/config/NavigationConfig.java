@@ -210,4 +210,8 @@ public final class NavigationConfig {
     public static String getEmptySubtitleText() {
         return text("notes_empty_subtitle", R.string.notes_empty_subtitle);
     }
+
+    public static String getHelpLabel() {
+        return text("help_label", R.string.help);
+    }
 }

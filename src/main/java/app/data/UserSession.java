@@ -7,7 +7,18 @@ import com.selbero.azimov.services.AppServices;
  */
 public final class UserSession {
 
+    private static final UserSession INSTANCE = new UserSession();
+
     private UserSession() {
+    }
+
+    public static UserSession get() {
+        return INSTANCE;
+    }
+
+    /** The key of the user logged in (the device's user while nobody is). */
+    public String getUserId() {
+        return app.services.SyncUserStore.getCurrentUserKey();
     }
 
     /** The platform's id of the user's attendee; null while nobody is logged in. */

@@ -537,4 +537,9 @@ final public class ResourceIds
     public static final int map_view = R.id.map_view;
     public static final int favorite = R.id.favorite;
     public static final int chevron = R.id.chevron;
+    public static final int pager = R.id.viewPager;
+    public static final int tabs = R.id.tabStrip;
+    public static final int viewPager = R.id.viewPager;
+    public static final int rolesAction = R.id.rolesAction;
+    public static final int recyclerView = R.id.recyclerView;
 }

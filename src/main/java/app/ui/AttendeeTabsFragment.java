@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
 import app.aroundme.AroundMeFragment;
@@ -15,8 +15,8 @@ import app.content.ContentView;
 import app.favorites.Nav;
 import app.features.AroundMeFeature;
 import app.screen.ScreenMode;
-import app.publish.EventPublisher;
-import app.publish.TabsChangedEvent;
+import app.events.EventPublisher;
+import app.events.TabsChangedEvent;
 import util.Logger;
 
 import com.pritelor.core.model.AppRegistry;
@@ -222,7 +222,7 @@ public class AttendeeTabsFragment extends BaseTabsFragment {
         }
     }
 
-    public class TabsAdapter extends w_2 {
+    public class TabsAdapter extends FragmentPagerAdapter {
         public TabsAdapter(FragmentManager fm) {
             super(fm, 1);
         }
@@ -244,7 +244,7 @@ public class AttendeeTabsFragment extends BaseTabsFragment {
 
             // Every tab receives this fragment's own arguments bundle.
             Bundle args = getArguments();
-            fragment.O2(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }

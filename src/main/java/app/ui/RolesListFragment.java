@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.actions.ActionEvent;
 import app.adapters.RolesAdapter;
-import app.data.Session;
+import app.data.UserSession;
 import resourceids.LayoutIds;
 import app.resources.MenuIds;
 import app.resources.ResourceIds;
@@ -28,7 +28,9 @@ import com.selbero.azimov.Controller;
 import com.selbero.azimov.services.AppServices;
 import com.selbero.azimov.view.emptyview.EmptyView;
 
-import dq.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -37,7 +39,7 @@ import java.util.List;
  * is shown in its place.
  */
 public class RolesListFragment extends BaseFragment2 {
-	private final a_2 subscriptions = new a_2();
+	private final CompositeDisposable subscriptions = new CompositeDisposable();
 	private RecyclerView recyclerView;
 	private EmptyView emptyView;
 	private RolesAdapter adapter;
@@ -103,7 +105,7 @@ public class RolesListFragment extends BaseFragment2 {
 	@Override
 	public void onPause() {
 		super.onPause();
-		this.subscriptions.d();
+		this.subscriptions.clear();
 	}
 
 	@Override
@@ -132,14 +134,14 @@ public class RolesListFragment extends BaseFragment2 {
 	 * starts a new fetch. On error the list already shown stays as it is.
 	 */
 	public void loadRoles() {
-		this.subscriptions.a(
-			new RoleRequest(Session.get()
+		this.subscriptions.add(
+			new RoleRequest(UserSession.get()
 				.getUserId())
 				.fetch()
-				.G0()
-				.p(cr.a_2.c())
-				.i(cq.a_2.a())
-				.n(this::showRoles, RolesListFragment::logError)
+				.toList()
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(this::showRoles, RolesListFragment::logError)
 		);
 	}
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pritelor.core.model.AppRegistry;
@@ -40,7 +40,7 @@ public class TabsFragment2 extends BaseFragment2 {
     private ViewPager viewPager;
     private TabsConfig container;
 
-    public static class SectionsPagerAdapter extends w_2 {
+    public static class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         private final TabsConfig container;
 
@@ -73,7 +73,7 @@ public class TabsFragment2 extends BaseFragment2 {
             args.putStringArray("type", tab.getTypes());
 
             Fragment fragment = new CombinedListFragment();
-            fragment.O2(args);
+            fragment.setArguments(args);
             return fragment;
         }
 

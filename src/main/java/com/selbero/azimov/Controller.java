@@ -15,6 +15,7 @@ import com.selbero.azimov.services.SyncService;
 import app.config.AppConfig;
 import app.config.PinConfig;
 import app.favorites.IconResolver;
+import app.features.AroundMeFeature;
 import app.search.SearchResultEvent;
 import app.session.SessionManager;
 import contracts.AccessEvaluator;
@@ -61,6 +62,7 @@ public class Controller extends Application {
         registry.register(SearchResultEvent.class, new SearchResultEvent());
         registry.register(IconResolver.class, new IconResolver());
         registry.register(AccountService.class, new AccountService());
+        registry.register(AroundMeFeature.class, new AroundMeFeature());
         registry.register(FavoriteFactory.class, AppConfig.isVotingEnabled() ? new VotingFavoriteFactory() : new FavoriteFactory());
     }
 }

@@ -210,6 +210,11 @@ public class AppServices {
                 .enqueue();
     }
 
+    /** Opens what the action names: its route of the app's. */
+    public void navigate(Activity activity, app.actions.ActionEvent action) {
+        util.AppUtils.LinkOpener.forUrl(activity, action.getRoute()).open();
+    }
+
     /** Logs in again with the credentials of the last login; false when there are none. */
     public void autoLogin(DownloadCallback callback, boolean silent) {
         PrefsEditor credentials = SyncUserStore.getExternalPrefs();

@@ -1,0 +1,10 @@
+package app.resources;
+
+import com.selbero.azimov.R;
+
+/**
+ * The app's menus, under the names that the code reads.
+ */
+public final class MenuIds {
+    public static final int rolesList = R.menu.roles_list;
+}

@@ -37,4 +37,6 @@ public final class LayoutIds {
     public static final int tabsLayout = R.layout.tabs;
     public static final int tabsFragment = R.layout.tabs_fragment;
     public static final int rolesListFragment = R.layout.roles_list;
+    public static final int favoriteHeaderLayout = R.layout.favorite_header;
+    public static final int my_profile_fragment = R.layout.my_profile;
 }

@@ -373,4 +373,24 @@ public final class AppConfig {
     public static String getDefaultAttendeeTabs() {
         return "[{\"name\": \"People\", \"type\": \"attendees\"}, {\"name\": \"Around me\", \"type\": \"around_me_venue\"}]";
     }
+
+    /** The link above the attendee directory, to a route of the app's; null for none. */
+    public static String getSupportUrl() {
+        return textOrNull("support_url");
+    }
+
+    /** The profile shows the badge hint: on unless switched off, until the user closes it. */
+    public static boolean isBadgeHintEnabled() {
+        return flag("badge_hint", true) && app.features.BadgeHint.isVisible();
+    }
+
+    /** The profile's menu has the settings. */
+    public static boolean isSettingsEnabled() {
+        return flag("settings", true);
+    }
+
+    /** The tiles of the profile screen ({"title", "route", "span"} each); null for the default ones. */
+    public static org.json.JSONArray getProfileTiles() {
+        return config().optJSONArray("profile_tiles");
+    }
 }

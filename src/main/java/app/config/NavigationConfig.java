@@ -214,4 +214,28 @@ public final class NavigationConfig {
     public static String getHelpLabel() {
         return text("help_label", R.string.help);
     }
+
+    public static String getLinkTitle() {
+        return text("support_link_title", R.string.support_link_title);
+    }
+
+    public static String getLoginEmptyTitle() {
+        return text("directory_login_title", R.string.directory_login_title);
+    }
+
+    public static String getExternalEmptyTitle() {
+        return text("directory_external_title", R.string.directory_external_title);
+    }
+
+    public static String getAttendeeListEmptyTitle() {
+        return text("directory_off_title", R.string.directory_off_title);
+    }
+
+    public static String getStreamEmptyTitle() {
+        return text("directory_stream_title", R.string.directory_stream_title);
+    }
+
+    public static String getEmptySubtitle() {
+        return text("directory_subtitle", R.string.directory_subtitle);
+    }
 }

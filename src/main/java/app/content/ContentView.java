@@ -11,7 +11,7 @@ import app.screen.ScreenMode;
  * A screen that the main activity shows: its navigation and title, the panel it takes, and the
  * back press. Where the screens use several names for one thing, the defaults lead each to one:
  * getMode through getScreenType to getScreenMode, propagateEvent through onModeChanged, applyMode and onScreenModeChanged to setScreenMode,
- * getNav, getNavItem, getPage and getNavigationLink to getNavigation, getHostContext to getAppContext.
+ * getNav, getNavItem, getPage, getNavigationLink and getScreenInfo to getNavigation, getHostContext to getAppContext.
  */
 public interface ContentView {
 
@@ -33,6 +33,10 @@ public interface ContentView {
     }
 
     default Nav getNavigationLink() {
+        return getNavigation();
+    }
+
+    default Nav getScreenInfo() {
         return getNavigation();
     }
 

@@ -542,4 +542,9 @@ final public class ResourceIds
     public static final int viewPager = R.id.viewPager;
     public static final int rolesAction = R.id.rolesAction;
     public static final int recyclerView = R.id.recyclerView;
+    public static final int headerTitle = R.id.headerTitle;
+    public static final int headerCount = R.id.headerCount;
+    public static final int menu_settings = R.id.menu_settings;
+    public static final int bottom_bar = R.id.bottomBar;
+    public static final int profile_tiles = R.id.profile_tiles;
 }

@@ -45,4 +45,9 @@ public final class StringIds {
     public static final int label_second_option = R.string.reminder_on;
     public static final int message_event_link = R.string.reminder_link;
     public static final int label_close = R.string.close;
+    public static final int emptyAllFavorites = R.string.empty_all_favorites;
+    public static final int emptyCategoryFavorites = R.string.empty_category_favorites;
+    public static final int emptyExternalAction = R.string.empty_external_action;
+    public static final int emptyStreamAction = R.string.empty_stream_action;
+    public static final int badge_hint_message = R.string.badge_hint_message;
 }

@@ -31,7 +31,7 @@ import com.selbero.azimov.services.FeatureFlags;
 
 import app.data.FavoriteModel;
 
-import app.favorites.FavoriteChangedEvent;
+import app.favorites.FavoriteChangeEvent;
 import app.favorites.Nav;
 
 import app.adapters.AttendeeAdapter;
@@ -396,7 +396,7 @@ public class CategoryListFragment extends EmptyAwareListFragment {
     }
 
     @Subscribe
-    public void onFavoriteChange(FavoriteChangedEvent event) {
+    public void onFavoriteChange(FavoriteChangeEvent event) {
         updateFavoriteCount();
     }
 

@@ -265,6 +265,19 @@ public abstract class EmptyAwareListFragment extends BaseFragment3
         return getString(StringIds.empty_list_action);
     }
 
+    /** The layout of the empty view; null before the view exists. */
+    protected FrameLayout getEmptyLayout()
+    {
+        return emptyView;
+    }
+
+    /** What shows when the content cannot: the empty view with its action. */
+    protected void onSetupFallback()
+    {
+        setContentVisible(true);
+        clearEmptyState();
+    }
+
     /**
      * Set the list as visible or not
      */

@@ -25,7 +25,7 @@ import resourceids.LayoutIds;
 import app.resources.MenuIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import app.util.AppBus;
+import app.util.EventBus;
 import util.AppUtils;
 import app.util.ViewLookup;
 
@@ -131,7 +131,7 @@ public class MyProfileFragment extends BaseFragment {
     private void refreshAdapter() {
         RecyclerView.Adapter adapter = this.tileAdapter;
         if (adapter != null) {
-            adapter.l();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -145,7 +145,7 @@ public class MyProfileFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k3();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class MyProfileFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled;
         if (ResourceIds.menu_settings == item.getItemId()) {
-            AppBus.post(Nav.forPath("/settings"));
+            EventBus.post(Nav.forPath("/settings"));
             handled = true;
         } else {
             handled = super.onOptionsItemSelected(item);
@@ -212,13 +212,13 @@ public class MyProfileFragment extends BaseFragment {
 
         GridLayoutManager layoutManager = new GridLayoutManager(Controller.getAppContext(), spanCount);
         // The adapter's lookup decides how many of the spanCount columns each tile takes.
-        layoutManager.j3(this.tileAdapter.getSpanSizeLookup());
+        layoutManager.setSpanSizeLookup(this.tileAdapter.getSpanSizeLookup());
 
         this.tileList = (RecyclerView) view.findViewById(ResourceIds.profile_tiles);
         this.tileList.setLayoutManager(layoutManager);
 
         GridSpacingDecoration decoration = new GridSpacingDecoration(spanCount, AppUtils.dpToPx(paddingDp), true);
-        this.tileList.h(decoration);
+        this.tileList.addItemDecoration(decoration);
         this.tileList.setAdapter(this.tileAdapter);
     }
 

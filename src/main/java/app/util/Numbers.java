@@ -23,4 +23,8 @@ public final class Numbers {
             return fallback;
         }
     }
+
+    public static Long parseLong(String text, Long fallback) {
+        return parseOrNull(text, fallback);
+    }
 }

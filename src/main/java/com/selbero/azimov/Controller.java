@@ -16,6 +16,7 @@ import app.config.AppConfig;
 import app.config.PinConfig;
 import app.favorites.IconResolver;
 import app.features.AroundMeFeature;
+import app.model.ProfileTileSource;
 import app.search.SearchResultEvent;
 import app.session.SessionManager;
 import contracts.AccessEvaluator;
@@ -63,6 +64,7 @@ public class Controller extends Application {
         registry.register(IconResolver.class, new IconResolver());
         registry.register(AccountService.class, new AccountService());
         registry.register(AroundMeFeature.class, new AroundMeFeature());
+        registry.register(ProfileTileSource.class, new ProfileTileSource(this));
         registry.register(FavoriteFactory.class, AppConfig.isVotingEnabled() ? new VotingFavoriteFactory() : new FavoriteFactory());
     }
 }

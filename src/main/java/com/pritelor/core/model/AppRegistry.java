@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.adapters.SessionAdapter;
 import app.favorites.IconResolver;
+import app.model.ProfileTileSource;
 import com.selbero.azimov.model.Event;
 import com.selbero.azimov.services.AccountService;
 import contracts.AccessEvaluator;
@@ -84,6 +85,11 @@ public class AppRegistry {
 
     public AccountService getAccountService() {
         return get(AccountService.class);
+    }
+
+    /** The tiles of the user's profile screen. */
+    public ProfileTileSource getProfileTileSource() {
+        return get(ProfileTileSource.class);
     }
 
     /** Makes the favorite actions of the items. */

@@ -237,4 +237,11 @@ public final class ImageResources {
     public static Drawable getDrawable(Context context, int drawable) {
         return ContextCompat.getDrawable(context, drawable);
     }
+
+    /** The app's integer resource of the name; the default when it has none. */
+    public static int getInt(String name, int defaultValue) {
+        Context context = Controller.getAppContext();
+        int id = context.getResources().getIdentifier(name, "integer", context.getPackageName());
+        return id == 0 ? defaultValue : context.getResources().getInteger(id);
+    }
 }

@@ -203,6 +203,9 @@ public class AppServices {
         EbApiRequest.create(ApiEndpoint.profile_pictures)
                 .setParams(params)
                 .setObjectCallback((success, request, json) -> {
+                    if (success) {
+                        EventBus.post(new ProfileUpdatedEvent());
+                    }
                     if (callback != null) {
                         callback.onResult(success);
                     }
@@ -308,6 +311,14 @@ public class AppServices {
     }
 
     /** Posted when the user has logged out. */
+    /** Posted when the user's badge was activated. */
+    public static class BadgeActivatedEvent {
+    }
+
+    /** Posted when the platform took a change of the user's profile. */
+    public static class ProfileUpdatedEvent {
+    }
+
     public static class LogoutEvent {
     }
 

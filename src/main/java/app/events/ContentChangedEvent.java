@@ -1,0 +1,13 @@
+package app.events;
+
+import app.favorites.Nav;
+
+/**
+ * A list of people was shown again with its content.
+ */
+public class ContentChangedEvent extends TrackingEvent {
+
+    public ContentChangedEvent(Nav nav) {
+        super(nav);
+    }
+}

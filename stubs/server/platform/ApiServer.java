@@ -61,6 +61,7 @@ public class ApiServer {
         server.createContext("/v1/favorites/sync/", this::favorites);
         server.createContext("/v1/pictures/", this::pictures);
         server.createContext("/v1/profile/pictures/", this::profilePictures);
+        server.createContext("/v1/account/create/", this::createAccount);
     }
 
     public static void main(String[] args) throws IOException {
@@ -251,6 +252,42 @@ public class ApiServer {
             }
         }
         send(exchange, 200, user);
+    }
+
+    /** A new account of an e-mail address and a password, an attendee; refused for an address that has one. */
+    private void createAccount(HttpExchange exchange) throws IOException {
+        Map<String, String> form = readForm(exchange);
+        String username = form.get("username");
+        String password = form.get("password");
+        synchronized (this) {
+            JsonArray accounts = data.getAsJsonArray("accounts");
+            int id = 1;
+            for (JsonElement element : accounts) {
+                JsonObject account = element.getAsJsonObject();
+                if (account.get("username").getAsString().equalsIgnoreCase(String.valueOf(username))) {
+                    send(exchange, 409, error("account exists"));
+                    return;
+                }
+                id = Math.max(id, account.getAsJsonObject("user").get("id").getAsInt() + 1);
+            }
+            if (username == null || username.isBlank() || password == null || password.isEmpty()) {
+                send(exchange, 400, error("username and password needed"));
+                return;
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("id", id);
+            user.addProperty("name", username);
+            user.addProperty("email", username);
+            JsonArray roles = new JsonArray();
+            roles.add("attendee");
+            user.add("roles", roles);
+            JsonObject account = new JsonObject();
+            account.addProperty("username", username);
+            account.addProperty("password", password);
+            account.add("user", user);
+            accounts.add(account);
+            send(exchange, 200, user);
+        }
     }
 
     /** The account that the request's access token belongs to, or null after a 401 is sent. */

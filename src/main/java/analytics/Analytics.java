@@ -10,6 +10,11 @@ public final class Analytics {
     private Analytics() {
     }
 
+    /** The analytics of the app as a whole. */
+    public static Tracker get() {
+        return new Tracker("App");
+    }
+
     public static Tracker forActivity(Activity activity) {
         return activity == null ? null : new Tracker(activity.getClass().getSimpleName());
     }

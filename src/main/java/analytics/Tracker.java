@@ -14,6 +14,11 @@ public class Tracker {
         this.screen = screen;
     }
 
+    /** An event named by the app's text of the id. */
+    public Tracker event(int text) {
+        return withLabel(com.selbero.azimov.Controller.getAppContext().getString(text));
+    }
+
     public Tracker withLabel(String label) {
         this.label = label;
         return this;

@@ -39,4 +39,6 @@ public final class LayoutIds {
     public static final int rolesListFragment = R.layout.roles_list;
     public static final int favoriteHeaderLayout = R.layout.favorite_header;
     public static final int my_profile_fragment = R.layout.my_profile;
+    public static final int mainTabsFragment = R.layout.tabs_fragment;
+    public static final int fragmentAttendeeStream = R.layout.attendee_stream;
 }

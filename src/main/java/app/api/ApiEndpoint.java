@@ -22,7 +22,8 @@ public enum ApiEndpoint {
     psn_message_like(true, true),
     favorites_sync(true, true),
     pictures_upload(true, true),
-    profile_pictures(true, true);
+    profile_pictures(true, true),
+    account_create(false, true);
 
     /** The global preference that points the app at another server. */
     public static final String PREF_BASE_URL = "api_base_url";

@@ -393,4 +393,52 @@ public final class AppConfig {
     public static org.json.JSONArray getProfileTiles() {
         return config().optJSONArray("profile_tiles");
     }
+
+    /** The tabs of the favorites screen; the default ones unless set. */
+    public static org.json.JSONArray getFavoritesTabs() {
+        org.json.JSONArray tabs = config().optJSONArray("favorites_tabs");
+        if (tabs != null) {
+            return tabs;
+        }
+        try {
+            return new org.json.JSONArray("[{\"name\": \"Sessions\", \"type\": \"fav\", \"class_id\": \"event\", \"types\": [\"event\"]},"
+                    + " {\"name\": \"Meetings\", \"type\": \"meeting\", \"class_id\": \"event\", \"types\": [\"event\"]},"
+                    + " {\"name\": \"Venues\", \"type\": \"fav\", \"class_id\": \"venue\"},"
+                    + " {\"name\": \"Speakers\", \"type\": \"fav\", \"class_id\": \"event_type\", \"max_degree\": 2},"
+                    + " {\"name\": \"Notes\", \"type\": \"note\"}]");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static boolean isExportFavoritesEnabled() {
+        return flag("export_favorites", true);
+    }
+
+    public static boolean isExportNotesHidden() {
+        return flag("hide_export_notes", false);
+    }
+
+    public static boolean isLogoutEnabled() {
+        return flag("logout", true);
+    }
+
+    public static boolean isSyncHidden() {
+        return flag("hide_sync", false);
+    }
+
+    /** The favorites sync when their screen opens. */
+    public static boolean isSyncOnOpen() {
+        return flag("sync_on_open", false);
+    }
+
+    /** The columns of the social network's stream. */
+    public static int getAttendeeStreamColumns() {
+        return config().optInt("stream_columns", 1);
+    }
+
+    /** The columns of the stream on a wide screen. */
+    public static int getAttendeeStreamWideColumns() {
+        return config().optInt("stream_wide_columns", 2);
+    }
 }

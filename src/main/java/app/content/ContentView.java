@@ -11,7 +11,7 @@ import app.screen.ScreenMode;
  * A screen that the main activity shows: its navigation and title, the panel it takes, and the
  * back press. Where the screens use several names for one thing, the defaults lead each to one:
  * getMode through getScreenType to getScreenMode, propagateEvent through onModeChanged, applyMode and onScreenModeChanged to setScreenMode,
- * getNav, getNavItem, getPage, getNavigationLink and getScreenInfo to getNavigation, getHostContext to getAppContext.
+ * getNav, getNavItem, getPage, getNavigationLink, getScreenInfo and getEventConfig to getNavigation, getHostContext to getAppContext.
  */
 public interface ContentView {
 
@@ -37,6 +37,10 @@ public interface ContentView {
     }
 
     default Nav getScreenInfo() {
+        return getNavigation();
+    }
+
+    default Nav getEventConfig() {
         return getNavigation();
     }
 

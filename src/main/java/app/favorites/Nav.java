@@ -13,7 +13,7 @@ import androidx.core.app.TaskStackBuilder;
 import androidx.fragment.app.Fragment;
 
 import account.CreateAccountFragment;
-import aroundme.AroundMeFragment;
+import app.aroundme.AroundMeFragment;
 import nortevel.NorteVelFragment;
 import app.beacon.debug.BeaconDebugFragment;
 import beacon.BeaconDebugStatusFragment;
@@ -1591,6 +1591,16 @@ public final class Nav implements Serializable {
 
     public boolean isShowAll() {
         return this.isFlagSet("show_all");
+    }
+
+    /** The types of the tabs that the screen shows ("tab_types", separated by commas); none for all. */
+    public String[] getTabTypes() {
+        String types = this.getStringParam("tab_types");
+        return TextUtils.isEmpty(types) ? new String[0] : types.split(",");
+    }
+
+    public Uri toUri() {
+        return this.toAndroidUri();
     }
 
     /** Whether the device is offline, so that the screen shows what needs no network. */

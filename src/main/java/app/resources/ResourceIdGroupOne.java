@@ -162,4 +162,6 @@ public final class ResourceIdGroupOne {
 	public static final int discoverBackground = R.color.discover_background;
 	public static final int text_color = R.color.text_color;
 	public static final int edit_text_color = R.color.edit_text_color;
+	public static final int fabBackground = R.color.fab_background;
+	public static final int fabRipple = R.color.fab_ripple;
 }

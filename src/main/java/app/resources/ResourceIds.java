@@ -547,4 +547,10 @@ final public class ResourceIds
     public static final int menu_settings = R.id.menu_settings;
     public static final int bottom_bar = R.id.bottomBar;
     public static final int profile_tiles = R.id.profile_tiles;
+    public static final int tabStrip = R.id.tabStrip;
+    public static final int streamList = R.id.streamList;
+    public static final int postFab = R.id.postFab;
+    public static final int swipeRefresh = R.id.swipeRefresh;
+    public static final int streamPlaceholder = R.id.streamPlaceholder;
+    public static final int postButton = R.id.postButton;
 }

@@ -50,4 +50,21 @@ public final class StringIds {
     public static final int emptyExternalAction = R.string.empty_external_action;
     public static final int emptyStreamAction = R.string.empty_stream_action;
     public static final int badge_hint_message = R.string.badge_hint_message;
+    public static final int exportFavoritesTitle = R.string.export_favorites_title;
+    public static final int exportConfirm = R.string.export_confirm;
+    public static final int exportCancel = R.string.export_cancel;
+    public static final int logoutMessage = R.string.logout_wait;
+    public static final int exportFavorites = R.string.export_favorites;
+    public static final int exportNotes = R.string.export_notes;
+    public static final int logout = R.string.logout;
+    public static final int sync = R.string.sync;
+    public static final int lastSynced = R.string.last_synced;
+    public static final int streamLoginTitle = R.string.stream_login_title;
+    public static final int streamLoginSubtitle = R.string.stream_login_subtitle;
+    public static final int streamDownloadTitle = R.string.stream_download_title;
+    public static final int streamDownloadSubtitle = R.string.stream_download_subtitle;
+    public static final int streamDownloadButton = R.string.stream_download_button;
+    public static final int streamEmptyTitle = R.string.stream_empty_title;
+    public static final int streamUnavailableTitle = R.string.stream_unavailable_title;
+    public static final int streamUnavailableSubtitle = R.string.stream_unavailable_subtitle;
 }

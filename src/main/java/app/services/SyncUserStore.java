@@ -130,6 +130,15 @@ public class SyncUserStore {
         return getPrefsFor(getCurrentUserKey()).getInt(KEY_TOP_FILTER, -1);
     }
 
+    /** Marks that the user asked for the attendee database, so that the next sync brings it. */
+    public static void setSyncRequested(boolean requested) {
+        getPrefsFor(getCurrentUserKey()).putBoolean("sync_requested", requested);
+    }
+
+    public static boolean isSyncRequested() {
+        return getPrefsFor(getCurrentUserKey()).getBoolean("sync_requested", false);
+    }
+
     public static void setTopFilter(String userId, int topFilterId) {
         getPrefsFor(userId).putInt(KEY_TOP_FILTER, topFilterId);
     }

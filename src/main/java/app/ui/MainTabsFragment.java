@@ -17,10 +17,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.config.AppConfig;
 import app.content.ContentView;
 import app.data.NoteExport;
@@ -34,9 +34,9 @@ import app.resources.StringIds;
 import app.screen.ScreenMode;
 import app.tabs.TabModel;
 import app.tabs.TabRepository;
-import app.tracking.EventPublisher;
-import app.tracking.ViewEvent;
-import app.util.BottomBars;
+import app.events.EventPublisher;
+import app.events.ViewEvent;
+import util.BottomBars;
 import app.util.FeatureChecks;
 import util.TabStripStyler;
 
@@ -330,7 +330,7 @@ public class MainTabsFragment extends BaseFragment2 {
 		super.onModeChanged(mode);
 
 		// pass the mode on to the child fragments
-		final List<Fragment> childFragments = this.getChildFragmentManager().r0();
+		final List<Fragment> childFragments = this.getChildFragmentManager().getFragments();
 
 		if (childFragments != null) {
 			for (final Fragment f : childFragments) {
@@ -392,19 +392,19 @@ public class MainTabsFragment extends BaseFragment2 {
 		this.viewPager.setAdapter(new TabsAdapter(this.getChildFragmentManager(), this.tabRepository, pagerNavInfo));
 
 		// Only a0 refreshes the bottom bar. The other two callbacks are empty.
-		this.tabStrip.setOnPageChangeListener(new ViewPager.j_2() {
+		this.tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void m(final int position, final float positionOffset,
+			public void onPageScrolled(final int position, final float positionOffset,
 				final int positionOffsetPixels) {
 			}
 
 			@Override
-			public void a0(final int position) {
+			public void onPageSelected(final int position) {
 				MainTabsFragment.this.refreshBottomBar();
 			}
 
 			@Override
-			public void X(final int state) {
+			public void onPageScrollStateChanged(final int state) {
 			}
 		});
 
@@ -451,13 +451,13 @@ public class MainTabsFragment extends BaseFragment2 {
 	 * Count, titles and items all filter by the same tabTypes, so positions agree across them and
 	 * with getTabItem.
 	 */
-	public static class TabsAdapter extends w_2 {
+	public static class TabsAdapter extends FragmentPagerAdapter {
 		private final TabRepository repository;
 		String[] tabTypes;
 		Nav navigation;
 
 		public TabsAdapter(final FragmentManager fm, final TabRepository repository, final Nav nav) {
-			super(fm, w_2.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+			super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 			this.repository = repository;
 			this.tabTypes = nav.getTabTypes();
 			this.navigation = nav;
@@ -525,7 +525,7 @@ public class MainTabsFragment extends BaseFragment2 {
 			args.putString("empty_view_subtitle", emptySubtitle);
 
 			// set the arguments to the fragment
-			fragment.O2(args);
+			fragment.setArguments(args);
 
 			return (fragment);
 		}

@@ -17,7 +17,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.selbero.azimov.DualPanelActivity;
 import com.selbero.azimov.model.ImageResources;
 import com.selbero.azimov.services.AppServices;
-import com.selbero.azimov.services.FeatureService;
+import com.selbero.azimov.services.FeatureFlags;
 import com.selbero.azimov.services.MessageService;
 import com.selbero.azimov.view.emptyview.EmptyView;
 
@@ -94,7 +94,7 @@ public class MasterListFragment extends BaseFragment2 {
     private boolean hasAttendeeStream() {
         return AppServices.getInstance().isLoggedIn() &&
                 AppServices.getInstance().isAttendeeDbReady() &&
-                FeatureService.getInstance().isEnabled(FeatureService.Feature.attendee_stream);
+                FeatureFlags.getInstance().isEnabled(FeatureFlags.Feature.attendee_stream);
     }
 
     /**
@@ -226,7 +226,7 @@ public class MasterListFragment extends BaseFragment2 {
             );
             emptyViewState = 0;
         } else if (AppServices.getInstance().isAttendeeDbReady() &&
-                FeatureService.getInstance().isEnabled(FeatureService.Feature.attendee_stream)) {
+                FeatureFlags.getInstance().isEnabled(FeatureFlags.Feature.attendee_stream)) {
             titleRes = StringIds.streamEmptyTitle;
             subTitleRes = -1;
             emptyViewState = 0;

@@ -44,4 +44,8 @@ public final class FeatureChecks {
     public static boolean isAccountFeatureEnabled() {
         return app.config.AppConfig.isFeatureEnabled("account");
     }
+
+    public static boolean isSyncEnabled() {
+        return app.config.AppConfig.isSyncEnabled();
+    }
 }

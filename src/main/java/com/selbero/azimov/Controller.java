@@ -10,6 +10,8 @@ import com.selbero.azimov.model.DatabaseHelper;
 import com.selbero.azimov.model.PrefsFactory;
 import com.selbero.azimov.model.SharedPrefs;
 import com.selbero.azimov.services.AccountService;
+import com.selbero.azimov.services.CalendarService;
+import com.selbero.azimov.services.ReminderService;
 import com.selbero.azimov.services.SyncService;
 
 import app.config.AppConfig;
@@ -65,6 +67,8 @@ public class Controller extends Application {
         registry.register(AccountService.class, new AccountService());
         registry.register(AroundMeFeature.class, new AroundMeFeature());
         registry.register(ProfileTileSource.class, new ProfileTileSource(this));
+        registry.register(CalendarService.class, new CalendarService());
+        registry.register(ReminderService.class, new ReminderService());
         registry.register(FavoriteFactory.class, AppConfig.isVotingEnabled() ? new VotingFavoriteFactory() : new FavoriteFactory());
     }
 }

@@ -87,6 +87,15 @@ public class AppRegistry {
         return get(AccountService.class);
     }
 
+    /** The screen of the event favorites' tab, made by its name as the routes make their screens. */
+    public androidx.fragment.app.Fragment createEventListFragment() {
+        try {
+            return (androidx.fragment.app.Fragment) Class.forName("app.ui.EventListFragment2").getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no event list screen", e);
+        }
+    }
+
     /** The tiles of the user's profile screen. */
     public ProfileTileSource getProfileTileSource() {
         return get(ProfileTileSource.class);

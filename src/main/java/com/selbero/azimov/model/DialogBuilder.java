@@ -18,14 +18,14 @@ public final class DialogBuilder {
      * with a close action) after running that.
      */
     public static final class Builder {
-        private final String label;
+        private final CharSequence label;
         private Drawable icon;
         private Runnable action;
         private Runnable onClose;
         private BottomBarView bar;
         private String tag;
 
-        public Builder(String label, Drawable icon) {
+        public Builder(CharSequence label, Drawable icon) {
             this.label = label;
             this.icon = icon;
         }

@@ -244,4 +244,51 @@ public final class ImageResources {
         int id = context.getResources().getIdentifier(name, "integer", context.getPackageName());
         return id == 0 ? defaultValue : context.getResources().getInteger(id);
     }
+
+    /** An integer resource by id. */
+    public static class IntReader {
+        private final Context context;
+        private int resource;
+
+        private IntReader(Context context) {
+            this.context = context;
+        }
+
+        public static IntReader of(Context context) {
+            return new IntReader(context);
+        }
+
+        public IntReader load(int resource) {
+            this.resource = resource;
+            return this;
+        }
+
+        public int value() {
+            return context.getResources().getInteger(resource);
+        }
+    }
+
+    /** A colour by resource id. */
+    public static class ColorLookup {
+        private final Context context;
+        private int color;
+
+        private ColorLookup(Context context) {
+            this.context = context;
+        }
+
+        public static ColorLookup forContext(Context context) {
+            return new ColorLookup(context);
+        }
+
+        public ColorLookup withColor(int color) {
+            this.color = color;
+            return this;
+        }
+
+        /** The colour; null when the app has none of the id. */
+        public Integer get() {
+            return ThemeModel.ColorLookup.of(context).key(color).resolve();
+        }
+    }
 }

@@ -213,6 +213,31 @@ public class AppServices {
                 .enqueue();
     }
 
+    /**
+     * Makes the user an account on the platform and logs in with it; the callback tells whether
+     * both went through (an address that has an account already is refused).
+     */
+    public void createAccount(String email, String password, DownloadCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("username", email);
+        params.put("password", password);
+        ApiRequest.create(Controller.getAppContext(), ApiEndpoint.account_create.getUrl())
+                .setParams(params)
+                .setObjectCallback((success, request, json) -> {
+                    if (success) {
+                        login(email, password, callback);
+                    } else {
+                        callback.onResult(false);
+                    }
+                })
+                .enqueue();
+    }
+
+    /** Opens the login screen; the callback, when given, hears how it ended. */
+    public void login(Context context, LoginCallback callback) {
+        showLogin(context, callback);
+    }
+
     /** Opens what the action names: its route of the app's. */
     public void navigate(Activity activity, app.actions.ActionEvent action) {
         util.AppUtils.LinkOpener.forUrl(activity, action.getRoute()).open();

@@ -16,6 +16,7 @@ import com.selbero.azimov.R;
 
 import app.callbacks.DownloadCallback;
 import app.services.ActionClickListener;
+import util.AppUtils;
 
 /**
  * A form of an e-mail address and a password: its submit button checks both fields, shows what is
@@ -60,9 +61,9 @@ public abstract class FormFragment extends Fragment {
         InputMethodManager keyboard = activity.getSystemService(InputMethodManager.class);
         keyboard.hideSoftInputFromWindow(anchorView.getWindowToken(), 0);
         clicked.setEnabled(false);
-        host.submit(email, password, result -> {
+        host.submit(email, password, result -> AppUtils.runOnUiThread(() -> {
             clicked.setEnabled(true);
             submitAction.onResult(result);
-        });
+        }));
     }
 }

@@ -45,6 +45,15 @@ public class BottomBarView extends LinearLayout {
         setVisibility(VISIBLE);
     }
 
+    /** Removes the button of the tag. */
+    public void removeButton(String tag) {
+        View button = findViewWithTag(tag);
+        if (button != null) {
+            removeView(button);
+        }
+        prepare();
+    }
+
     public void removeButtons() {
         removeAllViews();
         prepare();

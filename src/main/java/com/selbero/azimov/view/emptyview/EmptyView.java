@@ -225,6 +225,19 @@ public class EmptyView extends FrameLayout {
             return action(listener, label);
         }
 
+        public Builder setTitleRes(int title) {
+            return title(title);
+        }
+
+        /** The subtitle of the text resource; none for -1. */
+        public Builder setSubtitleRes(int subtitle) {
+            return subtitle(subtitle == -1 ? null : context().getText(subtitle));
+        }
+
+        public Builder setActionButton(View.OnClickListener listener, int label) {
+            return action(listener, label);
+        }
+
         public Builder setButtonLabel(int label) {
             content.actionLabel = context().getText(label);
             return this;

@@ -3,10 +3,10 @@ package nortevel;
 import com.pritelor.core.model.AppRegistry;
 import com.selbero.azimov.services.AppServices;
 
-import account.AccountService;
+import com.selbero.azimov.services.AccountService;
 
-import messages.Analytics;
-import messages.Message;
+import app.notify.Analytics;
+import app.notify.Message;
 
 import app.favorites.Nav;
 

@@ -76,7 +76,7 @@ public class NorteVelFragment extends PresenterFragment<LoginView, LoginPresente
 
 	@Override
 	public void closeScreen() {
-		getParentFragmentManager().T0();
+		getParentFragmentManager().popBackStack();
 	}
 
 	@Override

@@ -41,4 +41,6 @@ public final class LayoutIds {
     public static final int my_profile_fragment = R.layout.my_profile;
     public static final int mainTabsFragment = R.layout.tabs_fragment;
     public static final int fragmentAttendeeStream = R.layout.attendee_stream;
+    public static final int qrCode = R.layout.qr_code;
+    public static final int fragmentNorteVel = R.layout.fragment_norte_vel;
 }

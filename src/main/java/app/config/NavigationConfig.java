@@ -238,4 +238,16 @@ public final class NavigationConfig {
     public static String getEmptySubtitle() {
         return text("directory_subtitle", R.string.directory_subtitle);
     }
+
+    public static String getQrCodeTitle() {
+        return text("qr_code_title", R.string.qr_code_title);
+    }
+
+    public static String getLoginTitle() {
+        return text("login_title", R.string.login_title);
+    }
+
+    public static String getLoginMessage() {
+        return text("login_message", R.string.login_message);
+    }
 }

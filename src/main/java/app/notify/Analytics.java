@@ -21,6 +21,18 @@ public final class Analytics {
         return new Analytics(Controller.getAppContext());
     }
 
+    public static Analytics make() {
+        return builder();
+    }
+
+    public Analytics setText(int message) {
+        return setMessage(message);
+    }
+
+    public Analytics setDuration(Message.Duration duration) {
+        return setLength(duration.length);
+    }
+
     public Analytics setMessage(int message) {
         return setMessage(context.getString(message));
     }

@@ -8,4 +8,5 @@ import com.selbero.azimov.R;
 public final class MenuIds {
     public static final int rolesList = R.menu.roles_list;
     public static final int my_profile_menu = R.menu.my_profile;
+    public static final int qrCode = R.menu.qr_code;
 }

@@ -553,4 +553,7 @@ final public class ResourceIds
     public static final int swipeRefresh = R.id.swipeRefresh;
     public static final int streamPlaceholder = R.id.streamPlaceholder;
     public static final int postButton = R.id.postButton;
+    public static final int back = R.id.back;
+    public static final int qrImage = R.id.qrImage;
+    public static final int qrLabel = R.id.qrLabel;
 }

@@ -67,4 +67,7 @@ public final class StringIds {
     public static final int streamEmptyTitle = R.string.stream_empty_title;
     public static final int streamUnavailableTitle = R.string.stream_unavailable_title;
     public static final int streamUnavailableSubtitle = R.string.stream_unavailable_subtitle;
+    public static final int close = R.string.close;
+    public static final int loginSuccess = R.string.login_success;
+    public static final int norteVelTitle = R.string.attendee_login;
 }

@@ -136,6 +136,21 @@ public final class ImageResources {
         public Drawable get() {
             return ContextCompat.getDrawable(context, drawable);
         }
+
+        public Drawable getDrawable() {
+            return resolve();
+        }
+    }
+
+    /** The app's drawables by name. */
+    public static class Lookup {
+
+        private Lookup() {
+        }
+
+        public static DrawableLookup byName(String name) {
+            return DrawableLookup.forContext(Controller.getAppContext()).forName(name);
+        }
     }
 
     /** The app's style of the name, or the default style when it has none. */

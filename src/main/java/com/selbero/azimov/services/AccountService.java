@@ -5,10 +5,17 @@ import android.app.Activity;
 import com.selbero.azimov.model.Event;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.config.AppConfig;
+import app.services.SyncUserStore;
+import remote.ApiResponse;
 
 /**
  * The user's account for the actions that need it: a registration asks for the login first when
- * the user has not logged in.
+ * the user has not logged in. Its request reads where the account starts, for the screens that log
+ * in from a link: the app's home route once the account has a saved profile.
  */
 public class AccountService {
 
@@ -47,5 +54,62 @@ public class AccountService {
                 }
             }
         });
+    }
+
+    public Request getRequest() {
+        return new Request();
+    }
+
+    /** Maps a response; may fail. */
+    public interface Mapper<T, R> {
+        R map(T value) throws Exception;
+    }
+
+    /** The request of the account's start. */
+    public static class Request {
+
+        /** The responses that the account has: none before its profile is saved. */
+        public Responses fetch() {
+            List<ApiResponse> responses = new ArrayList<>();
+            if (SyncUserStore.hasProfileExists(SyncUserStore.getCurrentUserKey())) {
+                responses.add(new ApiResponse(AppConfig.getHomeRoute()));
+            }
+            return new Responses(responses);
+        }
+    }
+
+    public static class Responses {
+
+        private final List<ApiResponse> responses;
+
+        Responses(List<ApiResponse> responses) {
+            this.responses = responses;
+        }
+
+        public Result<ApiResponse> first() {
+            return new Result<>(responses.isEmpty() ? null : responses.get(0));
+        }
+    }
+
+    /** A value or none; a mapping that fails gives none. */
+    public static class Result<T> {
+
+        private final T value;
+
+        Result(T value) {
+            this.value = value;
+        }
+
+        public <R> Result<R> map(Mapper<T, R> mapper) {
+            try {
+                return new Result<>(value == null ? null : mapper.map(value));
+            } catch (Exception e) {
+                return new Result<>(null);
+            }
+        }
+
+        public T orElse(T other) {
+            return value != null ? value : other;
+        }
     }
 }

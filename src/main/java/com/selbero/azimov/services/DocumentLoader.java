@@ -41,6 +41,7 @@ public class DocumentLoader {
                 prefs.putLong(SyncUserStore.KEY_USER_ID, user.optLong("id", -1));
                 SyncUserStore.setUserData(userId, user.toString());
                 SyncUserStore.markProfileExists(userId);
+                SyncUserStore.setQrCode(userId, user.optString("qr_code"));
             }
             return true;
         } catch (JSONException e) {

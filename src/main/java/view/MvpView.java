@@ -1,0 +1,7 @@
+package view;
+
+/**
+ * The view of a screen that a presenter drives.
+ */
+public interface MvpView {
+}

@@ -43,4 +43,8 @@ public final class LayoutIds {
     public static final int fragmentAttendeeStream = R.layout.attendee_stream;
     public static final int qrCode = R.layout.qr_code;
     public static final int fragmentNorteVel = R.layout.fragment_norte_vel;
+    public static final int barcodeScanner = R.layout.barcode_scanner;
+    public static final int badgeScannerLayout = R.layout.badge_scanner;
+    public static final int scanner_fragment = R.layout.scanner_fragment;
+    public static final int scannerLayout = R.layout.scanner;
 }

@@ -97,6 +97,11 @@ public final class AppConfig {
     }
 
     /** The route that the main screen opens with. */
+    /** How long (ms) a scanner ignores the code it has just read. */
+    public static int getScanRepeatDelay() {
+        return config().optInt("scan_repeat_delay", 2000);
+    }
+
     public static String getHomeRoute() {
         return text("home", "/events");
     }

@@ -250,4 +250,8 @@ public final class NavigationConfig {
     public static String getLoginMessage() {
         return text("login_message", R.string.login_message);
     }
+
+    public static String getBadgeScannerText() {
+        return text("badge_scanner_text", R.string.badge_scanner_text);
+    }
 }

@@ -164,4 +164,8 @@ public final class ResourceIdGroupOne {
 	public static final int edit_text_color = R.color.edit_text_color;
 	public static final int fabBackground = R.color.fab_background;
 	public static final int fabRipple = R.color.fab_ripple;
+	public static final int cameraPreview = R.id.cameraPreview;
+	public static final int noCameraHint = R.id.noCameraHint;
+	public static final int torchSwitch = R.id.torchSwitch;
+	public static final int graphicOverlay = R.id.graphicOverlay;
 }

@@ -556,4 +556,9 @@ final public class ResourceIds
     public static final int back = R.id.back;
     public static final int qrImage = R.id.qrImage;
     public static final int qrLabel = R.id.qrLabel;
+    public static final int scannerInstructions = R.id.scannerInstructions;
+    public static final int manualEntryButton = R.id.manualEntryButton;
+    public static final int scannerContainer = R.id.scannerContainer;
+    public static final int scanner_container = R.id.scanner_container;
+    public static final int scanner_title = R.id.scanner_title;
 }

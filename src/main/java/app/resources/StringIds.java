@@ -70,4 +70,6 @@ public final class StringIds {
     public static final int close = R.string.close;
     public static final int loginSuccess = R.string.login_success;
     public static final int norteVelTitle = R.string.attendee_login;
+    public static final int detectorUnavailable = R.string.detector_unavailable;
+    public static final int cameraPermissionRationale = R.string.camera_permission_rationale;
 }

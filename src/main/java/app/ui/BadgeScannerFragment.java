@@ -136,10 +136,10 @@ public class BadgeScannerFragment extends BaseFragment2 implements BarcodeListen
         .createScannerFragment(this);
 
     // commit
-    FragmentTransaction transaction = this.getChildFragmentManager().l();
+    FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
     // Replaces any earlier scanner in the container each time the view is created. The stored code
     // was removed just before, so readers see only a fresh scan.
-    transaction.q(ResourceIds.scannerContainer, this.childFragment);
-    transaction.i();
+    transaction.replace(ResourceIds.scannerContainer, this.childFragment);
+    transaction.commit();
   }
 }

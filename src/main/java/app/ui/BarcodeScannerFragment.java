@@ -171,7 +171,7 @@ public class BarcodeScannerFragment extends Fragment implements View.OnTouchList
         // A non-SUCCESS result shows an error dialog with request code 9001, but the camera start
         // below still runs.
         int rc = GoogleApiAvailability.getInstance()
-                .g(Controller.getContext());
+                .isGooglePlayServicesAvailable(Controller.getContext());
         if (rc != ConnectionResult.SUCCESS) {
             GoogleApiAvailability.getInstance()
                     .getErrorDialog(getActivity(), rc, 9001)

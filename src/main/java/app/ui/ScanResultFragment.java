@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentTransaction;
 import app.config.AppConfig;
 import resourceids.LayoutIds;
 import app.resources.ResourceIds;
-import app.scan.ScanListener;
-import app.scan.ScanResult;
+import scanner.ScanListener;
+import scanner.ScanResult;
 
 import com.pritelor.core.model.AppRegistry;
 import com.selbero.azimov.model.SharedPrefs;
@@ -69,7 +69,7 @@ public class ScanResultFragment extends BaseFragment implements ScanListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Permission results go to the fragment placed in scanner_container, and are dropped while
         // none is attached.
-        Fragment fragment = this.getChildFragmentManager().e0(ResourceIds.scanner_container);
+        Fragment fragment = this.getChildFragmentManager().findFragmentById(ResourceIds.scanner_container);
         if (fragment != null) {
             fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -82,8 +82,8 @@ public class ScanResultFragment extends BaseFragment implements ScanListener {
         SharedPrefs.getInstance().remove("pref_scanner_code");
         ((TextView) view.findViewById(ResourceIds.scanner_title)).setText(this.getScreenInfo().getTitle());
         Fragment fragment = AppRegistry.getInstance().getScannerProvider().createFragment(this);
-        FragmentTransaction transaction = getChildFragmentManager().l();
-        transaction.q(ResourceIds.scanner_container, fragment);
-        transaction.i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(ResourceIds.scanner_container, fragment);
+        transaction.commit();
     }
 }

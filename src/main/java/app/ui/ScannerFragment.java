@@ -12,8 +12,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.pritelor.core.model.AppRegistry;
 
-import app.scanner.ScanResult;
-import app.scanner.ScanListener;
+import scanner.ScanResult;
+import scanner.ScanListener;
 
 import app.resources.ResourceIds;
 import resourceids.LayoutIds;
@@ -64,9 +64,9 @@ public class ScannerFragment extends DialogFragment implements ScanListener {
         // scanned by this dialog.
         SharedPrefs.getInstance().remove("pref_scanner_code");
         scannerFragment = AppRegistry.getInstance().getScannerProvider().createScanner(this);
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().l();
-        fragmentTransaction.q(ResourceIds.scannerContainer, scannerFragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.replace(ResourceIds.scannerContainer, scannerFragment);
+        fragmentTransaction.commit();
     }
 
     @Override

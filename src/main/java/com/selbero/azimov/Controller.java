@@ -68,6 +68,7 @@ public class Controller extends Application {
         registry.register(AroundMeFeature.class, new AroundMeFeature());
         registry.register(ProfileTileSource.class, new ProfileTileSource(this));
         registry.register(CalendarService.class, new CalendarService());
+        registry.register(scanner.ScannerProvider.class, new scanner.ScannerProvider());
         registry.register(ReminderService.class, new ReminderService());
         registry.register(FavoriteFactory.class, AppConfig.isVotingEnabled() ? new VotingFavoriteFactory() : new FavoriteFactory());
     }

@@ -46,6 +46,10 @@ public class AppRegistry {
         return type.cast(services.get(type));
     }
 
+    public scanner.ScannerProvider getScannerProvider() {
+        return get(scanner.ScannerProvider.class);
+    }
+
     public AccessEvaluator getAccessEvaluator() {
         return get(AccessEvaluator.class);
     }

@@ -1,0 +1,32 @@
+package messages;
+
+import app.notify.Analytics;
+
+/**
+ * A toast, as the scanner builds it: make().text(id).duration(d).show().
+ */
+public final class ToastMessage {
+
+    private final Analytics notice = Analytics.make();
+
+    private ToastMessage() {
+    }
+
+    public static ToastMessage make() {
+        return new ToastMessage();
+    }
+
+    public ToastMessage text(int text) {
+        notice.setText(text);
+        return this;
+    }
+
+    public ToastMessage duration(Notice.Duration duration) {
+        notice.setDuration(duration.duration);
+        return this;
+    }
+
+    public void show() {
+        notice.show();
+    }
+}

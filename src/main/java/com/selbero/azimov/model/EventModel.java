@@ -3,8 +3,6 @@ package com.selbero.azimov.model;
 import android.content.Context;
 import android.database.Cursor;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import util.SearchLoader;
 
@@ -40,20 +38,6 @@ public class EventModel extends CategoryModel {
      */
     public static SearchLoader createLoader(Context context, long filterId, long parentId, boolean queryAll,
                                             String whereClause) {
-        List<String> args = new ArrayList<>();
-        StringBuilder sql = new StringBuilder("SELECT cat.serial AS _id, cat.* FROM event_type_category cat WHERE 1");
-        if (!queryAll) {
-            if (parentId < 0) {
-                sql.append(" AND cat.parent_ref IS NULL");
-            } else {
-                sql.append(" AND cat.parent_ref = ?");
-                args.add(String.valueOf(parentId));
-            }
-        }
-        if (whereClause != null) {
-            sql.append(whereClause);
-        }
-        sql.append(" ORDER BY cat.sort_order, cat.name COLLATE NOCASE");
-        return new SearchLoader(context, sql.toString(), args.toArray(new String[0]));
+        return CategoryModel.createLoader(context, "event_type_category", parentId, null, queryAll, whereClause);
     }
 }

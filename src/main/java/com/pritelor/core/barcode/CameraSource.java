@@ -48,10 +48,8 @@ public class CameraSource {
         setMode(parameters.getSupportedFlashModes(), flashMode, parameters::setFlashMode);
         camera.setParameters(parameters);
         camera.setPreviewDisplay(holder);
-        camera.setPreviewCallback((frame, source) -> {
-            Camera.Size frameSize = source.getParameters().getPreviewSize();
-            detector.receiveFrame(frame, frameSize.width, frameSize.height);
-        });
+        Camera.Size frameSize = camera.getParameters().getPreviewSize();
+        camera.setPreviewCallback((frame, source) -> detector.receiveFrame(frame, frameSize.width, frameSize.height));
         camera.startPreview();
         return this;
     }

@@ -5,8 +5,6 @@ import android.app.Activity;
 import com.selbero.azimov.model.Event;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.config.AppConfig;
 import app.services.SyncUserStore;
@@ -68,26 +66,23 @@ public class AccountService {
     /** The request of the account's start. */
     public static class Request {
 
-        /** The responses that the account has: none before its profile is saved. */
+        /** The account's response: none before its profile is saved. */
         public Responses fetch() {
-            List<ApiResponse> responses = new ArrayList<>();
-            if (SyncUserStore.hasProfileExists(SyncUserStore.getCurrentUserKey())) {
-                responses.add(new ApiResponse(AppConfig.getHomeRoute()));
-            }
-            return new Responses(responses);
+            return new Responses(SyncUserStore.hasProfileExists(SyncUserStore.getCurrentUserKey())
+                    ? new ApiResponse(AppConfig.getHomeRoute()) : null);
         }
     }
 
     public static class Responses {
 
-        private final List<ApiResponse> responses;
+        private final ApiResponse first;
 
-        Responses(List<ApiResponse> responses) {
-            this.responses = responses;
+        Responses(ApiResponse first) {
+            this.first = first;
         }
 
         public Result<ApiResponse> first() {
-            return new Result<>(responses.isEmpty() ? null : responses.get(0));
+            return new Result<>(first);
         }
     }
 

@@ -33,6 +33,14 @@ public final class Analytics {
         return setLength(duration.length);
     }
 
+    public Analytics text(CharSequence message) {
+        return setMessage(message);
+    }
+
+    public Analytics duration(Message.Duration duration) {
+        return setDuration(duration);
+    }
+
     public Analytics setMessage(int message) {
         return setMessage(context.getString(message));
     }

@@ -561,4 +561,5 @@ final public class ResourceIds
     public static final int scannerContainer = R.id.scannerContainer;
     public static final int scanner_container = R.id.scanner_container;
     public static final int scanner_title = R.id.scanner_title;
+    public static final int debug_text_color = R.color.debug_text_color;
 }

@@ -72,4 +72,6 @@ public final class StringIds {
     public static final int norteVelTitle = R.string.attendee_login;
     public static final int detectorUnavailable = R.string.detector_unavailable;
     public static final int cameraPermissionRationale = R.string.camera_permission_rationale;
+    public static final int ok = R.string.ok;
+    public static final int debug_deep_link = R.string.debug_deep_link;
 }

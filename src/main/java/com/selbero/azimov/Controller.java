@@ -70,6 +70,7 @@ public class Controller extends Application {
         registry.register(CalendarService.class, new CalendarService());
         registry.register(scanner.ScannerProvider.class, new scanner.ScannerProvider());
         registry.register(ReminderService.class, new ReminderService());
+        registry.register(push.PushTokenProvider.class, new push.PushTokenProvider());
         registry.register(FavoriteFactory.class, AppConfig.isVotingEnabled() ? new VotingFavoriteFactory() : new FavoriteFactory());
     }
 }

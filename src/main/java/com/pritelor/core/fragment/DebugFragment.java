@@ -41,9 +41,9 @@ import com.selbero.azimov.model.CacheFolders;
 import com.selbero.azimov.model.DatabaseHelper;
 import com.selbero.azimov.model.ImageResources;
 
-import session.Session;
+import app.data.UserSession;
 
-import j$.time.Duration;
+import java.time.Duration;
 
 import java.util.List;
 import java.util.Map;
@@ -69,10 +69,10 @@ import util.AppUtils;
 import util.Environment;
 import app.util.EventBus;
 
-import ui.BaseFragment;
+import app.ui.BaseFragment2;
 
-import message.Analytics;
-import message.Priority;
+import app.notify.Analytics;
+import app.notify.Message;
 
 import push.PushTokenProvider;
 
@@ -80,11 +80,11 @@ import com.selbero.azimov.services.SyncService;
 
 import jobs.JobScheduler;
 
-import roles.RoleInfo;
-import roles.RoleLoader;
+import app.roles.RoleRequest;
+import app.user.RoleInfo;
 
 @SuppressLint("SetTextI18n")
-public class DebugFragment extends BaseFragment {
+public class DebugFragment extends BaseFragment2 {
 
     private View rootView;
 
@@ -177,7 +177,7 @@ public class DebugFragment extends BaseFragment {
             root.setVisibility(View.GONE);
             UnlockDialogFragment unlockDialog = new UnlockDialogFragment();
             unlockDialog.setTargetFragment(this, 1);
-            unlockDialog.x3(getParentFragmentManager(), null);
+            unlockDialog.show(getParentFragmentManager(), null);
         }
     }
 
@@ -235,9 +235,9 @@ public class DebugFragment extends BaseFragment {
         appInfoProvider.setEventCode(null);
 
         JobScheduler.start(syncService.getSyncTask().create())
-                .R(
+                .filter(
                         DebugFragment::isAbsent)
-                .d();
+                .blockingSubscribe();
         appInfoProvider.setEventCode(savedUserKey);
         syncService.getSyncScheduler().scheduleIn(Duration.ZERO);
     }
@@ -531,7 +531,7 @@ public class DebugFragment extends BaseFragment {
     private void restartApp() {
         Analytics.builder()
                 .text("Restarting App")
-                .duration(Priority.Level.SHORT)
+                .duration(Message.Duration.SHORT)
                 .show();
         DebugSettings.getInstance().setComingSoonShown(false);
         DebugSettings.getInstance().setSslPinningDisabled(false);
@@ -661,12 +661,12 @@ public class DebugFragment extends BaseFragment {
         try {
             String rolesString =
                     (String)
-                            new RoleLoader(Session.getInstance().getCurrentUser())
-                                    .getRoles()
-                                    .e0(DebugFragment::formatRole)
-                                            .G0()
-                                            .h(DebugFragment::joinLines)
-                                    .c();
+                            new RoleRequest(UserSession.get().getUserId())
+                                    .fetch()
+                                    .map(DebugFragment::formatRole)
+                                            .toList()
+                                            .map(DebugFragment::joinLines)
+                                    .blockingGet();
 
             TextView title = new TextView(getContext());
             title.setText("User Roles:");

@@ -46,6 +46,15 @@ public class AppRegistry {
         return type.cast(services.get(type));
     }
 
+    /** The registered services: each type's name with the class that serves it. */
+    public synchronized Map<String, String> getModules() {
+        Map<String, String> modules = new java.util.TreeMap<>();
+        for (Map.Entry<Class<?>, Object> service : services.entrySet()) {
+            modules.put(service.getKey().getSimpleName(), service.getValue().getClass().getName());
+        }
+        return modules;
+    }
+
     public scanner.ScannerProvider getScannerProvider() {
         return get(scanner.ScannerProvider.class);
     }

@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.auth.UserRoles;
 import app.services.SyncUserStore;
@@ -27,7 +28,9 @@ public class UserManager {
         try {
             JSONArray names = new JSONArray(SyncUserStore.getUserDataField("roles"));
             for (int i = 0; i < names.length(); i++) {
-                roles.add(new RoleInfo(names.getString(i)));
+                JSONObject role = names.optJSONObject(i);
+                roles.add(role == null ? new RoleInfo(names.getString(i))
+                        : new RoleInfo(role.getString("name"), role.optString("value", null)));
             }
         } catch (JSONException e) {
             // no roles stored

@@ -153,6 +153,30 @@ public final class ImageResources {
         }
     }
 
+    /** A colour by resource id; null for none. */
+    public static class ColorBuilder {
+
+        private final Context context;
+        private int color;
+
+        private ColorBuilder(Context context) {
+            this.context = context;
+        }
+
+        public static ColorBuilder from(Context context) {
+            return new ColorBuilder(context);
+        }
+
+        public ColorBuilder resource(int color) {
+            this.color = color;
+            return this;
+        }
+
+        public Integer resolve() {
+            return color == 0 ? null : ContextCompat.getColor(context, color);
+        }
+    }
+
     /** The app's style of the name, or the default style when it has none. */
     public static int getStyle(Context context, String name, int defaultStyle) {
         int style = context.getResources().getIdentifier(name, "style", context.getPackageName());

@@ -5,12 +5,19 @@ import com.selbero.azimov.Controller;
 import com.selbero.azimov.model.Database;
 import com.selbero.azimov.model.DatabaseHelper;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,6 +61,35 @@ public class SyncService {
                     }
                 })
                 .enqueue();
+    }
+
+    public SyncTask getSyncTask() {
+        return new SyncTask();
+    }
+
+    public SyncScheduler getSyncScheduler() {
+        return new SyncScheduler();
+    }
+
+    /** Makes jobs that download the content and wait for it. */
+    public class SyncTask {
+
+        /** A job whose result is the content version stored; none when the download failed. */
+        public Callable<Optional<Integer>> create() {
+            return () -> {
+                CompletableFuture<Boolean> stored = new CompletableFuture<>();
+                refresh(stored::complete);
+                return stored.get() ? Optional.of(DatabaseHelper.getVersion()) : Optional.empty();
+            };
+        }
+    }
+
+    /** Downloads the content later, on the main thread. */
+    public class SyncScheduler {
+
+        public void scheduleIn(Duration delay) {
+            new Handler(Looper.getMainLooper()).postDelayed(SyncService.this::refresh, delay.toMillis());
+        }
     }
 
     /** Whether the platform has not heard of some of the user's favorite changes. */

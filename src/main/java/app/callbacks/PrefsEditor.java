@@ -50,6 +50,11 @@ public class PrefsEditor {
         prefs.edit().putBoolean(key, value).apply();
     }
 
+    /** Stores the value at once; false when it could not be written. */
+    public boolean commitBoolean(String key, boolean value) {
+        return prefs.edit().putBoolean(key, value).commit();
+    }
+
     public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }

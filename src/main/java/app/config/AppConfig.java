@@ -446,4 +446,46 @@ public final class AppConfig {
     public static int getAttendeeStreamWideColumns() {
         return config().optInt("stream_wide_columns", 2);
     }
+
+    // The rows of the settings screen, each on unless the configuration switches it off.
+
+    public static boolean showsLabelText() {
+        return flag("settings_label_text", true);
+    }
+
+    public static boolean showsClearCacheButton() {
+        return flag("settings_clear_cache", true);
+    }
+
+    public static boolean isFlagOneEnabled() {
+        return flag("settings_notifications", true);
+    }
+
+    public static boolean isFlagTwoEnabled() {
+        return flag("settings_mobile_data", true);
+    }
+
+    public static boolean isFlagThreeEnabled() {
+        return flag("settings_attendance", true);
+    }
+
+    public static boolean hasPhoneFeatureEnabled() {
+        return flag("settings_photo_download", true);
+    }
+
+    public static boolean hasTabletFeatureEnabled() {
+        return flag("settings_video_download", true);
+    }
+
+    public static boolean hasCustomFeatureEnabled() {
+        return flag("settings_location", true);
+    }
+
+    public static boolean hasSessionSyncEnabled() {
+        return flag("settings_background_sync", true);
+    }
+
+    public static boolean hasSpecialFeatureEnabled() {
+        return flag("settings_analytics", true);
+    }
 }

@@ -254,4 +254,108 @@ public final class NavigationConfig {
     public static String getBadgeScannerText() {
         return text("badge_scanner_text", R.string.badge_scanner_text);
     }
+
+    public static String syncSectionTitle() {
+        return text("sync_section_title", R.string.sync_section_title);
+    }
+
+    public static String syncSectionSubtitle() {
+        return text("sync_section_subtitle", R.string.sync_section_subtitle);
+    }
+
+    public static String featureSectionTitle() {
+        return text("feature_section_title", R.string.feature_section_title);
+    }
+
+    public static String featureSectionSubtitle() {
+        return text("feature_section_subtitle", R.string.feature_section_subtitle);
+    }
+
+    public static String preferencesSectionTitle() {
+        return text("preferences_section_title", R.string.preferences_section_title);
+    }
+
+    public static String labelDescription() {
+        return text("label_description", R.string.label_description);
+    }
+
+    public static String attendanceSectionTitle() {
+        return text("attendance_section_title", R.string.attendance_section_title);
+    }
+
+    public static String photoToggleTitle() {
+        return text("photo_toggle_title", R.string.photo_toggle_title);
+    }
+
+    public static String photoToggleSubtitle() {
+        return text("photo_toggle_subtitle", R.string.photo_toggle_subtitle);
+    }
+
+    public static String videoToggleTitle() {
+        return text("video_toggle_title", R.string.video_toggle_title);
+    }
+
+    public static String videoToggleSubtitle() {
+        return text("video_toggle_subtitle", R.string.video_toggle_subtitle);
+    }
+
+    public static String analyticsToggleTitle() {
+        return text("analytics_toggle_title", R.string.analytics_toggle_title);
+    }
+
+    public static String analyticsToggleSubtitle() {
+        return text("analytics_toggle_subtitle", R.string.analytics_toggle_subtitle);
+    }
+
+    public static String backgroundToggleTitle() {
+        return text("background_toggle_title", R.string.background_toggle_title);
+    }
+
+    public static String backgroundToggleSubtitle() {
+        return text("background_toggle_subtitle", R.string.background_toggle_subtitle);
+    }
+
+    public static String locationToggleTitle() {
+        return text("location_toggle_title", R.string.location_toggle_title);
+    }
+
+    public static String locationToggleSubtitle() {
+        return text("location_toggle_subtitle", R.string.location_toggle_subtitle);
+    }
+
+    public static String inPersonTitle() {
+        return text("in_person_title", R.string.in_person_title);
+    }
+
+    public static String atHomeTitle() {
+        return text("at_home_title", R.string.at_home_title);
+    }
+
+    public static String notificationsToggleTitle() {
+        return text("notifications_toggle_title", R.string.notifications_toggle_title);
+    }
+
+    public static String mobileDataToggleTitle() {
+        return text("mobile_data_toggle_title", R.string.mobile_data_toggle_title);
+    }
+
+    public static String autoSyncToggleTitle() {
+        return text("auto_sync_toggle_title", R.string.auto_sync_toggle_title);
+    }
+
+    public static String autoSyncToggleSubtitle() {
+        return text("auto_sync_toggle_subtitle", R.string.auto_sync_toggle_subtitle);
+    }
+
+    public static String videoDisablingMessage() {
+        return text("video_disabling_message", R.string.video_disabling_message);
+    }
+
+    public static String photoDisablingMessage() {
+        return text("photo_disabling_message", R.string.photo_disabling_message);
+    }
+
+    public static String autoSyncDisablingMessage() {
+        return text("auto_sync_disabling_message", R.string.auto_sync_disabling_message);
+    }
 }

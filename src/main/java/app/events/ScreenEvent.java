@@ -10,4 +10,8 @@ public class ScreenEvent extends TrackingEvent {
     public ScreenEvent(Nav nav) {
         super(nav);
     }
+
+    public ScreenEvent(android.app.Activity activity) {
+        super(activity);
+    }
 }

@@ -25,6 +25,14 @@ public final class Analytics {
         return builder();
     }
 
+    public static Analytics getInstance() {
+        return builder();
+    }
+
+    public Analytics message(int message) {
+        return setMessage(message);
+    }
+
     public Analytics setText(int message) {
         return setMessage(message);
     }

@@ -168,4 +168,5 @@ public final class ResourceIdGroupOne {
 	public static final int noCameraHint = R.id.noCameraHint;
 	public static final int torchSwitch = R.id.torchSwitch;
 	public static final int graphicOverlay = R.id.graphicOverlay;
+	public static final int buttonTextColor = R.color.button_text;
 }

@@ -170,4 +170,5 @@ public final class ResourceIdGroupTwo {
 	public static final int mapIcon = R.drawable.ic_map;
 	public static final int emptyEventsIcon = R.drawable.ic_event;
 	public static final int imagePlaceholder = R.drawable.empty_picture;
+	public static final int buttonBackground = R.drawable.button_background;
 }

@@ -74,4 +74,16 @@ public final class StringIds {
     public static final int cameraPermissionRationale = R.string.camera_permission_rationale;
     public static final int ok = R.string.ok;
     public static final int debug_deep_link = R.string.debug_deep_link;
+    public static final int staffLabelOne = R.string.staff_label_one;
+    public static final int staffLabelTwo = R.string.staff_label_two;
+    public static final int staffLabelThree = R.string.staff_label_three;
+    public static final int staffLabelFour = R.string.staff_label_four;
+    public static final int attendeeLabelOne = R.string.attendee_label_one;
+    public static final int attendeeLabelTwo = R.string.attendee_label_two;
+    public static final int attendeeLabelThree = R.string.attendee_label_three;
+    public static final int attendeeLabelFour = R.string.attendee_label_four;
+    public static final int sectionTitle = R.string.settings_section_title;
+    public static final int clearCacheTitle = R.string.clear_cache_title;
+    public static final int clearCacheMessage = R.string.clear_cache_message;
+    public static final int errorToast = R.string.error_toast;
 }

@@ -53,9 +53,9 @@ import app.config.NavigationConfig;
 
 import app.util.EventBus;
 import app.dialogs.DialogFactory;
-import app.messages.Analytics;
-import app.tracking.EventPublisher;
-import app.tracking.ScreenViewEvent;
+import app.notify.Analytics;
+import app.events.EventPublisher;
+import app.events.ScreenEvent;
 import app.callbacks.DownloadCallback;
 import app.services.SyncUserStore;
 
@@ -327,7 +327,7 @@ public class AppSettingsFragment extends BaseFragment2 {
      */
     protected void reportScreenView() {
         if (getActivity() != null && getContext() != null) {
-            final ScreenViewEvent screenViewEvent = new ScreenViewEvent(getActivity());
+            final ScreenEvent screenViewEvent = new ScreenEvent(getActivity());
             EventPublisher.publish(screenViewEvent);
         }
     }
@@ -505,8 +505,8 @@ public class AppSettingsFragment extends BaseFragment2 {
         Context context = requireContext();
 
         // Set up the button
-        Drawable buttonDrawable = androidx.core.content.a_2
-                .f(context, ResourceIdGroupTwo.buttonBackground);
+        Drawable buttonDrawable = androidx.core.content.ContextCompat
+                .getDrawable(context, ResourceIdGroupTwo.buttonBackground);
         ViewBackgrounds.setBackground(clearCacheButton, buttonDrawable);
 
         // Resize the button
@@ -646,10 +646,10 @@ public class AppSettingsFragment extends BaseFragment2 {
      * The callback always runs, whatever the r1 check returns.
      */
     private static void runAfterDialog(
-            final androidx.fragment.app.e_2 dialog, final Runnable callback
+            final androidx.fragment.app.DialogFragment dialog, final Runnable callback
     ) {
-        if (dialog.r1()) {
-            dialog.j3();
+        if (dialog.isAdded()) {
+            dialog.dismissAllowingStateLoss();
         }
         callback.run();
     }
@@ -662,7 +662,7 @@ public class AppSettingsFragment extends BaseFragment2 {
      */
     private static void handleRestartResult(
             final boolean enabled,
-            final androidx.fragment.app.e_2 dialog, final Runnable callback, final Boolean success
+            final androidx.fragment.app.DialogFragment dialog, final Runnable callback, final Boolean success
     ) {
         // When successful, store the preference change
         if (success != null && success) {
@@ -681,7 +681,7 @@ public class AppSettingsFragment extends BaseFragment2 {
      */
     private static void postVideoChange(
             final View v, final boolean checked,
-            final androidx.fragment.app.e_2 dialog, final Boolean success
+            final androidx.fragment.app.DialogFragment dialog, final Boolean success
     ) {
         AppUtils.runOnMain(() -> finishVideoChange(success, v, checked, dialog));
     }
@@ -692,13 +692,13 @@ public class AppSettingsFragment extends BaseFragment2 {
      */
     private static void finishVideoChange(
             final Boolean success,
-            final View v, final boolean checked, final androidx.fragment.app.e_2 dialog
+            final View v, final boolean checked, final androidx.fragment.app.DialogFragment dialog
     ) {
         if (success == null || !success) {
             Analytics.getInstance().message(StringIds.errorToast).show();
             ((SwitchRow) v).setChecked(!checked);
         }
-        dialog.j3();
+        dialog.dismissAllowingStateLoss();
     }
 
     /**
@@ -709,7 +709,7 @@ public class AppSettingsFragment extends BaseFragment2 {
         boolean checked = ((SwitchRow) v).isChecked();
 
         // Show the processing dialog
-        final androidx.fragment.app.e_2 dialog = DialogFactory
+        final androidx.fragment.app.DialogFragment dialog = DialogFactory
                 .createDialog(!checked ? NavigationConfig.videoDisablingMessage() : title, 0);
 
         // Perform the update
@@ -724,7 +724,7 @@ public class AppSettingsFragment extends BaseFragment2 {
         boolean checked = ((SwitchRow) v).isChecked();
 
         // Show the processing dialog
-        final androidx.fragment.app.e_2 dialog = DialogFactory
+        final androidx.fragment.app.DialogFragment dialog = DialogFactory
                 .createDialog(!checked ? NavigationConfig.photoDisablingMessage() : title, 0);
 
         // Perform the update
@@ -733,7 +733,7 @@ public class AppSettingsFragment extends BaseFragment2 {
 
     private static void postPhotoChange(
             final View v, final boolean checked,
-            final androidx.fragment.app.e_2 dialog, final Boolean success
+            final androidx.fragment.app.DialogFragment dialog, final Boolean success
     ) {
         AppUtils.runOnMain(() -> finishPhotoChange(success, v, checked, dialog));
     }
@@ -743,13 +743,13 @@ public class AppSettingsFragment extends BaseFragment2 {
      */
     private static void finishPhotoChange(
             final Boolean success,
-            final View v, final boolean checked, final androidx.fragment.app.e_2 dialog
+            final View v, final boolean checked, final androidx.fragment.app.DialogFragment dialog
     ) {
         if (success == null || !success) {
             Analytics.getInstance().message(StringIds.errorToast).show();
             ((SwitchRow) v).setChecked(!checked);
         }
-        dialog.j3();
+        dialog.dismissAllowingStateLoss();
     }
 
     private static boolean isFlagOne() {
@@ -939,12 +939,12 @@ public class AppSettingsFragment extends BaseFragment2 {
     public static void showToggleDialog(final boolean enabled, final Runnable callback) {
 
         // Create the dialog
-        androidx.fragment.app.e_2 dialog = DialogFactory.createDialog(
+        androidx.fragment.app.DialogFragment dialog = DialogFactory.createDialog(
                 enabled ? NavigationConfig.autoSyncToggleTitle() : NavigationConfig.autoSyncDisablingMessage(),
                 0);
 
         // Make the dialog not cancelable
-        dialog.s3(false);
+        dialog.setCancelable(false);
 
         // Create the callback
         DownloadCallback cb = (success) ->

@@ -71,6 +71,8 @@ public class Controller extends Application {
         registry.register(scanner.ScannerProvider.class, new scanner.ScannerProvider());
         registry.register(ReminderService.class, new ReminderService());
         registry.register(push.PushTokenProvider.class, new push.PushTokenProvider());
+        registry.register(app.profile.ProfileStore.class, new app.profile.ProfileStore());
+        registry.register(app.session.SessionStore.class, new app.session.SessionStore());
         registry.register(FavoriteFactory.class, AppConfig.isVotingEnabled() ? new VotingFavoriteFactory() : new FavoriteFactory());
     }
 }

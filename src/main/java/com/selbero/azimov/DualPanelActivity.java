@@ -32,6 +32,13 @@ public class DualPanelActivity extends AppCompatActivity {
 
     private static final String TAG = "DualPanelActivity";
 
+    /** The screen in front, while one is. */
+    private static java.lang.ref.WeakReference<DualPanelActivity> resumed = new java.lang.ref.WeakReference<>(null);
+
+    public static DualPanelActivity getResumed() {
+        return resumed.get();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,6 +61,20 @@ public class DualPanelActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         EventBus.register(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = new java.lang.ref.WeakReference<>(this);
+    }
+
+    @Override
+    protected void onPause() {
+        if (resumed.get() == this) {
+            resumed.clear();
+        }
+        super.onPause();
     }
 
     @Override

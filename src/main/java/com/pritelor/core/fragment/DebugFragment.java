@@ -148,7 +148,7 @@ public class DebugFragment extends BaseFragment2 {
                         ViewGroup.LayoutParams.WRAP_CONTENT);
 
         Integer tintColor =
-                ImageResources.ColorBuilder.from(context).resource(ResourceIds.debug_text_color).resolve();
+                ImageResources.ColorLookup.of(context).withResId(ResourceIds.debug_text_color).resolve();
 
         addDebugModeSwitch(root, context, tintColor, addLp);
         addComingSoonSwitch(root, context, tintColor, addLp);

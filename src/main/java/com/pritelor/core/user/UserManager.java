@@ -38,6 +38,12 @@ public class UserManager {
         return new UserRoles(userId, roles);
     }
 
+    /** The key of the user logged in; null when nobody is. */
+    public String getCurrentUser() {
+        UserRoles roles = getRoles();
+        return roles == null ? null : roles.userId();
+    }
+
     public UserRoles getUserRoles() {
         return getRoles();
     }

@@ -153,30 +153,6 @@ public final class ImageResources {
         }
     }
 
-    /** A colour by resource id; null for none. */
-    public static class ColorBuilder {
-
-        private final Context context;
-        private int color;
-
-        private ColorBuilder(Context context) {
-            this.context = context;
-        }
-
-        public static ColorBuilder from(Context context) {
-            return new ColorBuilder(context);
-        }
-
-        public ColorBuilder resource(int color) {
-            this.color = color;
-            return this;
-        }
-
-        public Integer resolve() {
-            return color == 0 ? null : ContextCompat.getColor(context, color);
-        }
-    }
-
     /** The app's style of the name, or the default style when it has none. */
     public static int getStyle(Context context, String name, int defaultStyle) {
         int style = context.getResources().getIdentifier(name, "style", context.getPackageName());
@@ -320,9 +296,21 @@ public final class ImageResources {
             return new ColorLookup(context);
         }
 
+        public static ColorLookup of(Context context) {
+            return forContext(context);
+        }
+
         public ColorLookup withColor(int color) {
             this.color = color;
             return this;
+        }
+
+        public ColorLookup withResId(int color) {
+            return withColor(color);
+        }
+
+        public Integer resolve() {
+            return get();
         }
 
         /** The colour; null when the app has none of the id. */

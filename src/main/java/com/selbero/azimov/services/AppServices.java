@@ -308,6 +308,34 @@ public class AppServices {
         EventBus.post(new LogoutEvent());
     }
 
+    /** Whether the settings show their buttons (app_config.json "feature_settings_buttons"). */
+    public boolean hasSettingsButtons() {
+        return AppConfig.isFeatureEnabled("settings_buttons");
+    }
+
+    /** Deletes the files that the app keeps in its cache folder. */
+    public void clearCache() {
+        deleteContents(Controller.getAppContext().getCacheDir());
+    }
+
+    private static void deleteContents(java.io.File folder) {
+        java.io.File[] files = folder.listFiles();
+        for (java.io.File file : files == null ? new java.io.File[0] : files) {
+            deleteContents(file);
+            file.delete();
+        }
+    }
+
+    /** Downloads the content with the attendee directory; the callback gets the result. */
+    public void addSyncCallback(DownloadCallback callback) {
+        downloadAttendeeDb(callback);
+    }
+
+    /** Sends the user's pending changes to the platform; the callback gets the result. */
+    public void addOtherSyncCallback(DownloadCallback callback) {
+        SyncService.getInstance().sync(callback);
+    }
+
     /** Back to the state of a new start: nobody logged in. */
     public void init() {
         logout();
@@ -320,6 +348,10 @@ public class AppServices {
         public DbDownloadEvent(boolean success) {
             this.success = success;
         }
+    }
+
+    /** Posted when a setting of the user changed. */
+    public static class SettingsChangedEvent {
     }
 
     /** Posted when the attendee directory has been downloaded. */

@@ -1,0 +1,13 @@
+package app.ui;
+
+import app.preferences.EventResult;
+
+/**
+ * How the user attends the event, chosen in the settings: in person or at home.
+ */
+class IdentityRequest extends EventResult {
+
+    IdentityRequest(String attendance) {
+        super("attendance", attendance);
+    }
+}

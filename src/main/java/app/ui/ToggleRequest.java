@@ -1,0 +1,13 @@
+package app.ui;
+
+import app.preferences.EventResult;
+
+/**
+ * The analytics preference turned on or off: its value before and after.
+ */
+class ToggleRequest extends EventResult {
+
+    ToggleRequest(boolean wasEnabled, boolean enabled) {
+        super("tracking", wasEnabled + "->" + enabled);
+    }
+}

@@ -15,6 +15,10 @@ public final class Analytics {
         return new Tracker("App");
     }
 
+    public static Tracker get(Activity activity) {
+        return forActivity(activity);
+    }
+
     public static Tracker forActivity(Activity activity) {
         return activity == null ? null : new Tracker(activity.getClass().getSimpleName());
     }

@@ -47,4 +47,5 @@ public final class LayoutIds {
     public static final int badgeScannerLayout = R.layout.badge_scanner;
     public static final int scanner_fragment = R.layout.scanner_fragment;
     public static final int scannerLayout = R.layout.scanner;
+    public static final int beaconTestSection = R.layout.beacon_test_section;
 }

@@ -194,6 +194,10 @@ public final class ViewUtils {
             return new HeaderBuilder(activity, text);
         }
 
+        public static HeaderBuilder create(Activity activity, int text) {
+            return create(activity, activity.getString(text));
+        }
+
         public View build() {
             TextView view = text(activity, text, true);
             view.setBackgroundColor(ContextCompat.getColor(activity, R.color.navigation_bar));
@@ -321,6 +325,11 @@ public final class ViewUtils {
         public View build() {
             return text(activity, text, title);
         }
+    }
+
+    /** Density-independent pixels in pixels of this screen. */
+    public static int dp(int dp) {
+        return AppUtils.dpToPx(dp);
     }
 
     public static int toVisibility(boolean visible) {

@@ -562,4 +562,9 @@ final public class ResourceIds
     public static final int scanner_container = R.id.scanner_container;
     public static final int scanner_title = R.id.scanner_title;
     public static final int debug_text_color = R.color.debug_text_color;
+    public static final int triggerTypeGroup = R.id.triggerTypeGroup;
+    public static final int sendTriggerButton = R.id.sendTriggerButton;
+    public static final int beaconMajorIdText = R.id.beaconMajorIdText;
+    public static final int arrivalOption = R.id.arrivalOption;
+    public static final int dwellOption = R.id.dwellOption;
 }

@@ -86,4 +86,22 @@ public final class StringIds {
     public static final int clearCacheTitle = R.string.clear_cache_title;
     public static final int clearCacheMessage = R.string.clear_cache_message;
     public static final int errorToast = R.string.error_toast;
+    public static final int campaignHeader = R.string.beacon_campaign_header;
+    public static final int startCampaign = R.string.beacon_start_campaign;
+    public static final int stopCampaign = R.string.beacon_stop_campaign;
+    public static final int resetCampaigns = R.string.beacon_reset_campaigns;
+    public static final int triggerTestHeader = R.string.beacon_trigger_test_header;
+    public static final int inRangeHeader = R.string.beacon_in_range_header;
+    public static final int resetButton = R.string.beacon_reset_button;
+    public static final int logHeader = R.string.beacon_log_header;
+    public static final int clearLogButton = R.string.beacon_clear_log_button;
+    public static final int triggerTimesHeader = R.string.beacon_trigger_times_header;
+    public static final int resetTimesButton = R.string.beacon_reset_times_button;
+    public static final int triggeredHeader = R.string.beacon_triggered_header;
+    public static final int beaconInputHeader = R.string.beacon_beacon_input_header;
+    public static final int majorLabel = R.string.beacon_major_label;
+    public static final int minorLabel = R.string.beacon_minor_label;
+    public static final int sendButton = R.string.beacon_send_button;
+    public static final int beaconDebugHeader = R.string.beacon_beacon_debug_header;
+    public static final int monitoringSwitch = R.string.beacon_monitoring_switch;
 }

@@ -45,6 +45,10 @@ public final class FeatureChecks {
         return app.config.AppConfig.isFeatureEnabled("account");
     }
 
+    public static boolean isOnline() {
+        return !com.selbero.azimov.services.AppServices.getInstance().isOffline();
+    }
+
     public static boolean isSyncEnabled() {
         return app.config.AppConfig.isSyncEnabled();
     }

@@ -32,9 +32,9 @@ import beacons.BeaconTransition
 import beacons.MonitoringControl
 import app.util.EventBus
 import app.util.FeatureChecks
-import util.HeaderBuilder
+import util.ViewUtils.HeaderBuilder
 import util.ViewUtils
-import tracking.Analytics
+import analytics.Analytics
 import beaconevents.BeaconTriggerEvent
 import beaconevents.VisitEntry
 import java.text.SimpleDateFormat
@@ -379,6 +379,10 @@ class BeaconDebugFragment : BaseFragment2() {
     }
 
     private fun onInputButtonClick(view: View?) {
+        // The row holds the major's label and field, then the minor's label and field.
+        val row = view?.parent as? LinearLayout ?: return
+        beaconManager.onBeaconSeen((row.getChildAt(1) as EditText).text.toString(),
+            (row.getChildAt(3) as EditText).text.toString())
     }
 
     /**

@@ -73,6 +73,7 @@ public class Controller extends Application {
         registry.register(push.PushTokenProvider.class, new push.PushTokenProvider());
         registry.register(app.profile.ProfileStore.class, new app.profile.ProfileStore());
         registry.register(app.session.SessionStore.class, new app.session.SessionStore());
+        registry.register(beacons.BeaconService.class, new beacons.BeaconService());
         registry.register(FavoriteFactory.class, AppConfig.isVotingEnabled() ? new VotingFavoriteFactory() : new FavoriteFactory());
     }
 }

@@ -241,6 +241,10 @@ public class Event implements TextModel {
         return serial;
     }
 
+    public long id() {
+        return serial;
+    }
+
     public String getTable() {
         return table;
     }

@@ -24,7 +24,7 @@ public class RoleRequestTest {
     public final ApiServerRule server = new ApiServerRule();
 
     private static List<String> roles(String userId) {
-        return new RoleRequest(userId).fetch().toList().blockingGet().stream().map(RoleInfo::getName)
+        return new RoleRequest(userId).fetch().toList().blockingGet().stream().map(role -> role.getValue() == null ? role.getName() : role.getName() + ": " + role.getValue())
                 .collect(Collectors.toList());
     }
 
@@ -35,7 +35,7 @@ public class RoleRequestTest {
         AppServices.getInstance().login("grace@example.com", "compiler", result -> { });
         AppStart.settle();
 
-        assertEquals(List.of("speaker", "attendee"), roles(UserSession.get().getUserId()));
+        assertEquals(List.of("speaker", "attendee", "track: Compilers"), roles(UserSession.get().getUserId()));
         assertEquals(List.of(), roles("someone else"));
     }
 }

@@ -58,6 +58,8 @@ public class ApiServer {
         server.createContext("/v1/live/authenticate/", this::authenticate);
         server.createContext("/v1/content/download/", this::content);
         server.createContext("/v1/psn/messages/", this::messages);
+        server.createContext("/v1/psn/message_detail/", this::messageDetail);
+        server.createContext("/v1/psn/message_like/", this::messageLike);
         server.createContext("/v1/favorites/sync/", this::favorites);
         server.createContext("/v1/pictures/", this::pictures);
         server.createContext("/v1/profile/pictures/", this::profilePictures);
@@ -135,12 +137,154 @@ public class ApiServer {
         send(exchange, 200, reply);
     }
 
-    /** The messages of the social network, to users who are logged in. */
+    /**
+     * The posts of the social network, to users who are logged in, oldest first: GET lists them,
+     * those with any of the "hashtags" and those after "since_message_uuid"; POST {"messages": [...]}
+     * adds the user's posts, or comments to the post of their parent_uuid (409 for a uuid it has).
+     */
     private void messages(HttpExchange exchange) throws IOException {
-        if (authorized(exchange) != null) {
+        JsonObject account = authorized(exchange);
+        if (account == null) {
+            return;
+        }
+        JsonArray messages = data.getAsJsonArray("messages");
+        JsonArray reply = new JsonArray();
+        synchronized (this) {
+            if ("POST".equals(exchange.getRequestMethod())) {
+                JsonObject body;
+                try (InputStream in = exchange.getRequestBody()) {
+                    body = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                }
+                for (JsonElement element : body.getAsJsonArray("messages")) {
+                    JsonObject post = element.getAsJsonObject();
+                    if (findMessage(post.get("uuid").getAsString()) != null) {
+                        send(exchange, 409, error("message exists"));
+                        return;
+                    }
+                    JsonObject user = account.getAsJsonObject("user");
+                    post.add("sender_id", user.get("id"));
+                    post.addProperty("visible", 1);
+                    post.addProperty("anonymous", 0);
+                    post.addProperty("status", "posted");
+                    JsonObject parent = post.has("parent_uuid") ? findMessage(post.get("parent_uuid").getAsString()) : null;
+                    if (parent != null) {
+                        JsonArray comments = parent.has("comments") && parent.get("comments").isJsonArray()
+                                ? parent.getAsJsonArray("comments") : new JsonArray();
+                        comments.add(post);
+                        parent.add("comments", comments);
+                    } else {
+                        post.addProperty("likes", 0);
+                        messages.add(post);
+                    }
+                    reply.add(post);
+                }
+            } else {
+                Map<String, String> query = readQuery(exchange);
+                String hashtags = query.getOrDefault("hashtags", "");
+                String since = query.get("since_message_uuid");
+                boolean after = since == null;
+                for (JsonElement element : messages) {
+                    JsonObject post = element.getAsJsonObject();
+                    if (after && (hashtags.isEmpty() || hasAnyTag(post, hashtags))) {
+                        reply.add(post);
+                    }
+                    after |= post.get("uuid").getAsString().equals(since);
+                }
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("messages", reply);
+        send(exchange, 200, result);
+    }
+
+    private static boolean hasAnyTag(JsonObject post, String hashtags) {
+        if (!post.has("hashtags")) {
+            return false;
+        }
+        for (JsonElement tag : post.getAsJsonArray("hashtags")) {
+            for (String wanted : hashtags.split(",")) {
+                if (tag.getAsString().equalsIgnoreCase(wanted.trim().replace("#", ""))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private JsonObject findMessage(String uuid) {
+        for (JsonElement element : data.getAsJsonArray("messages")) {
+            if (element.getAsJsonObject().get("uuid").getAsString().equals(uuid)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** GET /uuid: one post; DELETE with the uuid as the body: the user's own post is deleted. */
+    private void messageDetail(HttpExchange exchange) throws IOException {
+        JsonObject account = authorized(exchange);
+        if (account == null) {
+            return;
+        }
+        String uuid;
+        if ("DELETE".equals(exchange.getRequestMethod())) {
+            try (InputStream in = exchange.getRequestBody()) {
+                uuid = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+            }
+        } else {
+            uuid = exchange.getRequestURI().getPath().replaceFirst(".*/message_detail/", "").replace("/", "");
+        }
+        synchronized (this) {
+            JsonObject post = findMessage(uuid);
+            if (post == null) {
+                send(exchange, 404, error("no message " + uuid));
+                return;
+            }
+            if ("DELETE".equals(exchange.getRequestMethod())) {
+                if (!post.get("sender_id").equals(account.getAsJsonObject("user").get("id"))) {
+                    send(exchange, 403, error("not the sender"));
+                    return;
+                }
+                data.getAsJsonArray("messages").remove(post);
+            }
             JsonObject reply = new JsonObject();
-            reply.add("messages", data.getAsJsonArray("messages"));
+            JsonArray messages = new JsonArray();
+            messages.add(post);
+            reply.add("messages", messages);
             send(exchange, 200, reply);
+        }
+    }
+
+    /** /uuid/likes/: POST likes the post as the user, DELETE takes the like back. */
+    private void messageLike(HttpExchange exchange) throws IOException {
+        JsonObject account = authorized(exchange);
+        if (account == null) {
+            return;
+        }
+        String uuid = exchange.getRequestURI().getPath().replaceFirst(".*/message_like/", "").replaceFirst("/likes/?$", "");
+        JsonObject user = account.getAsJsonObject("user");
+        synchronized (this) {
+            JsonObject post = findMessage(uuid);
+            if (post == null) {
+                send(exchange, 404, error("no message " + uuid));
+                return;
+            }
+            JsonArray likes = new JsonArray();
+            if (post.has("likes") && post.get("likes").isJsonArray()) {
+                for (JsonElement like : post.getAsJsonArray("likes")) {
+                    if (!like.getAsJsonObject().get("attendee_id").equals(user.get("id"))) {
+                        likes.add(like);
+                    }
+                }
+            }
+            if (!"DELETE".equals(exchange.getRequestMethod())) {
+                JsonObject like = new JsonObject();
+                like.add("name", user.get("name"));
+                like.add("attendee_id", user.get("id"));
+                likes.add(like);
+            }
+            post.add("likes", likes);
+            send(exchange, 200, post);
         }
     }
 

@@ -19,6 +19,10 @@ public final class Analytics {
         return forActivity(activity);
     }
 
+    public static Tracker getInstance() {
+        return get();
+    }
+
     public static Tracker forActivity(Activity activity) {
         return activity == null ? null : new Tracker(activity.getClass().getSimpleName());
     }

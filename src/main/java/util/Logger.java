@@ -54,6 +54,10 @@ public final class Logger {
         Log.e(tag, String.valueOf(message));
     }
 
+    public static void e(String tag, String message, Throwable error) {
+        error(tag, message, error);
+    }
+
     public static void error(String tag, String message) {
         e(tag, message);
     }

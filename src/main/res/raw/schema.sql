@@ -67,3 +67,17 @@ CREATE TABLE IF NOT EXISTS feedback (item_type TEXT, serial INTEGER, feedback_se
 CREATE TABLE IF NOT EXISTS section (
     serial INTEGER PRIMARY KEY, type TEXT, title TEXT, action TEXT, data TEXT, style_options TEXT,
     item_type TEXT, serial_ref INTEGER, sort_order INTEGER);
+
+-- The posts of the social network that the app holds, newest first by timestamp (Unix ms):
+-- pending posts are the user's, not yet posted, and deleted ones wait for the platform to delete them.
+CREATE TABLE IF NOT EXISTS message (
+    uuid TEXT PRIMARY KEY, parent_uuid TEXT, sender_id INTEGER, timestamp INTEGER, likes INTEGER,
+    comments INTEGER, message TEXT, picture TEXT, picture_big TEXT, anonymous INTEGER, hashtags TEXT,
+    visible INTEGER, file_path TEXT, pending INTEGER DEFAULT 0, deleted INTEGER DEFAULT 0);
+
+-- The likes that the user gave (1) or took back (0) and the platform has not heard of yet.
+CREATE TABLE IF NOT EXISTS message_like (uuid TEXT PRIMARY KEY, liked INTEGER);
+
+-- The user's comments that the platform has not taken yet.
+CREATE TABLE IF NOT EXISTS pending_comment (
+    uuid TEXT PRIMARY KEY, parent_uuid TEXT, message TEXT, timestamp INTEGER, anonymous INTEGER);

@@ -30,6 +30,8 @@ public enum ApiEndpoint {
 
     private final boolean needsAuthToken;
     private final boolean secure;
+    /** What follows the path, such as the id of the item; it stays until it is set again. */
+    private volatile String urlPostfix = "";
 
     ApiEndpoint(boolean needsAuthToken, boolean secure) {
         this.needsAuthToken = needsAuthToken;
@@ -47,7 +49,11 @@ public enum ApiEndpoint {
     }
 
     public String getUrl() {
-        return getBaseUrl() + getPath();
+        return getBaseUrl() + getPath() + urlPostfix;
+    }
+
+    public void setUrlPostfix(String urlPostfix) {
+        this.urlPostfix = urlPostfix == null ? "" : urlPostfix;
     }
 
     public boolean needsAuthToken() {

@@ -488,4 +488,18 @@ public final class AppConfig {
     public static boolean hasSpecialFeatureEnabled() {
         return flag("settings_analytics", true);
     }
+
+    /** Whether the posts' pagination may stop at anonymous posts too. */
+    public static boolean canSeeAnonymous() {
+        return flag("see_anonymous_messages", true);
+    }
+
+    /** Whether posts of senders hidden from the directory are kept. */
+    public static boolean canSeeAllMessages() {
+        return flag("see_all_messages", false);
+    }
+
+    public static boolean canSeeAllComments() {
+        return flag("see_all_comments", false);
+    }
 }

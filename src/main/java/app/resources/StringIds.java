@@ -104,4 +104,5 @@ public final class StringIds {
     public static final int sendButton = R.string.beacon_send_button;
     public static final int beaconDebugHeader = R.string.beacon_beacon_debug_header;
     public static final int monitoringSwitch = R.string.beacon_monitoring_switch;
+    public static final int MESSAGE_POST_FAILED = R.string.message_post_failed;
 }

@@ -1,5 +1,10 @@
 package app.services;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.concurrent.TimeUnit;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -28,6 +33,38 @@ public class Scheduler {
 
     public void post(Runnable task) {
         execute(task);
+    }
+
+    private static final Background BACKGROUND = new Background();
+
+    /** Work off the main thread. */
+    public static Background background() {
+        return BACKGROUND;
+    }
+
+    /** Work off the main thread after a delay. */
+    public static Background timer() {
+        return BACKGROUND;
+    }
+
+    /** Runs work on the app's background threads; a run that has not started can be cancelled. */
+    public static class Background {
+
+        public void execute(Runnable task) {
+            instance.execute(task);
+        }
+
+        public Background worker() {
+            return this;
+        }
+
+        public Disposable schedule(Runnable task) {
+            return scheduleDelayed(task, 0L, TimeUnit.MILLISECONDS);
+        }
+
+        public Disposable scheduleDelayed(Runnable task, long delay, TimeUnit unit) {
+            return Schedulers.from(instance.network).scheduleDirect(task, delay, unit);
+        }
     }
 
     /** Runs network calls. */

@@ -1,5 +1,9 @@
 package app.util;
 
+import java.text.ParseException;
+
+import org.json.JSONException;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -19,6 +23,17 @@ public final class DateUtils {
         SimpleDateFormat format = new SimpleDateFormat(ISO_FORMAT, Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(date);
+    }
+
+    /** The date of the platform's text; a text in another form is a JSONException, as a bad field. */
+    public static Date parse(String text) throws JSONException {
+        SimpleDateFormat format = new SimpleDateFormat(ISO_FORMAT, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return format.parse(text);
+        } catch (ParseException e) {
+            throw new JSONException("not a date: " + text);
+        }
     }
 
     /** The time now, for stamps such as the time of the last sync. */

@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * A comment on a post of the event's social network.
  */
-public class Comment {
+public class Comment implements yo.Postable {
 
     private final String uuid;
     private final String message;

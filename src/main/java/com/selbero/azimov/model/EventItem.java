@@ -10,7 +10,7 @@ import app.favorites.Picture;
  * A post of the event's social network: its text, its pictures (or the local photo still to be
  * uploaded), its likes and comments, and its hashtags.
  */
-public class EventItem {
+public class EventItem implements yo.Postable {
 
     /** A like of a post, by an attendee. */
     public static class Like {

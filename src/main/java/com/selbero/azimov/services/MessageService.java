@@ -10,7 +10,7 @@ import com.selbero.azimov.model.EventItem;
 import com.selbero.azimov.model.LikeStore;
 import com.selbero.azimov.model.SharedPrefs;
 
-import dq.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import app.favorites.Picture;
 import app.favorites.PictureSyncer;
 
-import l0.Pair;
+import androidx.core.util.Pair;
 
 import app.resources.StringIds;
 
@@ -41,7 +41,7 @@ import app.util.FeatureChecks;
 import sp.HashtagUtils;
 import util.Logger;
 
-import tp.Analytics;
+import analytics.Analytics;
 
 import app.config.AppConfig;
 

@@ -49,6 +49,8 @@ public class ApiServer {
     private final Map<String, String> refreshTokens = new HashMap<>();
     /** The pictures uploaded, by their ids. */
     private final Map<String, byte[]> pictures = new HashMap<>();
+    /** Each user's votes: poll id to the ids of the answers chosen. */
+    private final Map<String, Map<String, JsonArray>> votes = new HashMap<>();
     /** Each user's favorites: "type:serial" to its code. */
     private final Map<String, Map<String, Integer>> favorites = new HashMap<>();
 
@@ -60,6 +62,9 @@ public class ApiServer {
         server.createContext("/v1/psn/messages/", this::messages);
         server.createContext("/v1/psn/message_detail/", this::messageDetail);
         server.createContext("/v1/psn/message_like/", this::messageLike);
+        server.createContext("/v1/polls/sessions/", this::pollSessions);
+        server.createContext("/v1/polls/list/", this::polls);
+        server.createContext("/v1/polls/vote/", this::vote);
         server.createContext("/v1/favorites/sync/", this::favorites);
         server.createContext("/v1/pictures/", this::pictures);
         server.createContext("/v1/profile/pictures/", this::profilePictures);
@@ -286,6 +291,86 @@ public class ApiServer {
             post.add("likes", likes);
             send(exchange, 200, post);
         }
+    }
+
+    /** The sessions that have polls of the "status" (open or closed). */
+    private void pollSessions(HttpExchange exchange) throws IOException {
+        if (authorized(exchange) == null) {
+            return;
+        }
+        String status = readQuery(exchange).getOrDefault("status", "open");
+        JsonArray sessions = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("polls")) {
+            JsonObject poll = element.getAsJsonObject();
+            if (poll.get("status").getAsString().equals(status) && !sessions.contains(poll.get("session_id"))) {
+                sessions.add(poll.get("session_id"));
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("sessions", sessions);
+        send(exchange, 200, reply);
+    }
+
+    /** The polls of the "session_id", each with the user's "vote" when there is one. */
+    private void polls(HttpExchange exchange) throws IOException {
+        JsonObject account = authorized(exchange);
+        if (account == null) {
+            return;
+        }
+        String session = readQuery(exchange).get("session_id");
+        JsonArray polls = new JsonArray();
+        synchronized (this) {
+            Map<String, JsonArray> mine = votes.getOrDefault(account.get("username").getAsString(), new HashMap<>());
+            for (JsonElement element : data.getAsJsonArray("polls")) {
+                JsonObject poll = element.getAsJsonObject().deepCopy();
+                if (poll.get("session_id").getAsString().equals(session)) {
+                    if (mine.containsKey(poll.get("id").getAsString())) {
+                        poll.add("vote", mine.get(poll.get("id").getAsString()));
+                    }
+                    polls.add(poll);
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("polls", polls);
+        send(exchange, 200, reply);
+    }
+
+    /** {"session_id", "poll_id", "answers"}: one vote a user on an open poll (409 for a second or a closed poll). */
+    private void vote(HttpExchange exchange) throws IOException {
+        JsonObject account = authorized(exchange);
+        if (account == null) {
+            return;
+        }
+        JsonObject body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        String pollId = body.get("poll_id").getAsString();
+        synchronized (this) {
+            Map<String, JsonArray> mine = votes.computeIfAbsent(account.get("username").getAsString(), user -> new HashMap<>());
+            for (JsonElement element : data.getAsJsonArray("polls")) {
+                JsonObject poll = element.getAsJsonObject();
+                if (!poll.get("id").getAsString().equals(pollId)) {
+                    continue;
+                }
+                if (!"open".equals(poll.get("status").getAsString()) || mine.containsKey(pollId)) {
+                    send(exchange, 409, error("no vote on poll " + pollId));
+                    return;
+                }
+                JsonArray answers = body.getAsJsonArray("answers");
+                for (JsonElement answer : poll.getAsJsonArray("answers")) {
+                    JsonObject choice = answer.getAsJsonObject();
+                    if (answers.contains(choice.get("id"))) {
+                        choice.addProperty("votes", choice.get("votes").getAsInt() + 1);
+                    }
+                }
+                mine.put(pollId, answers);
+                send(exchange, 200, poll);
+                return;
+            }
+        }
+        send(exchange, 404, error("no poll " + pollId));
     }
 
     /**

@@ -48,4 +48,6 @@ public final class LayoutIds {
     public static final int scanner_fragment = R.layout.scanner_fragment;
     public static final int scannerLayout = R.layout.scanner;
     public static final int beaconTestSection = R.layout.beacon_test_section;
+    public static final int pollLayout = R.layout.poll_layout;
+    public static final int emptyPollView = R.layout.empty_poll_view;
 }

@@ -81,3 +81,9 @@ CREATE TABLE IF NOT EXISTS message_like (uuid TEXT PRIMARY KEY, liked INTEGER);
 -- The user's comments that the platform has not taken yet.
 CREATE TABLE IF NOT EXISTS pending_comment (
     uuid TEXT PRIMARY KEY, parent_uuid TEXT, message TEXT, timestamp INTEGER, anonymous INTEGER);
+
+-- The polls of the sessions, as the platform last sent them: answers is a JSON array of
+-- {id, text, votes}, and vote the ids of the answers that the user chose (sent: the platform has it).
+CREATE TABLE IF NOT EXISTS poll (
+    id INTEGER PRIMARY KEY, session_id TEXT, question TEXT, status TEXT, multiple INTEGER,
+    answers TEXT, vote TEXT, sent INTEGER DEFAULT 0, sort_order INTEGER);

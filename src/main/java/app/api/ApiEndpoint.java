@@ -23,7 +23,10 @@ public enum ApiEndpoint {
     favorites_sync(true, true),
     pictures_upload(true, true),
     profile_pictures(true, true),
-    account_create(false, true);
+    account_create(false, true),
+    polls_sessions(true, false),
+    polls_list(true, false),
+    polls_vote(true, true);
 
     /** The global preference that points the app at another server. */
     public static final String PREF_BASE_URL = "api_base_url";

@@ -502,4 +502,9 @@ public final class AppConfig {
     public static boolean canSeeAllComments() {
         return flag("see_all_comments", false);
     }
+
+    /** Whether the polls take votes from users who logged in only, one poll at a time. */
+    public static boolean isAuthenticated() {
+        return flag("polls_authenticated", false);
+    }
 }

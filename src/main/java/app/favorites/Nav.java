@@ -749,6 +749,11 @@ public final class Nav implements Serializable {
 
     }
 
+    /** The value of the query parameter of the navigation's link; null without one. */
+    public String getQueryParameter(String name) {
+        return toAndroidUri().getQueryParameter(name);
+    }
+
     public Uri toAndroidUri() {
         String urlString = this.buildUrl(true);
         return Uri.parse(urlString);

@@ -567,4 +567,7 @@ final public class ResourceIds
     public static final int beaconMajorIdText = R.id.beaconMajorIdText;
     public static final int arrivalOption = R.id.arrivalOption;
     public static final int dwellOption = R.id.dwellOption;
+    public static final int pollList = R.id.pollList;
+    public static final int emptyTitle = R.id.emptyTitle;
+    public static final int emptySubtitle = R.id.emptySubtitle;
 }

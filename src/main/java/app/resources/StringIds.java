@@ -105,4 +105,7 @@ public final class StringIds {
     public static final int beaconDebugHeader = R.string.beacon_beacon_debug_header;
     public static final int monitoringSwitch = R.string.beacon_monitoring_switch;
     public static final int MESSAGE_POST_FAILED = R.string.message_post_failed;
+    public static final int noPollsTitle = R.string.no_polls_title;
+    public static final int noPollsSubtitle = R.string.no_polls_subtitle;
+    public static final int voteButton = R.string.poll_vote;
 }

@@ -1,0 +1,21 @@
+package com.selbero.azimov.model;
+
+/**
+ * The features that an item's detail page can show as a section.
+ */
+public final class Feature {
+
+    private Feature() {
+    }
+
+    public enum Type {
+        SESSION_LIVE_POLLS("live_polls");
+
+        /** The type of the feature's rows in the section table. */
+        public final String sectionType;
+
+        Type(String sectionType) {
+            this.sectionType = sectionType;
+        }
+    }
+}

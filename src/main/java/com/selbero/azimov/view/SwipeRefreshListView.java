@@ -1,0 +1,42 @@
+package com.selbero.azimov.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * A list that the user pulls down to refresh, with a view in its place while it is empty.
+ */
+public class SwipeRefreshListView extends SwipeRefreshLayout {
+
+    private final FrameLayout frame;
+    private final ListView listView;
+
+    public SwipeRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        frame = new FrameLayout(context);
+        listView = new ListView(context);
+        frame.addView(listView);
+        addView(frame);
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        listView.setAdapter(adapter);
+    }
+
+    public void setEmptyView(View emptyView) {
+        frame.addView(emptyView);
+        listView.setEmptyView(emptyView);
+    }
+
+    /** The list can scroll up as long as its first row is not at the top. */
+    @Override
+    public boolean canChildScrollUp() {
+        return listView.canScrollVertically(-1);
+    }
+}

@@ -49,6 +49,8 @@ public class ApiServer {
     private final Map<String, String> refreshTokens = new HashMap<>();
     /** The pictures uploaded, by their ids. */
     private final Map<String, byte[]> pictures = new HashMap<>();
+    /** Each user's feedback answers: "item_type:serial:feedback_set" to the value. */
+    private final Map<String, Map<String, String>> feedback = new HashMap<>();
     /** Each user's votes: poll id to the ids of the answers chosen. */
     private final Map<String, Map<String, JsonArray>> votes = new HashMap<>();
     /** Each user's favorites: "type:serial" to its code. */
@@ -65,6 +67,7 @@ public class ApiServer {
         server.createContext("/v1/polls/sessions/", this::pollSessions);
         server.createContext("/v1/polls/list/", this::polls);
         server.createContext("/v1/polls/vote/", this::vote);
+        server.createContext("/v1/feedback/send/", this::feedback);
         server.createContext("/v1/favorites/sync/", this::favorites);
         server.createContext("/v1/pictures/", this::pictures);
         server.createContext("/v1/profile/pictures/", this::profilePictures);
@@ -371,6 +374,29 @@ public class ApiServer {
             }
         }
         send(exchange, 404, error("no poll " + pollId));
+    }
+
+    /** The user's feedback answers, a JSON array of {item_type, serial, feedback_set, value}; the reply counts those kept. */
+    private void feedback(HttpExchange exchange) throws IOException {
+        JsonObject account = authorized(exchange);
+        if (account == null) {
+            return;
+        }
+        JsonArray answers;
+        try (InputStream in = exchange.getRequestBody()) {
+            answers = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray();
+        }
+        JsonObject reply = new JsonObject();
+        synchronized (this) {
+            Map<String, String> mine = feedback.computeIfAbsent(account.get("username").getAsString(), user -> new HashMap<>());
+            for (JsonElement element : answers) {
+                JsonObject answer = element.getAsJsonObject();
+                mine.put(answer.get("item_type").getAsString() + ":" + answer.get("serial").getAsString() + ":"
+                        + answer.get("feedback_set").getAsString(), answer.has("value") ? answer.get("value").getAsString() : null);
+            }
+            reply.addProperty("answers", mine.size());
+        }
+        send(exchange, 200, reply);
     }
 
     /**

@@ -50,4 +50,5 @@ public final class LayoutIds {
     public static final int beaconTestSection = R.layout.beacon_test_section;
     public static final int pollLayout = R.layout.poll_layout;
     public static final int emptyPollView = R.layout.empty_poll_view;
+    public static final int layoutFeedbackPager = R.layout.feedback_pager;
 }

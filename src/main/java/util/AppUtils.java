@@ -36,6 +36,36 @@ public final class AppUtils {
         return hasText(text);
     }
 
+    /** Opens a web address in the app that the system picks for it. */
+    public static final class UrlOpener {
+
+        private final android.app.Activity activity;
+        private final String url;
+
+        private UrlOpener(android.app.Activity activity, String url) {
+            this.activity = activity;
+            this.url = url;
+        }
+
+        public static UrlOpener forUrl(android.app.Activity activity, String url) {
+            return new UrlOpener(activity, url);
+        }
+
+        /** Whether an app took the address; none for an empty one. */
+        public boolean open() {
+            if (activity == null || TextUtils.isEmpty(url)) {
+                return false;
+            }
+            try {
+                activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url)));
+                return true;
+            } catch (android.content.ActivityNotFoundException e) {
+                Logger.w("AppUtils", "no app opens " + url);
+                return false;
+            }
+        }
+    }
+
     /** Density-independent pixels in pixels of this screen. */
     public static int dpToPx(int dp) {
         return Math.round(dp * Controller.getAppContext().getResources().getDisplayMetrics().density);

@@ -58,8 +58,8 @@ CREATE TABLE IF NOT EXISTS reminder (serial INTEGER PRIMARY KEY, minutes INTEGER
 -- The favorite changes that the platform has not heard of yet: the last code of each item.
 CREATE TABLE IF NOT EXISTS favorite_change (type TEXT, serial INTEGER, code INTEGER, PRIMARY KEY (type, serial));
 
--- The values that the user entered on the items' detail pages, by item and set.
-CREATE TABLE IF NOT EXISTS feedback (item_type TEXT, serial INTEGER, feedback_set TEXT, value TEXT,
+-- The values that the user entered on the items' detail pages, by item and set (sent: the platform has them).
+CREATE TABLE IF NOT EXISTS feedback (item_type TEXT, serial INTEGER, feedback_set TEXT, value TEXT, sent INTEGER DEFAULT 0,
     PRIMARY KEY (item_type, serial, feedback_set));
 
 -- The sections of the items' detail pages, by kind of page (item_type: event, entry, venue,

@@ -26,7 +26,8 @@ public enum ApiEndpoint {
     account_create(false, true),
     polls_sessions(true, false),
     polls_list(true, false),
-    polls_vote(true, true);
+    polls_vote(true, true),
+    feedback_send(true, true);
 
     /** The global preference that points the app at another server. */
     public static final String PREF_BASE_URL = "api_base_url";

@@ -507,4 +507,14 @@ public final class AppConfig {
     public static boolean isAuthenticated() {
         return flag("polls_authenticated", false);
     }
+
+    /** Whether the lists of the user's sessions show their feedback. */
+    public static boolean isFeedbackEnabled() {
+        return flag("feedback", true);
+    }
+
+    /** The image above the feedback tabs; null for none. */
+    public static String getHeaderImageUrl() {
+        return textOrNull("feedback_header_image_url");
+    }
 }

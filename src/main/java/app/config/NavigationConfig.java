@@ -358,4 +358,16 @@ public final class NavigationConfig {
     public static String autoSyncDisablingMessage() {
         return text("auto_sync_disabling_message", R.string.auto_sync_disabling_message);
     }
+
+    public static String getFeedbackTitle() {
+        return text("feedback_title", R.string.feedback_title);
+    }
+
+    public static String getPendingTabTitle() {
+        return text("feedback_pending_tab", R.string.feedback_pending_tab);
+    }
+
+    public static String getCompletedTabTitle() {
+        return text("feedback_completed_tab", R.string.feedback_completed_tab);
+    }
 }

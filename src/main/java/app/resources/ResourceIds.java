@@ -570,4 +570,5 @@ final public class ResourceIds
     public static final int pollList = R.id.pollList;
     public static final int emptyTitle = R.id.emptyTitle;
     public static final int emptySubtitle = R.id.emptySubtitle;
+    public static final int headerImage = R.id.headerImage;
 }

@@ -108,4 +108,6 @@ public final class StringIds {
     public static final int noPollsTitle = R.string.no_polls_title;
     public static final int noPollsSubtitle = R.string.no_polls_subtitle;
     public static final int voteButton = R.string.poll_vote;
+    public static final int tabPendingTitle = R.string.feedback_pending_empty;
+    public static final int tabCompletedTitle = R.string.feedback_completed_empty;
 }

@@ -120,7 +120,7 @@ public class FeedbackListFragment extends MasterListFragment2 {
         // createHeader returns a SessionAdapter, which keeps the two casts below valid.
         favoriteAdapter = createHeader();
         ((SessionAdapter) favoriteAdapter).setShowHeader(AppConfig.isFeedbackEnabled());
-        adapterHolder.attach(favoriteAdapter);
+        adapter.addAdapter(favoriteAdapter);
         ((SessionAdapter) favoriteAdapter).setSelectable(true);
 
         setContentVisible(false);

@@ -19,7 +19,7 @@ import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 
 import util.AppUtils;
-import util.ImageLoader;
+import app.util.ImageLoader;
 import util.TabStripStyler;
 
 import app.config.AppConfig;

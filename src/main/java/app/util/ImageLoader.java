@@ -47,6 +47,10 @@ public final class ImageLoader {
             return this;
         }
 
+        public void show() {
+            start();
+        }
+
         public void start() {
             if (TextUtils.isEmpty(url)) {
                 Glide.with(view).clear(view);

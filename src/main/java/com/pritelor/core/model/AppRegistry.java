@@ -55,6 +55,16 @@ public class AppRegistry {
         return modules;
     }
 
+    /** The list of one tab of the feedback screen. */
+    public androidx.fragment.app.Fragment createFeedbackFragment() {
+        return new androidx.fragment.app.FragmentFactory()
+                .instantiate(AppRegistry.class.getClassLoader(), "app.ui.FeedbackListFragment");
+    }
+
+    public app.repository.FeedbackRepository getFeedbackStore() {
+        return app.repository.FeedbackRepository.getInstance();
+    }
+
     public scanner.ScannerProvider getScannerProvider() {
         return get(scanner.ScannerProvider.class);
     }

@@ -8,6 +8,7 @@ import android.database.DatabaseUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.Controller;
+import com.selbero.azimov.services.AppServices;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -206,6 +207,7 @@ public class Event implements TextModel {
      */
     public void saveValues(java.util.Map<? extends String, ? extends String> entered) {
         List<String> columns = DatabaseHelper.getDatabase().columns(table);
+        boolean answered = false;
         for (java.util.Map.Entry<? extends String, ? extends String> entry : entered.entrySet()) {
             if (columns.contains(entry.getKey()) && !entry.getKey().equals("serial")) {
                 DatabaseHelper.getDatabase().execute("UPDATE " + table + " SET " + entry.getKey() + " = ? WHERE serial = ?",
@@ -213,9 +215,13 @@ public class Event implements TextModel {
             } else {
                 DatabaseHelper.getDatabase().execute("INSERT OR REPLACE INTO feedback (item_type, serial, feedback_set, value)"
                         + " VALUES (?, ?, ?, ?)", table, serial, entry.getKey(), entry.getValue());
+                answered = true;
             }
         }
         values = null;
+        if (answered && AppServices.getInstance().isLoggedIn()) {
+            app.repository.FeedbackRepository.getInstance().sendAnswers(null);
+        }
     }
 
     /** The entries of the indexes that belong to the item; for a venue, the events held there. */

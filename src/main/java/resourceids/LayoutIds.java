@@ -51,4 +51,6 @@ public final class LayoutIds {
     public static final int pollLayout = R.layout.poll_layout;
     public static final int emptyPollView = R.layout.empty_poll_view;
     public static final int layoutFeedbackPager = R.layout.feedback_pager;
+    public static final int hashtag_suggestion_item = R.layout.hashtag_suggestion_item;
+    public static final int post_message_fragment = R.layout.post_message_fragment;
 }

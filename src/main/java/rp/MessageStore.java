@@ -58,6 +58,10 @@ public class MessageStore {
     }
 
     private static void insert(Database db, EventItem message, boolean pending) {
+        db.execute("DELETE FROM message_hashtag WHERE uuid = ?", message.getUuid());
+        for (String tag : message.getHashtags()) {
+            db.execute("INSERT INTO message_hashtag (uuid, tag) VALUES (?, ?)", message.getUuid(), tag);
+        }
         db.execute("INSERT OR REPLACE INTO message (" + COLUMNS + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 message.getUuid(), message.getParentUuid(), message.getUserId(), message.getTimestamp().getTime(),
                 message.getLikeCount(), message.getCommentCount(), message.getMessage(), json(message.getPicture()),

@@ -36,6 +36,15 @@ public final class AppUtils {
         return hasText(text);
     }
 
+    /** Hides the keyboard from the fragment's screen. */
+    public static void hideKeyboard(androidx.fragment.app.Fragment fragment) {
+        android.view.View focus = fragment.getActivity() == null ? null : fragment.getActivity().getCurrentFocus();
+        if (focus != null) {
+            ((android.view.inputmethod.InputMethodManager) focus.getContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
     /** Opens a web address in the app that the system picks for it. */
     public static final class UrlOpener {
 

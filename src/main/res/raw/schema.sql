@@ -87,3 +87,6 @@ CREATE TABLE IF NOT EXISTS pending_comment (
 CREATE TABLE IF NOT EXISTS poll (
     id INTEGER PRIMARY KEY, session_id TEXT, question TEXT, status TEXT, multiple INTEGER,
     answers TEXT, vote TEXT, sent INTEGER DEFAULT 0, sort_order INTEGER);
+
+-- The hashtags of the posts that the app holds, for suggestions.
+CREATE TABLE IF NOT EXISTS message_hashtag (uuid TEXT, tag TEXT);

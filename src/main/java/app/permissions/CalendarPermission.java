@@ -46,6 +46,10 @@ public class CalendarPermission {
         return checkResult(grantResults) == Result.ALL_GRANTED;
     }
 
+    public boolean wasGranted(int[] grantResults) {
+        return isGranted(grantResults);
+    }
+
     /** How many of the named permissions the app holds. */
     public Result checkPermissions(String... asked) {
         int held = 0;

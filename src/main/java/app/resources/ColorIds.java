@@ -8,4 +8,7 @@ import com.selbero.azimov.R;
 public final class ColorIds {
     public static final int navigationBar = R.color.navigation_bar;
     public static final int pagerTabText = R.color.pager_tab_text;
+    public static final int hashtag_color = R.color.hashtag_color;
+    public static final int fab_background = R.color.fab_background;
+    public static final int fab_ripple = R.color.fab_ripple;
 }

@@ -9,4 +9,5 @@ public final class MenuIds {
     public static final int rolesList = R.menu.roles_list;
     public static final int my_profile_menu = R.menu.my_profile;
     public static final int qrCode = R.menu.qr_code;
+    public static final int post_message_menu = R.menu.post_message;
 }

@@ -571,4 +571,13 @@ final public class ResourceIds
     public static final int emptyTitle = R.id.emptyTitle;
     public static final int emptySubtitle = R.id.emptySubtitle;
     public static final int headerImage = R.id.headerImage;
+    public static final int hashtag_text = R.id.hashtag_text;
+    public static final int menu_post = R.id.menu_post;
+    public static final int message_input = R.id.message_input;
+    public static final int photo_preview = R.id.photo_preview;
+    public static final int add_photo_button = R.id.add_photo_button;
+    public static final int hashtag_suggestions = R.id.hashtag_suggestions;
+    public static final int clear_photo_button = R.id.clear_photo_button;
+    public static final int suggestion_container = R.id.suggestion_container;
+    public static final int progress_bar = R.id.progress_bar;
 }

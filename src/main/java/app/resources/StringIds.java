@@ -110,4 +110,13 @@ public final class StringIds {
     public static final int voteButton = R.string.poll_vote;
     public static final int tabPendingTitle = R.string.feedback_pending_empty;
     public static final int tabCompletedTitle = R.string.feedback_completed_empty;
+    public static final int camera_permission_rationale = R.string.camera_permission_rationale;
+    public static final int storage_permission_rationale = R.string.storage_permission_rationale;
+    public static final int photo_load_failed = R.string.photo_load_failed;
+    public static final int camera_request_label = R.string.camera_request_label;
+    public static final int notice_action = R.string.notice_action;
+    public static final int photo_option_camera = R.string.photo_option_camera;
+    public static final int photo_option_gallery = R.string.photo_option_gallery;
+    public static final int photo_option_cancel = R.string.photo_option_cancel;
+    public static final int empty_message_error = R.string.empty_message_error;
 }

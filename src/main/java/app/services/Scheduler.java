@@ -31,6 +31,10 @@ public class Scheduler {
         network.execute(task);
     }
 
+    public void runInBackground(Runnable task) {
+        execute(task);
+    }
+
     public void post(Runnable task) {
         execute(task);
     }

@@ -37,7 +37,7 @@ import androidx.loader.content.Loader;
 
 import app.screen.ScreenMode;
 import app.notices.Analytics;
-import app.notices.Notice;
+import messages.Notice;
 import app.notices.NoticeBuilder;
 import app.permissions.CalendarPermission;
 import app.resources.ColorIds;
@@ -47,7 +47,7 @@ import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.services.Scheduler;
 import app.social.HashTagQuery;
-import app.social.PostRepository;
+import rp.MessageStore;
 import util.AppUtils;
 import app.util.HashTags;
 import app.util.ImageLoader;
@@ -268,7 +268,7 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
                     if (longHashtag) {
                         sequence.setSpan(
                                 new ForegroundColorSpan(
-                                        ContextCompat.d(requireContext(), ColorIds.hashtag_color)),
+                                        ContextCompat.getColor(requireContext(), ColorIds.hashtag_color)),
                                 i,
                                 i + 1,
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -473,9 +473,9 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
                 getString(StringIds.photo_option_camera), getString(StringIds.photo_option_gallery), getString(StringIds.photo_option_cancel)
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-        builder.t("Add Photo!");
+        builder.setTitle("Add Photo!");
         builder.setItems(options, (dialog, which) -> onPhotoSourceChosen(dialog, which));
-        builder.v();
+        builder.show();
     }
 
     /**
@@ -498,7 +498,7 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
                 id, null, AppServices.getInstance().getCurrentUserId(), new Date(), 0, 0, null, null,
                 text, null, null, false, hashTags, true, this.photoPath);
 
-        PostRepository.getInstance().save(eventItem, true, false);
+        new MessageStore().saveMessage(eventItem, true, false);
         MessageService.getInstance().sync();
         Screens.close(getActivity());
     }
@@ -560,7 +560,7 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Only the hashtag loader's cursor goes to the suggestion adapter.
         if (loader.getId() == 12333) {
-            suggestionAdapter.m(data);
+            suggestionAdapter.swapCursor(data);
         }
     }
 
@@ -572,7 +572,7 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         if (suggestionAdapter != null) {
-            suggestionAdapter.m(null);
+            suggestionAdapter.swapCursor(null);
         }
     }
 

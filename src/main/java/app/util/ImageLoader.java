@@ -1,11 +1,30 @@
 package app.util;
 
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.selbero.azimov.Controller;
+import com.selbero.azimov.model.StoragePaths;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Loads the images that the screens show from their addresses, through Glide.
@@ -63,5 +82,82 @@ public final class ImageLoader {
             }
             request.into(view);
         }
+    }
+
+    /** The picture of the file; null when there is none or it is no picture. */
+    public static Bitmap decodeFile(File file) {
+        return file == null || !file.exists() ? null : BitmapFactory.decodeFile(file.getPath());
+    }
+
+    /** The picture at the address; null when it cannot be read. */
+    public static Bitmap decodeUri(Uri uri) {
+        try (InputStream in = Controller.getAppContext().getContentResolver().openInputStream(uri)) {
+            return in == null ? null : BitmapFactory.decodeStream(in);
+        } catch (IOException | SecurityException e) {
+            return null;
+        }
+    }
+
+    /** The file behind the address: a file address's own path, or the media store's; null for none. */
+    public static String getPath(Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String[] column = {MediaStore.MediaColumns.DATA};
+        try (Cursor row = Controller.getAppContext().getContentResolver().query(uri, column, null, null, null)) {
+            return row != null && row.moveToFirst() ? row.getString(0) : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Writes the picture as a JPEG in the app's image folder; its path, or null when it was not written. */
+    public static String saveBitmap(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        File file = new File(StoragePaths.getImageDir(Controller.getAppContext()), System.currentTimeMillis() + ".jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            return file.getPath();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Lets the user pick a picture; the fragment gets it in onActivityResult with the request code. */
+    public static void pickImage(Fragment fragment, int requestCode) {
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        fragment.startActivityForResult(Intent.createChooser(pick, null), requestCode);
+    }
+
+    /** A photo to take with the camera app: its intent and the file it writes, or why there is none. */
+    public static final class CameraRequest {
+        public final Intent intent;
+        public final File file;
+        public final String error;
+
+        CameraRequest(Intent intent, File file, String error) {
+            this.intent = intent;
+            this.file = file;
+            this.error = error;
+        }
+    }
+
+    /** The camera app's request to write a new file of the image folder; label names what it is for. */
+    public static CameraRequest createCameraRequest(Context context, String label) {
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        if (capture.resolveActivity(context.getPackageManager()) == null) {
+            return new CameraRequest(null, null, context.getString(com.selbero.azimov.R.string.no_camera_app));
+        }
+        File file = new File(StoragePaths.getImageDir(context), "capture_" + System.currentTimeMillis() + ".jpg");
+        Uri output = FileProvider.getUriForFile(context, context.getPackageName() + ".files", file);
+        capture.putExtra(MediaStore.EXTRA_OUTPUT, output)
+                .putExtra(Intent.EXTRA_TITLE, label)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        return new CameraRequest(capture, file, null);
     }
 }

@@ -300,6 +300,14 @@ public final class ImageResources {
             return forContext(context);
         }
 
+        public static ColorLookup from(Context context) {
+            return forContext(context);
+        }
+
+        public ColorLookup color(int color) {
+            return withColor(color);
+        }
+
         public ColorLookup withColor(int color) {
             this.color = color;
             return this;

@@ -101,6 +101,13 @@ import yo.Postable;
         }
 
         /**
+         * Sends all that waits: posts, comments, likes and deletions.
+         */
+        public void sync() {
+            startSyncTasks();
+        }
+
+        /**
          * Queues a sync for all comments
          */
         public void queueCommentSync() {

@@ -4,7 +4,6 @@ import android.database.Cursor;
 
 import com.selbero.azimov.model.Comment;
 import com.selbero.azimov.model.DatabaseHelper;
-import com.selbero.azimov.services.MessageService;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -15,12 +14,11 @@ import java.util.List;
  */
 public class CommentStore {
 
-    /** Keeps the comment and has it posted. */
+    /** Keeps the comment until MessageService posts it. */
     public void addPending(Comment comment) {
         DatabaseHelper.getDatabase().execute("INSERT OR REPLACE INTO pending_comment (uuid, parent_uuid, message, timestamp,"
                         + " anonymous) VALUES (?, ?, ?, ?, ?)", comment.getUuid(), comment.getParentUuid(), comment.getMessage(),
                 comment.getTimestamp().getTime(), comment.isAnonymous() ? 1 : 0);
-        MessageService.getInstance().queueCommentSync();
     }
 
     /** The comments to post, oldest first. */

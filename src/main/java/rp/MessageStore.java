@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.selbero.azimov.model.AttendeeModel;
+import com.selbero.azimov.model.Comment;
 import com.selbero.azimov.model.Database;
 import com.selbero.azimov.model.DatabaseHelper;
 import com.selbero.azimov.model.EventItem;
@@ -71,6 +72,30 @@ public class MessageStore {
 
     private static String json(Picture picture) {
         return picture == null ? null : picture.toJson().toString();
+    }
+
+    /**
+     * Keeps the post as it changed; with commentsPending, the comments of the user's that the
+     * platform does not have yet wait in the CommentStore for MessageService to post them.
+     */
+    public void markChanged(EventItem message, boolean commentsPending, boolean notify) {
+        insert(DatabaseHelper.getDatabase(), message, isPending(message.getUuid()));
+        if (commentsPending) {
+            for (Comment comment : message.getComments()) {
+                if (!comment.isPosted()) {
+                    new CommentStore().addPending(comment);
+                }
+            }
+        }
+        if (notify) {
+            EventBus.post(new MessageUpdateEvent());
+        }
+    }
+
+    private static boolean isPending(String uuid) {
+        try (Cursor row = DatabaseHelper.getDatabase().rawQuery("SELECT 1 FROM message WHERE uuid = ? AND pending = 1", uuid)) {
+            return row.moveToFirst();
+        }
     }
 
     /** The user's posts that wait to be posted, oldest first. */

@@ -1542,6 +1542,11 @@ public final class Nav implements Serializable {
         this.putString("beacon_major", beaconMajor);
     }
 
+    /** The uuid of the post whose thread the screen shows. */
+    public String getThreadId() {
+        return this.getStringParam("thread_id");
+    }
+
     public String getBeaconMajor() {
         return this.getStringParam("beacon_major");
     }

@@ -11,4 +11,5 @@ public final class ColorIds {
     public static final int hashtag_color = R.color.hashtag_color;
     public static final int fab_background = R.color.fab_background;
     public static final int fab_ripple = R.color.fab_ripple;
+    public static final int iconTint = R.color.icon_tint;
 }

@@ -580,4 +580,7 @@ final public class ResourceIds
     public static final int clear_photo_button = R.id.clear_photo_button;
     public static final int suggestion_container = R.id.suggestion_container;
     public static final int progress_bar = R.id.progress_bar;
+    public static final int messageList = R.id.messageList;
+    public static final int sendIcon = R.id.sendIcon;
+    public static final int messageInput = R.id.messageInput;
 }

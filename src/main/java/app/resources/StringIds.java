@@ -119,4 +119,8 @@ public final class StringIds {
     public static final int photo_option_gallery = R.string.photo_option_gallery;
     public static final int photo_option_cancel = R.string.photo_option_cancel;
     public static final int empty_message_error = R.string.empty_message_error;
+    public static final int emptyMessageInput = R.string.empty_message_input;
+    public static final int noMessages = R.string.no_messages;
+    public static final int deleteMessage = R.string.delete_message;
+    public static final int confirmDelete = R.string.confirm_delete;
 }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selbero.azimov.model.EventItem;
 import com.selbero.azimov.model.MessageItem;
-import com.selbero.azimov.model.ThemeHelper;
+import com.selbero.azimov.model.ImageResources;
 import com.selbero.azimov.services.AppServices;
 import com.selbero.azimov.services.MessageService;
 import com.selbero.azimov.view.emptyview.EmptyView;
@@ -40,14 +40,14 @@ import app.resources.StringIds;
 
 import app.adapters.MessageAdapter;
 
-import app.storage.MessageStore;
+import rp.MessageStore;
 
 import util.AppUtils;
 import app.util.ActivityUtils;
 
 import app.util.EventBus;
 
-import app.notice.Analytics;
+import app.notices.Analytics;
 
 import app.dialogs.ShowDialogEvent;
 
@@ -138,7 +138,7 @@ public class MessageFragment extends BaseFragment2 {
         messageLoader.markChanged(this.message, true, false);
         adapter.refresh();
 
-        messageList.l1(adapter.getItemCount() - 1);
+        messageList.scrollToPosition(adapter.getItemCount() - 1);
         AppUtils.hideKeyboard(this);
 
         MessageService.getInstance().queueCommentSync();
@@ -151,7 +151,7 @@ public class MessageFragment extends BaseFragment2 {
         // view is shown.
         if (message != null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getAppContext());
-            layoutManager.E2(RecyclerView.VERTICAL);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             messageList.setLayoutManager(layoutManager);
             messageList.setHasFixedSize(true);
 
@@ -191,7 +191,7 @@ public class MessageFragment extends BaseFragment2 {
         if (message != null && message.getUserId() == AppServices.getInstance().getCurrentUserId()) {
             MenuItem item2 = menu.add(Menu.NONE, 13, 0, StringIds.deleteMessage);
             Drawable icon = requireContext().getDrawable(DrawableIds.deleteIcon);
-            ThemeHelper.applyTint(getAppContext(), icon, ColorIds.iconTint);
+            ImageResources.applyTint(getAppContext(), icon, ColorIds.iconTint);
             item2.setIcon(icon);
             item2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
@@ -220,7 +220,7 @@ public class MessageFragment extends BaseFragment2 {
             DeleteMessageDialog dialog = new DeleteMessageDialog();
             Bundle args = new Bundle();
             args.putString("arg_uuid", message.getUuid());
-            dialog.O2(args);
+            dialog.setArguments(args);
             EventBus.post(new ShowDialogEvent(dialog, "delete_message"));
         }
         return super.onOptionsItemSelected(menuItem);
@@ -258,11 +258,11 @@ public class MessageFragment extends BaseFragment2 {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity())
-                    .s(StringIds.confirmDelete)
-                    .p(android.R.string.ok, this::onDeleteConfirmed)
-                    .i(android.R.string.cancel, MessageFragment.DeleteMessageDialog::onDeleteCancelled);
+                    .setTitle(StringIds.confirmDelete)
+                    .setPositiveButton(android.R.string.ok, this::onDeleteConfirmed)
+                    .setNegativeButton(android.R.string.cancel, MessageFragment.DeleteMessageDialog::onDeleteCancelled);
 
-            return builder.a();
+            return builder.create();
         }
     }
 }

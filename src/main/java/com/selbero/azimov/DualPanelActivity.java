@@ -98,6 +98,11 @@ public class DualPanelActivity extends AppCompatActivity {
     }
 
     @Subscribe
+    public void onShowDialog(app.dialogs.ShowDialogEvent event) {
+        event.dialog.show(getSupportFragmentManager(), event.tag);
+    }
+
+    @Subscribe
     public void onNavigate(Nav nav) {
         show(nav, true);
     }

@@ -24,7 +24,7 @@ public class EventItem implements yo.Postable {
     private final long userId;
     private final Date timestamp;
     private final int likeCount;
-    private final int commentCount;
+    private int commentCount;
     private Picture picture;
     private Picture pictureBig;
     private final String message;
@@ -131,6 +131,12 @@ public class EventItem implements yo.Postable {
 
     public List<Comment> getComments() {
         return comments;
+    }
+
+    /** A comment that the user adds to the thread. */
+    public void addMessage(MessageItem comment) {
+        comments.add(comment);
+        commentCount++;
     }
 
     public boolean isAnonymous() {

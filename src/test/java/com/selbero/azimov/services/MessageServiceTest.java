@@ -7,6 +7,7 @@ import com.selbero.azimov.ApiServerRule;
 import com.selbero.azimov.AppStart;
 import com.selbero.azimov.model.EventItem;
 import com.selbero.azimov.model.LikeStore;
+import com.selbero.azimov.model.MessageItem;
 import com.selbero.azimov.model.SharedPrefs;
 
 import java.util.Date;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import rp.CommentStore;
 import rp.MessageStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +43,7 @@ public class MessageServiceTest {
     }
 
     @Test
-    public void postsAreListedPostedLikedAndDeletedThroughThePlatform() throws Exception {
+    public void postsAreListedPostedLikedRepliedToAndDeletedThroughThePlatform() throws Exception {
         AppServices.getInstance().sync(result -> { });
         AppServices.getInstance().login("grace@example.com", "compiler", result -> { });
         AppStart.settle();
@@ -64,6 +66,15 @@ public class MessageServiceTest {
         LikeStore.getInstance().setLike("m1", false);
         await(() -> LikeStore.getInstance().getPendingLikes().isEmpty());
         assertEquals(1, fetch(null).get(0).getLikeCount());
+
+        EventItem thread = store.findEvent("m1");
+        thread.addMessage(new MessageItem("c1", "Count me in", "allowed", "Grace", false, new Date(), false, "m1", true));
+        store.markChanged(thread, true, false);
+        MessageService.getInstance().queueCommentSync();
+        await(() -> new CommentStore().getPending().isEmpty());
+        CompletableFuture<List<EventItem>> detail = new CompletableFuture<>();
+        MessageService.getInstance().fetchMessageDetail("m1", detail::complete);
+        assertEquals("Count me in", detail.get().get(0).getComments().get(0).getMessage());
 
         store.deleteMessage("m2");
         await(() -> store.findEvent("m2") == null);

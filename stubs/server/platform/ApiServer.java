@@ -49,6 +49,8 @@ public class ApiServer {
     private final Map<String, String> refreshTokens = new HashMap<>();
     /** The pictures uploaded, by their ids. */
     private final Map<String, byte[]> pictures = new HashMap<>();
+    /** The direct messages between users, in the order they came. */
+    private final JsonArray directMessages = new JsonArray();
     /** Each user's feedback answers: "item_type:serial:feedback_set" to the value. */
     private final Map<String, Map<String, String>> feedback = new HashMap<>();
     /** Each user's votes: poll id to the ids of the answers chosen. */
@@ -68,6 +70,8 @@ public class ApiServer {
         server.createContext("/v1/polls/list/", this::polls);
         server.createContext("/v1/polls/vote/", this::vote);
         server.createContext("/v1/feedback/send/", this::feedback);
+        server.createContext("/v1/dm/send/", this::sendDirectMessages);
+        server.createContext("/v1/dm/list/", this::directMessages);
         server.createContext("/v1/favorites/sync/", this::favorites);
         server.createContext("/v1/pictures/", this::pictures);
         server.createContext("/v1/profile/pictures/", this::profilePictures);
@@ -396,6 +400,53 @@ public class ApiServer {
             }
             reply.addProperty("answers", mine.size());
         }
+        send(exchange, 200, reply);
+    }
+
+    /** {"messages": [{uuid, recipient_id, message, timestamp}]} from the user; a uuid it has is kept once. */
+    private void sendDirectMessages(HttpExchange exchange) throws IOException {
+        JsonObject account = authorized(exchange);
+        if (account == null) {
+            return;
+        }
+        JsonObject body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        synchronized (this) {
+            for (JsonElement element : body.getAsJsonArray("messages")) {
+                JsonObject message = element.getAsJsonObject();
+                boolean known = false;
+                for (JsonElement kept : directMessages) {
+                    known |= kept.getAsJsonObject().get("uuid").equals(message.get("uuid"));
+                }
+                if (!known) {
+                    message.add("sender_id", account.getAsJsonObject("user").get("id"));
+                    directMessages.add(message);
+                }
+            }
+        }
+        send(exchange, 200, new JsonObject());
+    }
+
+    /** The direct messages that the user sent or got. */
+    private void directMessages(HttpExchange exchange) throws IOException {
+        JsonObject account = authorized(exchange);
+        if (account == null) {
+            return;
+        }
+        JsonElement me = account.getAsJsonObject("user").get("id");
+        JsonArray mine = new JsonArray();
+        synchronized (this) {
+            for (JsonElement element : directMessages) {
+                JsonObject message = element.getAsJsonObject();
+                if (message.get("sender_id").equals(me) || message.get("recipient_id").equals(me)) {
+                    mine.add(message);
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("messages", mine);
         send(exchange, 200, reply);
     }
 

@@ -54,4 +54,5 @@ public final class LayoutIds {
     public static final int hashtag_suggestion_item = R.layout.hashtag_suggestion_item;
     public static final int post_message_fragment = R.layout.post_message_fragment;
     public static final int messageLayout = R.layout.message_layout;
+    public static final int messages = R.layout.messages;
 }

@@ -1,5 +1,6 @@
 package rp;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
@@ -8,7 +9,12 @@ import com.selbero.azimov.model.Comment;
 import com.selbero.azimov.model.Database;
 import com.selbero.azimov.model.DatabaseHelper;
 import com.selbero.azimov.model.EventItem;
+import com.selbero.azimov.services.AppServices;
 import com.selbero.azimov.services.MessageService;
+
+import androidx.loader.content.Loader;
+
+import util.SearchLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,6 +35,20 @@ public class MessageStore {
 
     private static final String COLUMNS = "uuid, parent_uuid, sender_id, timestamp, likes, comments, message, picture,"
             + " picture_big, anonymous, hashtags, visible, file_path, pending";
+
+    /** The direct messages of the conversation, oldest first, each with "mine" for the user's own. */
+    public static Loader<Cursor> createLoader(Context context, int conversationId) {
+        return new SearchLoader(context, "SELECT rowid AS _id, message, sender_id = ? AS mine, timestamp, pending"
+                + " FROM direct_message WHERE conversation_id = ? ORDER BY timestamp",
+                String.valueOf(AppServices.getInstance().getCurrentUserId()), String.valueOf(conversationId));
+    }
+
+    /** Keeps a direct message of the user's to the conversation, to be sent. */
+    public static void saveMessage(int conversationId, String text) {
+        DatabaseHelper.getDatabase().execute("INSERT INTO direct_message (uuid, conversation_id, sender_id, message, timestamp,"
+                        + " pending, read) VALUES (?, ?, ?, ?, ?, 1, 1)", java.util.UUID.randomUUID().toString(), conversationId,
+                AppServices.getInstance().getCurrentUserId(), text, System.currentTimeMillis());
+    }
 
     /** Keeps the post; notify tells the screens on the bus that the posts changed. */
     public void saveMessage(EventItem message, boolean pending, boolean notify) {

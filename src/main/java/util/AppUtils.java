@@ -36,6 +36,34 @@ public final class AppUtils {
         return hasText(text);
     }
 
+    /** Whether the text is a whole number that an int holds. */
+    public static boolean isInteger(String text) {
+        try {
+            Integer.parseInt(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** Hides the keyboard of the window of the token. */
+    public static void hideKeyboard(android.app.Activity activity, android.os.IBinder windowToken) {
+        if (activity != null) {
+            ((android.view.inputmethod.InputMethodManager) activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(windowToken, 0);
+        }
+    }
+
+    /** The dialog that shows the fragment, when a DialogFragment holds it; null on a plain screen. */
+    public static android.app.Dialog findDialog(androidx.fragment.app.Fragment fragment) {
+        for (androidx.fragment.app.Fragment f = fragment; f != null; f = f.getParentFragment()) {
+            if (f instanceof androidx.fragment.app.DialogFragment && ((androidx.fragment.app.DialogFragment) f).getShowsDialog()) {
+                return ((androidx.fragment.app.DialogFragment) f).getDialog();
+            }
+        }
+        return null;
+    }
+
     /** Hides the keyboard from the fragment's screen. */
     public static void hideKeyboard(androidx.fragment.app.Fragment fragment) {
         android.view.View focus = fragment.getActivity() == null ? null : fragment.getActivity().getCurrentFocus();

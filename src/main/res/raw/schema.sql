@@ -90,3 +90,9 @@ CREATE TABLE IF NOT EXISTS poll (
 
 -- The hashtags of the posts that the app holds, for suggestions.
 CREATE TABLE IF NOT EXISTS message_hashtag (uuid TEXT, tag TEXT);
+
+-- The user's direct messages, by conversation (the other attendee's id) and time (Unix ms):
+-- pending ones were written here and have not reached the platform.
+CREATE TABLE IF NOT EXISTS direct_message (
+    uuid TEXT PRIMARY KEY, conversation_id INTEGER, sender_id INTEGER, message TEXT, timestamp INTEGER,
+    pending INTEGER DEFAULT 0, read INTEGER DEFAULT 0);

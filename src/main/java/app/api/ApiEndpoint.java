@@ -27,7 +27,9 @@ public enum ApiEndpoint {
     polls_sessions(true, false),
     polls_list(true, false),
     polls_vote(true, true),
-    feedback_send(true, true);
+    feedback_send(true, true),
+    dm_send(true, true),
+    dm_list(true, false);
 
     /** The global preference that points the app at another server. */
     public static final String PREF_BASE_URL = "api_base_url";

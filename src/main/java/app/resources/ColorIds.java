@@ -12,4 +12,5 @@ public final class ColorIds {
     public static final int fab_background = R.color.fab_background;
     public static final int fab_ripple = R.color.fab_ripple;
     public static final int iconTint = R.color.icon_tint;
+    public static final int menuIconTint = R.color.menu_icon_tint;
 }

@@ -583,4 +583,6 @@ final public class ResourceIds
     public static final int messageList = R.id.messageList;
     public static final int sendIcon = R.id.sendIcon;
     public static final int messageInput = R.id.messageInput;
+    public static final int sendButton = R.id.sendButton;
+    public static final int titleText = R.id.titleText;
 }

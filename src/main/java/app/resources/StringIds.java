@@ -123,4 +123,9 @@ public final class StringIds {
     public static final int noMessages = R.string.no_messages;
     public static final int deleteMessage = R.string.delete_message;
     public static final int confirmDelete = R.string.confirm_delete;
+    public static final int sendMenuLabel = R.string.send_menu_label;
+    public static final int offlineWarningTitle = R.string.offline_warning_title;
+    public static final int offlineWarningMessage = R.string.offline_warning_message;
+    public static final int okButton = android.R.string.ok;
+    public static final int messageHint = R.string.chat_message_hint;
 }

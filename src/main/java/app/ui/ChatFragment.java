@@ -25,6 +25,7 @@ import androidx.loader.content.Loader;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.services.NetworkState;
+import app.favorites.Nav;
 
 import app.resources.StringIds;
 import app.resources.ColorIds;
@@ -145,6 +146,19 @@ public abstract class ChatFragment extends ListBaseFragment implements LoaderMan
     }
 
     this.sendButton.setOnClickListener((v) -> { this.onSendClicked(v); });
+  }
+
+  /** The navigation that opened the chat; null without one. */
+  protected Nav getChatNavigation() {
+    return getNavigation();
+  }
+
+  protected android.app.Activity getParentActivity() {
+    return getActivity();
+  }
+
+  protected void reloadMessages() {
+    startLoader();
   }
 
   protected void startLoader() {

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import app.adapters.MessagesAdapter;
 import app.adapters.ResultsAdapter;
-import app.data.MessageStore;
+import rp.MessageStore;
 import com.squareup.otto.Subscribe;
 import app.favorites.Nav;
-import app.loading.DataLoader;
+import androidx.loader.content.Loader;
 import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -53,7 +53,7 @@ public class MessagesFragment extends ChatFragment {
      * Create a default loader
      */
     @Override
-    public DataLoader<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return MessageStore.createLoader(getAppContext(), getConversationId());
     }
 
@@ -85,7 +85,7 @@ public class MessagesFragment extends ChatFragment {
     }
 
     @Override
-    public void onLoadFinished(DataLoader<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         super.onLoadFinished(loader, data);
         // The conversation is marked active again after every load, not only the first.
         int conversationId = getConversationId();

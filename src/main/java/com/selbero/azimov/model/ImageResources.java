@@ -166,6 +166,10 @@ public final class ImageResources {
         }
     }
 
+    public static void tint(Context context, Drawable drawable, int color) {
+        tintDrawable(context, drawable, color);
+    }
+
     public static void applyTint(Context context, Drawable drawable, int color) {
         tintDrawable(context, drawable, color);
     }

@@ -30,10 +30,12 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the event platform's API server, which can't be had here. It serves the data file
  * it is given on this machine's loopback address: it checks logins against the file's accounts,
- * hands out and refreshes tokens, and serves the event's content.
+ * hands out and refreshes tokens, and serves the event's content. What users send (posts,
+ * comments, likes, votes, feedback answers, direct messages) it keeps while it runs.
  *
  * Data file: {"accounts": [{"username", "password", "user": {"id", ...}}],
- *             "content": {"version", "tables": {"table": [row, ...]}}, "messages": [...]}
+ *             "content": {"version", "tables": {"table": [row, ...]}}, "messages": [...],
+ *             "polls": [{"id", "session_id", "question", "status", "multiple", "answers"}]}
  *
  * Run alone: java ... platform.ApiServer DATA_FILE [PORT]
  */
@@ -163,10 +165,7 @@ public class ApiServer {
         JsonArray reply = new JsonArray();
         synchronized (this) {
             if ("POST".equals(exchange.getRequestMethod())) {
-                JsonObject body;
-                try (InputStream in = exchange.getRequestBody()) {
-                    body = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-                }
+                JsonObject body = readJson(exchange).getAsJsonObject();
                 for (JsonElement element : body.getAsJsonArray("messages")) {
                     JsonObject post = element.getAsJsonObject();
                     if (findMessage(post.get("uuid").getAsString()) != null) {
@@ -349,10 +348,7 @@ public class ApiServer {
         if (account == null) {
             return;
         }
-        JsonObject body;
-        try (InputStream in = exchange.getRequestBody()) {
-            body = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        JsonObject body = readJson(exchange).getAsJsonObject();
         String pollId = body.get("poll_id").getAsString();
         synchronized (this) {
             Map<String, JsonArray> mine = votes.computeIfAbsent(account.get("username").getAsString(), user -> new HashMap<>());
@@ -386,10 +382,7 @@ public class ApiServer {
         if (account == null) {
             return;
         }
-        JsonArray answers;
-        try (InputStream in = exchange.getRequestBody()) {
-            answers = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray();
-        }
+        JsonArray answers = readJson(exchange).getAsJsonArray();
         JsonObject reply = new JsonObject();
         synchronized (this) {
             Map<String, String> mine = feedback.computeIfAbsent(account.get("username").getAsString(), user -> new HashMap<>());
@@ -409,10 +402,7 @@ public class ApiServer {
         if (account == null) {
             return;
         }
-        JsonObject body;
-        try (InputStream in = exchange.getRequestBody()) {
-            body = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        JsonObject body = readJson(exchange).getAsJsonObject();
         synchronized (this) {
             for (JsonElement element : body.getAsJsonArray("messages")) {
                 JsonObject message = element.getAsJsonObject();
@@ -604,6 +594,13 @@ public class ApiServer {
             send(exchange, 401, error("not authorized"));
         }
         return account;
+    }
+
+    /** The body of the request as JSON. */
+    private static JsonElement readJson(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     protected static Map<String, String> readQuery(HttpExchange exchange) {

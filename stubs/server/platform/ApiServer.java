@@ -51,6 +51,8 @@ public class ApiServer {
     private final Map<String, String> refreshTokens = new HashMap<>();
     /** The pictures uploaded, by their ids. */
     private final Map<String, byte[]> pictures = new HashMap<>();
+    /** The messages of each session's live stream, in the order they came. */
+    private final Map<String, JsonArray> streams = new HashMap<>();
     /** The direct messages between users, in the order they came. */
     private final JsonArray directMessages = new JsonArray();
     /** Each user's feedback answers: "item_type:serial:feedback_set" to the value. */
@@ -74,6 +76,8 @@ public class ApiServer {
         server.createContext("/v1/feedback/send/", this::feedback);
         server.createContext("/v1/dm/send/", this::sendDirectMessages);
         server.createContext("/v1/dm/list/", this::directMessages);
+        server.createContext("/v1/stream/send/", this::sendStreamMessages);
+        server.createContext("/v1/stream/list/", this::streamMessages);
         server.createContext("/v1/favorites/sync/", this::favorites);
         server.createContext("/v1/pictures/", this::pictures);
         server.createContext("/v1/profile/pictures/", this::profilePictures);
@@ -437,6 +441,38 @@ public class ApiServer {
         }
         JsonObject reply = new JsonObject();
         reply.add("messages", mine);
+        send(exchange, 200, reply);
+    }
+
+    /** {"session_id", "messages": [{uuid, kind, parent_uuid, message, anonymous, timestamp}]}: an anonymous one keeps no sender. */
+    private void sendStreamMessages(HttpExchange exchange) throws IOException {
+        JsonObject account = authorized(exchange);
+        if (account == null) {
+            return;
+        }
+        JsonObject body = readJson(exchange).getAsJsonObject();
+        synchronized (this) {
+            JsonArray stream = streams.computeIfAbsent(body.get("session_id").getAsString(), session -> new JsonArray());
+            for (JsonElement element : body.getAsJsonArray("messages")) {
+                JsonObject message = element.getAsJsonObject();
+                if (!message.get("anonymous").getAsBoolean()) {
+                    message.add("sender_id", account.getAsJsonObject("user").get("id"));
+                }
+                stream.add(message);
+            }
+        }
+        send(exchange, 200, new JsonObject());
+    }
+
+    /** The messages of the "session_id"'s live stream. */
+    private void streamMessages(HttpExchange exchange) throws IOException {
+        if (authorized(exchange) == null) {
+            return;
+        }
+        JsonObject reply = new JsonObject();
+        synchronized (this) {
+            reply.add("messages", streams.getOrDefault(readQuery(exchange).get("session_id"), new JsonArray()).deepCopy());
+        }
         send(exchange, 200, reply);
     }
 

@@ -55,4 +55,5 @@ public final class LayoutIds {
     public static final int post_message_fragment = R.layout.post_message_fragment;
     public static final int messageLayout = R.layout.message_layout;
     public static final int messages = R.layout.messages;
+    public static final int sendMessageLayout = R.layout.send_message;
 }

@@ -46,6 +46,31 @@ public final class AppUtils {
         }
     }
 
+    /** The soft input mode of the activity's window before prepareInput, for resetInput. */
+    private static int savedInputMode = android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED;
+
+    /** Keeps the window's soft input mode, which a screen with a text field then changes. */
+    public static void prepareInput(android.app.Activity activity) {
+        if (activity != null) {
+            savedInputMode = activity.getWindow().getAttributes().softInputMode;
+        }
+    }
+
+    /** Gives the window back the soft input mode that prepareInput kept. */
+    public static void resetInput(android.app.Activity activity) {
+        if (activity != null) {
+            activity.getWindow().setSoftInputMode(savedInputMode);
+        }
+    }
+
+    /** Shows the keyboard for the field. */
+    public static void showKeyboard(android.app.Activity activity, android.view.View field) {
+        if (activity != null) {
+            ((android.view.inputmethod.InputMethodManager) activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE))
+                    .showSoftInput(field, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
     /** Hides the keyboard of the window of the token. */
     public static void hideKeyboard(android.app.Activity activity, android.os.IBinder windowToken) {
         if (activity != null) {

@@ -96,3 +96,9 @@ CREATE TABLE IF NOT EXISTS message_hashtag (uuid TEXT, tag TEXT);
 CREATE TABLE IF NOT EXISTS direct_message (
     uuid TEXT PRIMARY KEY, conversation_id INTEGER, sender_id INTEGER, message TEXT, timestamp INTEGER,
     pending INTEGER DEFAULT 0, read INTEGER DEFAULT 0);
+
+-- The messages of the sessions' live streams (kind: message or question), by time (Unix ms):
+-- pending ones were written here and have not reached the platform.
+CREATE TABLE IF NOT EXISTS stream_message (
+    uuid TEXT PRIMARY KEY, session_id TEXT, kind TEXT, parent_uuid TEXT, message TEXT,
+    anonymous INTEGER, sender_id INTEGER, timestamp INTEGER, pending INTEGER DEFAULT 0);

@@ -29,7 +29,9 @@ public enum ApiEndpoint {
     polls_vote(true, true),
     feedback_send(true, true),
     dm_send(true, true),
-    dm_list(true, false);
+    dm_list(true, false),
+    stream_send(true, true),
+    stream_list(true, false);
 
     /** The global preference that points the app at another server. */
     public static final String PREF_BASE_URL = "api_base_url";

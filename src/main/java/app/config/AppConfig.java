@@ -517,4 +517,9 @@ public final class AppConfig {
     public static String getHeaderImageUrl() {
         return textOrNull("feedback_header_image_url");
     }
+
+    /** Whether the messages of the live streams are all anonymous, with no choice to the user. */
+    public static boolean isAnonymousForced() {
+        return flag("stream_anonymous_forced", false);
+    }
 }

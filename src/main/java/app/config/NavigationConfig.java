@@ -370,4 +370,8 @@ public final class NavigationConfig {
     public static String getCompletedTabTitle() {
         return text("feedback_completed_tab", R.string.feedback_completed_tab);
     }
+
+    public static String getSendButtonText() {
+        return text("send_button_text", R.string.send_button);
+    }
 }

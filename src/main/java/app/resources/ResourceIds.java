@@ -585,4 +585,7 @@ final public class ResourceIds
     public static final int messageInput = R.id.messageInput;
     public static final int sendButton = R.id.sendButton;
     public static final int titleText = R.id.titleText;
+    public static final int messageText = R.id.messageText;
+    public static final int anonymousCheckbox = R.id.anonymousCheckbox;
+    public static final int cancelButton = R.id.cancelButton;
 }

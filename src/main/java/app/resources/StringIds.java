@@ -128,4 +128,9 @@ public final class StringIds {
     public static final int offlineWarningMessage = R.string.offline_warning_message;
     public static final int okButton = android.R.string.ok;
     public static final int messageHint = R.string.chat_message_hint;
+    public static final int discardTitle = R.string.discard_title;
+    public static final int discardMessage = R.string.discard_message;
+    public static final int discardConfirm = R.string.discard_confirm;
+    public static final int cancel = android.R.string.cancel;
+    public static final int enterMessage = R.string.enter_message;
 }

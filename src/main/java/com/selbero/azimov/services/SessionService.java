@@ -105,4 +105,95 @@ public class SessionService {
             this.sessionId = sessionId;
         }
     }
+
+    /** Sends the messages written here to the session's live stream; a MessageSyncedEvent follows when it took them. */
+    public void submit(FragmentActivity activity, final String sessionId) {
+        final JSONArray messages = new JSONArray();
+        try (Cursor rows = DatabaseHelper.getDatabase().rawQuery("SELECT uuid, kind, parent_uuid, message, anonymous,"
+                + " timestamp FROM stream_message WHERE session_id = ? AND pending = 1 ORDER BY timestamp", sessionId)) {
+            while (rows.moveToNext()) {
+                messages.put(new org.json.JSONObject().put("uuid", rows.getString(0)).put("kind", rows.getString(1))
+                        .put("parent_uuid", rows.getString(2)).put("message", rows.getString(3))
+                        .put("anonymous", rows.getInt(4) == 1)
+                        .put("timestamp", app.util.DateUtils.format(new java.util.Date(rows.getLong(5)))));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        if (messages.length() == 0) {
+            return;
+        }
+        org.json.JSONObject body = new org.json.JSONObject();
+        try {
+            body.put("session_id", sessionId).put("messages", messages);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        EbApiRequest.create(ApiEndpoint.stream_send)
+                .setJsonBody(body)
+                .setObjectCallback((success, request, json) -> {
+                    if (success) {
+                        for (int i = 0; i < messages.length(); i++) {
+                            DatabaseHelper.getDatabase().execute("UPDATE stream_message SET pending = 0 WHERE uuid = ?",
+                                    messages.optJSONObject(i).optString("uuid"));
+                        }
+                        EventBus.post(new MessageSyncedEvent(sessionId));
+                        refreshStream(sessionId);
+                    }
+                })
+                .enqueue();
+    }
+
+    /** Brings the session's live stream; a NewMessageEvent follows when it holds messages the app did not have. */
+    public void refreshStream(final String sessionId) {
+        EbApiRequest.create(ApiEndpoint.stream_list)
+                .setGet()
+                .setParams(new HashMap<String, Object>(Collections.singletonMap("session_id", sessionId)))
+                .setObjectCallback((success, request, json) -> {
+                    JSONArray messages = json == null ? null : json.optJSONArray("messages");
+                    int added = 0;
+                    for (int i = 0; success && messages != null && i < messages.length(); i++) {
+                        org.json.JSONObject message = messages.optJSONObject(i);
+                        try (Cursor known = DatabaseHelper.getDatabase().rawQuery("SELECT 1 FROM stream_message WHERE uuid = ?",
+                                message.optString("uuid"))) {
+                            if (known.moveToFirst()) {
+                                continue;
+                            }
+                        }
+                        try {
+                            DatabaseHelper.getDatabase().execute("INSERT INTO stream_message (uuid, session_id, kind, parent_uuid,"
+                                            + " message, anonymous, sender_id, timestamp) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+                                    message.getString("uuid"), sessionId, message.optString("kind", "message"),
+                                    message.optString("parent_uuid", null), message.getString("message"),
+                                    message.optBoolean("anonymous") ? 1 : 0, message.has("sender_id") ? message.getLong("sender_id") : null,
+                                    app.util.DateUtils.parse(message.getString("timestamp")).getTime());
+                            added++;
+                        } catch (JSONException e) {
+                            Logger.w("SessionService", "stream message not read: " + e.getMessage());
+                        }
+                    }
+                    if (added > 0) {
+                        EventBus.post(new NewMessageEvent(sessionId));
+                    }
+                })
+                .enqueue();
+    }
+
+    /** Posted when a session's live stream got messages. */
+    public static class NewMessageEvent {
+        public final String sessionId;
+
+        public NewMessageEvent(String sessionId) {
+            this.sessionId = sessionId;
+        }
+    }
+
+    /** Posted when the messages written here reached the session's live stream. */
+    public static class MessageSyncedEvent {
+        public final String sessionId;
+
+        public MessageSyncedEvent(String sessionId) {
+            this.sessionId = sessionId;
+        }
+    }
 }

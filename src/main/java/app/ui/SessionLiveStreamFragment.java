@@ -27,7 +27,7 @@ import androidx.loader.content.Loader;
 import app.adapters.MessageAdapter;
 import app.chat.ChatMessage;
 import app.config.NavigationConfig;
-import app.data.MessageRepository;
+import app.repository.MessageRepository;
 import app.favorites.Nav;
 import app.navigation.ScreenContent;
 import app.resources.DimenRes;
@@ -188,7 +188,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
             // Top-level messages carry a null thread id; replies use the open parent's id.
             String threadId = parentMessage == null ? null : parentMessage.getId();
             MessageRepository.sendMessage(getSessionId(), message,
-                    MessageRepository.MessageType.MESSAGE, threadId, false);
+                    MessageRepository.Kind.MESSAGE, threadId, false);
             // refresh immediately after 
             refreshSessionData();
 

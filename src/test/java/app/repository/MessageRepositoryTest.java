@@ -19,7 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import androidx.loader.content.Loader;
+
+import com.selbero.azimov.Controller;
+
+import app.chat.ChatMessage;
 import app.util.EventBus;
+import util.SearchLoader;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageRepositoryTest {
@@ -51,8 +57,20 @@ public class MessageRepositoryTest {
         return rows;
     }
 
+    /** The loader's rows as "message replies". */
+    private static List<String> texts(Loader<Cursor> loader) {
+        List<String> rows = new ArrayList<>();
+        try (Cursor cursor = ((SearchLoader) loader).getCursor()) {
+            while (cursor.moveToNext()) {
+                rows.add(cursor.getString(cursor.getColumnIndexOrThrow("message")) + " "
+                        + cursor.getInt(cursor.getColumnIndexOrThrow("replies")));
+            }
+        }
+        return rows;
+    }
+
     @Test
-    public void streamMessagesAreSentAndAnAnonymousOneKeepsNoSender() throws Exception {
+    public void streamMessagesAreSentReadAndRepliedToAndAnAnonymousOneKeepsNoSender() throws Exception {
         EventBus.register(this);
         AppServices.getInstance().login("ada@example.com", "analytical", result -> { });
         AppStart.settle();
@@ -70,5 +88,16 @@ public class MessageRepositoryTest {
         assertEquals(List.of("Great talk 1 0", "Slides? -1 0"), stream("101"));
         assertEquals(List.of("synced 101", "new 101"), events);
         EventBus.unregister(this);
+
+        // a reply goes into the thread of its message, not into the stream's list
+        ChatMessage greatTalk;
+        try (Cursor rows = ((SearchLoader) MessageRepository.getMessagesLoader(Controller.getAppContext(), "101")).getCursor()) {
+            rows.moveToFirst();
+            greatTalk = new ChatMessage(rows);
+        }
+        MessageRepository.sendMessage("101", "Thanks", MessageRepository.Kind.MESSAGE, greatTalk.getId(), false);
+        assertEquals(List.of("Great talk 1", "Slides? 0"), texts(MessageRepository.getMessagesLoader(Controller.getAppContext(), "101")));
+        assertEquals(List.of("Great talk 1", "Thanks 0"),
+                texts(MessageRepository.getThreadLoader(Controller.getAppContext(), "101", greatTalk.getId())));
     }
 }

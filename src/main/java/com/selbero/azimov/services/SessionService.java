@@ -106,6 +106,20 @@ public class SessionService {
         }
     }
 
+    /** The session of the id that its screens carry; null when the content has none. */
+    public static Event getSessionById(String sessionId) {
+        return findBySerial(sessionId);
+    }
+
+    public static boolean isOnline(android.content.Context context) {
+        return AppServices.getInstance().isConnected();
+    }
+
+    /** Sends the messages written here to the session's live stream, as submit does. */
+    public void sendMessage(android.content.Context context, String sessionId) {
+        submit(null, sessionId);
+    }
+
     /** Sends the messages written here to the session's live stream; a MessageSyncedEvent follows when it took them. */
     public void submit(FragmentActivity activity, final String sessionId) {
         final JSONArray messages = new JSONArray();

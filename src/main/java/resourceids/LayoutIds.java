@@ -56,4 +56,6 @@ public final class LayoutIds {
     public static final int messageLayout = R.layout.message_layout;
     public static final int messages = R.layout.messages;
     public static final int sendMessageLayout = R.layout.send_message;
+    public static final int emptyState = R.layout.empty_state;
+    public static final int sessionLiveStream = R.layout.session_live_stream;
 }

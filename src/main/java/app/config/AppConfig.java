@@ -522,4 +522,9 @@ public final class AppConfig {
     public static boolean isAnonymousForced() {
         return flag("stream_anonymous_forced", false);
     }
+
+    /** A time of the sessions' live streams in ms, or the default when the configuration sets none. */
+    public static long getStreamMillis(String name, long defaultMillis) {
+        return config().optLong(name, defaultMillis);
+    }
 }

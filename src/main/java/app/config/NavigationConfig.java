@@ -374,4 +374,12 @@ public final class NavigationConfig {
     public static String getSendButtonText() {
         return text("send_button_text", R.string.send_button);
     }
+
+    public static String getNotConnectedMessage() {
+        return text("stream_not_connected", R.string.stream_not_connected);
+    }
+
+    public static String getNotStartedMessage() {
+        return text("stream_not_started", R.string.stream_not_started);
+    }
 }

@@ -8,4 +8,5 @@ import com.selbero.azimov.R;
 public final class DimenRes {
     public static final int listHeight = R.dimen.list_height;
     public static final int discoverHeaderSpacing = R.dimen.discover_header_spacing;
+    public static final int bottomBarHeight = R.dimen.bottom_bar_height;
 }

@@ -169,4 +169,6 @@ public final class ResourceIdGroupOne {
 	public static final int torchSwitch = R.id.torchSwitch;
 	public static final int graphicOverlay = R.id.graphicOverlay;
 	public static final int buttonTextColor = R.color.button_text;
+	public static final int listDivider = R.color.stream_list_divider;
+	public static final int composeIconColor = R.color.compose_icon_color;
 }

@@ -171,4 +171,6 @@ public final class ResourceIdGroupTwo {
 	public static final int emptyEventsIcon = R.drawable.ic_event;
 	public static final int imagePlaceholder = R.drawable.empty_picture;
 	public static final int buttonBackground = R.drawable.button_background;
+	public static final int emptyStateIcon = R.drawable.ic_stream_empty;
+	public static final int composeIcon = R.drawable.ic_compose;
 }

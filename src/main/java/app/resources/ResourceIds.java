@@ -588,4 +588,9 @@ final public class ResourceIds
     public static final int messageText = R.id.messageText;
     public static final int anonymousCheckbox = R.id.anonymousCheckbox;
     public static final int cancelButton = R.id.cancelButton;
+    public static final int emptyIcon = R.id.emptyIcon;
+    public static final int content = R.id.content;
+    public static final int progress = R.id.progress;
+    public static final int composeContainer = R.id.composeContainer;
+    public static final int streamEndedView = R.id.streamEndedView;
 }

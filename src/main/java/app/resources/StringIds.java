@@ -133,4 +133,11 @@ public final class StringIds {
     public static final int discardConfirm = R.string.discard_confirm;
     public static final int cancel = android.R.string.cancel;
     public static final int enterMessage = R.string.enter_message;
+    public static final int streamStartsAt = R.string.stream_starts_at;
+    public static final int composeMessage = R.string.compose_message;
+    public static final int emptyMessagesTitle = R.string.empty_messages_title;
+    public static final int emptyMessagesSubtitle = R.string.empty_messages_subtitle;
+    public static final int emptyMessageError = R.string.empty_message_error;
+    public static final int replyButton = R.string.reply_button;
+    public static final int anonymousSender = R.string.anonymous_sender;
 }

@@ -46,6 +46,14 @@ public class Scheduler {
         return BACKGROUND;
     }
 
+    public static Background getBackground() {
+        return BACKGROUND;
+    }
+
+    public Background getTimer() {
+        return BACKGROUND;
+    }
+
     /** Work off the main thread after a delay. */
     public static Background timer() {
         return BACKGROUND;
@@ -64,6 +72,11 @@ public class Scheduler {
 
         public Disposable schedule(Runnable task) {
             return scheduleDelayed(task, 0L, TimeUnit.MILLISECONDS);
+        }
+
+        /** Runs the task every period, the first time one period after now. */
+        public Disposable scheduleAtFixedRate(Runnable task, long delay, long period, TimeUnit unit) {
+            return Schedulers.from(instance.network).schedulePeriodicallyDirect(task, delay, period, unit);
         }
 
         public Disposable scheduleDelayed(Runnable task, long delay, TimeUnit unit) {

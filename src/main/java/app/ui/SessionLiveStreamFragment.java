@@ -24,12 +24,12 @@ import androidx.core.content.ContextCompat;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import app.adapters.MessageAdapter;
+import app.adapters.StreamMessageAdapter;
 import app.chat.ChatMessage;
 import app.config.NavigationConfig;
 import app.repository.MessageRepository;
 import app.favorites.Nav;
-import app.navigation.ScreenContent;
+import app.contracts.ListContent;
 import app.resources.DimenRes;
 import resourceids.LayoutIds;
 import app.resources.ResourceIdGroupOne;
@@ -39,7 +39,7 @@ import app.resources.StringIds;
 import app.services.Scheduler;
 import util.AppUtils;
 import app.util.EventBus;
-import app.util.TimeUtils;
+import com.selbero.azimov.model.TimeUtils;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.model.DialogBuilder;
@@ -51,13 +51,13 @@ import com.selbero.azimov.view.BottomBarView;
 import com.selbero.azimov.view.ScrollListener;
 import com.selbero.azimov.view.SwipeRefreshListView;
 
-import dq.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-public class SessionLiveStreamFragment extends BaseNavigationFragment implements LoaderManager.LoaderCallbacks<Cursor>, ScreenContent {
+public class SessionLiveStreamFragment extends BaseNavigationFragment implements LoaderManager.LoaderCallbacks<Cursor>, ListContent {
     private static final String ARG_PARENT_MESSAGE = "ARG_PARENT_MESSAGE";
 
     /**
@@ -70,7 +70,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
      */
     public SwipeRefreshListView messageList;
     private BottomBarView bottomBar;
-    private MessageAdapter messageAdapter;
+    private StreamMessageAdapter messageAdapter;
     private View emptyView;
     private View contentView;
     private View progressView;
@@ -82,7 +82,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
     private String sessionId;
     private boolean scrollToLatest = false;
     private Event session;
-    private b_2 refreshTask = null;
+    private Disposable refreshTask = null;
 
     /**
      * The loader is picked from parentMessage at creation time, so switching between list and
@@ -324,7 +324,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
         SuggestionListener listener =
                 i -> onSuggestionClick(i);
 
-        messageAdapter = new MessageAdapter(getActivity(), this, getSessionId(), listener);
+        messageAdapter = new StreamMessageAdapter(getActivity(), this, getSessionId(), listener);
         messageList.setAdapter(messageAdapter);
 
         composeView = view.findViewById(ResourceIds.composeContainer);
@@ -453,14 +453,14 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
         String label = getString(StringIds.composeMessage);
 
         // we have a bottom bar
-        new DialogBuilder.Builder(label, ImageResources.DrawableLoader
+        new DialogBuilder.Builder(label, ImageResources.DrawableLookup
                 .forContext(context)
-                .withResource(ResourceIdGroupTwo.composeIcon)
-                .build())
-                .setIcon(ImageResources.IconLoader
+                .withDrawable(ResourceIdGroupTwo.composeIcon)
+                .get())
+                .setIcon(ImageResources.ColorLookup
                         .forContext(context)
-                        .withResource(ResourceIdGroupOne.composeIconColor)
-                        .build())
+                        .withColor(ResourceIdGroupOne.composeIconColor)
+                        .get())
                 .setAction(() -> openLiveStreamCompose())
                 .attachTo(bottomBar)
                 .show();

@@ -1,103 +1,67 @@
 package com.selbero.azimov.model;
 
+import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.widget.Button;
 
+import com.selbero.azimov.view.AzimovButton;
 import com.selbero.azimov.view.BottomBarView;
 
 /**
- * The buttons and hints of the screens' bottom bars.
+ * Actions that a screen offers in its bottom bar.
  */
 public final class DialogBuilder {
 
     private DialogBuilder() {
     }
 
-    /**
-     * A button of a bottom bar: its label and icon; a tap runs its action, and closes a hint (one
-     * with a close action) after running that.
-     */
-    public static final class Builder {
-        private final CharSequence label;
-        private Drawable icon;
-        private Runnable action;
-        private Runnable onClose;
-        private BottomBarView bar;
-        private String tag;
+    /** A button of the bar: its label, icon (tinted when a colour is given) and action. */
+    public static class Builder {
 
-        public Builder(CharSequence label, Drawable icon) {
+        private final String label;
+        private final Drawable icon;
+        private Integer tint;
+        private Runnable action;
+        private BottomBarView bar;
+
+        public Builder(String label, Drawable icon) {
             this.label = label;
             this.icon = icon;
         }
 
-        public Builder setOnClick(Runnable action) {
-            this.action = action;
+        public Builder setIcon(Integer tint) {
+            this.tint = tint;
             return this;
         }
 
         public Builder setAction(Runnable action) {
-            return setOnClick(action);
-        }
-
-        public Builder setIcon(Drawable icon) {
-            this.icon = icon;
+            this.action = action;
             return this;
         }
 
-        /** A hint, closed by a tap, which runs the close action. */
-        public Builder onClose(Runnable onClose) {
-            this.onClose = onClose;
-            return this;
-        }
-
-        public Builder setTag(String tag) {
-            this.tag = tag;
-            return this;
-        }
-
-        public Builder addTo(BottomBarView bar) {
+        public Builder attachTo(BottomBarView bar) {
             this.bar = bar;
             return this;
         }
 
-        public Builder setBar(BottomBarView bar) {
-            return addTo(bar);
-        }
-
-        public Builder attachTo(BottomBarView bar) {
-            return addTo(bar);
-        }
-
-        public Builder anchorTo(BottomBarView bar) {
-            return addTo(bar);
-        }
-
-        /** The button, added to the bar. */
-        public Button build() {
-            Button button = new Button(bar.getContext());
+        /** Puts the button in the bar and shows the bar. */
+        public void show() {
+            AzimovButton button = new AzimovButton(bar.getContext());
             button.setText(label);
-            button.setTag(tag);
-            button.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
-            button.setOnClickListener(v -> {
+            button.setTag(label);
+            if (icon != null) {
+                Drawable drawable = icon.mutate();
+                if (tint != null) {
+                    drawable.setColorFilter(tint, PorterDuff.Mode.SRC_IN);
+                }
+                button.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+            }
+            button.setOnClickListener(clicked -> {
                 if (action != null) {
                     action.run();
                 }
-                if (onClose != null) {
-                    bar.removeView(button);
-                    bar.prepare();
-                    onClose.run();
-                }
             });
             bar.addButton(button);
-            return button;
-        }
-
-        public Button add() {
-            return build();
-        }
-
-        public Button show() {
-            return build();
+            bar.show();
         }
     }
 }

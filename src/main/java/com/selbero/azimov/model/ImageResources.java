@@ -153,6 +153,12 @@ public final class ImageResources {
         }
     }
 
+    /** The app's colour of the name; without one, transparent when orTransparent is set, else null. */
+    public static Integer getColor(Context context, String name, boolean orTransparent) {
+        int color = context.getResources().getIdentifier(name, "color", context.getPackageName());
+        return color != 0 ? Integer.valueOf(ContextCompat.getColor(context, color)) : orTransparent ? Integer.valueOf(Color.TRANSPARENT) : null;
+    }
+
     /** The app's style of the name, or the default style when it has none. */
     public static int getStyle(Context context, String name, int defaultStyle) {
         int style = context.getResources().getIdentifier(name, "style", context.getPackageName());

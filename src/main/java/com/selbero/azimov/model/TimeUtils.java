@@ -39,4 +39,19 @@ public final class TimeUtils {
                                            boolean queryAll, String whereClause) {
         return CategoryModel.createLoader(activity, "event_category", parentId, search, queryAll, whereClause);
     }
+
+    /** How long before a session starts its live stream opens, in ms. */
+    public static long getSessionOffset() {
+        return app.config.AppConfig.getStreamMillis("stream_opens_before_ms", 300000L);
+    }
+
+    /** How long after a session starts its live stream still takes messages, in ms. */
+    public static long getGracePeriod() {
+        return app.config.AppConfig.getStreamMillis("stream_grace_ms", 7200000L);
+    }
+
+    /** How often an open live stream is brought again, in ms. */
+    public static long getRefreshInterval() {
+        return app.config.AppConfig.getStreamMillis("stream_refresh_ms", 30000L);
+    }
 }

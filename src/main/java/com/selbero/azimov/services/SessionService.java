@@ -120,7 +120,10 @@ public class SessionService {
         submit(null, sessionId);
     }
 
-    /** Sends the messages written here to the session's live stream; a MessageSyncedEvent follows when it took them. */
+    /**
+     * Sends the messages written here to the session's live stream; a MessageSyncedEvent follows
+     * when it took them. The stream is then brought again, also when there was nothing to send.
+     */
     public void submit(FragmentActivity activity, final String sessionId) {
         final JSONArray messages = new JSONArray();
         try (Cursor rows = DatabaseHelper.getDatabase().rawQuery("SELECT uuid, kind, parent_uuid, message, anonymous,"
@@ -135,6 +138,7 @@ public class SessionService {
             throw new IllegalStateException(e);
         }
         if (messages.length() == 0) {
+            refreshStream(sessionId);
             return;
         }
         org.json.JSONObject body = new org.json.JSONObject();

@@ -34,6 +34,27 @@ public class SwipeRefreshListView extends SwipeRefreshLayout {
         listView.setEmptyView(emptyView);
     }
 
+    public ListView getListView() {
+        return listView;
+    }
+
+    public int getCount() {
+        return listView.getCount();
+    }
+
+    public void setSelection(int position) {
+        listView.setSelection(position);
+    }
+
+    public void setOnItemClickListener(android.widget.AdapterView.OnItemClickListener listener) {
+        listView.setOnItemClickListener(listener);
+    }
+
+    /** A disabled list is not refreshed by pulling it. */
+    public void setDisabled(boolean disabled) {
+        setEnabled(!disabled);
+    }
+
     /** The list can scroll up as long as its first row is not at the top. */
     @Override
     public boolean canChildScrollUp() {

@@ -2,66 +2,112 @@ package com.selbero.azimov.model;
 
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.widget.Button;
 
-import com.selbero.azimov.view.AzimovButton;
 import com.selbero.azimov.view.BottomBarView;
 
 /**
- * Actions that a screen offers in its bottom bar.
+ * The buttons and hints of the screens' bottom bars.
  */
 public final class DialogBuilder {
 
     private DialogBuilder() {
     }
 
-    /** A button of the bar: its label, icon (tinted when a colour is given) and action. */
-    public static class Builder {
-
-        private final String label;
-        private final Drawable icon;
-        private Integer tint;
+    /**
+     * A button of a bottom bar: its label and icon; a tap runs its action, and closes a hint (one
+     * with a close action) after running that.
+     */
+    public static final class Builder {
+        private final CharSequence label;
+        private Drawable icon;
         private Runnable action;
+        private Runnable onClose;
         private BottomBarView bar;
+        private String tag;
 
-        public Builder(String label, Drawable icon) {
+        public Builder(CharSequence label, Drawable icon) {
             this.label = label;
             this.icon = icon;
         }
 
-        public Builder setIcon(Integer tint) {
-            this.tint = tint;
-            return this;
-        }
-
-        public Builder setAction(Runnable action) {
+        public Builder setOnClick(Runnable action) {
             this.action = action;
             return this;
         }
 
-        public Builder attachTo(BottomBarView bar) {
+        public Builder setAction(Runnable action) {
+            return setOnClick(action);
+        }
+
+        public Builder setIcon(Drawable icon) {
+            this.icon = icon;
+            return this;
+        }
+
+        /** Tints the icon with the colour; null leaves it as it is. */
+        public Builder setIcon(Integer tint) {
+            if (icon != null && tint != null) {
+                icon = icon.mutate();
+                icon.setColorFilter(tint, PorterDuff.Mode.SRC_IN);
+            }
+            return this;
+        }
+
+        /** A hint, closed by a tap, which runs the close action. */
+        public Builder onClose(Runnable onClose) {
+            this.onClose = onClose;
+            return this;
+        }
+
+        public Builder setTag(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public Builder addTo(BottomBarView bar) {
             this.bar = bar;
             return this;
         }
 
-        /** Puts the button in the bar and shows the bar. */
-        public void show() {
-            AzimovButton button = new AzimovButton(bar.getContext());
+        public Builder setBar(BottomBarView bar) {
+            return addTo(bar);
+        }
+
+        public Builder attachTo(BottomBarView bar) {
+            return addTo(bar);
+        }
+
+        public Builder anchorTo(BottomBarView bar) {
+            return addTo(bar);
+        }
+
+        /** The button, added to the bar. */
+        public Button build() {
+            Button button = new Button(bar.getContext());
             button.setText(label);
-            button.setTag(label);
-            if (icon != null) {
-                Drawable drawable = icon.mutate();
-                if (tint != null) {
-                    drawable.setColorFilter(tint, PorterDuff.Mode.SRC_IN);
-                }
-                button.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-            }
-            button.setOnClickListener(clicked -> {
+            button.setTag(tag);
+            button.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+            button.setOnClickListener(v -> {
                 if (action != null) {
                     action.run();
                 }
+                if (onClose != null) {
+                    bar.removeView(button);
+                    bar.prepare();
+                    onClose.run();
+                }
             });
             bar.addButton(button);
-            bar.show();
+            return button;
+        }
+
+        public Button add() {
+            return build();
+        }
+
+        public Button show() {
+            return build();
         }
     }
 }

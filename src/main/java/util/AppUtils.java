@@ -93,8 +93,7 @@ public final class AppUtils {
     public static void hideKeyboard(androidx.fragment.app.Fragment fragment) {
         android.view.View focus = fragment.getActivity() == null ? null : fragment.getActivity().getCurrentFocus();
         if (focus != null) {
-            ((android.view.inputmethod.InputMethodManager) focus.getContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+            hideKeyboard(fragment.getActivity(), focus.getWindowToken());
         }
     }
 
@@ -113,17 +112,10 @@ public final class AppUtils {
             return new UrlOpener(activity, url);
         }
 
-        /** Whether an app took the address; none for an empty one. */
-        public boolean open() {
-            if (activity == null || TextUtils.isEmpty(url)) {
-                return false;
-            }
-            try {
-                activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url)));
-                return true;
-            } catch (android.content.ActivityNotFoundException e) {
-                Logger.w("AppUtils", "no app opens " + url);
-                return false;
+        /** Opens it as openExternal does; nothing without an activity. */
+        public void open() {
+            if (activity != null) {
+                openExternal(activity, url);
             }
         }
     }
@@ -140,11 +132,7 @@ public final class AppUtils {
 
     /** Runs the code on the main thread: at once when called there, else posted to it. */
     public static void runOnMain(Runnable code) {
-        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
-            code.run();
-        } else {
-            new android.os.Handler(android.os.Looper.getMainLooper()).post(code);
-        }
+        runOnUiThread(code);
     }
 
     public static int dp(int dp) {

@@ -73,18 +73,22 @@ public final class PollRepository {
                 // the next refresh brings the platform's own
                 .setStatusHandler(status -> {
                     if (status == 404 || status == 409) {
-                        DatabaseHelper.getDatabase().execute("UPDATE poll SET sent = 1 WHERE id = ?", pollId);
+                        markSent(pollId);
                         return true;
                     }
                     return false;
                 })
                 .setObjectCallback((success, request, json) -> {
                     if (success) {
-                        DatabaseHelper.getDatabase().execute("UPDATE poll SET sent = 1 WHERE id = ?", pollId);
+                        markSent(pollId);
                     } else {
                         Logger.w("PollRepository", "vote on poll " + pollId + " not sent");
                     }
                 })
                 .enqueue();
+    }
+
+    private static void markSent(int pollId) {
+        DatabaseHelper.getDatabase().execute("UPDATE poll SET sent = 1 WHERE id = ?", pollId);
     }
 }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.pritelor.core.model.AppInfoProvider;
@@ -137,10 +135,7 @@ public class AppServices {
     }
 
     public boolean isConnected() {
-        ConnectivityManager connectivity = (ConnectivityManager) Controller.getAppContext()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
-        return network != null && network.isConnected();
+        return util.AppUtils.isOnline(Controller.getAppContext());
     }
 
     public boolean isOffline() {

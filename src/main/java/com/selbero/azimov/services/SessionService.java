@@ -112,7 +112,7 @@ public class SessionService {
     }
 
     public static boolean isOnline(android.content.Context context) {
-        return AppServices.getInstance().isConnected();
+        return util.AppUtils.isOnline(context);
     }
 
     /** Sends the messages written here to the session's live stream, as submit does. */

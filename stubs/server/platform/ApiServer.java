@@ -35,7 +35,8 @@ import javax.imageio.ImageIO;
  *
  * Data file: {"accounts": [{"username", "password", "user": {"id", ...}}],
  *             "content": {"version", "tables": {"table": [row, ...]}}, "messages": [...],
- *             "polls": [{"id", "session_id", "question", "status", "multiple", "answers"}]}
+ *             "polls": [{"id", "session_id", "question", "status", "multiple", "answers"}],
+ *             "inbox": [{"id", "title", "description", "sent_time"}]}
  *
  * Run alone: java ... platform.ApiServer DATA_FILE [PORT]
  */
@@ -82,6 +83,7 @@ public class ApiServer {
         server.createContext("/v1/pictures/", this::pictures);
         server.createContext("/v1/profile/pictures/", this::profilePictures);
         server.createContext("/v1/account/create/", this::createAccount);
+        server.createContext("/v1/inbox/messages/", this::inbox);
     }
 
     public static void main(String[] args) throws IOException {
@@ -301,6 +303,13 @@ public class ApiServer {
             post.add("likes", likes);
             send(exchange, 200, post);
         }
+    }
+
+    /** The event's messages to the attendees, for the inbox. */
+    private void inbox(HttpExchange exchange) throws IOException {
+        JsonObject reply = new JsonObject();
+        reply.add("messages", data.getAsJsonArray("inbox"));
+        send(exchange, 200, reply);
     }
 
     /** The sessions that have polls of the "status" (open or closed). */

@@ -21,8 +21,8 @@ import com.selbero.azimov.view.emptyview.EmptyView
 import intents.MessageIntent
 import messages.MessageItem
 import messages.MessageViewModel
-import navevents.NavEvent
-import publishing.EventPublisher
+import app.events.NavEvent
+import app.events.EventPublisher
 import screenscope.ScreenComponent
 import states.MessageEffect
 import states.MessageState

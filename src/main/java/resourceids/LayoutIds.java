@@ -58,4 +58,6 @@ public final class LayoutIds {
     public static final int sendMessageLayout = R.layout.send_message;
     public static final int emptyState = R.layout.empty_state;
     public static final int sessionLiveStream = R.layout.session_live_stream;
+    public static final int messageListFragment = R.layout.message_list_fragment;
+    public static final int messageListItem = R.layout.message_list_item;
 }

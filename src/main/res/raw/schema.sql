@@ -102,3 +102,8 @@ CREATE TABLE IF NOT EXISTS direct_message (
 CREATE TABLE IF NOT EXISTS stream_message (
     uuid TEXT PRIMARY KEY, session_id TEXT, kind TEXT, parent_uuid TEXT, message TEXT,
     anonymous INTEGER, sender_id INTEGER, timestamp INTEGER, pending INTEGER DEFAULT 0);
+
+-- The event's messages to the attendees that the inbox holds, by time sent (Unix ms), and whether
+-- they were read on this device.
+CREATE TABLE IF NOT EXISTS inbox_message (
+    id TEXT PRIMARY KEY, title TEXT, description TEXT, sent_time INTEGER, read INTEGER DEFAULT 0);

@@ -593,4 +593,9 @@ final public class ResourceIds
     public static final int progress = R.id.progress;
     public static final int composeContainer = R.id.composeContainer;
     public static final int streamEndedView = R.id.streamEndedView;
+    public static final int rvPushInbox = R.id.rvPushInbox;
+    public static final int ivMessageUnread = R.id.ivMessageUnread;
+    public static final int tvMessageTitle = R.id.tvMessageTitle;
+    public static final int tvMessageTime = R.id.tvMessageTime;
+    public static final int tvMessageDescription = R.id.tvMessageDescription;
 }

@@ -74,6 +74,8 @@ public class Controller extends Application {
         registry.register(app.profile.ProfileStore.class, new app.profile.ProfileStore());
         registry.register(app.session.SessionStore.class, new app.session.SessionStore());
         registry.register(beacons.BeaconService.class, new beacons.BeaconService());
+        registry.register(appscope.AppComponent.class, new appscope.AppComponent(this));
+        registry.register(screenscope.ScreenComponent.class, new screenscope.ScreenComponent());
         registry.register(FavoriteFactory.class, AppConfig.isVotingEnabled() ? new VotingFavoriteFactory() : new FavoriteFactory());
     }
 }

@@ -94,6 +94,14 @@ public class AppRegistry {
         }
     }
 
+    public <T> T getAppComponent(Class<T> type) {
+        return get(type);
+    }
+
+    public <T> T getScreenComponent(Class<T> type) {
+        return get(type);
+    }
+
     public <T> T getStream(Class<T> type) {
         return get(type);
     }

@@ -60,4 +60,8 @@ public final class LayoutIds {
     public static final int sessionLiveStream = R.layout.session_live_stream;
     public static final int messageListFragment = R.layout.message_list_fragment;
     public static final int messageListItem = R.layout.message_list_item;
+    public static final int pagerHostFragment = R.layout.pager_host_fragment;
+    public static final int searchBar = R.layout.search_bar;
+    public static final int searchResults = R.layout.search_results;
+    public static final int searchLayout = R.layout.search_layout;
 }

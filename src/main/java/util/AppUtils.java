@@ -90,6 +90,18 @@ public final class AppUtils {
     }
 
     /** Hides the keyboard from the fragment's screen. */
+    public static void hideKeyboard(android.app.Activity activity, android.view.View view) {
+        hideKeyboard(activity, view == null ? null : view.getWindowToken());
+    }
+
+    /** Takes the focus from the view of the fragment that holds it. */
+    public static void clearFocus(androidx.fragment.app.Fragment fragment) {
+        android.view.View focus = fragment.getView() == null ? null : fragment.getView().findFocus();
+        if (focus != null) {
+            focus.clearFocus();
+        }
+    }
+
     public static void hideKeyboard(androidx.fragment.app.Fragment fragment) {
         android.view.View focus = fragment.getActivity() == null ? null : fragment.getActivity().getCurrentFocus();
         if (focus != null) {

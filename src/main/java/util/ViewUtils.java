@@ -422,4 +422,19 @@ public final class ViewUtils {
             return row;
         }
     }
+
+    /**
+     * Adds an item to the menu, shown in the action bar as its title's text; a tap hands that
+     * text view to the listener.
+     */
+    public static android.view.MenuItem addMenuItem(android.view.Menu menu, String title, View.OnClickListener listener) {
+        android.view.MenuItem item = menu.add(title);
+        TextView action = new TextView(com.selbero.azimov.Controller.getAppContext());
+        action.setText(title);
+        action.setPadding(dp(12), 0, dp(12), 0);
+        action.setOnClickListener(listener);
+        item.setActionView(action);
+        item.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return item;
+    }
 }

@@ -16,4 +16,9 @@ public class AttendeeAdapter extends RowAdapter {
     public AttendeeAdapter(Context context, View.OnClickListener clickListener) {
         super(context, null, "attendee", clickListener);
     }
+
+    /** The header above the rows, such as a search's count of results. */
+    public void setAttendeeHeader(String header) {
+        setHeader(header);
+    }
 }

@@ -45,6 +45,19 @@ public class EntityAdapter extends RowAdapter {
         notifyDataSetChanged();
     }
 
+    public void setGrouped(boolean grouped) {
+        setShowSections(grouped);
+    }
+
+    public void setGroupByCategory(boolean groupByCategory) {
+        setShowSections(groupByCategory);
+    }
+
+    /** The header above the rows, such as a search's count of results. */
+    public void setEntityHeader(String header) {
+        setHeader(header);
+    }
+
     /** The column whose values head the sections: event_type (the index) unless set. */
     public void setSectionType(String sectionType) {
         this.sectionType = sectionType;

@@ -18,6 +18,21 @@ public abstract class ResultsAdapter extends CursorAdapter {
         swapCursor(cursor);
     }
 
+    /** Whether the rows' texts are cut to one line each. */
+    protected boolean collapsible;
+
+    /** True starts a load (see load); false ends it, and setCursor then shows the loader's rows. */
+    public void setLoading(boolean loading) {
+        if (loading) {
+            load();
+        }
+    }
+
+    public void setCollapsible(boolean collapsible) {
+        this.collapsible = collapsible;
+        notifyDataSetChanged();
+    }
+
     /** Starts a load: the rows shown before go until the loader delivers new ones. */
     public void load() {
         swapCursor(null);

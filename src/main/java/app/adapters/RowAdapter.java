@@ -27,6 +27,7 @@ public class RowAdapter extends ResultsAdapter {
     private final View.OnClickListener clickListener;
     private int layout = R.layout.row_layout;
     private String header;
+    private boolean showHeader = true;
 
     protected RowAdapter(Context context, Cursor cursor, String type, View.OnClickListener clickListener) {
         super(context, cursor);
@@ -46,8 +47,14 @@ public class RowAdapter extends ResultsAdapter {
         notifyDataSetChanged();
     }
 
+    /** Whether the header set is shown. */
+    public void setShowHeaders(boolean showHeader) {
+        this.showHeader = showHeader;
+        notifyDataSetChanged();
+    }
+
     private boolean hasHeader() {
-        return header != null && super.getCount() > 0;
+        return showHeader && header != null && super.getCount() > 0;
     }
 
     @Override
@@ -99,7 +106,10 @@ public class RowAdapter extends ResultsAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         long serial = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
-        ((TextView) view.findViewById(ResourceIds.rowTitle)).setText(nameOf(cursor));
+        TextView title = view.findViewById(ResourceIds.rowTitle);
+        title.setText(nameOf(cursor));
+        title.setMaxLines(collapsible ? 1 : Integer.MAX_VALUE);
+        title.setEllipsize(collapsible ? android.text.TextUtils.TruncateAt.END : null);
         ImageView image = view.findViewById(ResourceIds.rowImage);
         int imageColumn = cursor.getColumnIndex("image_url");
         boolean showImage = AppConfig.isCategoryImageEnabled() && imageColumn >= 0 && !cursor.isNull(imageColumn);

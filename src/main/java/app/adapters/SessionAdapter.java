@@ -30,6 +30,7 @@ public class SessionAdapter extends ResultsAdapter {
     private boolean showImages = true;
     private boolean expandable = true;
     private boolean selectable;
+    private String sessionHeader;
 
     /** The rows of the sessions of the event; any rows for a null event. */
     public SessionAdapter(FragmentActivity activity, Event event, View.OnClickListener clickListener) {
@@ -54,6 +55,37 @@ public class SessionAdapter extends ResultsAdapter {
 
     public void setGroupByDay(boolean groupByDay) {
         setHeaderEnabled(groupByDay);
+    }
+
+    public void setShowHeaders(boolean showHeaders) {
+        setHeaderEnabled(showHeaders);
+    }
+
+    /** Whether the rows are dated by day headers, as results of several days are. */
+    public void setShowDate(boolean showDate) {
+        setHeaderEnabled(showDate);
+    }
+
+    /** Search results: rows without images. */
+    public void setSearchMode(boolean searchMode) {
+        setShowImages(!searchMode);
+    }
+
+    /** The registration of the sessions is their favorite control. */
+    public void setShowRegistration(boolean showRegistration) {
+        setShowFavorites(showRegistration);
+    }
+
+    /** Rows of one line each, else of their whole text. */
+    @Override
+    public void setCollapsible(boolean collapsible) {
+        setExpandable(!collapsible);
+    }
+
+    /** A title above the first row, such as a search's count of results; null for none. */
+    public void setSessionHeader(String sessionHeader) {
+        this.sessionHeader = sessionHeader;
+        notifyDataSetChanged();
     }
 
     /** Whether the rows show their images. */
@@ -122,6 +154,9 @@ public class SessionAdapter extends ResultsAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(toCursorPosition(position), convertView, parent);
         bindHeader(view, position);
+        TextView results = view.findViewById(R.id.resultsHeader);
+        results.setVisibility(position == 0 && sessionHeader != null ? View.VISIBLE : View.GONE);
+        results.setText(sessionHeader);
         return view;
     }
 

@@ -25,4 +25,9 @@ public class VenueAdapter extends RowAdapter {
     public VenueAdapter(Context context, View.OnClickListener clickListener) {
         super(context, null, "venue", clickListener);
     }
+
+    /** The header above the rows, such as a search's count of results. */
+    public void setVenueHeader(String header) {
+        setHeader(header);
+    }
 }

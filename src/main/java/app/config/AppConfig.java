@@ -527,4 +527,64 @@ public final class AppConfig {
     public static long getStreamMillis(String name, long defaultMillis) {
         return config().optLong(name, defaultMillis);
     }
+
+    /** The texts of a list of the configuration, or null when it sets none. */
+    static String[] texts(String name) {
+        org.json.JSONArray list = config().optJSONArray(name);
+        if (list == null) {
+            return null;
+        }
+        String[] texts = new String[list.length()];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = list.optString(i);
+        }
+        return texts;
+    }
+
+    /** The fewest characters that a search looks for. */
+    public static int getMinSearchLength() {
+        return config().optInt("min_search_length", 2);
+    }
+
+    /** How long the search bar waits after the last key before it searches. */
+    public static double getSearchDelaySeconds() {
+        return config().optDouble("search_delay_seconds", 0.5);
+    }
+
+    /** Whether the search screen pages through the events, one list of results each. */
+    public static boolean isSearchPagerEnabled() {
+        return flag("search_pager", false);
+    }
+
+    public static boolean isSessionSearchEnabled() {
+        return flag("session_search", true);
+    }
+
+    public static boolean isEntitySearchEnabled() {
+        return flag("entity_search", true);
+    }
+
+    public static boolean isVenueSearchEnabled() {
+        return flag("venue_search", true);
+    }
+
+    /** Whether the search shows the sessions of each type in a list of their own. */
+    public static boolean isSessionTypeSearchEnabled() {
+        return flag("session_type_search", false);
+    }
+
+    /** Whether the search shows the entries of each index in a list of their own. */
+    public static boolean isEntityTypeSearchEnabled() {
+        return flag("entity_type_search", true);
+    }
+
+    /** The platform ids of the entries that searches leave out when not all entries are shown; null for none. */
+    public static String[] getEntityFilter() {
+        return texts("entity_filter");
+    }
+
+    /** The platform ids of the entries that searches leave out before the user logs in; null for none. */
+    public static String[] getLoggedOutEntityFilter() {
+        return texts("logged_out_entity_filter");
+    }
 }

@@ -382,4 +382,61 @@ public final class NavigationConfig {
     public static String getNotStartedMessage() {
         return text("stream_not_started", R.string.stream_not_started);
     }
+
+    public static String getSearchHint() {
+        return text("search_hint", R.string.search_hint);
+    }
+
+    public static String getSessionsLabel() {
+        return text("search_sessions_label", R.string.search_sessions_label);
+    }
+
+    public static String getEntitiesLabel() {
+        return text("search_entities_label", R.string.search_entities_label);
+    }
+
+    public static String getVenuesLabel() {
+        return text("search_venues_label", R.string.search_venues_label);
+    }
+
+    public static String getAttendeesLabel() {
+        return text("search_attendees_label", R.string.search_attendees_label);
+    }
+
+    public static String getEventEmptyTitle() {
+        return text("search_event_empty_title", R.string.search_event_empty_title);
+    }
+
+    public static String getEventEmptyMessage() {
+        return text("search_event_empty_message", R.string.search_empty_message);
+    }
+
+    public static String getEntityEmptyTitle() {
+        return text("search_entity_empty_title", R.string.search_entity_empty_title);
+    }
+
+    public static String getEntityEmptyMessage() {
+        return text("search_entity_empty_message", R.string.search_empty_message);
+    }
+
+    public static String getVenueEmptyTitle() {
+        return text("search_venue_empty_title", R.string.search_venue_empty_title);
+    }
+
+    public static String getVenueEmptyMessage() {
+        return text("search_venue_empty_message", R.string.search_empty_message);
+    }
+
+    public static String getAttendeeEmptyTitle() {
+        return text("search_attendee_empty_title", R.string.search_attendee_empty_title);
+    }
+
+    public static String getAttendeeEmptyMessage() {
+        return text("search_attendee_empty_message", R.string.search_empty_message);
+    }
+
+    /** The hint of the search screen's bar. */
+    public static String getSearchMode() {
+        return getSearchHint();
+    }
 }

@@ -14,4 +14,5 @@ public final class PluralIds {
     public static final int audibleDays = R.plurals.audibleDays;
     public static final int displayWeeks = R.plurals.displayWeeks;
     public static final int audibleWeeks = R.plurals.audibleWeeks;
+    public static final int searchResults = R.plurals.search_results;
 }

@@ -598,4 +598,12 @@ final public class ResourceIds
     public static final int tvMessageTitle = R.id.tvMessageTitle;
     public static final int tvMessageTime = R.id.tvMessageTime;
     public static final int tvMessageDescription = R.id.tvMessageDescription;
+    public static final int contentContainer = R.id.contentContainer;
+    public static final int listContainer = R.id.listContainer;
+    public static final int searchText = R.id.searchText;
+    public static final int clearButton = R.id.clearButton;
+    public static final int searchSelectionContainer = R.id.searchSelectionContainer;
+    public static final int searchResultList = R.id.searchResultList;
+    public static final int searchInput = R.id.searchInput;
+    public static final int searchSelectionScroll = R.id.searchSelectionScroll;
 }

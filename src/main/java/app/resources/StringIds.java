@@ -140,4 +140,9 @@ public final class StringIds {
     public static final int emptyMessageError = R.string.empty_message_error;
     public static final int replyButton = R.string.reply_button;
     public static final int anonymousSender = R.string.anonymous_sender;
+    public static final int noSearchResults = R.string.no_search_results;
+    public static final int searchTermSeparator = R.string.search_term_separator;
+    public static final int searchLabel = R.string.search_label;
+    public static final int doneLabel = R.string.done_label;
+    public static final int closeLabel = R.string.close_label;
 }

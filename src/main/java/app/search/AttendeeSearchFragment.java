@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.loader.app.LoaderManager;
 
-import loader.Loader;
+import androidx.loader.content.Loader;
 
 import com.selbero.azimov.model.AttendeeModel;
 import com.selbero.azimov.model.ImageResources;
@@ -16,7 +16,7 @@ import com.selbero.azimov.model.ImageResources;
 import app.adapters.AttendeeAdapter;
 import app.adapters.ResultsAdapter;
 
-import util.MessageBus;
+import app.util.EventBus;
 import util.SearchLoader;
 
 import app.config.NavigationConfig;
@@ -42,7 +42,7 @@ public class AttendeeSearchFragment extends BaseSearchFragment {
           Long id = (Long)view.getTag();
           if (id != null) {
             AttendeeModel am = new AttendeeModel(id);
-            MessageBus.post(am);
+            EventBus.post(am);
           }
         }
       });

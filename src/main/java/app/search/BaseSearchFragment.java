@@ -13,9 +13,9 @@ import com.selbero.azimov.view.emptyview.EmptyView;
 import app.adapters.ResultsAdapter;
 import resourceids.LayoutIds;
 
-import analytics.SearchResultEvent;
+import app.search.SearchResultEvent;
 
-import tracking.SearchRequest;
+import app.search.SearchRequest;
 
 import util.AppUtils;
 
@@ -23,13 +23,11 @@ import app.config.AppConfig;
 
 import app.lists.ItemList;
 
-import fragments.SearchListFragment;
-
 /**
  * A base search fragment
  *
  */
-public abstract class BaseSearchFragment extends SearchListFragment
+public abstract class BaseSearchFragment extends app.ui.BaseSearchFragment
   implements SearchResultsView {
   /** The embedded flag */
   protected boolean embedded = false;

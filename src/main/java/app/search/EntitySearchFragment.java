@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.loader.app.LoaderManager;
 
-import loader.Loader;
+import androidx.loader.content.Loader;
 
 import com.selbero.azimov.model.Event;
 import com.selbero.azimov.model.ImageResources;

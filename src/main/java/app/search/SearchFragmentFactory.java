@@ -16,7 +16,7 @@ import util.RouteArgs;
 public class SearchFragmentFactory implements Nav.FragmentFactory {
   /** {@inheritDoc} */
   @Override
-  public Fragment createFragment(Nav route) {
+  public Fragment create(Nav route) {
     SearchResultsView view = AppRegistry.getInstance().getSearchRouter().resolve(route);
     // A null or non-Fragment result yields null. Otherwise the route's arguments are written into
     // a new Bundle before the fragment is returned.
@@ -24,7 +24,7 @@ public class SearchFragmentFactory implements Nav.FragmentFactory {
       Bundle b = new Bundle();
       RouteArgs.putArgs(route,b);
       Fragment frag = (Fragment) view;
-      frag.O2(b);
+      frag.setArguments(b);
       return frag;
     }
     return null;

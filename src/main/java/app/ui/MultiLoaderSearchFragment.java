@@ -20,7 +20,7 @@ import com.selbero.azimov.services.AppServices;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.tracking.SearchResultEvent;
+import app.search.SearchResultEvent;
 
 import app.search.SearchRequest;
 
@@ -349,7 +349,7 @@ public class MultiLoaderSearchFragment extends BaseSearchFragment {
         if (AppConfig.isSessionSearchEnabled()) {
             for (int i = 0; i < sessionTypes.length; i++) {
                 LoaderManager.getInstance(this)
-                        .f(100 + i,
+                        .restartLoader(100 + i,
                                 args,
                                 this);
             }
@@ -357,7 +357,7 @@ public class MultiLoaderSearchFragment extends BaseSearchFragment {
 
         if (AppConfig.isVenueSearchEnabled()) {
             LoaderManager.getInstance(this)
-                    .f(200,
+                    .restartLoader(200,
                             args,
                             this);
         }
@@ -365,7 +365,7 @@ public class MultiLoaderSearchFragment extends BaseSearchFragment {
         if (AppConfig.isEntitySearchEnabled()) {
             for (int i = 0; i < entityTypes.length; i++) {
                 LoaderManager.getInstance(this)
-                        .f(300 + i,
+                        .restartLoader(300 + i,
                                 args,
                                 this);
             }
@@ -375,7 +375,7 @@ public class MultiLoaderSearchFragment extends BaseSearchFragment {
         // configureAdapter ran.
         if (canShowAttendees() && attendeeAdapter != null) {
             LoaderManager.getInstance(this)
-                    .f(400,
+                    .restartLoader(400,
                             args,
                             this);
         }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
 import app.config.AppConfig;
@@ -28,10 +28,10 @@ public class PagerHostFragment extends BaseFragment2 {
 	@Override
 	public void onCreate(@Nullable final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Created in H1 so it exists before onViewCreated adds it. It is given this fragment's own
+		// Created in onCreate so it exists before onViewCreated adds it. It is given this fragment's own
 		// getArguments() bundle.
 		this.contentFragment = SearchBarFragment.newInstance(NavigationConfig.getSearchMode());
-		this.contentFragment.O2(this.getArguments());
+		this.contentFragment.setArguments(this.getArguments());
 	}
 
 	@Override
@@ -45,11 +45,11 @@ public class PagerHostFragment extends BaseFragment2 {
 		@Nullable final Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		if (!this.contentFragment.r1()) {
-			final FragmentTransaction cft = this.getChildFragmentManager().l();
+		if (!this.contentFragment.isAdded()) {
+			final FragmentTransaction cft = this.getChildFragmentManager().beginTransaction();
 
-			// Both fragments go into a single transaction, committed by cft.i().
-			cft.b(ResourceIds.contentContainer, this.contentFragment);
+			// Both fragments go into a single transaction, committed by cft.commit().
+			cft.add(ResourceIds.contentContainer, this.contentFragment);
 
 			if (AppConfig.isSearchPagerEnabled()) {
 				final Fragment arrayPager = new ArrayPagerFragment();
@@ -58,15 +58,15 @@ public class PagerHostFragment extends BaseFragment2 {
 				// The page titles come from NameArrays.getNames(true). ArrayPagerAdapter reads
 				// them back under the same key.
 				args.putStringArray("KEY_ARRAY_NAMES", NameArrays.getNames(true));
-				arrayPager.O2(args);
+				arrayPager.setArguments(args);
 
-				cft.b(ResourceIds.listContainer, arrayPager);
+				cft.add(ResourceIds.listContainer, arrayPager);
 			}
 			else {
-				cft.b(ResourceIds.listContainer, new MultiLoaderSearchFragment());
+				cft.add(ResourceIds.listContainer, new MultiLoaderSearchFragment());
 			}
 
-			cft.i();
+			cft.commit();
 		}
 	}
 
@@ -88,11 +88,11 @@ public class PagerHostFragment extends BaseFragment2 {
 		 * The arguments must hold a "KEY_ARRAY_NAMES" array, because getCount reads its length
 		 * directly.
 		 */
-		static class ArrayPagerAdapter extends w_2 {
+		static class ArrayPagerAdapter extends FragmentPagerAdapter {
 			private final String[] names;
 
 			ArrayPagerAdapter(final FragmentManager fm, final Bundle args) {
-				super(fm, w_2.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+				super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 				this.names = args.getStringArray("KEY_ARRAY_NAMES");
 			}
 

@@ -59,7 +59,7 @@ public class SearchBarFragment extends Fragment {
                 if (msg.what == 0) {
                     String query = (String) msg.obj;
                     // Post search query event
-                    EventBus.post(new SearchEvents.SearchQuery(query));
+                    EventBus.post(new BaseSearchFragment.SearchQuery(query));
 
                 }
             }
@@ -86,7 +86,7 @@ public class SearchBarFragment extends Fragment {
         SearchBarFragment f = new SearchBarFragment();
         Bundle args = new Bundle();
         args.putString(EXTRA_SEARCH_HINT, hint);
-        f.O2(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -117,10 +117,10 @@ public class SearchBarFragment extends Fragment {
      * @param v the clear button
      */
     private void onClearClicked(View v) {
-        // On an already empty field, the clear button calls getParentFragmentManager().T0() instead. Otherwise it
+        // On an already empty field, the clear button calls getParentFragmentManager().popBackStack() instead. Otherwise it
         // empties the text, which also reschedules the search through the watcher.
         if (searchEditText != null && searchEditText.getText().toString().equals("")) {
-            getParentFragmentManager().T0();
+            getParentFragmentManager().popBackStack();
         } else {
             searchEditText.setText("");
         }

@@ -36,7 +36,7 @@ import app.services.Scheduler;
 
 import app.config.NavigationConfig;
 
-import util.ActivityUtils;
+import app.util.ActivityUtils;
 import util.AppUtils;
 import util.ViewUtils;
 
@@ -44,7 +44,7 @@ import search.SearchItem;
 import search.SearchPresenter;
 import search.SearchResultsView;
 
-public class SearchFragment extends BaseNavFragment implements SearchResultsView, LoaderManager.LoaderCallbacks<Cursor> {
+public class SearchFragment extends BaseNavigationFragment implements SearchResultsView, LoaderManager.LoaderCallbacks<Cursor> {
 
     private CursorAdapter resultAdapter;
     private ViewGroup resultContainer;

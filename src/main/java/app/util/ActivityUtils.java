@@ -10,6 +10,11 @@ public final class ActivityUtils {
     private ActivityUtils() {
     }
 
+    /** Hides the keyboard from the field that has the focus. */
+    public static void hideKeyboard(Activity activity) {
+        util.AppUtils.hideKeyboard(activity, activity == null ? null : activity.getCurrentFocus());
+    }
+
     /** Closes the screen in front, as Screens.close does. */
     public static void finishActivity(Activity activity) {
         Screens.close(activity);

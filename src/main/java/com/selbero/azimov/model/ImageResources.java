@@ -259,6 +259,10 @@ public final class ImageResources {
         return context.getString(string);
     }
 
+    public static Drawable getDrawable(String name, boolean withPlaceholder) {
+        return getThumbnail(name, withPlaceholder);
+    }
+
     public static Drawable getDrawable(Context context, int drawable) {
         return ContextCompat.getDrawable(context, drawable);
     }

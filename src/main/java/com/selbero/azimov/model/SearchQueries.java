@@ -92,4 +92,25 @@ public final class SearchQueries {
                                               String[] excludeIds) {
         return entities(context, query, eventId, entityType, excludeIds);
     }
+
+    /** The tags (event categories) whose name holds the text: under the parent category collectionId, all for "-1". */
+    public static SearchLoader tags(Context context, String text, String collectionId) {
+        String sql = "SELECT serial AS _id, name FROM event_category WHERE name LIKE ?";
+        String like = "%" + text + "%";
+        if ("-1".equals(collectionId)) {
+            return new SearchLoader(context, sql + " ORDER BY sort_order, name", like);
+        }
+        return new SearchLoader(context, sql + " AND parent_ref = ? ORDER BY sort_order, name", like, collectionId);
+    }
+
+    /** The items (sessions and entries) that carry every one of the tags, by name; none without tags. */
+    public static SearchLoader taggedItems(Context context, List<String> tags) {
+        List<String> args = new ArrayList<>(tags);
+        args.add(String.valueOf(tags.size()));
+        return new SearchLoader(context, "SELECT serial AS _id, name, image_url, description FROM event WHERE serial IN"
+                + " (SELECT i.item_serial FROM category_item i JOIN event_category c ON i.category_serial = c.serial"
+                + " WHERE i.type = 'event_category' AND c.name IN (" + String.join(", ", Collections.nCopies(tags.size(), "?"))
+                + ") GROUP BY i.item_serial HAVING COUNT(DISTINCT c.name) = CAST(? AS INTEGER)) ORDER BY name COLLATE NOCASE",
+                args.toArray(new String[0]));
+    }
 }

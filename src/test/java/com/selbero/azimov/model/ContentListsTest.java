@@ -31,7 +31,7 @@ public class ContentListsTest {
         return values;
     }
 
-    private static List<String> names(SearchLoader loader) {
+    static List<String> names(SearchLoader loader) {
         return column(loader.loadInBackground(), "name");
     }
 

@@ -107,3 +107,7 @@ CREATE TABLE IF NOT EXISTS stream_message (
 -- they were read on this device.
 CREATE TABLE IF NOT EXISTS inbox_message (
     id TEXT PRIMARY KEY, title TEXT, description TEXT, sent_time INTEGER, read INTEGER DEFAULT 0);
+
+-- The pins that the user put on the maps: a title, the place, an image (a drawable's name) and details.
+CREATE TABLE IF NOT EXISTS map_pin (
+    id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, lat REAL, lon REAL, image TEXT, details TEXT);

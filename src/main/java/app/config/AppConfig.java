@@ -587,4 +587,86 @@ public final class AppConfig {
     public static String[] getLoggedOutEntityFilter() {
         return texts("logged_out_entity_filter");
     }
+
+    /** Whether the maps show the satellite picture. */
+    public static boolean useSatelliteMap() {
+        return flag("map_satellite", false);
+    }
+
+    /** Whether the map brings its venues up to date on every move of the camera, else on each change of the whole zoom level. */
+    public static boolean isMapRefreshOnEveryMove() {
+        return flag("map_refresh_on_every_move", false);
+    }
+
+    public static boolean showFindMeButton() {
+        return flag("map_find_me_button", true);
+    }
+
+    public static boolean showCenterMapButton() {
+        return flag("map_center_button", true);
+    }
+
+    /** Whether maps of a picture (canvas maps) have the re-centre button too. */
+    public static boolean showCenterMapButtonOnCanvas() {
+        return flag("map_center_button_on_canvas", false);
+    }
+
+    public static boolean showAddPinButton() {
+        return flag("map_add_pin_button", true);
+    }
+
+    public static boolean uppercaseBottomBarLabels() {
+        return flag("bottom_bar_uppercase", true);
+    }
+
+    /** Whether the map's search drawer is open when the map opens, so the bar needs no search button. */
+    public static boolean isMapSearchOpenByDefault() {
+        return flag("map_search_open", false);
+    }
+
+    /** Whether a new pin goes where the user is, else at the centre of the map. */
+    public static boolean pinAtUserLocation() {
+        return flag("map_pin_at_user_location", false);
+    }
+
+    /** Whether the map shows only the venues within what it shows. */
+    public static boolean isBoundsEnabled() {
+        return flag("map_bounds", true);
+    }
+
+    public static boolean isFilterLayoutHidden() {
+        return flag("map_filter_hidden", false);
+    }
+
+    public static boolean isVenuesMenuEnabled() {
+        return flag("map_venues_menu", true);
+    }
+
+    /** Whether the map's venue list opens its venues without their categories first. */
+    public static boolean skipVenueCategories() {
+        return flag("map_skip_venue_categories", false);
+    }
+
+    /** Whether the map's menu actions always show in the action bar. */
+    public static boolean showActionsAlways() {
+        return flag("map_actions_always", false);
+    }
+
+    /** What the maps add to a region's zoom level. */
+    public static int getZoomOffset() {
+        return config().optInt("map_zoom_offset", 0);
+    }
+
+    public static int getMinZoomOffset() {
+        return config().optInt("map_min_zoom_offset", 0);
+    }
+
+    public static int getMaxZoomOffset() {
+        return config().optInt("map_max_zoom_offset", 0);
+    }
+
+    /** The most venues that a map shows. */
+    public static int getMaxMapVenues() {
+        return config().optInt("map_max_venues", 200);
+    }
 }

@@ -439,4 +439,28 @@ public final class NavigationConfig {
     public static String getSearchMode() {
         return getSearchHint();
     }
+
+    public static String getLocationUnavailableMessage() {
+        return text("location_unavailable", R.string.location_unavailable);
+    }
+
+    public static String getOfflineMessage() {
+        return text("offline_message", R.string.offline_message);
+    }
+
+    public static String getVenueProgressLabel() {
+        return text("venue_progress_label", R.string.venue_progress_label);
+    }
+
+    public static String getNameProgressLabel() {
+        return text("name_progress_label", R.string.name_progress_label);
+    }
+
+    public static String getVenuesTitle() {
+        return text("venues_title", R.string.venues_title);
+    }
+
+    public static String getVenueFallbackName() {
+        return text("venue_fallback_name", R.string.venue_fallback_name);
+    }
 }

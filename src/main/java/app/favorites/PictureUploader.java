@@ -18,6 +18,17 @@ public class PictureUploader {
         void onFailure(String errorMessage);
     }
 
+    private static final PictureUploader INSTANCE = new PictureUploader();
+
+    public static PictureUploader getInstance() {
+        return INSTANCE;
+    }
+
+    /** Whether the picture of the address is already on the device, so that it shows at once. */
+    public boolean isCached(String url) {
+        return app.util.ImageLoader.isCached(url);
+    }
+
     public void upload(File file, String id, UploadCallback callback) {
         EbApiRequest.create(ApiEndpoint.pictures_upload)
                 .setFile(file)

@@ -14,6 +14,10 @@ public final class LogFormat {
         return uri == null ? "null" : uri.buildUpon().clearQuery().fragment(null).build().toString();
     }
 
+    public static String safeUrl(String url) {
+        return url == null ? "null" : sanitizeUrl(Uri.parse(url));
+    }
+
     public static String safeUri(Uri uri) {
         return sanitizeUrl(uri);
     }

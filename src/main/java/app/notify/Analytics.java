@@ -63,6 +63,14 @@ public final class Analytics {
         return this;
     }
 
+    public Analytics withMessage(CharSequence message) {
+        return setMessage(message);
+    }
+
+    public void send() {
+        show();
+    }
+
     public void show() {
         android.widget.Toast.makeText(context, message, length.duration).show();
     }

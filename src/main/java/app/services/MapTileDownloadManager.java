@@ -22,11 +22,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
-import app.analytics.Analytics;
+import app.notify.Analytics;
 
 import app.callbacks.DownloadCallback;
 import app.callbacks.ProgressListener;
-import app.callbacks.ResultCallback;
+import yo.ResultCallback;
 
 import app.config.NavigationConfig;
 

@@ -35,6 +35,10 @@ public class Scheduler {
         execute(task);
     }
 
+    public void schedule(Runnable task) {
+        execute(task);
+    }
+
     public void post(Runnable task) {
         execute(task);
     }

@@ -50,10 +50,10 @@ import mapview.MapController;
 
 import sparse.LongSparseMap;
 
-import support.ImageLoader;
+import app.util.ImageLoader;
 import util.AppUtils;
-import support.ViewUtils;
-import support.PictureUploader;
+import util.ViewUtils;
+import app.favorites.PictureUploader;
 
 import mapregion.MapRegion;
 
@@ -356,7 +356,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
         {
             return;
         }
-        FragmentManager fm = requireActivity().t();
+        FragmentManager fm = requireActivity().getSupportFragmentManager();
         int containerId = ResourceIds.map_container;
         // Adds the host fragment only if the container lacks one, so repeated calls don't stack
         // fragments.
@@ -364,7 +364,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
         {
             MapHostFragment mapFragment = new MapHostFragment();
             mapFragment.setListener(this);
-            getChildFragmentManager().l().b(containerId, mapFragment).i();
+            getChildFragmentManager().beginTransaction().add(containerId, mapFragment).commit();
         }
     }
 
@@ -637,7 +637,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
                     if (!PictureUploader.getInstance().isCached(imageUrl))
                     {
                         ImageLoader.Request.create(photo, imageUrl)
-                                .placeholder(ViewUtils.getPlaceholder(this.context, ViewUtils.PlaceholderType.VENUE))
+                                .placeholder(ViewUtils.getPlaceholder(this.context, ViewUtils.ViewType.VENUE))
                                 .onLoaded(loaded -> onImageLoaded(marker, loaded))
                                 .start();
                     }
@@ -648,7 +648,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
                 }
                 else
                 {
-                    photo.setImageDrawable(ViewUtils.getPlaceholder(this.context, ViewUtils.PlaceholderType.VENUE));
+                    photo.setImageDrawable(ViewUtils.getPlaceholder(this.context, ViewUtils.ViewType.VENUE));
                 }
                 name.setText(marker.getTitle());
                 int sessionCount = venue.getSessionCount(true);

@@ -8,7 +8,9 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.selbero.azimov.model.VenueModel;
 
@@ -23,7 +25,7 @@ import util.Logger;
  * Base class for map screens. Subclasses supply the MapHelper, which gives the zoom and the venue
  * position.
  */
-public abstract class BasicMapFragment extends c_2 implements ContentView {
+public abstract class BasicMapFragment extends SupportMapFragment implements ContentView {
 	protected VenueModel venue;
 	protected MapHelper mapHelper;
 	private Nav navigation;
@@ -44,7 +46,7 @@ public abstract class BasicMapFragment extends c_2 implements ContentView {
 		if (this.locationPermissions.isGranted()) {
 			// Nothing here asks for the permission. When it is not granted, enableMyLocation is
 			// never applied.
-			this.f3(BasicMapFragment::enableMyLocation);
+			this.getMapAsync(BasicMapFragment::enableMyLocation);
 		}
 	}
 
@@ -68,39 +70,39 @@ public abstract class BasicMapFragment extends c_2 implements ContentView {
 
 	protected abstract MapHelper createMapHelper();
 
-	private static void enableMyLocation(final zi.c_2 map) {
-		map.m(true);
+	private static void enableMyLocation(final GoogleMap map) {
+		map.setMyLocationEnabled(true);
 	}
 
-	private void moveCameraToVenue(final zi.c_2 map) {
+	private void moveCameraToVenue(final GoogleMap map) {
 		final LatLng position = this.getVenueLatLng();
 
 		// Without a position the camera does not move. When it does move, the zoom comes from
 		// mapHelper.
 		if (position != null) {
-			map.j(zi.b_2.c(position, this.mapHelper.getZoom()));
+			map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, this.mapHelper.getZoom()));
 		}
 	}
 
-	private void setLocationButton(final zi.c_2 map) {
-		map.i().a(this.locationButtonEnabled);
+	private void setLocationButton(final GoogleMap map) {
+		map.getUiSettings().setMyLocationButtonEnabled(this.locationButtonEnabled);
 	}
 
-	private void setCompass(final zi.c_2 map) {
-		map.i().c(this.compassEnabled);
+	private void setCompass(final GoogleMap map) {
+		map.getUiSettings().setCompassEnabled(this.compassEnabled);
 	}
 
 	private void applyLocationButton() {
-		this.f3(this::setLocationButton);
+		this.getMapAsync(this::setLocationButton);
 	}
 
 	private void applyCompass() {
-		this.f3(this::setCompass);
+		this.getMapAsync(this::setCompass);
 	}
 
 	@Override
-	public void B1(final Bundle savedInstanceState) {
-		super.B1(savedInstanceState);
+	public void onActivityCreated(final Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// readVenueArg runs before createMapHelper, so venue is already set when a subclass builds
 		// its helper. initMap runs last.
 		this.readVenueArg();
@@ -133,7 +135,7 @@ public abstract class BasicMapFragment extends c_2 implements ContentView {
 	 * Moves the map camera to the venue's position, if there is one.
 	 */
 	public void centerOnVenue() {
-		this.f3(this::moveCameraToVenue);
+		this.getMapAsync(this::moveCameraToVenue);
 	}
 
 	protected LatLng getVenueLatLng() {
@@ -146,7 +148,7 @@ public abstract class BasicMapFragment extends c_2 implements ContentView {
 	 */
 	protected Nav loadNavigation() {
 		if (this.navigation == null) {
-			final Bundle args = this.E0();
+			final Bundle args = this.getArguments();
 
 			if (args != null) {
 				final Uri n = args.getParcelable("navigation");

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentContainerView;
 
 import app.util.EventBus;
 import app.config.AppConfig;
@@ -70,7 +70,7 @@ public class ContainerFragment extends BaseFragment2 {
         FrameLayout container_view = new FrameLayout(requireContext());
         container_view.setId(ResourceIds.rootContainer);
 
-        FrameLayout fragmentContainer = new k_2(requireContext());
+        FrameLayout fragmentContainer = new FragmentContainerView(requireContext());
         fragmentContainer.setId(ResourceIds.contentContainer);
         container_view.addView(fragmentContainer);
 
@@ -128,10 +128,10 @@ public class ContainerFragment extends BaseFragment2 {
             if (navObject != null && navObject.getRegion() > -1) {
                 RegionModel.setCurrentRegion(navObject.getRegion());
             }
-            FragmentTransaction ft = fm.l();
+            FragmentTransaction ft = fm.beginTransaction();
             contentFragment = createContentFragment();
-            ft.q(ResourceIds.contentContainer, contentFragment);
-            ft.i();
+            ft.replace(ResourceIds.contentContainer, contentFragment);
+            ft.commit();
         } else {
             contentFragment = fm.findFragmentById(ResourceIds.contentContainer);
         }
@@ -147,7 +147,7 @@ public class ContainerFragment extends BaseFragment2 {
         // The child receives this fragment's own arguments.
         Bundle args = getArguments();
         Fragment f = new VenueMapFragment();
-        f.O2(args);
+        f.setArguments(args);
         return f;
     }
 

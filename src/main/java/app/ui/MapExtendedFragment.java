@@ -20,8 +20,17 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.pritelor.core.model.AppRegistry;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.TileOverlay;
 import com.ortiz.touchview.TouchImageView;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.model.DatabaseHelper;
@@ -35,6 +44,8 @@ import com.selbero.azimov.view.BottomBarView;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+
+import location.LocationClient;
 
 import mapregion.MapRegion;
 import mapregion.MapRegionRepository;
@@ -63,7 +74,11 @@ import util.LocationCache;
 import util.Logger;
 import util.PinStore;
 
-import zp.r_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Map screen that adds bottom-bar actions, user and shared pins, custom map providers per region,
@@ -76,8 +91,8 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
      * sets it back to -1.
      */
     protected long pendingRegionId = -1;
-    protected bj.g_2 regionOverlay = null;
-    protected bj.g_2 sharedPinOverlay = null;
+    protected TileOverlay regionOverlay = null;
+    protected TileOverlay sharedPinOverlay = null;
     /**
      * Filename of the map being shown; a tile download that finishes after the map changed or was
      * cleared compares against this and is dropped.
@@ -100,8 +115,8 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
     private CalendarPermission locationPermissions = new CalendarPermission(
             android.Manifest.permission.ACCESS_FINE_LOCATION,
             android.Manifest.permission.ACCESS_COARSE_LOCATION);
-    private v5.j_2 locationClient;
-    private dq.a_2 disposables = new dq.a_2();
+    private LocationClient locationClient;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private String formatLabel(String text) {
         return AppConfig.uppercaseBottomBarLabels() ? text.toUpperCase(java.util.Locale.US) : text;
@@ -122,7 +137,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
     }
 
     protected void setupBottomBar() {
-        if (mapController == null) {
+        if (clusterManager == null) {
             return;
         }
         // Nothing below runs without a bar in the layout, so every button step can assume
@@ -182,7 +197,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
     private void addCurrentPin() {
         final LatLng basePos = (AppConfig.pinAtUserLocation())
                 ? LocationCache.getLastLatLng()
-                : mapController.e().target;
+                : clusterManager.getCameraPosition().target;
         Analytics.make(bottomBar)
                 .setText(StringIds.pinAddedMessage)
                 .show();
@@ -202,7 +217,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
     private void applyPinSnapshot(String s, String path) {
         // If currentMapKey is null or names another map, the overlay for this result is not added.
         if (s.equals(currentMapKey)) {
-            sharedPinOverlay = CacheDirs.addTileOverlay(mapController, path);
+            sharedPinOverlay = CacheDirs.addTileOverlay(clusterManager, path);
         }
     }
 
@@ -218,7 +233,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         if (location != null) {
             LatLng pos = new LatLng(location.getLatitude(), location.getLongitude());
             // Find-me always uses the fixed zoom 16, whatever the current zoom is.
-            mapController.c(zi.b_2.c(pos, 16.0f));
+            clusterManager.animateCamera(CameraUpdateFactory.newLatLngZoom(pos, 16.0f));
         } else {
             String message = NavigationConfig.getLocationUnavailableMessage();
             Analytics.make(bottomBar)
@@ -235,14 +250,14 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
             // check if we are on a canvas map
             final boolean canvas = MapRegionSettings.isCanvasMap();
             // turned off on canvas maps
-            mapController.m(!canvas);
-            r_2 locationUpdates = locationClient
-                    .n(getActivity(), getResources().getString(StringIds.locationRequestMessage));
+            clusterManager.setMyLocationEnabled(!canvas);
+            Observable<Location> locationUpdates = locationClient
+                    .requestLocation(getActivity(), getResources().getString(StringIds.locationRequestMessage));
 
-            disposables.a(locationUpdates
-                    .G0((gq.g_2<Location>) location -> {
+            disposables.add(locationUpdates
+                    .subscribe((Consumer<Location>) location -> {
                         moveToLocation(location);
-                    }, (gq.g_2<Throwable>) MapExtendedFragment::logLocationError));
+                    }, (Consumer<Throwable>) MapExtendedFragment::logLocationError));
         } else {
             locationPermissions.request(StringIds.locationRequestMessage, this, 5);
         }
@@ -337,8 +352,8 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
             if (provider.canHandle(region)) {
                 customMapFragment = provider.createFragment(region);
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.r(ResourceIds.customMapContainer, customMapFragment, "tag_custom_map");
-                transaction.j();
+                transaction.replace(ResourceIds.customMapContainer, customMapFragment, "tag_custom_map");
+                transaction.commitAllowingStateLoss();
                 switchToCustomMap();
                 // Set only once a fragment has really been placed, so a false return leaves the
                 // flag untouched.
@@ -363,8 +378,8 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
     @Override
     protected void setupMapUi() {
         super.setupMapUi();
-        mapController.i()
-                .b(!AppConfig.showFindMeButton());
+        clusterManager.getUiSettings()
+                .setMyLocationButtonEnabled(!AppConfig.showFindMeButton());
     }
 
     protected void restoreCustomMap() {
@@ -404,21 +419,21 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                 latLng = new LatLng(c.getDouble(2), c.getDouble(3));
 
                 final long refId = c.getLong(0);
-                bj.d_2 opts =
-                        new bj.d_2()
-                                .l1(latLng)
-                                .n1(title)
-                                .m1(PinMarkers.buildSnippet(refId, image))
-                                .b(true);
+                MarkerOptions opts =
+                        new MarkerOptions()
+                                .position(latLng)
+                                .title(title)
+                                .snippet(PinMarkers.buildSnippet(refId, image))
+                                .draggable(true);
 
                 // only provide image if it's not empty
                 if (!TextUtils.isEmpty(image)) {
                     // The image column holds a drawable resource name that is resolved by name,
                     // not a file path.
-                    opts.h1(bj.b_2.c(
+                    opts.icon(BitmapDescriptorFactory.fromResource(
                             ResourceLookup.getIdentifier("drawable", image)));
                 }
-                mapController.a(opts);
+                clusterManager.addMarker(opts);
 
             } while (c.moveToNext());
         }
@@ -487,14 +502,14 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                 getActivity(), title, location, rowDetails);
 
         // create map pin
-        bj.d_2 opts =
+        MarkerOptions opts =
                 PinMarkers.createPinOptions(getActivity(), location, rowDetails, title, pinId);
-        bj.c_2 marker = mapController
-                .a(opts);
+        Marker marker = clusterManager
+                .addMarker(opts);
 
         if (moveToPin) {
-            marker.g();
-            mapController.c(zi.b_2.b(location));
+            marker.showInfoWindow();
+            clusterManager.animateCamera(CameraUpdateFactory.newLatLng(location));
         }
     }
 
@@ -509,22 +524,22 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
     // ----- Map pin listeners
 
     @Override
-    public void onMarkerDragEnd(bj.c_2 marker) {
+    public void onMarkerDragEnd(Marker marker) {
         MarkerKey markerKey = parseMarkerKey(marker);
 
         // Only user pins are saved again after a drag, by deleting the old row and saving one at
         // the marker's new position.
-        if (markerKey.type == MarkerKey.Type.USER_PIN) {
+        if (markerKey.type == MarkerKey.MarkerType.USER_PIN) {
             // re-save the dragged pin at its new position
             final long pinId = markerKey.id;
             PinStore.deletePin(getActivity(), pinId);
-            PinStore.savePin(getActivity(), marker.c(), marker.a(), markerKey.details);
+            PinStore.savePin(getActivity(), marker.getTitle(), marker.getPosition(), markerKey.suffix);
         }
     }
 
     protected void showInfoDialog() {
         MapInfoDialog dialogInfo = new MapInfoDialog();
-        dialogInfo.x3(requireActivity().getSupportFragmentManager(), "dialog");
+        dialogInfo.show(requireActivity().getSupportFragmentManager(), "dialog");
     }
 
     @Override
@@ -547,7 +562,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         setHasOptionsMenu(true);
 
         // initialise the location client
-        locationClient = new v5.j_2(requireContext());
+        locationClient = new LocationClient(requireContext());
     }
 
     @Override
@@ -582,16 +597,16 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                     clearSavedCameraPrefs(oldMapRegionSerial);
                 } else {
                     // keep the current camera position for the old map
-                    CameraPosition cameraPosition = mapController.e();
-                    float zoom = cameraPosition.g;
+                    CameraPosition cameraPosition = clusterManager.getCameraPosition();
+                    float zoom = cameraPosition.zoom;
                     SharedPrefs.get().putFloat("PREF_SAVED_ZOOM_LEVEL"
                             + oldMapRegionSerial, zoom);
 
                     LatLng latLng = cameraPosition.target;
                     SharedPrefs.get().putDouble("PREF_SAVED_LAT"
-                            + oldMapRegionSerial, latLng.f);
+                            + oldMapRegionSerial, latLng.latitude);
                     SharedPrefs.get().putDouble("PREF_SAVED_LON"
-                            + oldMapRegionSerial, latLng.g);
+                            + oldMapRegionSerial, latLng.longitude);
                     SharedPrefs.get().putBoolean("PREF_SAVE_POS_IS_DEFAULT"
                             + oldMapRegionSerial, false);
 
@@ -616,7 +631,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
     @Override
     protected void onSetup(Bundle savedInstanceState) {
         // Pins need the map controller, but the custom map is restored either way.
-        if (mapController != null) {
+        if (clusterManager != null) {
             loadRegionPins();
         }
         restoreCustomMap();
@@ -631,11 +646,11 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
 
         // Looks up the current region serial; onRegionLoaded handles a missing region and any
         // error.
-        disposables.a(
+        disposables.add(
                 regionStore.findMapRegion(MapRegionSettings.getCurrentRegionSerial())
-                        .p(cr.a_2.c())
-                        .i(cq.a_2.a())
-                        .l(this::onRegionLoaded));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onRegionLoaded));
     }
 
     @Override
@@ -670,12 +685,12 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
      * finally clamped to the minimum and maximum.
      */
     protected void updateCameraPosition() {
-        if (mapController == null) {
+        if (clusterManager == null) {
             return;
         }
         final float defaultZoomLevel = getDefaultZoom();
-        float minZoomLevel = mapController.g();
-        float maxZoomLevel = mapController.f();
+        float minZoomLevel = clusterManager.getMinZoomLevel();
+        float maxZoomLevel = clusterManager.getMaxZoomLevel();
         Double lat = null;
         Double lon = null;
         float zoomLevel = defaultZoomLevel;
@@ -812,11 +827,11 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         final LatLng latLng = new LatLng(lat, lon);
 
         // move the camera to the resolved position
-        zi.a_2 jumpUpdate = zi.b_2.a(
+        CameraUpdate jumpUpdate = CameraUpdateFactory.newCameraPosition(
                 new CameraPosition(latLng, zoomLevel, 0f, 0f));
 
         // update the camera position
-        mapController.j(jumpUpdate);
+        clusterManager.moveCamera(jumpUpdate);
     }
 
     private void showImageMap(String filename) {
@@ -826,18 +841,18 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         // The image stays hidden until j receives the drawable; on l it stays hidden.
         mapImageView.setVisibility(View.GONE);
 
-        df.c_2.a(Controller.getInstance())
-                .H(filename)
-                .F0(new s3.c_2<Drawable>() {
+        Glide.with(Controller.getInstance())
+                .load(filename)
+                .into(new CustomTarget<Drawable>() {
 
                     @Override
-                    public void j(Drawable resource, t3.b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         mapImageView.setVisibility(View.VISIBLE);
                         mapImageView.setImageDrawable(resource);
                     }
 
                     @Override
-                    public void l(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                         mapImageView.setVisibility(View.GONE);
                     }
                 });
@@ -850,11 +865,11 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
 
     protected void showMap(final String filename, final boolean isDefaultRegion) {
         // The region kind is passed to the controller before any map content loads.
-        if (mapController != null) {
+        if (clusterManager != null) {
             if (isDefaultRegion) {
-                mapController.l(0);
+                clusterManager.setMapType(0);
             } else {
-                mapController.l(1);
+                clusterManager.setMapType(1);
             }
         }
 
@@ -885,14 +900,14 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
     protected void clearMapState() {
         // remove the shared pin overlay
         if (sharedPinOverlay != null) {
-            sharedPinOverlay.a();
+            sharedPinOverlay.remove();
         }
         // forget the current map and remove the region overlay
         currentMapKey = null;
         // The region overlay is dropped as well as removed, so a later call does not remove it
         // twice.
         if (regionOverlay != null) {
-            regionOverlay.a();
+            regionOverlay.remove();
         }
         regionOverlay = null;
 
@@ -911,10 +926,10 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
             // A missing serial reads as -1. If no provider accepts the region, the intent goes to
             // handleRefreshIntent for a standard refresh.
             final long key = intent.getLongExtra("EXTRA_MAP_REGION_SERIAL", -1);
-            disposables.a(regionStore.findMapRegion(key)
-                    .p(cr.a_2.c())
-                    .i(cq.a_2.a())
-                    .l((mapRegion, throwable) -> {
+            disposables.add(regionStore.findMapRegion(key)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((mapRegion, throwable) -> {
                         if (mapRegion != null
                                 && tryOpenCustomMap(mapRegion)) {
                             MapRegionSettings.setCurrentRegionSerial(mapRegion.getSerial());
@@ -935,18 +950,18 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 5 matches requestMyLocation; results for other requests are left to the
         // super call.
-        if (requestCode == 5 && mapController != null) {
+        if (requestCode == 5 && clusterManager != null) {
             if (locationPermissions.wereGranted(grantResults)) {
                 // check if we are on a canvas map
                 final boolean canvas = MapRegionSettings.isCanvasMap();
                 // turned off on canvas maps
-                mapController.m(!canvas);
-                r_2 locationUpdates = locationClient
-                        .n(getActivity(), getResources().getString(StringIds.locationRequestMessage));
-                disposables.a(locationUpdates
-                        .G0((gq.g_2<Location>) location -> {
+                clusterManager.setMyLocationEnabled(!canvas);
+                Observable<Location> locationUpdates = locationClient
+                        .requestLocation(getActivity(), getResources().getString(StringIds.locationRequestMessage));
+                disposables.add(locationUpdates
+                        .subscribe((Consumer<Location>) location -> {
                             moveToLocation(location);
-                        }, (gq.g_2<Throwable>) MapExtendedFragment::logLocationPermissionError));
+                        }, (Consumer<Throwable>) MapExtendedFragment::logLocationPermissionError));
             } else {
                 locationPermissions.handleDenied(grantResults, getActivity());
             }
@@ -964,7 +979,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         // for the default region, we will show a local overlay
         if (isDefaultRegion) {
             // The default region gets a local overlay at once, before any download.
-            regionOverlay = CacheDirs.addDefaultOverlay(mapController);
+            regionOverlay = CacheDirs.addDefaultOverlay(clusterManager);
         }
 
         // An already downloaded map with a valid cache skips the download.

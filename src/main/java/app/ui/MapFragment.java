@@ -95,7 +95,7 @@ public class MapFragment extends BasicMapFragment {
 	public boolean onBackPressed() {
 		// When the arguments give side "slave", back is consumed here and never reaches super.
 		if (isSlave()) {
-			getActivity().t().V0();
+			getActivity().getSupportFragmentManager().popBackStackImmediate();
 			return true;
 		}
 		return super.onBackPressed();

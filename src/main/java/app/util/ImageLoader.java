@@ -31,7 +31,35 @@ import java.io.OutputStream;
  */
 public final class ImageLoader {
 
+    /** The addresses whose images came in this run of the app. */
+    private static final java.util.Set<String> LOADED = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+
     private ImageLoader() {
+    }
+
+    /** Whether the image of the address came before, so that it shows at once. */
+    public static boolean isCached(String url) {
+        return LOADED.contains(url);
+    }
+
+    /** Loads the image of the address as a bitmap and hands it to the consumer; null when it fails. */
+    public static void loadBitmap(String url, java.util.function.Consumer<Bitmap> consumer) {
+        Glide.with(Controller.getAppContext()).asBitmap().load(url).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                LOADED.add(url);
+                consumer.accept(resource);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                consumer.accept(null);
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
     }
 
     /** The load of one address into one image view: the placeholder shows until it comes, and in place of none. */
@@ -41,6 +69,7 @@ public final class ImageLoader {
         private final String url;
         private Drawable placeholder;
         private boolean animate = true;
+        private java.util.function.Consumer<Boolean> onLoaded;
 
         private Request(ImageView view, String url) {
             this.view = view;
@@ -57,6 +86,12 @@ public final class ImageLoader {
 
         public Request placeholder(Drawable placeholder) {
             this.placeholder = placeholder;
+            return this;
+        }
+
+        /** Told whether the image came, once the load ends. */
+        public Request onLoaded(java.util.function.Consumer<Boolean> onLoaded) {
+            this.onLoaded = onLoaded;
             return this;
         }
 
@@ -80,7 +115,26 @@ public final class ImageLoader {
             if (!animate) {
                 request = request.dontAnimate();
             }
-            request.into(view);
+            request.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                @Override
+                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model,
+                                            com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
+                    if (onLoaded != null) {
+                        onLoaded.accept(false);
+                    }
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target,
+                                               com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                    LOADED.add(url);
+                    if (onLoaded != null) {
+                        onLoaded.accept(true);
+                    }
+                    return false;
+                }
+            }).into(view);
         }
     }
 

@@ -9,6 +9,7 @@ import com.google.android.gms.maps.model.LatLng;
 public final class CameraUpdate {
 
     final LatLng target;
+    /** NaN keeps the camera's zoom. */
     final float zoom;
 
     CameraUpdate(LatLng target, float zoom) {

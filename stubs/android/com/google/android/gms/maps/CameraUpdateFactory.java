@@ -13,4 +13,12 @@ public final class CameraUpdateFactory {
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
         return new CameraUpdate(latLng, zoom);
     }
+
+    public static CameraUpdate newLatLng(LatLng latLng) {
+        return new CameraUpdate(latLng, Float.NaN);
+    }
+
+    public static CameraUpdate newCameraPosition(com.google.android.gms.maps.model.CameraPosition position) {
+        return new CameraUpdate(position.target, position.zoom);
+    }
 }

@@ -2,9 +2,12 @@ package com.google.android.gms.maps;
 
 import android.view.View;
 
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.android.gms.maps.model.TileOverlayOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +35,19 @@ public class GoogleMap {
         View getInfoContents(Marker marker);
     }
 
+    /** Told when the camera has stopped moving. */
+    public interface OnCameraIdleListener {
+        void onCameraIdle();
+    }
+
+    public static final int MAP_TYPE_NORMAL = 1;
+    public static final int MAP_TYPE_SATELLITE = 2;
+
     private final List<Marker> markers = new ArrayList<>();
+    private final List<TileOverlay> tileOverlays = new ArrayList<>();
+    private int mapType = MAP_TYPE_NORMAL;
+    private boolean myLocationEnabled;
+    private OnCameraIdleListener cameraIdleListener;
     private final UiSettings uiSettings = new UiSettings();
     private LatLng cameraTarget;
     private float cameraZoom;
@@ -53,7 +68,71 @@ public class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         cameraTarget = update.target;
-        cameraZoom = update.zoom;
+        if (!Float.isNaN(update.zoom)) {
+            cameraZoom = Math.max(getMinZoomLevel(), Math.min(getMaxZoomLevel(), update.zoom));
+        }
+        if (cameraIdleListener != null) {
+            cameraIdleListener.onCameraIdle();
+        }
+    }
+
+    /** The move, at once: nothing is drawn to animate. */
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
+    }
+
+    public CameraPosition getCameraPosition() {
+        return new CameraPosition(cameraTarget, cameraZoom, 0f, 0f);
+    }
+
+    public float getMinZoomLevel() {
+        return 2f;
+    }
+
+    public float getMaxZoomLevel() {
+        return 21f;
+    }
+
+    public void setMapType(int mapType) {
+        this.mapType = mapType;
+    }
+
+    public int getMapType() {
+        return mapType;
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    public boolean isMyLocationEnabled() {
+        return myLocationEnabled;
+    }
+
+    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
+        cameraIdleListener = listener;
+    }
+
+    public TileOverlay addTileOverlay(TileOverlayOptions options) {
+        TileOverlay overlay = new TileOverlay(options, tileOverlays);
+        tileOverlays.add(overlay);
+        return overlay;
+    }
+
+    /** The tile overlays on the map. */
+    public List<TileOverlay> getTileOverlays() {
+        return new ArrayList<>(tileOverlays);
+    }
+
+    /** Puts a marker made elsewhere on the map. */
+    protected <M extends Marker> M add(M marker) {
+        markers.add(marker);
+        return marker;
+    }
+
+    /** The list that a marker of this map leaves when it is removed. */
+    protected List<Marker> markerList() {
+        return markers;
     }
 
     public LatLng getCameraTarget() {

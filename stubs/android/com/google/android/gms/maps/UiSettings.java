@@ -7,6 +7,24 @@ public class UiSettings {
 
     private boolean mapToolbarEnabled = true;
     private boolean zoomControlsEnabled = true;
+    private boolean myLocationButtonEnabled = true;
+    private boolean compassEnabled = true;
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButtonEnabled = enabled;
+    }
+
+    public boolean isMyLocationButtonEnabled() {
+        return myLocationButtonEnabled;
+    }
+
+    public void setCompassEnabled(boolean enabled) {
+        compassEnabled = enabled;
+    }
+
+    public boolean isCompassEnabled() {
+        return compassEnabled;
+    }
 
     public void setMapToolbarEnabled(boolean enabled) {
         mapToolbarEnabled = enabled;

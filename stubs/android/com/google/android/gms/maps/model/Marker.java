@@ -16,8 +16,28 @@ public class Marker {
         this.map = map;
     }
 
+    private LatLng position;
+    private boolean infoWindowShown;
+
     public LatLng getPosition() {
-        return options.getPosition();
+        return position != null ? position : options.getPosition();
+    }
+
+    /** Moves the marker, as a drag does. */
+    public void setPosition(LatLng position) {
+        this.position = position;
+    }
+
+    public boolean isDraggable() {
+        return options.isDraggable();
+    }
+
+    public void showInfoWindow() {
+        infoWindowShown = true;
+    }
+
+    public boolean isInfoWindowShown() {
+        return infoWindowShown;
     }
 
     public String getTitle() {

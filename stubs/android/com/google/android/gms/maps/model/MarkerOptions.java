@@ -8,6 +8,26 @@ public class MarkerOptions {
     private LatLng position;
     private String title;
     private String snippet;
+    private boolean draggable;
+    private BitmapDescriptor icon;
+
+    public MarkerOptions draggable(boolean draggable) {
+        this.draggable = draggable;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public boolean isDraggable() {
+        return draggable;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
 
     public MarkerOptions position(LatLng position) {
         this.position = position;

@@ -1,0 +1,15 @@
+package mapmodel;
+
+import com.google.android.gms.maps.model.Marker;
+
+import java.util.List;
+
+/**
+ * A marker that a MapController put on its map.
+ */
+public class MapMarker extends Marker {
+
+    public MapMarker(MapMarkerOptions options, List<Marker> map) {
+        super(options, map);
+    }
+}

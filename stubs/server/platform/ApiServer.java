@@ -37,6 +37,8 @@ import javax.imageio.ImageIO;
  *             "content": {"version", "tables": {"table": [row, ...]}}, "messages": [...],
  *             "polls": [{"id", "session_id", "question", "status", "multiple", "answers"}],
  *             "inbox": [{"id", "title", "description", "sent_time"}]}
+ * "{server}" in the content's texts stands for this server's address; /tiles/NAME.zip serves a
+ * zip of map tiles (NAME/Z/X/Y.png, zoom 0 and 1).
  *
  * Run alone: java ... platform.ApiServer DATA_FILE [PORT]
  */
@@ -84,6 +86,7 @@ public class ApiServer {
         server.createContext("/v1/profile/pictures/", this::profilePictures);
         server.createContext("/v1/account/create/", this::createAccount);
         server.createContext("/v1/inbox/messages/", this::inbox);
+        server.createContext("/tiles/", this::tiles);
     }
 
     public static void main(String[] args) throws IOException {
@@ -152,7 +155,7 @@ public class ApiServer {
         JsonObject reply = new JsonObject();
         reply.addProperty("version", version);
         if (!version.equals(readQuery(exchange).get("version"))) {
-            reply.add("tables", content.get("tables"));
+            reply.add("tables", JsonParser.parseString(content.get("tables").toString().replace("{server}", getBaseUrl())));
         }
         send(exchange, 200, reply);
     }
@@ -302,6 +305,46 @@ public class ApiServer {
             }
             post.add("likes", likes);
             send(exchange, 200, post);
+        }
+    }
+
+    /** When the tiles were made: they never change while the server runs. */
+    private final long tilesModified = System.currentTimeMillis() / 1000 * 1000;
+
+    /** A zip of map tiles, made for the name asked; 304 to a client whose copy is as new. */
+    private void tiles(HttpExchange exchange) throws IOException {
+        String file = exchange.getRequestURI().getPath().substring("/tiles/".length());
+        String since = exchange.getRequestHeaders().getFirst("If-Modified-Since");
+        if (since != null && java.time.ZonedDateTime.parse(since, java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME)
+                .toInstant().toEpochMilli() >= tilesModified) {
+            exchange.sendResponseHeaders(304, -1);
+            exchange.close();
+            return;
+        }
+        String name = file.endsWith(".zip") ? file.substring(0, file.length() - 4) : file;
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (int zoom = 0; zoom <= 1; zoom++) {
+                for (int x = 0; x < 1 << zoom; x++) {
+                    for (int y = 0; y < 1 << zoom; y++) {
+                        BufferedImage tile = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+                        java.awt.Graphics2D g = tile.createGraphics();
+                        g.setColor(new java.awt.Color(0x90CAF9 + 0x101010 * (x + y)));
+                        g.fillRect(0, 0, 256, 256);
+                        g.dispose();
+                        zip.putNextEntry(new java.util.zip.ZipEntry(name + "/" + zoom + "/" + x + "/" + y + ".png"));
+                        ImageIO.write(tile, "png", zip);
+                        zip.closeEntry();
+                    }
+                }
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/zip");
+        exchange.getResponseHeaders().set("Last-Modified", java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME
+                .format(java.time.Instant.ofEpochMilli(tilesModified).atZone(java.time.ZoneOffset.UTC)));
+        exchange.sendResponseHeaders(200, bytes.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            bytes.writeTo(out);
         }
     }
 

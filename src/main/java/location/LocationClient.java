@@ -21,6 +21,19 @@ public class LocationClient {
         this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
+    /** The freshest fix of the enabled providers; null for none. */
+    @SuppressLint("MissingPermission")
+    public static Location lastKnownLocation(LocationManager locationManager) {
+        Location best = null;
+        for (String provider : locationManager.getProviders(true)) {
+            Location location = locationManager.getLastKnownLocation(provider);
+            if (location != null && (best == null || location.getTime() > best.getTime())) {
+                best = location;
+            }
+        }
+        return best;
+    }
+
     /**
      * The position, once; an error when no provider has one. With every provider off, the
      * rationale tells the user why the app asks for the location.
@@ -28,13 +41,7 @@ public class LocationClient {
     @SuppressLint("MissingPermission")
     public Observable<Location> requestLocation(Activity activity, String rationale) {
         return Observable.create(emitter -> {
-            Location best = null;
-            for (String provider : locationManager.getProviders(true)) {
-                Location location = locationManager.getLastKnownLocation(provider);
-                if (location != null && (best == null || location.getTime() > best.getTime())) {
-                    best = location;
-                }
-            }
+            Location best = lastKnownLocation(locationManager);
             if (best != null) {
                 emitter.onNext(best);
                 emitter.onComplete();

@@ -1,6 +1,7 @@
 package mapmodel;
 
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.List;
 
@@ -9,7 +10,7 @@ import java.util.List;
  */
 public class MapMarker extends Marker {
 
-    public MapMarker(MapMarkerOptions options, List<Marker> map) {
+    public MapMarker(MarkerOptions options, List<Marker> map) {
         super(options, map);
     }
 }

@@ -1,11 +1,11 @@
 package mapregion
 
-import zp.z_2
+import io.reactivex.Single
 
 interface MapRegionRepository {
 
     /**
      * The SQL implementation errors when no main-map region has this serial.
      */
-    fun findMapRegion(serial: Long): z_2<MapRegion>
+    fun findMapRegion(serial: Long): Single<MapRegion>
 }

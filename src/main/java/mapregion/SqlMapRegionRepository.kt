@@ -12,8 +12,8 @@ import schema.SchemaInfo
 
 import storage.StorageComponent
 
-import zp.a0_2
-import zp.z_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 internal class SqlMapRegionRepository : MapRegionRepository {
 
@@ -62,7 +62,7 @@ internal class SqlMapRegionRepository : MapRegionRepository {
         }
     }
 
-    private fun emitMapRegion(serial: Long, emitter: a0_2<MapRegion>) {
+    private fun emitMapRegion(serial: Long, emitter: SingleEmitter<MapRegion>) {
         // Only the first row is read, and `use` closes the cursor.
         val mapRegion: MapRegion? = queryMapRegion(serial)?.use { cursor ->
             if (cursor.next()) {
@@ -92,5 +92,5 @@ internal class SqlMapRegionRepository : MapRegionRepository {
         }
     }
 
-    override fun findMapRegion(serial: Long): z_2<MapRegion> = z_2.e { emitMapRegion(serial, it) }
+    override fun findMapRegion(serial: Long): Single<MapRegion> = Single.create { emitMapRegion(serial, it) }
 }

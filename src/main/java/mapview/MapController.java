@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import core.MarkerDragListener;
 import mapmodel.MapMarker;
-import mapmodel.MapMarkerOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * The map of the map screens: Google's map with the screens' markers (MapMarker), the views of
@@ -40,7 +40,9 @@ public class MapController extends GoogleMap {
     private OnMarkerDragListener dragListener;
     private InfoWindowFactory infoWindowFactory;
 
-    public MapMarker addMarker(MapMarkerOptions options) {
+    /** Every marker of this map is one of the screens' markers. */
+    @Override
+    public MapMarker addMarker(MarkerOptions options) {
         return add(new MapMarker(options, markerList()));
     }
 

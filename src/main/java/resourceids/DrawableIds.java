@@ -29,4 +29,5 @@ public final class DrawableIds {
     public static final int emptyPollsIcon = R.drawable.empty_polls_icon;
     public static final int deleteIcon = R.drawable.ic_delete;
     public static final int menuIcon = R.drawable.ic_refresh;
+    public static final int filterIcon = R.drawable.ic_filter;
 }

@@ -64,4 +64,6 @@ public final class LayoutIds {
     public static final int searchBar = R.layout.search_bar;
     public static final int searchResults = R.layout.search_results;
     public static final int searchLayout = R.layout.search_layout;
+    public static final int fragment_map = R.layout.fragment_map;
+    public static final int map_info_window = R.layout.map_info_window;
 }

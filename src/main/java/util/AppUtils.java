@@ -90,6 +90,15 @@ public final class AppUtils {
     }
 
     /** Hides the keyboard from the fragment's screen. */
+    /** Whether the text is a web address (http or https) with a host. */
+    public static boolean isValidUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        android.net.Uri uri = android.net.Uri.parse(url);
+        return ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) && !android.text.TextUtils.isEmpty(uri.getHost());
+    }
+
     public static void hideKeyboard(android.app.Activity activity, android.view.View view) {
         hideKeyboard(activity, view == null ? null : view.getWindowToken());
     }

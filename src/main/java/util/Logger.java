@@ -66,6 +66,10 @@ public final class Logger {
         Log.e(tag, String.valueOf(message), error);
     }
 
+    public static void logError(String tag, String message) {
+        error(tag, message);
+    }
+
     public static void logError(String tag, String message, Throwable error) {
         error(tag, message, error);
     }

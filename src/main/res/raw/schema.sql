@@ -42,6 +42,9 @@ CREATE TABLE IF NOT EXISTS link (
     serial INTEGER PRIMARY KEY, event_serial INTEGER, title TEXT, url TEXT, sort_order INTEGER,
     section TEXT, image_url TEXT);
 
+-- The pictures of the content that items name by serial (a venue's media_id), by their address.
+CREATE TABLE IF NOT EXISTS media (serial INTEGER PRIMARY KEY, url TEXT);
+
 CREATE TABLE IF NOT EXISTS map_region (
     serial INTEGER PRIMARY KEY, name TEXT, tiles_url TEXT, gps_lat REAL, gps_long REAL,
     zoom_level INTEGER, show_main_map INTEGER, min_zoom INTEGER, max_zoom INTEGER,

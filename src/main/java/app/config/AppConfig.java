@@ -620,6 +620,10 @@ public final class AppConfig {
     }
 
     /** Whether the map's search drawer is open when the map opens, so the bar needs no search button. */
+    public static boolean isMapSearchEnabled() {
+        return flag("map_search", false);
+    }
+
     public static boolean isMapSearchOpenByDefault() {
         return flag("map_search_open", false);
     }

@@ -13,7 +13,7 @@ import app.screen.ScreenMode;
  * getMode through getScreenType to getScreenMode, propagateEvent through onModeChanged, applyMode and onScreenModeChanged to setScreenMode,
  * getNav, getNavItem, getPage, getNavigationLink, getScreenInfo and getEventConfig to getNavigation, getHostContext to getAppContext.
  */
-public interface ContentView {
+public interface ContentView extends BackPressHandler {
 
     CharSequence getTitle();
 

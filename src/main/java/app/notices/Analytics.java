@@ -11,6 +11,10 @@ public final class Analytics {
     private Analytics() {
     }
 
+    public static NoticeBuilder make(View view) {
+        return forView(view);
+    }
+
     public static NoticeBuilder forView(View view) {
         return new NoticeBuilder(view);
     }

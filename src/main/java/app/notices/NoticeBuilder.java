@@ -30,6 +30,14 @@ public class NoticeBuilder {
         return text(view.getContext().getString(text));
     }
 
+    public NoticeBuilder setText(int text) {
+        return textRes(text);
+    }
+
+    public NoticeBuilder setText(CharSequence text) {
+        return text(text);
+    }
+
     public NoticeBuilder setMessage(int text) {
         return textRes(text);
     }

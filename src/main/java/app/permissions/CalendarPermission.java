@@ -50,6 +50,10 @@ public class CalendarPermission {
         return isGranted(grantResults);
     }
 
+    public boolean wereGranted(int[] grantResults) {
+        return isGranted(grantResults);
+    }
+
     /** How many of the named permissions the app holds. */
     public Result checkPermissions(String... asked) {
         int held = 0;
@@ -121,6 +125,10 @@ public class CalendarPermission {
     }
 
     public void onDenied(int[] grantResults, Activity activity) {
+        showDeniedMessage(grantResults, activity);
+    }
+
+    public void handleDenied(int[] grantResults, Activity activity) {
         showDeniedMessage(grantResults, activity);
     }
 

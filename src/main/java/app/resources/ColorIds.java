@@ -13,4 +13,6 @@ public final class ColorIds {
     public static final int fab_ripple = R.color.fab_ripple;
     public static final int iconTint = R.color.icon_tint;
     public static final int menuIconTint = R.color.menu_icon_tint;
+    public static final int mapSubtitleText = R.color.map_subtitle_text;
+    public static final int mapFilterText = R.color.map_filter_text;
 }

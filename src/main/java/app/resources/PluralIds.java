@@ -15,4 +15,5 @@ public final class PluralIds {
     public static final int displayWeeks = R.plurals.displayWeeks;
     public static final int audibleWeeks = R.plurals.audibleWeeks;
     public static final int searchResults = R.plurals.search_results;
+    public static final int session_count = R.plurals.session_count;
 }

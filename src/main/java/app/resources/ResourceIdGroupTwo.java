@@ -173,4 +173,7 @@ public final class ResourceIdGroupTwo {
 	public static final int buttonBackground = R.drawable.button_background;
 	public static final int emptyStateIcon = R.drawable.ic_stream_empty;
 	public static final int composeIcon = R.drawable.ic_compose;
+	public static final int ic_user_pin = R.drawable.ic_user_pin;
+	public static final int ic_map_marker_default = R.drawable.ic_map_marker_default;
+	public static final int venuesIcon = R.drawable.ic_venue;
 }

@@ -606,4 +606,17 @@ final public class ResourceIds
     public static final int searchResultList = R.id.searchResultList;
     public static final int searchInput = R.id.searchInput;
     public static final int searchSelectionScroll = R.id.searchSelectionScroll;
+    public static final int venuesMenuItem = R.id.venuesMenuItem;
+    public static final int rootContainer = R.id.rootContainer;
+    public static final int map_container = R.id.map_container;
+    public static final int customMapContainer = R.id.customMapContainer;
+    public static final int mapImage = R.id.mapImage;
+    public static final int mapPlaceholder = R.id.mapPlaceholder;
+    public static final int mapSubtitle = R.id.mapSubtitle;
+    public static final int mapFooter = R.id.mapFooter;
+    public static final int mapFilterIcon = R.id.mapFilterIcon;
+    public static final int mapFilterButton = R.id.mapFilterButton;
+    public static final int info_window_image = R.id.info_window_image;
+    public static final int info_window_title = R.id.info_window_title;
+    public static final int info_window_subtitle = R.id.info_window_subtitle;
 }

@@ -145,4 +145,11 @@ public final class StringIds {
     public static final int searchLabel = R.string.search_label;
     public static final int doneLabel = R.string.done_label;
     public static final int closeLabel = R.string.close_label;
+    public static final int locationRequestMessage = R.string.location_request_message;
+    public static final int sharedPinTitle = R.string.shared_pin_title;
+    public static final int pinAddedMessage = R.string.pin_added_message;
+    public static final int newPinTitle = R.string.new_pin_title;
+    public static final int findMeLabel = R.string.find_me_label;
+    public static final int centerMapLabel = R.string.center_map_label;
+    public static final int addPinLabel = R.string.add_pin_label;
 }

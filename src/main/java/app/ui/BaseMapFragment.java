@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.model.MediaItem;
 import com.selbero.azimov.model.SharedPrefs;
@@ -370,7 +371,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
 
     protected abstract long getPrefKeySuffix();
 
-    protected MarkerKey parseMarkerKey(MapMarker marker)
+    protected MarkerKey parseMarkerKey(Marker marker)
     {
         String[] parts = marker.getSnippet().split("-");
         // A snippet not in the form built by buildMarkerTag gives null, and callers ignore that

@@ -17,6 +17,7 @@ import com.selbero.azimov.model.VenueModel;
 import app.content.ContentView;
 import app.content.MapHelper;
 import app.favorites.Nav;
+import app.maps.MarkerFactory;
 import app.permissions.CalendarPermission;
 import app.screen.ScreenMode;
 import util.Logger;
@@ -37,6 +38,7 @@ public abstract class BasicMapFragment extends SupportMapFragment implements Con
 	);
 	private boolean locationButtonEnabled = true;
 	private boolean compassEnabled = true;
+	private MarkerFactory markerFactory;
 
 	@SuppressLint("MissingPermission")
 	private void initMap() {
@@ -136,6 +138,21 @@ public abstract class BasicMapFragment extends SupportMapFragment implements Con
 	 */
 	public void centerOnVenue() {
 		this.getMapAsync(this::moveCameraToVenue);
+	}
+
+	/** Hands the map's marker factory to the action once the map is ready. */
+	protected void withFactory(final java.util.function.Consumer<MarkerFactory> action) {
+		this.getMapAsync(map -> {
+			if (this.markerFactory == null) {
+				this.markerFactory = new MarkerFactory(map);
+			}
+			action.accept(this.markerFactory);
+		});
+	}
+
+	/** Takes the markers off the map. */
+	protected void clearMarkers() {
+		this.withFactory(MarkerFactory::removeAll);
 	}
 
 	protected LatLng getVenueLatLng() {

@@ -62,14 +62,14 @@ import core.MarkerDragListener;
 import custommap.CustomMapFeature;
 import custommap.CustomMapProvider;
 import events.DrawerEvent;
-import feedback.Analytics;
+import app.notices.Analytics;
 import maps.MapType;
-import permissions.CalendarPermission;
+import app.permissions.CalendarPermission;
 import pins.PinMarkers;
 import app.services.MapTileDownloadManager;
 import util.AppUtils;
 import util.BottomBars;
-import util.CacheDirs;
+import app.util.CacheDirs;
 import util.LocationCache;
 import util.Logger;
 import util.PinStore;
@@ -133,7 +133,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
             return;
         }
         MapRegionSettings.setCurrentRegionSerial(region.getSerial());
-        showMapRegion(region);
+        onMapPositionChanged(region);
     }
 
     protected void setupBottomBar() {
@@ -376,8 +376,8 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
     }
 
     @Override
-    protected void setupMapUi() {
-        super.setupMapUi();
+    protected void configureClusterManager() {
+        super.configureClusterManager();
         clusterManager.getUiSettings()
                 .setMyLocationButtonEnabled(!AppConfig.showFindMeButton());
     }
@@ -933,7 +933,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                         if (mapRegion != null
                                 && tryOpenCustomMap(mapRegion)) {
                             MapRegionSettings.setCurrentRegionSerial(mapRegion.getSerial());
-                            showMapRegion(mapRegion);
+                            onMapPositionChanged(mapRegion);
                         } else {
                             handleRefreshIntent(intent);
                         }

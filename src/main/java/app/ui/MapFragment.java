@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import app.markers.MapMarker;
+import mapmodel.MapMarker;
 import app.markers.MarkerData;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.common.MapCallbacks;
-import app.common.MapHelper;
+import app.content.MapHelper;
 
 import app.mapview.VenueMapHelper;
 

@@ -55,7 +55,7 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
      * Added in c2 and removed in X1, so callbacks only arrive between those two calls. Each view
      * update is posted to the UI thread.
      */
-    protected MapTileDownloadManager.ProgressListener progressListener = new MapTileDownloadManager.ProgressListener() {
+    protected MapTileDownloadManager.DownloadListener progressListener = new MapTileDownloadManager.DownloadListener() {
         // These high-water marks live as long as the listener and are shared across all map keys.
         int currentTileProgress = 0;
         int currentUnzipProgress = 0;
@@ -116,10 +116,10 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
     };
 
     @Override
-    protected void refreshOverlay() {
+    public void refreshMap2() {
         setupBottomBar();
 
-        super.refreshOverlay();
+        super.refreshMap2();
     }
 
     /**
@@ -189,7 +189,7 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
         // refreshOverlay also calls setupBottomBar, so the bar is set up twice on each refreshMap.
         onSetup(null);
         setupBottomBar();
-        refreshOverlay();
+        refreshMap2();
     }
 
     /**

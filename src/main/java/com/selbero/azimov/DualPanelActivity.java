@@ -103,6 +103,11 @@ public class DualPanelActivity extends AppCompatActivity {
     }
 
     @Subscribe
+    public void onOpenRequest(app.navigation.OpenRequest request) {
+        onNavigate(request.nav);
+    }
+
+    @Subscribe
     public void onNavigate(Nav nav) {
         show(nav, true);
     }

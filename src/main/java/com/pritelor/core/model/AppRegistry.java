@@ -102,6 +102,10 @@ public class AppRegistry {
         return get(type);
     }
 
+    public <T> T getFeature(Class<T> type) {
+        return get(type);
+    }
+
     public <T> T getStream(Class<T> type) {
         return get(type);
     }

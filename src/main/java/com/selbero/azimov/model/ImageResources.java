@@ -165,6 +165,11 @@ public final class ImageResources {
         return style != 0 ? style : defaultStyle;
     }
 
+    /** The colour of the colour resource. */
+    public static int getColor(Context context, int color) {
+        return ContextCompat.getColor(context, color);
+    }
+
     /** Tints the drawable with the colour resource. */
     public static void tintDrawable(Context context, Drawable drawable, int color) {
         if (drawable != null) {
@@ -237,6 +242,14 @@ public final class ImageResources {
 
         public static DrawableBuilder of(Context context) {
             return new DrawableBuilder(context);
+        }
+
+        public static DrawableBuilder from(Context context) {
+            return of(context);
+        }
+
+        public DrawableBuilder icon(int resource) {
+            return load(resource);
         }
 
         public DrawableBuilder load(int resource) {

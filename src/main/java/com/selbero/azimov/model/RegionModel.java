@@ -11,5 +11,6 @@ public final class RegionModel {
     /** A link opens the map on the region: it is shown when the map opens. */
     public static void setCurrentRegion(long serial) {
         MapRegionSettings.setPendingRegion(serial);
+        app.util.EventBus.post(new app.ui.VenueFilterUpdatedEvent());
     }
 }

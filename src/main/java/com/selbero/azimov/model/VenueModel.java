@@ -32,6 +32,31 @@ public class VenueModel extends Event {
                 String.valueOf(categoryId));
     }
 
+    /**
+     * The venues on the map of the region (all for a negative one) that have a place, in the venue
+     * category when one is named, within the bounds when given; the zoom does not narrow them.
+     */
+    public static SearchLoader queryVenues(Context context, String category, long region, float zoom,
+                                           com.google.android.gms.maps.model.LatLngBounds bounds) {
+        java.util.List<String> args = new java.util.ArrayList<>();
+        StringBuilder sql = new StringBuilder(ROWS + " WHERE lat IS NOT NULL AND lng IS NOT NULL");
+        if (region >= 0) {
+            sql.append(" AND map_region = ?");
+            args.add(String.valueOf(region));
+        }
+        if (category != null) {
+            sql.append(" AND serial IN (SELECT i.item_serial FROM category_item i JOIN venue_category c"
+                    + " ON i.category_serial = c.serial WHERE i.type = 'venue_category' AND c.name = ?)");
+            args.add(category);
+        }
+        if (bounds != null) {
+            sql.append(" AND lat BETWEEN ? AND ? AND lng BETWEEN ? AND ?");
+            java.util.Collections.addAll(args, String.valueOf(bounds.southwest.latitude), String.valueOf(bounds.northeast.latitude),
+                    String.valueOf(bounds.southwest.longitude), String.valueOf(bounds.northeast.longitude));
+        }
+        return new SearchLoader(context, sql + " ORDER BY sort_order, name", args.toArray(new String[0]));
+    }
+
     /** The events held at the venue. */
     public SearchLoader createVenueLoader(Context context) {
         return createEntityLoader(context);

@@ -85,6 +85,10 @@ public class GoogleMap {
         return new CameraPosition(cameraTarget, cameraZoom, 0f, 0f);
     }
 
+    public Projection getProjection() {
+        return new Projection(cameraTarget, cameraZoom);
+    }
+
     public float getMinZoomLevel() {
         return 2f;
     }

@@ -1,12 +1,12 @@
 package hh;
 
-import uh.q_2;
+import com.google.android.exoplayer.util.Util;
 
 public final class a_2 {
 
     /**
-     * Fixed once at class load: 1020 when q_2.a is below 23, otherwise 6396.
+     * Fixed once at class load: 1020 when Util.SDK_INT is below 23, otherwise 6396.
      */
-    public static final int a = q_2.a < 23 ? 1020 : 6396;
+    public static final int a = Util.SDK_INT < 23 ? 1020 : 6396;
 
 }

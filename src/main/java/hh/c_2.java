@@ -3,7 +3,7 @@ package hh;
 import android.annotation.TargetApi;
 import android.media.MediaCodec;
 
-import uh.q_2;
+import com.google.android.exoplayer.util.Util;
 
 /** Holds crypto parameters and the matching framework {@link MediaCodec.CryptoInfo}. */
 public final class c_2 {
@@ -20,7 +20,7 @@ public final class c_2 {
   public int c; // mode
 
   /** Framework {@link MediaCodec.CryptoInfo} instance, null below API 16. */
-  private final MediaCodec.CryptoInfo g = q_2.a >= 16 ? b() : null;
+  private final MediaCodec.CryptoInfo g = Util.SDK_INT >= 16 ? b() : null;
 
   @TargetApi(16)
   private MediaCodec.CryptoInfo b() {
@@ -39,7 +39,7 @@ public final class c_2 {
   }
 
   /**
-   * Always stores the fields. The copy into g happens only when q_2.a is at least 16.
+   * Always stores the fields. The copy into g happens only when Util.SDK_INT is at least 16.
    */
   public void c(int numSubSamples, int[] numBytesOfClearData, int[] numBytesOfEncryptedData,
                 byte[] key, byte[] iv, int mode) {
@@ -49,7 +49,7 @@ public final class c_2 {
     this.b = key;
     this.a = iv;
     this.c = mode;
-    if (q_2.a >= 16) {
+    if (Util.SDK_INT >= 16) {
       d();
     }
   }

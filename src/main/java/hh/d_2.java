@@ -3,7 +3,7 @@ package hh;
 import android.annotation.TargetApi;
 import android.media.MediaCodecInfo;
 
-import uh.q_2;
+import com.google.android.exoplayer.util.Util;
 
 /** A codec name and whether the codec supports adaptive playback. */
 @TargetApi(16)
@@ -18,9 +18,9 @@ public final class d_2 {
   }
 
   private static boolean a(MediaCodecInfo.CodecCapabilities capabilities) {
-    // False when capabilities is null or q_2.a is below 19, so b() runs only when both checks
+    // False when capabilities is null or Util.SDK_INT is below 19, so b() runs only when both checks
     // pass.
-    return capabilities != null && q_2.a >= 19
+    return capabilities != null && Util.SDK_INT >= 19
         && b(capabilities);
   }
 

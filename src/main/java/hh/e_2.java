@@ -1,61 +1,64 @@
 package hh;
 
+import com.google.android.exoplayer.MediaFormat;
+import com.google.android.exoplayer.TrackRenderer;
+
 /**
- * A {@link v_2} whose methods other than {@link #d(long)} and {@link #l()} throw
+ * A {@link TrackRenderer} whose methods other than {@link #doPrepare(long)} and {@link #getTrackCount()} throw
  * {@link IllegalStateException}.
  */
-public final class e_2 extends v_2 {
+public final class e_2 extends TrackRenderer {
 
   @Override
-  protected int l() {
-    // Zero here and true from d() are the only results this class produces without throwing.
+  protected int getTrackCount() {
+    // Zero here and true from doPrepare() are the only results this class produces without throwing.
     return 0;
   }
 
   @Override
-  protected boolean d(long timeUs) throws f_2 {
+  protected boolean doPrepare(long timeUs) throws f_2 {
     // True for any timeUs, and never throws f_2 despite the declaration.
     return true;
   }
 
   @Override
-  protected boolean m() {
-    // Every method from here on throws, so callers must use only l() and d().
+  protected boolean isEnded() {
+    // Every method from here on throws, so callers must use only getTrackCount() and doPrepare().
     throw new IllegalStateException();
   }
 
   @Override
-  protected o_2 i(int index) {
+  protected MediaFormat getFormat(int index) {
     throw new IllegalStateException();
   }
 
   @Override
-  protected void w(long timeUs) {
+  protected void seekTo(long timeUs) {
     throw new IllegalStateException();
   }
 
   @Override
-  protected void o() {
+  protected void maybeThrowError() {
     throw new IllegalStateException();
   }
 
   @Override
-  protected long g() {
+  protected long getBufferedPositionUs() {
     throw new IllegalStateException();
   }
 
   @Override
-  protected long h() {
+  protected long getDurationUs() {
     throw new IllegalStateException();
   }
 
   @Override
-  protected boolean n() {
+  protected boolean isReady() {
     throw new IllegalStateException();
   }
 
   @Override
-  protected void e(long positionUs, long elapsedRealtimeUs) {
+  protected void doSomeWork(long positionUs, long elapsedRealtimeUs) {
     throw new IllegalStateException();
   }
 

@@ -1,5 +1,8 @@
 package hh;
 
+import com.google.android.exoplayer.ExoPlayerImpl;
+import com.google.android.exoplayer.TrackRenderer;
+
 public interface g_2 {
 
 	 interface c_2 {
@@ -20,12 +23,12 @@ public interface g_2 {
 
 	final class b_2 {
 	 /**
-	  * Creates a new instance backed by {@link h_2}.
+	  * Creates a new instance backed by {@link ExoPlayerImpl}.
 	  */
 	 public static g_2 a(int bufferMode,
 			int defaultBufferSegmentSize, int videoBufferSegmentsToKeep) {
-		// Each call creates a new h_2 with the arguments passed through unchanged.
-		return new h_2(bufferMode, defaultBufferSegmentSize, videoBufferSegmentsToKeep );
+		// Each call creates a new ExoPlayerImpl with the arguments passed through unchanged.
+		return new ExoPlayerImpl(bufferMode, defaultBufferSegmentSize, videoBufferSegmentsToKeep );
 	 }
 	}
 
@@ -54,5 +57,5 @@ public interface g_2 {
 	/**
 	 * Varargs, so any number of renderers may be passed, including none.
 	 */
-	void d(v_2... customRenderers);
+	void d(TrackRenderer... customRenderers);
 }

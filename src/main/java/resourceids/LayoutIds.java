@@ -66,4 +66,8 @@ public final class LayoutIds {
     public static final int searchLayout = R.layout.search_layout;
     public static final int fragment_map = R.layout.fragment_map;
     public static final int map_info_window = R.layout.map_info_window;
+    public static final int videoLayout = R.layout.video_layout;
+    public static final int fragmentVideo = R.layout.fragment_video;
+    public static final int bannerLayout = R.layout.banner_layout;
+    public static final int fragmentInterstitial = R.layout.fragment_interstitial;
 }

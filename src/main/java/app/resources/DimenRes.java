@@ -9,4 +9,5 @@ public final class DimenRes {
     public static final int listHeight = R.dimen.list_height;
     public static final int discoverHeaderSpacing = R.dimen.discover_header_spacing;
     public static final int bottomBarHeight = R.dimen.bottom_bar_height;
+    public static final int interstitialSkipTextSize = R.dimen.interstitial_skip_text_size;
 }

@@ -171,4 +171,6 @@ public final class ResourceIdGroupOne {
 	public static final int buttonTextColor = R.color.button_text;
 	public static final int listDivider = R.color.stream_list_divider;
 	public static final int composeIconColor = R.color.compose_icon_color;
+	public static final int interstitialSkipBackground = R.color.interstitial_skip_background;
+	public static final int interstitialSkipTextColor = R.color.interstitial_skip_text_color;
 }

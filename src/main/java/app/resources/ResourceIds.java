@@ -619,4 +619,8 @@ final public class ResourceIds
     public static final int info_window_image = R.id.info_window_image;
     public static final int info_window_title = R.id.info_window_title;
     public static final int info_window_subtitle = R.id.info_window_subtitle;
+    public static final int videoView = R.id.videoView;
+    public static final int bannerImage = R.id.bannerImage;
+    public static final int skipButton = R.id.skipButton;
+    public static final int interstitialImage = R.id.interstitialImage;
 }

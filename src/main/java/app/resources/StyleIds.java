@@ -7,4 +7,5 @@ import com.selbero.azimov.R;
  */
 public final class StyleIds {
     public static final int defaultStyle = R.style.DefaultText;
+    public static final int interstitialSkipTextStyle = android.graphics.Typeface.BOLD;
 }

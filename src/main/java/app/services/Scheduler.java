@@ -17,6 +17,12 @@ public class Scheduler {
     public static final Scheduler instance = new Scheduler();
 
     private final ExecutorService network = Executors.newCachedThreadPool();
+    private final java.util.concurrent.ScheduledExecutorService delayed = Executors.newSingleThreadScheduledExecutor();
+
+    /** Runs tasks after a delay, one at a time. */
+    public java.util.concurrent.ScheduledExecutorService getExecutor() {
+        return delayed;
+    }
 
     public static Scheduler getInstance() {
         return instance;

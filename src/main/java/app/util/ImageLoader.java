@@ -31,6 +31,17 @@ import java.io.OutputStream;
  */
 public final class ImageLoader {
 
+    /** The loads of images into views, under the name that some screens use. */
+    public static final class Helper {
+
+        private Helper() {
+        }
+
+        public static Request load(ImageView view, String url) {
+            return Request.load(view, url);
+        }
+    }
+
     /** The addresses whose images came in this run of the app. */
     private static final java.util.Set<String> LOADED = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
 
@@ -87,6 +98,10 @@ public final class ImageLoader {
         public Request placeholder(Drawable placeholder) {
             this.placeholder = placeholder;
             return this;
+        }
+
+        public Request setCallback(app.callbacks.DownloadCallback callback) {
+            return onLoaded(callback::onResult);
         }
 
         /** Told whether the image came, once the load ends. */

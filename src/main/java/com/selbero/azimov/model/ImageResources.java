@@ -268,6 +268,20 @@ public final class ImageResources {
                 .placeholder(withPlaceholder ? R.drawable.empty_picture : 0).build();
     }
 
+    /** The app's text of the name; the name itself when the app has no text of it. */
+    public static String getString(String name) {
+        Context context = Controller.getAppContext();
+        int string = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return string != 0 ? context.getString(string) : name;
+    }
+
+    /** The app's dimension of the name in pixels; the default dimension resource's without one. */
+    public static float getDimension(String name, int defaultDimension) {
+        Context context = Controller.getAppContext();
+        int dimension = context.getResources().getIdentifier(name, "dimen", context.getPackageName());
+        return context.getResources().getDimension(dimension != 0 ? dimension : defaultDimension);
+    }
+
     public static String getString(Context context, int string) {
         return context.getString(string);
     }

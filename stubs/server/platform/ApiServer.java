@@ -38,7 +38,7 @@ import javax.imageio.ImageIO;
  *             "polls": [{"id", "session_id", "question", "status", "multiple", "answers"}],
  *             "inbox": [{"id", "title", "description", "sent_time"}]}
  * "{server}" in the content's texts stands for this server's address; /tiles/NAME.zip serves a
- * zip of map tiles (NAME/Z/X/Y.png, zoom 0 and 1).
+ * zip of map tiles (NAME/Z/X/Y.png, zoom 0 and 1); /documents/NAME.pdf a one-page PDF titled NAME.
  *
  * Run alone: java ... platform.ApiServer DATA_FILE [PORT]
  */
@@ -87,6 +87,7 @@ public class ApiServer {
         server.createContext("/v1/account/create/", this::createAccount);
         server.createContext("/v1/inbox/messages/", this::inbox);
         server.createContext("/tiles/", this::tiles);
+        server.createContext("/documents/", this::documents);
     }
 
     public static void main(String[] args) throws IOException {
@@ -345,6 +346,31 @@ public class ApiServer {
         exchange.sendResponseHeaders(200, bytes.size());
         try (OutputStream out = exchange.getResponseBody()) {
             bytes.writeTo(out);
+        }
+    }
+
+    /** A one-page PDF that shows the document's name. */
+    private void documents(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/documents/".length()).replace(".pdf", "");
+        String text = "BT /F1 24 Tf 72 720 Td (" + name.replaceAll("[()\\\\]", "") + ") Tj ET";
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        byte[] bytes = pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+        exchange.getResponseHeaders().set("Content-Type", "application/pdf");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 

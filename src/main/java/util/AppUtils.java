@@ -90,6 +90,11 @@ public final class AppUtils {
     }
 
     /** Hides the keyboard from the fragment's screen. */
+    /** Downloads the PDF of the address and opens it, through the main activity. */
+    public static void openPdf(String url, android.app.Activity activity) {
+        app.util.EventBus.post(new app.util.Downloads.Request(url));
+    }
+
     /** Whether the text is a web address (http or https) with a host. */
     public static boolean isValidUrl(String url) {
         if (url == null) {

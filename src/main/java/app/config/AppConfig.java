@@ -620,6 +620,16 @@ public final class AppConfig {
     }
 
     /** Whether the map's search drawer is open when the map opens, so the bar needs no search button. */
+    /** Whether a document that needs a login opens the login screen when there is none. */
+    public static boolean isLoginRedirectEnabled() {
+        return flag("login_redirect", true);
+    }
+
+    /** Whether documents are kept on the device for use offline. */
+    public static boolean isOfflineEnabled() {
+        return flag("offline_documents", true);
+    }
+
     public static boolean isMapSearchEnabled() {
         return flag("map_search", false);
     }

@@ -152,4 +152,6 @@ public final class StringIds {
     public static final int findMeLabel = R.string.find_me_label;
     public static final int centerMapLabel = R.string.center_map_label;
     public static final int addPinLabel = R.string.add_pin_label;
+    public static final int error_title = R.string.error_title;
+    public static final int error_message = R.string.error_message;
 }

@@ -45,6 +45,47 @@ public final class FeatureChecks {
         return app.config.AppConfig.isFeatureEnabled("account");
     }
 
+    /** Counts the app's started activities; the Controller registers it. */
+    public static final android.app.Application.ActivityLifecycleCallbacks UI_TRACKER =
+            new android.app.Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityStarted(android.app.Activity activity) {
+                    startedActivities++;
+                }
+
+                @Override
+                public void onActivityStopped(android.app.Activity activity) {
+                    startedActivities--;
+                }
+
+                @Override
+                public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) {
+                }
+
+                @Override
+                public void onActivityResumed(android.app.Activity activity) {
+                }
+
+                @Override
+                public void onActivityPaused(android.app.Activity activity) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle state) {
+                }
+
+                @Override
+                public void onActivityDestroyed(android.app.Activity activity) {
+                }
+            };
+
+    private static int startedActivities;
+
+    /** Whether the app is on screen, so that it may show dialogs and screens. */
+    public static boolean canShowUi() {
+        return startedActivities > 0;
+    }
+
     public static boolean isOnline() {
         return !com.selbero.azimov.services.AppServices.getInstance().isOffline();
     }

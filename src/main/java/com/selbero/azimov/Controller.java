@@ -54,6 +54,7 @@ public class Controller extends Application {
         SharedPrefs.reset();
         PrefsFactory.resetGlobal();
         DatabaseHelper.reset();
+        registerActivityLifecycleCallbacks(app.util.FeatureChecks.UI_TRACKER);
         AppRegistry registry = AppRegistry.getInstance();
         registry.register(AppInfoProvider.class, new AppInfoProvider());
         registry.register(UserManager.class, new UserManager());

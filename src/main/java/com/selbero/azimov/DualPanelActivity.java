@@ -103,6 +103,22 @@ public class DualPanelActivity extends AppCompatActivity {
     }
 
     @Subscribe
+    public void onDocumentRequest(app.util.Downloads.Request request) {
+        String name = android.net.Uri.parse(request.url).getLastPathSegment();
+        com.selbero.azimov.model.Document document = new com.selbero.azimov.model.Document(
+                name == null ? "document.pdf" : name, request.url, "");
+        document.setUrl(request.url);
+        app.services.DocumentDownloader downloader = new app.services.DocumentDownloader();
+        downloader.download(this, request.url, null, document, (file, mimeType, message, success) -> {
+            if (success) {
+                downloader.viewPdf(this, request.url, null, document);
+            } else {
+                downloader.showError(this, message);
+            }
+        }, null);
+    }
+
+    @Subscribe
     public void onOpenRequest(app.navigation.OpenRequest request) {
         onNavigate(request.nav);
     }

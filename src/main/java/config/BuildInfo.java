@@ -11,6 +11,35 @@ public final class BuildInfo {
     private BuildInfo() {
     }
 
+    /** Where a tap on the interstitial splash leads; empty for nowhere. */
+    public static String getClickUrl() {
+        return Controller.getAppContext().getString(R.string.interstitial_click_url);
+    }
+
+    /** The interstitial's picture for landscape, scaled to the size; null when the app has none. */
+    public static android.graphics.Bitmap getLandscapeImage(int width, int height) {
+        return scaled("interstitial_landscape", width, height);
+    }
+
+    /** The interstitial's picture for portrait, scaled to the size; null when the app has none. */
+    public static android.graphics.Bitmap getPortraitImage(int width, int height) {
+        return scaled("interstitial_portrait", width, height);
+    }
+
+    /** The picture that the interstitial shows when the app has none of its own. */
+    public static int getFallbackImageRes() {
+        return R.drawable.ic_event;
+    }
+
+    private static android.graphics.Bitmap scaled(String name, int width, int height) {
+        android.content.Context context = Controller.getAppContext();
+        int image = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        android.graphics.Bitmap bitmap = image == 0 ? null
+                : android.graphics.BitmapFactory.decodeResource(context.getResources(), image);
+        return bitmap == null || width <= 0 || height <= 0 ? bitmap
+                : android.graphics.Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
     public static double getDefaultLatitude() {
         return Double.parseDouble(Controller.getAppContext().getString(R.string.map_default_latitude));
     }

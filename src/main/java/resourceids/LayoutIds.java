@@ -70,4 +70,5 @@ public final class LayoutIds {
     public static final int fragmentVideo = R.layout.fragment_video;
     public static final int bannerLayout = R.layout.banner_layout;
     public static final int fragmentInterstitial = R.layout.fragment_interstitial;
+    public static final int interstitialLayout = R.layout.interstitial_layout;
 }

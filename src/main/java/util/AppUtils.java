@@ -251,6 +251,11 @@ public final class AppUtils {
         }
     }
 
+    /** Opens the link: a route of the app's in the app, any other address outside it. */
+    public static void openUrl(Context context, String url) {
+        LinkOpener.forUrl(context, url).open();
+    }
+
     /** Whether the device has a network connection. */
     public static boolean isOnline(Context context) {
         android.net.ConnectivityManager connectivity = context.getSystemService(android.net.ConnectivityManager.class);

@@ -630,6 +630,11 @@ public final class AppConfig {
         return flag("offline_documents", true);
     }
 
+    /** Whether the app opens with its interstitial splash. */
+    public static boolean isInterstitialEnabled() {
+        return flag("interstitial", false);
+    }
+
     public static boolean isMapSearchEnabled() {
         return flag("map_search", false);
     }

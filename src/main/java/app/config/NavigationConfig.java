@@ -463,4 +463,7 @@ public final class NavigationConfig {
     public static String getVenueFallbackName() {
         return text("venue_fallback_name", R.string.venue_fallback_name);
     }
+    public static String getSkipText() {
+        return text("interstitial_skip_text", R.string.interstitial_skip_text);
+    }
 }

@@ -15,4 +15,6 @@ public final class ColorIds {
     public static final int menuIconTint = R.color.menu_icon_tint;
     public static final int mapSubtitleText = R.color.map_subtitle_text;
     public static final int mapFilterText = R.color.map_filter_text;
+    public static final int interstitialSkipBackground = R.color.interstitial_skip_background;
+    public static final int interstitialSkipText = R.color.interstitial_skip_text_color;
 }

@@ -623,4 +623,6 @@ final public class ResourceIds
     public static final int bannerImage = R.id.bannerImage;
     public static final int skipButton = R.id.skipButton;
     public static final int interstitialImage = R.id.interstitialImage;
+    public static final int interstitialContainer = R.id.interstitialContainer;
+    public static final int interstitialSkip = R.id.interstitialSkip;
 }

@@ -17,10 +17,10 @@ public class Scheduler {
     public static final Scheduler instance = new Scheduler();
 
     private final ExecutorService network = Executors.newCachedThreadPool();
-    private final java.util.concurrent.ScheduledExecutorService delayed = Executors.newSingleThreadScheduledExecutor();
+    private static final java.util.concurrent.ScheduledExecutorService delayed = Executors.newSingleThreadScheduledExecutor();
 
     /** Runs tasks after a delay, one at a time. */
-    public java.util.concurrent.ScheduledExecutorService getExecutor() {
+    public static java.util.concurrent.ScheduledExecutorService getExecutor() {
         return delayed;
     }
 

@@ -25,7 +25,7 @@ import com.selbero.azimov.model.DrawableUtils;
 
 import java.lang.ref.WeakReference;
 
-import ads.SearchResultEvent;
+import app.search.SearchResultEvent;
 
 import app.resources.ColorIds;
 import app.resources.DimenRes;
@@ -35,7 +35,7 @@ import app.resources.TextDefaults;
 import app.resources.ThemeIds;
 
 import util.AppUtils;
-import util.ImageLoader;
+import app.util.ImageLoader;
 import util.Logger;
 
 import app.config.AppConfig;

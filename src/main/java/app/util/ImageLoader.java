@@ -42,6 +42,33 @@ public final class ImageLoader {
         }
     }
 
+    /** A size in pixels. */
+    public static final class Size {
+        private final int width;
+        private final int height;
+
+        public Size(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     /** The addresses whose images came in this run of the app. */
     private static final java.util.Set<String> LOADED = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
 

@@ -28,7 +28,7 @@ import util.RouteArgs;
  * panels: the screens that ask for the master panel show on the left, the others on the right.
  * Navigations posted on the event bus, and content items posted to be opened, open their screens.
  */
-public class DualPanelActivity extends AppCompatActivity {
+public class DualPanelActivity extends AppCompatActivity implements app.ui.InterstitialDialogFragment.InterstitialListener {
 
     private static final String TAG = "DualPanelActivity";
 
@@ -39,6 +39,8 @@ public class DualPanelActivity extends AppCompatActivity {
         return resumed.get();
     }
 
+    private static final String INTERSTITIAL = "interstitial";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,6 +49,18 @@ public class DualPanelActivity extends AppCompatActivity {
         getSupportFragmentManager().addOnBackStackChangedListener(this::showTitle);
         if (savedInstanceState == null) {
             show(navigationOf(getIntent()), false);
+            if (app.config.AppConfig.isInterstitialEnabled()) {
+                new app.ui.InterstitialDialogFragment().show(getSupportFragmentManager(), INTERSTITIAL);
+            }
+        }
+    }
+
+    /** Closes the interstitial splash. */
+    @Override
+    public void dismiss() {
+        androidx.fragment.app.Fragment interstitial = getSupportFragmentManager().findFragmentByTag(INTERSTITIAL);
+        if (interstitial instanceof androidx.fragment.app.DialogFragment) {
+            ((androidx.fragment.app.DialogFragment) interstitial).dismissAllowingStateLoss();
         }
     }
 

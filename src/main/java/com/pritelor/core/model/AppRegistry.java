@@ -102,6 +102,11 @@ public class AppRegistry {
         return get(type);
     }
 
+    /** A builder of the interstitial's reporter, on the analytics module of the type. */
+    public tracking.AdController.Builder forClass(Class<app.search.SearchResultEvent> type) {
+        return new tracking.AdController.Builder(get(type));
+    }
+
     public <T> T getFeature(Class<T> type) {
         return get(type);
     }

@@ -282,6 +282,10 @@ public final class ImageResources {
         return context.getResources().getDimension(dimension != 0 ? dimension : defaultDimension);
     }
 
+    public static float getDimen(String name, int defaultDimension) {
+        return getDimension(name, defaultDimension);
+    }
+
     public static String getString(Context context, int string) {
         return context.getString(string);
     }

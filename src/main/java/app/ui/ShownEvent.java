@@ -1,0 +1,12 @@
+package app.ui;
+
+/**
+ * The interstitial was shown.
+ */
+public class ShownEvent {
+
+    @Override
+    public String toString() {
+        return "InterstitialShown";
+    }
+}

@@ -11,6 +11,27 @@ public final class BuildInfo {
     private BuildInfo() {
     }
 
+    public static String getSupportSubject() {
+        return Controller.getAppContext().getString(R.string.support_subject);
+    }
+
+    /** The about screen's text (HTML). */
+    public static String getAboutText() {
+        return Controller.getAppContext().getString(R.string.about_text);
+    }
+
+    public static String getFeedbackBodyHeader() {
+        return Controller.getAppContext().getString(R.string.feedback_body_header);
+    }
+
+    public static String getFeedbackSubject() {
+        return Controller.getAppContext().getString(R.string.feedback_subject);
+    }
+
+    public static String getFeedbackEmail() {
+        return Controller.getAppContext().getString(R.string.feedback_email);
+    }
+
     /** Where a tap on the interstitial splash leads; empty for nowhere. */
     public static String getClickUrl() {
         return Controller.getAppContext().getString(R.string.interstitial_click_url);

@@ -15,6 +15,10 @@ public class EventDto {
         this.contentVersion = contentVersion;
     }
 
+    public String getName() {
+        return name;
+    }
+
     @Override
     public String toString() {
         return "EventDTO(code=" + code + ", name=" + name + ", contentVersion=" + contentVersion + ")";

@@ -30,4 +30,7 @@ public final class DrawableIds {
     public static final int deleteIcon = R.drawable.ic_delete;
     public static final int menuIcon = R.drawable.ic_refresh;
     public static final int filterIcon = R.drawable.ic_filter;
+    public static final int settingsIcon = R.drawable.ic_settings;
+    public static final int linkIcon = R.drawable.ic_link;
+    public static final int aboutHeader = R.drawable.about_header;
 }

@@ -251,6 +251,39 @@ public final class AppUtils {
         }
     }
 
+    /** Opens the dialer with the number. */
+    public static void dialNumber(Activity activity, String number) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(number))));
+        } catch (ActivityNotFoundException e) {
+            Logger.w("AppUtils", "no app dials " + number);
+        }
+    }
+
+    /** The id of this installation of the app (a UUID). */
+    public static String getDeviceId(Activity activity) {
+        return new com.selbero.azimov.model.AppInfo().deviceToken();
+    }
+
+    public static void showToast(Activity activity, String message) {
+        android.widget.Toast.makeText(activity, message, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Lets the user send an email in the app of their choice: to the addresses, with the subject
+     * and body (already encoded for a mailto address) and the attachment when given.
+     */
+    public static void sendEmail(Context context, String[] to, String subject, String body, Uri attachment, String chooserTitle) {
+        Intent email = new Intent(attachment == null ? Intent.ACTION_SENDTO : Intent.ACTION_SEND);
+        if (attachment == null) {
+            email.setData(Uri.parse("mailto:" + String.join(",", to) + "?subject=" + subject + "&body=" + body));
+        } else {
+            email.setType("message/rfc822").putExtra(Intent.EXTRA_EMAIL, to).putExtra(Intent.EXTRA_SUBJECT, Uri.decode(subject))
+                    .putExtra(Intent.EXTRA_TEXT, Uri.decode(body)).putExtra(Intent.EXTRA_STREAM, attachment);
+        }
+        context.startActivity(Intent.createChooser(email, chooserTitle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
     /** Opens the link: a route of the app's in the app, any other address outside it. */
     public static void openUrl(Context context, String url) {
         LinkOpener.forUrl(context, url).open();

@@ -437,4 +437,62 @@ public final class ViewUtils {
         item.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
         return item;
     }
+
+    /** Shows the HTML text in the view, its links tappable. */
+    public static void setHtmlText(String html, TextView view) {
+        view.setText(android.text.Html.fromHtml(html.replace("\n", "<br>"), android.text.Html.FROM_HTML_MODE_COMPACT));
+        view.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+    }
+
+    /** Builds a row of a list: an icon, a title and a subtitle, and what a tap does. */
+    public static final class RowBuilder {
+        private final Activity activity;
+        private final String title;
+        private String subtitle;
+        private Drawable icon;
+        private View.OnClickListener onClick;
+
+        private RowBuilder(Activity activity, String title) {
+            this.activity = activity;
+            this.title = title;
+        }
+
+        public static RowBuilder create(Activity activity, String title) {
+            return new RowBuilder(activity, title);
+        }
+
+        public RowBuilder setIcon(Drawable icon) {
+            this.icon = icon;
+            return this;
+        }
+
+        public RowBuilder setIconRes(int icon) {
+            return setIcon(ContextCompat.getDrawable(activity, icon));
+        }
+
+        public RowBuilder setSubtitle(String subtitle) {
+            this.subtitle = subtitle;
+            return this;
+        }
+
+        public RowBuilder setOnClick(View.OnClickListener onClick) {
+            this.onClick = onClick;
+            return this;
+        }
+
+        /** The row, in the app's row layout. */
+        public View build() {
+            View row = android.view.LayoutInflater.from(activity).inflate(R.layout.row_layout, null, false);
+            ((TextView) row.findViewById(R.id.rowTitle)).setText(title);
+            android.widget.ImageView image = row.findViewById(R.id.rowImage);
+            image.setImageDrawable(icon);
+            image.setVisibility(icon == null ? View.GONE : View.VISIBLE);
+            TextView subtitleView = row.findViewById(R.id.subtitle);
+            if (subtitleView != null) {
+                setTextOrHide(subtitleView, subtitle);
+            }
+            row.setOnClickListener(onClick);
+            return row;
+        }
+    }
 }

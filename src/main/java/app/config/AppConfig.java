@@ -635,6 +635,28 @@ public final class AppConfig {
         return flag("interstitial", false);
     }
 
+    public static boolean isRateEnabled() {
+        return flag("about_rate", true);
+    }
+
+    public static boolean isTellFriendEnabled() {
+        return flag("about_tell_friend", true);
+    }
+
+    public static boolean isWebsiteEnabled() {
+        return flag("about_website", true);
+    }
+
+    /** Whether the about screen's rows have icons. */
+    public static boolean isIconsEnabled() {
+        return flag("about_icons", true);
+    }
+
+    /** The rows of the about screen (a JSON array of {"type", "title", ...}); the default when none is set. */
+    public static String getAboutLayout(String defaultLayout) {
+        return text("about_layout", defaultLayout);
+    }
+
     public static boolean isMapSearchEnabled() {
         return flag("map_search", false);
     }

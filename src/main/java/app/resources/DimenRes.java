@@ -11,4 +11,5 @@ public final class DimenRes {
     public static final int bottomBarHeight = R.dimen.bottom_bar_height;
     public static final int interstitialSkipTextSize = R.dimen.interstitial_skip_text_size;
     public static final int skipTextSize = R.dimen.interstitial_skip_text_size;
+    public static final int textLineSpacing = R.dimen.text_line_spacing;
 }

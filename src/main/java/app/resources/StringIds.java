@@ -154,4 +154,19 @@ public final class StringIds {
     public static final int addPinLabel = R.string.add_pin_label;
     public static final int error_title = R.string.error_title;
     public static final int error_message = R.string.error_message;
+    public static final int supportEmailAddress = R.string.support_email_address;
+    public static final int emailChooserTitle = R.string.email_chooser_title;
+    public static final int contactPhone = R.string.contact_phone;
+    public static final int deviceIdLabel = R.string.device_id_label;
+    public static final int NAME = R.string.powered_by;
+    public static final int rateAppTitle = R.string.rate_app_title;
+    public static final int feedbackTitle = R.string.feedback_title_about;
+    public static final int settingsTitle = R.string.settings_title;
+    public static final int tellFriendTitle = R.string.tell_friend_title;
+    public static final int termsTitle = R.string.terms_title;
+    public static final int websiteUrl = R.string.website_url;
+    public static final int shareSubject = R.string.share_subject;
+    public static final int shareTextWithUrl = R.string.share_text_with_url;
+    public static final int shareText = R.string.share_text;
+    public static final int termsUrl = R.string.terms_url;
 }

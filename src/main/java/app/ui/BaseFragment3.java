@@ -72,6 +72,11 @@ public abstract class BaseFragment3 extends ListFragment implements
     public void onRestoreArgs(Bundle inBundle) {
     }
 
+    /** Shows the rows in the list. */
+    protected void setRows(app.lists.ItemList rows) {
+        setListAdapter(rows);
+    }
+
     /**
      * Setup the list view controller
      */

@@ -86,6 +86,10 @@ public final class FeatureChecks {
         return startedActivities > 0;
     }
 
+    public static boolean isNetworkAvailable() {
+        return isOnline();
+    }
+
     public static boolean isOnline() {
         return !com.selbero.azimov.services.AppServices.getInstance().isOffline();
     }

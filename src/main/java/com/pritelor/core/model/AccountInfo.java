@@ -92,6 +92,21 @@ public class AccountInfo {
     }
 
     /** The event of the event code; null while there is none. */
+    public EventDto getDetails() {
+        return getEvent();
+    }
+
+    /** The app's page in Google Play. */
+    public String getPlayStoreUrl() {
+        return "https://play.google.com/store/apps/details?id=" + com.selbero.azimov.Controller.getAppContext().getPackageName();
+    }
+
+    /** The app's page in Apple's App Store; null when the app names none. */
+    public String getAppStoreUrl() {
+        String url = com.selbero.azimov.Controller.getAppContext().getString(com.selbero.azimov.R.string.app_store_url);
+        return url.isEmpty() ? null : url;
+    }
+
     public EventDto getEvent() {
         String eventCode = getEventCode();
         return eventCode == null ? null : new EventDto(eventCode,

@@ -209,6 +209,23 @@ public final class ImageResources {
     }
 
     /** A dimension by resource id, in pixels. */
+    /** Dimensions by resource: forContext(context).get(resource).value(). */
+    public static class Dimensions {
+        private final Context context;
+
+        private Dimensions(Context context) {
+            this.context = context;
+        }
+
+        public static Dimensions forContext(Context context) {
+            return new Dimensions(context);
+        }
+
+        public Dimens get(int dimen) {
+            return Dimens.from(context).dimen(dimen);
+        }
+    }
+
     public static class Dimens {
         private final Context context;
         private int dimen;
@@ -288,6 +305,10 @@ public final class ImageResources {
 
     public static String getString(Context context, int string) {
         return context.getString(string);
+    }
+
+    public static Drawable getIconDrawable(String name, boolean withPlaceholder) {
+        return getThumbnail(name, withPlaceholder);
     }
 
     public static Drawable getDrawable(String name, boolean withPlaceholder) {

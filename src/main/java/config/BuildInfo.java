@@ -11,6 +11,16 @@ public final class BuildInfo {
     private BuildInfo() {
     }
 
+    /** The page that the web screen shows when its link names none. */
+    public static String getWebUrl() {
+        return app.config.AppConfig.getWebUrl();
+    }
+
+    /** The page that the web screen shows when neither its link nor the configuration names one. */
+    public static String getFallbackWebUrl() {
+        return Controller.getAppContext().getString(R.string.website_url);
+    }
+
     public static String getSupportSubject() {
         return Controller.getAppContext().getString(R.string.support_subject);
     }

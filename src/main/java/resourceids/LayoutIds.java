@@ -71,4 +71,5 @@ public final class LayoutIds {
     public static final int bannerLayout = R.layout.banner_layout;
     public static final int fragmentInterstitial = R.layout.fragment_interstitial;
     public static final int interstitialLayout = R.layout.interstitial_layout;
+    public static final int fragment_web_view = R.layout.fragment_web_view;
 }

@@ -231,6 +231,9 @@ public final class AppUtils {
     public static final class LinkOpener {
         private final Context context;
         private final String url;
+        private boolean video;
+        private boolean fullScreen;
+        private boolean external;
 
         private LinkOpener(Context context, String url) {
             this.context = context;
@@ -241,13 +244,83 @@ public final class AppUtils {
             return new LinkOpener(context, url);
         }
 
+        public static LinkOpener create(Context context, String url) {
+            return forUrl(context, url);
+        }
+
+        /** The address is a video, for the device's video player. */
+        public LinkOpener asVideo() {
+            video = true;
+            return this;
+        }
+
+        /** Asks the video player for full screen. */
+        public LinkOpener fullScreen(boolean fullScreen) {
+            this.fullScreen = fullScreen;
+            return this;
+        }
+
+        /** The address opens outside the app even when the app could show it. */
+        public LinkOpener externally() {
+            external = true;
+            return this;
+        }
+
         public void open() {
-            if (url != null && url.startsWith("/")) {
+            if (video) {
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "video/*")
+                            .putExtra("force_fullscreen", fullScreen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                } catch (ActivityNotFoundException e) {
+                    Logger.w("AppUtils", "no app plays " + url);
+                }
+            } else if (!external && url != null && url.startsWith("/")) {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppInfo.getScheme() + "://" + url))
                         .setPackage(context.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } else {
                 openExternal(context, url);
             }
+        }
+    }
+
+    /** The address with its placeholders filled, as the content's addresses are opened. */
+    public static String formatUrl(String url) {
+        return new app.util.UrlFormatter().format(Controller.getAppContext(), url);
+    }
+
+    /** Hides the system bars, for a video over the whole screen. */
+    public static void enterFullScreen(Activity activity) {
+        if (activity != null) {
+            androidx.core.view.WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView())
+                    .hide(androidx.core.view.WindowInsetsCompat.Type.systemBars());
+        }
+    }
+
+    public static void exitFullScreen(Activity activity) {
+        if (activity != null) {
+            androidx.core.view.WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView())
+                    .show(androidx.core.view.WindowInsetsCompat.Type.systemBars());
+        }
+    }
+
+    /** The address that other apps may open the app's file by (the app's FileProvider). */
+    public static Uri getFileUri(Context context, java.io.File file) {
+        return androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".files", file);
+    }
+
+    /** A camera's result names the file it wrote, when it names none itself. */
+    public static void applyCaptureResult(Intent data, Uri captured) {
+        if (data.getData() == null && captured != null) {
+            data.setData(captured);
+        }
+    }
+
+    /** Opens the dialer with the number of the tel: address, through a chooser with the title. */
+    public static void dial(Activity activity, String chooserTitle, Uri number) {
+        try {
+            activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_DIAL, number), chooserTitle));
+        } catch (ActivityNotFoundException e) {
+            Logger.w("AppUtils", "no app dials " + number);
         }
     }
 

@@ -42,6 +42,9 @@ CREATE TABLE IF NOT EXISTS link (
     serial INTEGER PRIMARY KEY, event_serial INTEGER, title TEXT, url TEXT, sort_order INTEGER,
     section TEXT, image_url TEXT);
 
+-- The pages of the event's own content (HTML), that links name by serial.
+CREATE TABLE IF NOT EXISTS page (serial INTEGER PRIMARY KEY, title TEXT, html TEXT);
+
 -- The pictures of the content that items name by serial (a venue's media_id), by their address.
 CREATE TABLE IF NOT EXISTS media (serial INTEGER PRIMARY KEY, url TEXT);
 

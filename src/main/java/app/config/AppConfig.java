@@ -635,6 +635,35 @@ public final class AppConfig {
         return flag("interstitial", false);
     }
 
+    /** The page that the web screen shows when its link names none; null for none. */
+    public static String getWebUrl() {
+        return textOrNull("web_url");
+    }
+
+    /** The user agent of the web screen; null for the web view's own. */
+    public static String getUserAgent() {
+        return textOrNull("web_user_agent");
+    }
+
+    public static boolean useWideViewPort() {
+        return flag("web_wide_view_port", true);
+    }
+
+    /** Whether the web screen keeps its pages for use offline. */
+    public static boolean isWebCacheEnabled() {
+        return flag("web_cache", true);
+    }
+
+    /** Whether PDFs open in Google's viewer on the web, else in an app of the device. */
+    public static boolean useGooglePdfViewer() {
+        return flag("google_pdf_viewer", false);
+    }
+
+    /** Whether the web screen's menu can open its page in the browser. */
+    public static boolean showViewInBrowser() {
+        return flag("view_in_browser", true);
+    }
+
     public static boolean isRateEnabled() {
         return flag("about_rate", true);
     }

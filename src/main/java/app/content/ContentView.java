@@ -48,6 +48,11 @@ public interface ContentView extends BackPressHandler {
     default void setContentVisible(boolean visible) {
     }
 
+    /** Whether the screen shows content of its own (a web page), rather than a list of the content. */
+    default boolean hasCustomContent() {
+        return false;
+    }
+
     /** True when the screen handled the back press itself. */
     default boolean onBackPressed() {
         return false;

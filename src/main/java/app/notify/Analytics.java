@@ -63,6 +63,10 @@ public final class Analytics {
         return this;
     }
 
+    public Analytics textRes(int message) {
+        return setMessage(message);
+    }
+
     public Analytics withMessage(CharSequence message) {
         return setMessage(message);
     }

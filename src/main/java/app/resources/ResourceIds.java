@@ -625,4 +625,8 @@ final public class ResourceIds
     public static final int interstitialImage = R.id.interstitialImage;
     public static final int interstitialContainer = R.id.interstitialContainer;
     public static final int interstitialSkip = R.id.interstitialSkip;
+    public static final int web_view = R.id.web_view;
+    public static final int web_progress = R.id.web_progress;
+    public static final int video_view = R.id.video_view;
+    public static final int action_bar_container = R.id.action_bar_container;
 }

@@ -169,4 +169,14 @@ public final class StringIds {
     public static final int shareTextWithUrl = R.string.share_text_with_url;
     public static final int shareText = R.string.share_text;
     public static final int termsUrl = R.string.terms_url;
+    public static final int app_url_scheme = R.string.app_scheme;
+    public static final int dial_chooser_title = R.string.dial_chooser_title;
+    public static final int chooser_camera = R.string.chooser_camera;
+    public static final int chooser_gallery = R.string.chooser_gallery;
+    public static final int chooser_cancel = R.string.chooser_cancel;
+    public static final int chooser_title = R.string.chooser_title;
+    public static final int capture_file_name = R.string.capture_file_name;
+    public static final int no_app_found = R.string.no_app_found;
+    public static final int video_loading_title = R.string.video_loading_title;
+    public static final int video_loading_message = R.string.video_loading_message;
 }

@@ -71,7 +71,7 @@ import app.util.ImageLoader;
 import util.Logger;
 import app.util.UrlFormatter;
 
-import app.analytics.Analytics;
+import app.notify.Analytics;
 
 import app.events.EventPublisher;
 import app.events.ExternalLinkEvent;
@@ -79,7 +79,7 @@ import app.events.PageContentEvent;
 import app.events.WebPageEvent;
 
 import app.config.AppConfig;
-import app.config.BuildInfo;
+import config.BuildInfo;
 
 import app.permissions.CalendarPermission;
 
@@ -213,7 +213,7 @@ public class WebFragment extends BaseFragment {
         } else {
             // Fresh content is loaded only when no saved WebView state was restored. A restore
             // therefore keeps the previous page and history instead of reloading.
-            Bundle bundle = webView.restoreState(savedInstanceState);
+            android.webkit.WebBackForwardList bundle = webView.restoreState(savedInstanceState);
             if (bundle == null) {
                 loadContent();
             }
@@ -280,7 +280,7 @@ public class WebFragment extends BaseFragment {
          */
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            return assetLoader.a(request.getUrl());
+            return assetLoader.shouldInterceptRequest(request.getUrl());
         }
 
         /**
@@ -358,9 +358,9 @@ public class WebFragment extends BaseFragment {
             // example, src="///img/a.png" becomes src="<scheme>:///img/a.png", where <scheme> is
             // the app_url_scheme string.
             String newHtml = html.replaceAll("\"\\/\\/\\/", "\"" + getString(StringIds.app_url_scheme) + ":///");
-            try (xs.g_2 bufferedSink = xs.p_2.c(xs.p_2.f(file))) {
-                bufferedSink.Z(newHtml);
-                AppUtils.runOnMainThread(() ->
+            try (okio.BufferedSink bufferedSink = okio.Okio.buffer(okio.Okio.sink(file))) {
+                bufferedSink.writeUtf8(newHtml);
+                AppUtils.runOnUiThread(() ->
                         loadUrlInWebView(url));
             } catch (IOException e) {
                 Logger.log("WebView_F", e.getMessage());
@@ -452,14 +452,14 @@ public class WebFragment extends BaseFragment {
         final String[] options = {getString(StringIds.chooser_camera), getString(StringIds.chooser_gallery), getString(StringIds.chooser_cancel)};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-        builder.s(StringIds.chooser_title);
+        builder.setTitle(StringIds.chooser_title);
         builder.setItems(options, (dialog, which) -> {
             onChooserItemClick(dialog, which);
         });
-        builder.m((dialog) -> {
+        builder.setOnCancelListener((dialog) -> {
             onChooserCancel(dialog);
         });
-        builder.v();
+        builder.show();
     }
 
 
@@ -504,7 +504,7 @@ public class WebFragment extends BaseFragment {
     }
 
     private void launchCamera() {
-        ImageLoader.CaptureRequest fileResult = ImageLoader.createCaptureRequest(requireContext(), getString(StringIds.capture_file_name));
+        ImageLoader.CameraRequest fileResult = ImageLoader.createCameraRequest(requireContext(), getString(StringIds.capture_file_name));
         // Without both an intent and a file, the error text is shown instead.
         if (fileResult.intent != null && fileResult.file != null) {
             cameraUri = AppUtils.getFileUri(Controller.getAppContext(), fileResult.file);
@@ -610,7 +610,7 @@ public class WebFragment extends BaseFragment {
         switch (requestCode) {
             case 7:
 // Storage
-                if (storagePermission.checkResult(grantResults)) {
+                if (storagePermission.wasGranted(grantResults)) {
                     ImageLoader.pickImage(this, 1);
                 } else {
                     storagePermission.request(StringIds.storage_permission_rationale, this, 7);
@@ -618,7 +618,7 @@ public class WebFragment extends BaseFragment {
                 break;
             case 8:
 // Camera
-                if (cameraPermission.checkResult(grantResults)) {
+                if (cameraPermission.wasGranted(grantResults)) {
                     launchCamera();
                 } else {
                     cameraPermission.request(StringIds.camera_permission_rationale, this, 8);
@@ -659,9 +659,9 @@ public class WebFragment extends BaseFragment {
             requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             landscapeRequested = false;
         }
-        androidx.appcompat.app.a_2 actionBar = ((AppCompatActivity) requireActivity()).w0();
+        androidx.appcompat.app.ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.M();
+            actionBar.show();
         }
         super.onStop();
     }
@@ -716,7 +716,7 @@ public class WebFragment extends BaseFragment {
             }
             if (packageManager.queryIntentActivities(intent, 0).size() > 0) {
                 startActivity(intent);
-                AppUtils.runOnMainThread(() ->
+                AppUtils.runOnUiThread(() ->
                         finishActivity());
                 return;
             } else {
@@ -725,9 +725,9 @@ public class WebFragment extends BaseFragment {
         }
         if (nav.isHideActionbar()) {
             if (activity instanceof AppCompatActivity) {
-                androidx.appcompat.app.a_2 actionBar = ((AppCompatActivity) activity).w0();
+                androidx.appcompat.app.ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.o();
+                    actionBar.hide();
                 }
                 View actionBarView = activity.findViewById(ResourceIds.action_bar_container);
                 if (actionBarView != null) {
@@ -826,9 +826,9 @@ public class WebFragment extends BaseFragment {
     /**
      * asset loader
      **/
-    final r1.a_2 assetLoader = new r1.a_2.a_3()
-            .a("/content/", new r1.a_2.b_2(Controller.getAppContext(), PageContent.getContentDir()))
-            .b();
+    final androidx.webkit.WebViewAssetLoader assetLoader = new androidx.webkit.WebViewAssetLoader.Builder()
+            .addPathHandler("/content/", new androidx.webkit.WebViewAssetLoader.InternalStoragePathHandler(Controller.getAppContext(), PageContent.getContentDir()))
+            .build();
 
     /**
      * Plays the video at the specified URI.

@@ -107,6 +107,10 @@ public class AppRegistry {
         return new tracking.AdController.Builder(get(type));
     }
 
+    public app.util.UrlFormatter getUrlFormatter() {
+        return new app.util.UrlFormatter();
+    }
+
     public <T> T getFeature(Class<T> type) {
         return get(type);
     }

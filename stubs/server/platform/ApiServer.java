@@ -36,7 +36,9 @@ import javax.imageio.ImageIO;
  * Data file: {"accounts": [{"username", "password", "user": {"id", ...}}],
  *             "content": {"version", "tables": {"table": [row, ...]}}, "messages": [...],
  *             "polls": [{"id", "session_id", "question", "status", "multiple", "answers"}],
- *             "inbox": [{"id", "title", "description", "sent_time"}]}
+ *             "inbox": [{"id", "title", "description", "sent_time"}],
+ *             "game": {"sections": [{"key", "title", "type", "actions": [{"key", "title", "points", "goal"}]}],
+ *                      "players": [{"attendee_id", "name", "score"}]}}
  * "{server}" in the content's texts stands for this server's address; /tiles/NAME.zip serves a
  * zip of map tiles (NAME/Z/X/Y.png, zoom 0 and 1); /documents/NAME.pdf a one-page PDF titled NAME.
  *
@@ -62,6 +64,9 @@ public class ApiServer {
     private final Map<String, Map<String, String>> feedback = new HashMap<>();
     /** Each user's votes: poll id to the ids of the answers chosen. */
     private final Map<String, Map<String, JsonArray>> votes = new HashMap<>();
+    /** Each user's count of each game action: user id to action key to count. */
+    private final Map<String, Map<String, Integer>> actionCounts = new HashMap<>();
+
     /** Each user's favorites: "type:serial" to its code. */
     private final Map<String, Map<String, Integer>> favorites = new HashMap<>();
 
@@ -88,6 +93,10 @@ public class ApiServer {
         server.createContext("/v1/inbox/messages/", this::inbox);
         server.createContext("/tiles/", this::tiles);
         server.createContext("/documents/", this::documents);
+        server.createContext("/v1/action/add_actions/", this::addActions);
+        server.createContext("/v1/action/leaderboard/", this::leaderboard);
+        server.createContext("/v1/action/get_sections/", this::gameSections);
+        server.createContext("/v1/action/get_rank/", this::rank);
     }
 
     public static void main(String[] args) throws IOException {
@@ -346,6 +355,135 @@ public class ApiServer {
         exchange.sendResponseHeaders(200, bytes.size());
         try (OutputStream out = exchange.getResponseBody()) {
             bytes.writeTo(out);
+        }
+    }
+
+    /** The game's action of the key, or null. */
+    private JsonObject gameAction(String key) {
+        for (JsonElement section : data.getAsJsonObject("game").getAsJsonArray("sections")) {
+            JsonArray actions = section.getAsJsonObject().getAsJsonArray("actions");
+            for (int i = 0; actions != null && i < actions.size(); i++) {
+                if (actions.get(i).getAsJsonObject().get("key").getAsString().equalsIgnoreCase(key)) {
+                    return actions.get(i).getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The players, best first, with their ranks: the data file's, the user's score in its place. */
+    private synchronized java.util.List<JsonObject> ranking() {
+        java.util.List<JsonObject> players = new java.util.ArrayList<>();
+        for (JsonElement element : data.getAsJsonObject("game").getAsJsonArray("players")) {
+            JsonObject player = element.getAsJsonObject().deepCopy();
+            Map<String, Integer> counts = actionCounts.get(player.get("attendee_id").getAsString());
+            if (counts != null) {
+                int score = player.get("score").getAsInt();
+                for (Map.Entry<String, Integer> count : counts.entrySet()) {
+                    score += gameAction(count.getKey()).get("points").getAsInt() * count.getValue();
+                }
+                player.addProperty("score", score);
+            }
+            players.add(player);
+        }
+        players.sort((a, b) -> b.get("score").getAsInt() - a.get("score").getAsInt());
+        for (int i = 0; i < players.size(); i++) {
+            players.get(i).addProperty("rank", i + 1);
+        }
+        return players;
+    }
+
+    /** The user's rank, score and the count of players. */
+    private JsonObject rankOf(JsonObject account) {
+        JsonObject rank = new JsonObject();
+        java.util.List<JsonObject> players = ranking();
+        rank.addProperty("players", players.size());
+        for (JsonObject player : players) {
+            if (player.get("attendee_id").equals(account.getAsJsonObject("user").get("id"))) {
+                rank.addProperty("rank", player.get("rank").getAsInt());
+                rank.addProperty("score", player.get("score").getAsInt());
+            }
+        }
+        return rank;
+    }
+
+    /**
+     * The user's game actions, {"actions": "[{key, data, timestamp}]"}: each known action counts up
+     * to its goal and scores its points; the answer tells each one's points and the user's rank.
+     */
+    private void addActions(HttpExchange exchange) throws IOException {
+        JsonObject account = authorized(exchange);
+        if (account == null) {
+            return;
+        }
+        JsonArray requests = new JsonArray();
+        synchronized (this) {
+            Map<String, Integer> counts = actionCounts.computeIfAbsent(
+                    account.getAsJsonObject("user").get("id").getAsString(), user -> new HashMap<>());
+            for (JsonElement element : JsonParser.parseString(readForm(exchange).get("actions")).getAsJsonArray()) {
+                String key = element.getAsJsonObject().get("key").getAsString();
+                JsonObject action = gameAction(key);
+                JsonObject request = new JsonObject();
+                int count = counts.getOrDefault(key, 0);
+                if (action == null) {
+                    request.addProperty("error", "unknown action " + key);
+                } else if (action.has("goal") && count >= action.get("goal").getAsInt()) {
+                    request.addProperty("error", "goal reached");
+                } else {
+                    counts.put(key, count + 1);
+                    request.addProperty("info", "+" + action.get("points").getAsInt() + " points");
+                }
+                requests.add(request);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("request", requests);
+        reply.add("rank", rankOf(account));
+        send(exchange, 200, reply);
+    }
+
+    /** The players, best first; their names with show_names=1. */
+    private void leaderboard(HttpExchange exchange) throws IOException {
+        if (authorized(exchange) == null) {
+            return;
+        }
+        boolean names = "1".equals(readQuery(exchange).get("show_names"));
+        JsonArray reply = new JsonArray();
+        for (JsonObject player : ranking()) {
+            if (!names) {
+                player.remove("name");
+            }
+            reply.add(player);
+        }
+        send(exchange, 200, reply);
+    }
+
+    /** The game's sections, each action with the user's count of it. */
+    private void gameSections(HttpExchange exchange) throws IOException {
+        JsonObject account = authorized(exchange);
+        if (account == null) {
+            return;
+        }
+        JsonArray sections = data.getAsJsonObject("game").getAsJsonArray("sections").deepCopy();
+        synchronized (this) {
+            Map<String, Integer> counts = actionCounts.getOrDefault(
+                    account.getAsJsonObject("user").get("id").getAsString(), new HashMap<>());
+            for (JsonElement section : sections) {
+                JsonArray actions = section.getAsJsonObject().getAsJsonArray("actions");
+                for (int i = 0; actions != null && i < actions.size(); i++) {
+                    JsonObject action = actions.get(i).getAsJsonObject();
+                    action.addProperty("count", counts.getOrDefault(action.get("key").getAsString(), 0));
+                }
+            }
+        }
+        send(exchange, 200, sections);
+    }
+
+    /** The user's rank and score among the players. */
+    private void rank(HttpExchange exchange) throws IOException {
+        JsonObject account = authorized(exchange);
+        if (account != null) {
+            send(exchange, 200, rankOf(account));
         }
     }
 

@@ -95,6 +95,15 @@ public final class AppUtils {
         app.util.EventBus.post(new app.util.Downloads.Request(url));
     }
 
+    /** The integers of the JSON array. */
+    public static java.util.ArrayList<Integer> toIntegerList(org.json.JSONArray array) {
+        java.util.ArrayList<Integer> list = new java.util.ArrayList<>(array.length());
+        for (int i = 0; i < array.length(); i++) {
+            list.add(array.optInt(i));
+        }
+        return list;
+    }
+
     /** Whether the text is a web address (http or https) with a host. */
     public static boolean isValidUrl(String url) {
         if (url == null) {

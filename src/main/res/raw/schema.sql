@@ -117,3 +117,7 @@ CREATE TABLE IF NOT EXISTS inbox_message (
 -- The pins that the user put on the maps: a title, the place, an image (a drawable's name) and details.
 CREATE TABLE IF NOT EXISTS map_pin (
     id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, lat REAL, lon REAL, image TEXT, details TEXT);
+
+-- The game actions that the user did (data: JSON, timestamp: ISO), until the platform has them (synced).
+CREATE TABLE IF NOT EXISTS game_action (
+    id INTEGER PRIMARY KEY AUTOINCREMENT, key TEXT, data TEXT, timestamp TEXT, synced INTEGER DEFAULT 0);

@@ -664,6 +664,16 @@ public final class AppConfig {
         return flag("view_in_browser", true);
     }
 
+    /** Whether the app has its game. */
+    public static boolean isGameEnabled() {
+        return flag("game", true);
+    }
+
+    /** Whether the game counts every action, logged in or not, known or not, goal reached or not. */
+    public static boolean isTestMode() {
+        return flag("game_test_mode", false);
+    }
+
     public static boolean isRateEnabled() {
         return flag("about_rate", true);
     }

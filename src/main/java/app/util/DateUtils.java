@@ -36,6 +36,20 @@ public final class DateUtils {
         }
     }
 
+    /** The date of the text; null for none or another form. */
+    public static Date parseDate(String text) {
+        try {
+            return text == null ? null : parse(text);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /** The date in Unix seconds; 0 for none. */
+    public static long toTimestamp(Date date) {
+        return date == null ? 0 : date.getTime() / 1000;
+    }
+
     /** The time now, for stamps such as the time of the last sync. */
     public static class Clock {
 

@@ -24,6 +24,19 @@ public final class Numbers {
         }
     }
 
+    /** The SHA-256 digest of the text, in hex. */
+    public static String hash(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static Long parseLong(String text, Long fallback) {
         return parseOrNull(text, fallback);
     }

@@ -128,11 +128,12 @@ public class ApiRequest implements Runnable, Callback {
      * its JSON type. Null becomes an empty map. The given map itself is kept and later gains the
      * version and pid entries.
      */
-    public ApiRequest setParams(Map<String, Object> params) {
+    @SuppressWarnings("unchecked")
+    public ApiRequest setParams(Map<String, ?> params) {
         if (contentType == null) {
             this.contentType = "application/x-www-form-urlencoded";
         }
-        this.params = params == null ? new HashMap<>() : params;
+        this.params = params == null ? new HashMap<>() : (Map<String, Object>) params;
         return this;
     }
 

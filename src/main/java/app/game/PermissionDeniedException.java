@@ -1,0 +1,7 @@
+package app.game;
+
+/**
+ * The user may not use this part of the game.
+ */
+public class PermissionDeniedException extends Exception {
+}

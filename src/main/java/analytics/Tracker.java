@@ -19,6 +19,10 @@ public class Tracker {
         return withLabel(com.selbero.azimov.Controller.getAppContext().getString(text));
     }
 
+    public Tracker newEvent(int text) {
+        return event(text);
+    }
+
     public Tracker event(String label) {
         return withLabel(label);
     }

@@ -1,11 +1,13 @@
 package chart;
 
+import com.github.mikephil.charting.data.BarEntry;
+
 import java.util.List;
 
 /**
  * Handles populating bar quads inside the values array.
  */
-public class BarRenderer extends ChartRenderer<pg.c_2> {
+public class BarRenderer extends ChartRenderer<BarEntry> {
 
     /**
      * The bar width
@@ -77,7 +79,7 @@ public class BarRenderer extends ChartRenderer<pg.c_2> {
      * @param series
      *      the data series
      */
-    public void layoutBars(List<pg.c_2> series) {
+    public void layoutBars(List<BarEntry> series) {
         // get max
         float maxWidth = series.size() * scaleX;
         // get gap
@@ -88,21 +90,21 @@ public class BarRenderer extends ChartRenderer<pg.c_2> {
         // n is also the series index, so series.size() * scaleX must not exceed the list size;
         // with scaleX 1 each entry is visited once.
         for (int n = 0; n < maxWidth; n++) {
-            pg.c_2 cur = series.get(n);
-            float value = cur.b();
-            // Example: c() 2, n 3, groupCount 2 (gap 1), offset 0, step 4 gives 2 + 3 + 0 + 12 + 2
+            BarEntry cur = series.get(n);
+            float value = cur.getVal();
+            // Example: getXIndex() 2, n 3, groupCount 2 (gap 1), offset 0, step 4 gives 2 + 3 + 0 + 12 + 2
             // = 19.
-            float cen = cur.c() + n * gap + offset + step * n + stepHalf;
-            float[] stack = cur.f();
+            float cen = cur.getXIndex() + n * gap + offset + step * n + stepHalf;
+            float[] stack = cur.getVals();
 
             // Alternate changes only the slot order of the value parts and which of them gets
             // scaled.
             if (alternate) {
                 // stack bars
                 if (this.stacked && stack != null) {
-                    float min = cur.b();
+                    float min = cur.getVal();
                     for (int i = 0; i < stack.length; i++) {
-                        // max is the segment's upper end: with b() 10 and stack {4, 6}, max is 10,
+                        // max is the segment's upper end: with getVal() 10 and stack {4, 6}, max is 10,
                         // then 6, so each quad runs from 0 to that end.
                         min -= stack[i];
                         float max = min + stack[i];
@@ -145,7 +147,7 @@ public class BarRenderer extends ChartRenderer<pg.c_2> {
             } else {
                 // stack bars
                 if (this.stacked && stack != null) {
-                    float min = cur.b();
+                    float min = cur.getVal();
                     for (int i = 0; i < stack.length; i++) {
                         min -= stack[i];
                         float max = min + stack[i];

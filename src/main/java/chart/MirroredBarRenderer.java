@@ -1,5 +1,7 @@
 package chart;
 
+import com.github.mikephil.charting.data.BarEntry;
+
 import java.util.List;
 
 /**
@@ -24,7 +26,7 @@ public class MirroredBarRenderer extends BarRenderer {
      * to centre, extent or scaling must be made in both classes.
      */
     @Override
-    public void layoutBars(List<pg.c_2> series) {
+    public void layoutBars(List<BarEntry> series) {
         // get max
         float maxWidth = series.size() * scaleX;
         // get gap
@@ -34,16 +36,16 @@ public class MirroredBarRenderer extends BarRenderer {
         float stepHalf = this.step / 2f;
         // As in the parent, series.size() * scaleX must not exceed the list size.
         for (int n = 0; n < maxWidth; n++) {
-            pg.c_2 cur = series.get(n);
-            float value = cur.b();
-            // Same centre formula as the parent: c() 2, n 3, gap 1, offset 0, step 4 gives 19.
-            float cen = cur.c() + n * gap + offset + step * n + stepHalf;
-            float[] stack = cur.f();
+            BarEntry cur = series.get(n);
+            float value = cur.getVal();
+            // Same centre formula as the parent: getXIndex() 2, n 3, gap 1, offset 0, step 4 gives 19.
+            float cen = cur.getXIndex() + n * gap + offset + step * n + stepHalf;
+            float[] stack = cur.getVals();
 
             if (alternate) {
                 // stack bars
                 if (this.stacked && stack != null) {
-                    float min = cur.b();
+                    float min = cur.getVal();
                     for (int i = 0; i < stack.length; i++) {
                         min -= stack[i];
                         float max = min + stack[i];
@@ -83,7 +85,7 @@ public class MirroredBarRenderer extends BarRenderer {
             } else {
                 // stack bars
                 if (this.stacked && stack != null) {
-                    float min = cur.b();
+                    float min = cur.getVal();
                     for (int i = 0; i < stack.length; i++) {
                         min -= stack[i];
                         float max = min + stack[i];

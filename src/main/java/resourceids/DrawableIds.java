@@ -33,4 +33,10 @@ public final class DrawableIds {
     public static final int settingsIcon = R.drawable.ic_settings;
     public static final int linkIcon = R.drawable.ic_link;
     public static final int aboutHeader = R.drawable.about_header;
+    public static final int scanIcon = R.drawable.ic_scan;
+    public static final int avatarPlaceholder = R.drawable.avatar_placeholder;
+    public static final int rankFirst = R.drawable.rank_first;
+    public static final int rankSecond = R.drawable.rank_second;
+    public static final int rankThird = R.drawable.rank_third;
+    public static final int rankTopTen = R.drawable.rank_top_ten;
 }

@@ -72,4 +72,7 @@ public final class LayoutIds {
     public static final int fragmentInterstitial = R.layout.fragment_interstitial;
     public static final int interstitialLayout = R.layout.interstitial_layout;
     public static final int fragment_web_view = R.layout.fragment_web_view;
+    public static final int gameFragment = R.layout.game_fragment;
+    public static final int profileStats = R.layout.profile_stats;
+    public static final int gameTab = R.layout.game_tab;
 }

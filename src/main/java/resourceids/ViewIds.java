@@ -18,4 +18,11 @@ public final class ViewIds {
     public static final int header = R.id.header;
     public static final int container = R.id.container;
     public static final int close_button = R.id.close_button;
+    public static final int fabMenu = R.id.fabMenu;
+    public static final int fabExpandMenuButton = com.getbase.floatingactionbutton.R.id.fab_expand_menu_button;
+    public static final int fabScan = R.id.fabScan;
+    public static final int fabManual = R.id.fabManual;
+    public static final int bottomBar = R.id.bottomBar;
+    public static final int errorMessage = R.id.errorMessage;
+    public static final int profileStatsContainer = R.id.profileStatsContainer;
 }

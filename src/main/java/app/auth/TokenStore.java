@@ -10,6 +10,12 @@ import app.services.SyncUserStore;
  */
 public class TokenStore {
 
+    /** The profile of the user logged in, or null. */
+    public static app.account.UserProfile forUser(UserManager userManager) {
+        return load(userManager) == null ? null : new app.account.UserProfile(
+                SyncUserStore.getUserDataField("picture_url"), SyncUserStore.getUserDataField("avatar_url"));
+    }
+
     /** The session of the user logged in, or null. */
     public static UserSession load(UserManager userManager) {
         UserRoles roles = userManager.getRoles();

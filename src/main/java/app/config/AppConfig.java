@@ -669,6 +669,48 @@ public final class AppConfig {
         return flag("game", true);
     }
 
+    /** Whether the app has the game's screens. */
+    public static boolean isGameModuleEnabled() {
+        return flag("game_module", true);
+    }
+
+    /** Whether users who did not log in see the game's leaderboard. */
+    public static boolean allowsGuests() {
+        return flag("game_guests", false);
+    }
+
+    /** Whether the game's actions can be done by scanning their QR codes. */
+    public static boolean isQrEnabled() {
+        return flag("game_qr", true);
+    }
+
+    /** Whether codes are only scanned from the bar, with no floating menu. */
+    public static boolean isManualOnly() {
+        return flag("game_manual_only", false);
+    }
+
+    /** The kinds of the game's floating buttons ("scan", "manual"); null for both. */
+    public static org.json.JSONArray getFabTypes() {
+        return config().optJSONArray("game_fab_types");
+    }
+
+    public static boolean isGameRulesEnabled() {
+        return flag("game_rules", true);
+    }
+
+    /** Whether the game connects its players (stats, leaderboard). */
+    public static boolean isConnectionsEnabled() {
+        return flag("game_connections", true);
+    }
+
+    public static boolean isScoreVisible() {
+        return flag("game_score", true);
+    }
+
+    public static boolean isRankVisible() {
+        return flag("game_rank", true);
+    }
+
     /** Whether the game counts every action, logged in or not, known or not, goal reached or not. */
     public static boolean isTestMode() {
         return flag("game_test_mode", false);

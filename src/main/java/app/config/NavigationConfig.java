@@ -177,6 +177,16 @@ public final class NavigationConfig {
         return text("voted_subtitle", R.string.voted_subtitle);
     }
 
+    /** The label of the user's points in the game's stats. */
+    public static String getRankLabel() {
+        return text("stats_score_label", R.string.stats_score_label);
+    }
+
+    /** The route of the screen that tells why the leaderboard lists the user. */
+    public static String getLocationRoute() {
+        return AppConfig.text("leaderboard_info_route", "/settings");
+    }
+
     /** The label of a favorite's rank: "Rank 2". */
     public static String getRankLabel(Integer rank) {
         return String.format(text("rank_label", R.string.rank_label), rank);

@@ -21,7 +21,7 @@ import com.selbero.azimov.model.DialogBuilder;
 import com.selbero.azimov.model.ImageResources;
 import com.selbero.azimov.model.SharedPrefs;
 import com.selbero.azimov.services.AppServices;
-import com.selbero.azimov.services.Features;
+import com.selbero.azimov.services.FeatureFlags;
 import com.selbero.azimov.view.AzimovTextView;
 import com.selbero.azimov.view.BottomBarView;
 
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import permissions.CalendarPermission;
+import app.permissions.CalendarPermission;
 import permissions.LocationPermission;
 
 import app.resources.ColorIds;
@@ -53,8 +53,7 @@ import app.ui.BaseTabsFragment;
 
 import util.AppUtils;
 import util.Logger;
-import util.NavigationBus;
-import util.ViewHelper;
+import util.ViewFinder;
 
 /**
  * Tabs are fetched from GameApi in onViewCreated and again on every refreshContent; bus events
@@ -69,7 +68,7 @@ public class GameFragment extends BaseTabsFragment {
     private final QrScanner qrScanner = new QrScanner();
 
     // local list of tabs for the adapter
-    private ArrayList<GameTab> tabs;
+    private ArrayList<GameSection> tabs;
 
     private GameTabsAdapter pagerAdapter2;
 
@@ -81,8 +80,8 @@ public class GameFragment extends BaseTabsFragment {
         // Needs the game module enabled in all cases; after that, allowing guests is enough even
         // without the attendee_list feature.
         return AppConfig.isGameModuleEnabled() && (AppConfig.allowsGuests()
-                || Features.getInstance()
-                .isEnabled(Features.Feature.attendee_list)
+                || FeatureFlags.getInstance()
+                .isEnabled(FeatureFlags.Feature.attendee_list)
         );
     }
 
@@ -141,7 +140,7 @@ public class GameFragment extends BaseTabsFragment {
 
     private void setupBottomBar(View view) {
         // setup connections button
-        BottomBarView bottomBar = ViewHelper.findView(view, ViewIds.bottomBar);
+        BottomBarView bottomBar = ViewFinder.find(view, ViewIds.bottomBar);
         if (bottomBar == null) {
             return;
         }
@@ -195,7 +194,7 @@ public class GameFragment extends BaseTabsFragment {
     private boolean canShowConnections() {
         return AppConfig.isConnectionsEnabled()
                 && isProfileReady()
-                && Features.getInstance().isEnabled(Features.Feature.action_connections);
+                && FeatureFlags.getInstance().isEnabled(FeatureFlags.Feature.action_connections);
     }
 
     private boolean isProfileReady() {
@@ -239,7 +238,7 @@ public class GameFragment extends BaseTabsFragment {
      */
     private void onScanMenuClick(final FloatingActionsMenu floatingActionsMenu,
                                  final View view) {
-        floatingActionsMenu.m();
+        floatingActionsMenu.collapse();
         qrScanner.startScan();
     }
 
@@ -251,12 +250,12 @@ public class GameFragment extends BaseTabsFragment {
      */
     private void onManualMenuClick(final FloatingActionsMenu floatingActionsMenu,
                                    final View view) {
-        floatingActionsMenu.m();
+        floatingActionsMenu.collapse();
         qrScanner.scanWithActivity(getContext());
     }
 
     private static void onGameRulesClick(View view) {
-        NavigationBus.post(new Nav("/game_rules"));
+        EventBus.post(new Nav("/game_rules"));
     }
 
     private void onRequestCameraClick(View view) {
@@ -268,7 +267,7 @@ public class GameFragment extends BaseTabsFragment {
         // through the location request, and openLeaderboard navigates only if a login exists by
         // then.
         if (AppConfig.allowsGuests() || AppServices.getInstance().isLoggedIn()) {
-            NavigationBus.post(new Nav("/leaderboard"));
+            EventBus.post(new Nav("/leaderboard"));
         } else {
             requestLocation();
         }
@@ -277,7 +276,7 @@ public class GameFragment extends BaseTabsFragment {
     private static void openLeaderboard() {
         if (AppServices.getInstance()
                 .isLoggedIn()) {
-            NavigationBus.post(Nav.forPath("/leaderboard"));
+            EventBus.post(Nav.forPath("/leaderboard"));
         }
     }
 
@@ -433,9 +432,9 @@ public class GameFragment extends BaseTabsFragment {
         // host the profile stats fragment
         ProfileStatsFragment profileStatsFragment = new ProfileStatsFragment();
         getChildFragmentManager()
-                .l()
-                .q(ViewIds.profileStatsContainer, profileStatsFragment)
-                .i();
+                .beginTransaction()
+                .replace(ViewIds.profileStatsContainer, profileStatsFragment)
+                .commit();
 
         // setup the floating action menu
         setupFloatingMenu(view);
@@ -465,22 +464,22 @@ public class GameFragment extends BaseTabsFragment {
     }
 
     @Subscribe
-    public void onAttendeeProfileUpdated(AppServices.AttendeeProfileUpdated event) {
+    public void onAttendeeProfileUpdated(AppServices.ProfileUpdatedEvent event) {
         refreshContent();
     }
 
     @Subscribe
-    public void onGameTabsUpdated(GameTabsUpdated gameTabsUpdated) {
+    public void onGameTabsUpdated(SectionsLoadedEvent gameTabsUpdated) {
         // update locally the tabs
-        final ArrayList<GameTab> updatedTabs = gameTabsUpdated.getTabs();
+        final ArrayList<GameSection> updatedTabs = gameTabsUpdated.getTabs();
 
         // Assumes createAdapter has already run, since pagerAdapter2 is only assigned there.
         this.pagerAdapter2.setTabs(updatedTabs);
 
         // tab-strip container might be hidden/shown as required
         this.tabStrip.setVisibility(updatedTabs.size() > 1 ? View.VISIBLE : View.GONE);
-        this.tabStrip.l();
+        this.tabStrip.notifyDataSetChanged();
 
-        this.pagerAdapter2.m();
+        this.pagerAdapter2.notifyDataSetChanged();
     }
 }

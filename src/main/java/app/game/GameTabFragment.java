@@ -17,7 +17,7 @@ import app.ui.BaseNavigationFragment;
 
 import com.squareup.otto.Subscribe;
 
-import app.util.NavBus;
+import app.util.EventBus;
 
 /**
  * Shows one actions tab as a four-column grid and swaps in newer data when a section update with
@@ -35,7 +35,7 @@ public class GameTabFragment extends BaseNavigationFragment {
         // The tab is passed as a Parcelable under ARG_GAME_TAB_ACTIONS and read back under the
         // same key.
         args.putParcelable( "ARG_GAME_TAB_ACTIONS", tabActions );
-        fragment.O2( args );
+        fragment.setArguments( args );
 
         return fragment;
     }
@@ -72,7 +72,7 @@ public class GameTabFragment extends BaseNavigationFragment {
                 Nav nav = new Nav( "/game_action" );
                 // The action key is used as the serial of the navigation target.
                 nav.setSerial( action.getKey() );
-                NavBus.post( nav );
+                EventBus.post( nav );
             }
         } );
     }

@@ -2,7 +2,7 @@ package app.game;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.selbero.azimov.services.AppServices;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Logged-out users see a single page with an empty title and an EmptyFragment instead of the tabs.
  */
-public class GameTabsAdapter extends a0_2 {
+public class GameTabsAdapter extends FragmentStatePagerAdapter {
     private ArrayList<GameSection> tabs;
 
     public GameTabsAdapter( FragmentManager fm, ArrayList<GameSection> tabs ) {
@@ -24,7 +24,7 @@ public class GameTabsAdapter extends a0_2 {
     }
 
     @Override
-    public int f() {
+    public int getCount() {
         if( hasGameAccess() ) {
             return tabs.size();
         } else {
@@ -33,7 +33,7 @@ public class GameTabsAdapter extends a0_2 {
     }
 
     @Override
-    public CharSequence h( int position ) {
+    public CharSequence getPageTitle( int position ) {
         // The isEmpty check keeps an empty tab list from being indexed.
         if( hasGameAccess() && !tabs.isEmpty() ) {
             return tabs.get( position ).getTitle();
@@ -43,7 +43,7 @@ public class GameTabsAdapter extends a0_2 {
     }
 
     @Override
-    public Fragment w( int position ) {
+    public Fragment getItem( int position ) {
         if( hasGameAccess() && !tabs.isEmpty() ) {
             return tabs.get( position ).createFragment();
         } else {
@@ -53,6 +53,6 @@ public class GameTabsAdapter extends a0_2 {
 
     public void setTabs( ArrayList<GameSection> tabs ) {
         this.tabs = tabs;
-        m();
+        notifyDataSetChanged();
     }
 }

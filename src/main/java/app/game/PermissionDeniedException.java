@@ -3,5 +3,5 @@ package app.game;
 /**
  * The user may not use this part of the game.
  */
-public class PermissionDeniedException extends Exception {
+public class PermissionDeniedException extends GameApiException {
 }

@@ -11,7 +11,7 @@ public class UserStatsChangedEvent {
         this.stats = stats;
     }
 
-    public UserStats getStats() {
+    public UserStats getUserStats() {
         return stats;
     }
 }

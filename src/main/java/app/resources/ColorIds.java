@@ -17,4 +17,6 @@ public final class ColorIds {
     public static final int mapFilterText = R.color.map_filter_text;
     public static final int interstitialSkipBackground = R.color.interstitial_skip_background;
     public static final int interstitialSkipText = R.color.interstitial_skip_text_color;
+    public static final int fabColorNormal = R.color.fab_background;
+    public static final int fabColorPressed = R.color.fab_ripple;
 }

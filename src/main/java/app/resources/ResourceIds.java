@@ -629,4 +629,14 @@ final public class ResourceIds
     public static final int web_progress = R.id.web_progress;
     public static final int video_view = R.id.video_view;
     public static final int action_bar_container = R.id.action_bar_container;
+    public static final int actionsGrid = R.id.actionsGrid;
+    public static final int statsBackground = R.id.statsBackground;
+    public static final int avatarImage = R.id.avatarImage;
+    public static final int statsContainer = R.id.statsContainer;
+    public static final int statsEmptyText = R.id.statsEmptyText;
+    public static final int scoreLabel = R.id.scoreLabel;
+    public static final int scoreValue = R.id.scoreValue;
+    public static final int rankLabel = R.id.rankLabel;
+    public static final int rankValue = R.id.rankValue;
+    public static final int rankImage = R.id.rankImage;
 }

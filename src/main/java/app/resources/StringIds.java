@@ -179,4 +179,9 @@ public final class StringIds {
     public static final int no_app_found = R.string.no_app_found;
     public static final int video_loading_title = R.string.video_loading_title;
     public static final int video_loading_message = R.string.video_loading_message;
+    public static final int gameRules = R.string.game_rules;
+    public static final int scan = R.string.scan;
+    public static final int leaderboard = R.string.leaderboard;
+    public static final int help = R.string.help;
+    public static final int errorMessage = R.string.game_error_message;
 }

@@ -8,4 +8,7 @@ import com.selbero.azimov.R;
 public final class StyleIds {
     public static final int defaultStyle = R.style.DefaultText;
     public static final int interstitialSkipTextStyle = android.graphics.Typeface.BOLD;
+    public static final int avatarBorderColor = R.color.avatar_border;
+    public static final int statsTextColor = R.color.stats_text;
+    public static final int statsBackground = R.drawable.stats_background;
 }

@@ -122,6 +122,10 @@ public final class ImageLoader {
             return load(view, url);
         }
 
+        public Request placeholder(int placeholder) {
+            return placeholder(androidx.core.content.ContextCompat.getDrawable(view.getContext(), placeholder));
+        }
+
         public Request placeholder(Drawable placeholder) {
             this.placeholder = placeholder;
             return this;

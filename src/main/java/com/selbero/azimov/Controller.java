@@ -77,6 +77,9 @@ public class Controller extends Application {
         registry.register(beacons.BeaconService.class, new beacons.BeaconService());
         registry.register(appscope.AppComponent.class, new appscope.AppComponent(this));
         registry.register(screenscope.ScreenComponent.class, new screenscope.ScreenComponent());
+        if (getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE)) {
+            registry.register(beacons.BluetoothSupport.class, new beacons.BluetoothSupport());
+        }
         registry.register(custommap.CustomMapFeature.class, new custommap.CustomMapFeature());
         registry.register(storage.StorageComponent.class, new storage.StorageComponent());
         registry.register(FavoriteFactory.class, AppConfig.isVotingEnabled() ? new VotingFavoriteFactory() : new FavoriteFactory());

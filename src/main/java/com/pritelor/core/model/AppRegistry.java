@@ -111,6 +111,24 @@ public class AppRegistry {
         return new app.util.UrlFormatter();
     }
 
+    /** The service registered for the type, as an Optional: find(type).optional(). */
+    public <T> Found<T> find(Class<T> type) {
+        return new Found<>(get(type));
+    }
+
+    /** A service looked up, found or not. */
+    public static final class Found<T> {
+        private final T service;
+
+        private Found(T service) {
+            this.service = service;
+        }
+
+        public java.util.Optional<T> optional() {
+            return java.util.Optional.ofNullable(service);
+        }
+    }
+
     public <T> T getFeature(Class<T> type) {
         return get(type);
     }

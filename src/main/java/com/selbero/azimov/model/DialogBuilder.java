@@ -25,6 +25,8 @@ public final class DialogBuilder {
         private Runnable onClose;
         private BottomBarView bar;
         private String tag;
+        private boolean primary;
+        private android.view.View.OnClickListener clickListener;
 
         public Builder(CharSequence label, Drawable icon) {
             this.label = label;
@@ -33,6 +35,19 @@ public final class DialogBuilder {
 
         public Builder setOnClick(Runnable action) {
             this.action = action;
+            return this;
+        }
+
+        /** The listener hears of a tap, with the button. */
+        public Builder onClick(android.view.View.OnClickListener listener) {
+            this.action = null;
+            this.clickListener = listener;
+            return this;
+        }
+
+        /** The bar's main button: its text in the app's accent colour and bold. */
+        public Builder setPrimary() {
+            this.primary = true;
             return this;
         }
 
@@ -88,9 +103,16 @@ public final class DialogBuilder {
             button.setText(label);
             button.setTag(tag);
             button.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+            if (primary) {
+                button.setTextColor(androidx.core.content.ContextCompat.getColor(bar.getContext(), com.selbero.azimov.R.color.tab_indicator));
+                button.setTypeface(button.getTypeface(), android.graphics.Typeface.BOLD);
+            }
             button.setOnClickListener(v -> {
                 if (action != null) {
                     action.run();
+                }
+                if (clickListener != null) {
+                    clickListener.onClick(v);
                 }
                 if (onClose != null) {
                     bar.removeView(button);

@@ -349,6 +349,38 @@ public final class ImageResources {
         }
     }
 
+    /** Colours by resource id: of(context).get(color).orNull(). */
+    public static class Colors {
+        private final Context context;
+
+        private Colors(Context context) {
+            this.context = context;
+        }
+
+        public static Colors of(Context context) {
+            return new Colors(context);
+        }
+
+        public Color get(int color) {
+            return new Color(context, color);
+        }
+
+        /** The colour of a resource; null for no resource (0). */
+        public static final class Color {
+            private final Context context;
+            private final int color;
+
+            private Color(Context context, int color) {
+                this.context = context;
+                this.color = color;
+            }
+
+            public Integer orNull() {
+                return color == 0 || context == null ? null : ContextCompat.getColor(context, color);
+            }
+        }
+    }
+
     /** A colour by resource id. */
     public static class ColorLookup {
         private final Context context;

@@ -694,6 +694,11 @@ public final class AppConfig {
         return config().optJSONArray("game_fab_types");
     }
 
+    /** The rules of the game (HTML), from the configuration or else the app's text. */
+    public static String getGameRules() {
+        return text("game_rules_text", Controller.getAppContext().getString(R.string.game_rules_text));
+    }
+
     public static boolean isGameRulesEnabled() {
         return flag("game_rules", true);
     }

@@ -31,7 +31,7 @@ public class ContentListsTest {
         return values;
     }
 
-    static List<String> names(SearchLoader loader) {
+    public static List<String> names(SearchLoader loader) {
         return column(loader.loadInBackground(), "name");
     }
 

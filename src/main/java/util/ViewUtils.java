@@ -354,6 +354,7 @@ public final class ViewUtils {
         private String link;
         private String linkLabel;
         private int iconRes;
+        private Drawable iconDrawable;
         private View.OnClickListener clickListener;
 
         private Builder(Context context, String key, String title) {
@@ -386,6 +387,11 @@ public final class ViewUtils {
             return this;
         }
 
+        public Builder setIcon(Drawable icon) {
+            this.iconDrawable = icon;
+            return this;
+        }
+
         public Builder setClickListener(View.OnClickListener clickListener) {
             this.clickListener = clickListener;
             return this;
@@ -405,8 +411,10 @@ public final class ViewUtils {
             View row = android.view.LayoutInflater.from(context).inflate(R.layout.detail_row, null, false);
             row.setTag(key);
             android.widget.ImageView icon = row.findViewById(R.id.icon);
-            icon.setVisibility(toVisibility(iconRes != 0));
-            if (iconRes != 0) {
+            icon.setVisibility(toVisibility(iconRes != 0 || iconDrawable != null));
+            if (iconDrawable != null) {
+                icon.setImageDrawable(iconDrawable);
+            } else if (iconRes != 0) {
                 icon.setImageResource(iconRes);
             }
             setTextOrHide(row.findViewById(R.id.label), title);
@@ -444,7 +452,7 @@ public final class ViewUtils {
         view.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
     }
 
-    /** Builds a row of a list: an icon, a title and a subtitle, and what a tap does. */
+    /** Builds a row of a list: an icon, a title and a subtitle, and what a tap does, on Builder's row. */
     public static final class RowBuilder {
         private final Activity activity;
         private final String title;
@@ -480,18 +488,10 @@ public final class ViewUtils {
             return this;
         }
 
-        /** The row, in the app's row layout. */
+        /** The row, as a detail page's row (Builder) without its favorite control. */
         public View build() {
-            View row = android.view.LayoutInflater.from(activity).inflate(R.layout.row_layout, null, false);
-            ((TextView) row.findViewById(R.id.rowTitle)).setText(title);
-            android.widget.ImageView image = row.findViewById(R.id.rowImage);
-            image.setImageDrawable(icon);
-            image.setVisibility(icon == null ? View.GONE : View.VISIBLE);
-            TextView subtitleView = row.findViewById(R.id.subtitle);
-            if (subtitleView != null) {
-                setTextOrHide(subtitleView, subtitle);
-            }
-            row.setOnClickListener(onClick);
+            View row = Builder.of(activity, title).description(subtitle).setIcon(icon).setClickListener(onClick).build();
+            row.findViewById(R.id.favorite).setVisibility(View.GONE);
             return row;
         }
     }

@@ -26,7 +26,6 @@ public final class ZipUtils {
         String root = folder.getCanonicalPath() + File.separator;
         long done = 0;
         try (ZipInputStream zip = new ZipInputStream(in)) {
-            byte[] buffer = new byte[8192];
             for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
                 File target = new File(folder, entry.getName());
                 if (!target.getCanonicalPath().startsWith(root)) {
@@ -37,9 +36,7 @@ public final class ZipUtils {
                 } else {
                     target.getParentFile().mkdirs();
                     try (OutputStream out = new FileOutputStream(target)) {
-                        for (int read = zip.read(buffer); read > 0; read = zip.read(buffer)) {
-                            out.write(buffer, 0, read);
-                        }
+                        Downloads.copy(zip, out, -1, null);
                     }
                 }
                 done++;

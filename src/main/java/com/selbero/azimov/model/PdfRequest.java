@@ -85,15 +85,7 @@ public class PdfRequest {
                 }
                 long total = connection.getContentLengthLong();
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                    byte[] buffer = new byte[8192];
-                    long current = 0;
-                    for (int read = in.read(buffer); read > 0; read = in.read(buffer)) {
-                        out.write(buffer, 0, read);
-                        current += read;
-                        if (listener != null && total > 0) {
-                            listener.onProgress(current, total);
-                        }
-                    }
+                    Downloads.copy(in, out, total, listener);
                 }
                 AppUtils.runOnUiThread(() -> callback.onDownloadFinished(file, "application/pdf", source, true));
             } catch (IOException e) {

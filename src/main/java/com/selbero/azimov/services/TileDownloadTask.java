@@ -10,6 +10,7 @@ import java.net.URL;
 
 import app.callbacks.DownloadCallback;
 import app.callbacks.ProgressListener;
+import app.util.Downloads;
 import util.Logger;
 
 /**
@@ -61,15 +62,7 @@ public class TileDownloadTask implements Runnable {
                 long total = connection.getContentLengthLong();
                 File part = new File(file.getPath() + ".part");
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-                    byte[] buffer = new byte[8192];
-                    long current = 0;
-                    for (int read = in.read(buffer); read > 0; read = in.read(buffer)) {
-                        out.write(buffer, 0, read);
-                        current += read;
-                        if (progressListener != null && total > 0) {
-                            progressListener.onProgress(current, total);
-                        }
-                    }
+                    Downloads.copy(in, out, total, progressListener);
                 }
                 success = part.renameTo(file);
             }

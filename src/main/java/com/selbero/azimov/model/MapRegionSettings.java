@@ -105,12 +105,16 @@ public final class MapRegionSettings {
         return folder != null && folder.isDirectory();
     }
 
+    /** The address of the tiles of the region shown; null for none. */
+    public static String getCurrentTilesUrl() {
+        try (Cursor row = queryRegion(getCurrentRegionSerial())) {
+            return row.moveToFirst() ? row.getString(columns.indexOf("map_region.tiles_url")) : null;
+        }
+    }
+
     /** Whether the region shown has tiles on the device that are recent enough to use. */
     public static boolean isMapCacheValid() {
-        String tiles;
-        try (Cursor row = queryRegion(getCurrentRegionSerial())) {
-            tiles = row.moveToFirst() ? row.getString(columns.indexOf("map_region.tiles_url")) : null;
-        }
+        String tiles = getCurrentTilesUrl();
         File folder = tiles == null ? null : tilesFolder(com.selbero.azimov.Controller.getAppContext(), tiles);
         return folder != null && folder.isDirectory()
                 && System.currentTimeMillis() - folder.lastModified() < CACHE_MILLIS;

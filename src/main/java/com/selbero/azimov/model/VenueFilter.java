@@ -19,9 +19,7 @@ public final class VenueFilter {
 
     /** The address of the tiles of the region that the map shows; null for none. */
     public static String getSelectedVenueId() {
-        try (Cursor row = MapRegionSettings.queryRegion(getSelectedDate())) {
-            return row.moveToFirst() ? row.getString(MapRegionSettings.columns.indexOf("map_region.tiles_url")) : null;
-        }
+        return MapRegionSettings.getCurrentTilesUrl();
     }
 
     /** How many regions the main map can show; with more than one, the user can choose. */

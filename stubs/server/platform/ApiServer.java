@@ -91,6 +91,7 @@ public class ApiServer {
         server.createContext("/v1/profile/pictures/", this::profilePictures);
         server.createContext("/v1/account/create/", this::createAccount);
         server.createContext("/v1/inbox/messages/", this::inbox);
+        server.createContext("/v1/events/list/", this::events);
         server.createContext("/tiles/", this::tiles);
         server.createContext("/documents/", this::documents);
         server.createContext("/v1/action/add_actions/", this::addActions);
@@ -516,6 +517,14 @@ public class ApiServer {
     private void inbox(HttpExchange exchange) throws IOException {
         JsonObject reply = new JsonObject();
         reply.add("messages", data.getAsJsonArray("inbox"));
+        send(exchange, 200, reply);
+    }
+
+    /** The events of the multi-event app, and whether it lists public events. */
+    private void events(HttpExchange exchange) throws IOException {
+        JsonObject reply = new JsonObject();
+        reply.add("events", data.getAsJsonArray("events"));
+        reply.add("public_events", data.get("public_events"));
         send(exchange, 200, reply);
     }
 

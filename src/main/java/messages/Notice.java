@@ -11,7 +11,9 @@ public final class Notice {
     }
 
     public enum Duration {
-        SHORT(Message.Duration.SHORT), LONG(Message.Duration.LONG);
+        SHORT(Message.Duration.SHORT), LONG(Message.Duration.LONG),
+        /** Until its action or another notice closes it; as a toast, long. */
+        INDEFINITE(Message.Duration.LONG);
 
         final Message.Duration duration;
 

@@ -75,4 +75,5 @@ public final class LayoutIds {
     public static final int gameFragment = R.layout.game_fragment;
     public static final int profileStats = R.layout.profile_stats;
     public static final int gameTab = R.layout.game_tab;
+    public static final int fragment_event_list = R.layout.fragment_event_list;
 }

@@ -217,6 +217,10 @@ public final class AppUtils {
         }
     }
 
+    public static boolean isTablet() {
+        return com.selbero.azimov.services.DeviceFeatures.isTablet(Controller.getAppContext());
+    }
+
     /** Whether a screen lays out for a wide screen: 600 dp or more across, and not in a panel. */
     public static boolean isWideLayout(Activity activity, ScreenMode mode) {
         return activity != null && activity.getResources().getConfiguration().screenWidthDp >= 600

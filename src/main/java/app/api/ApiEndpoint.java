@@ -32,7 +32,8 @@ public enum ApiEndpoint {
     dm_list(true, false),
     stream_send(true, true),
     stream_list(true, false),
-    inbox_messages(false, false);
+    inbox_messages(false, false),
+    events_list(false, false);
 
     /** The global preference that points the app at another server. */
     public static final String PREF_BASE_URL = "api_base_url";

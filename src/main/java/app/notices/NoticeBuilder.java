@@ -43,8 +43,13 @@ public class NoticeBuilder {
     }
 
     public NoticeBuilder duration(Notice.Duration duration) {
-        this.length = duration == Notice.Duration.LONG ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT;
+        this.length = duration == Notice.Duration.INDEFINITE ? Snackbar.LENGTH_INDEFINITE
+                : duration == Notice.Duration.LONG ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT;
         return this;
+    }
+
+    public NoticeBuilder setDuration(Notice.Duration duration) {
+        return duration(duration);
     }
 
     /** A button on the notice; without a listener it only closes the notice. */
@@ -52,6 +57,14 @@ public class NoticeBuilder {
         this.actionText = text;
         this.action = listener;
         return this;
+    }
+
+    public NoticeBuilder setAction(int text, View.OnClickListener listener) {
+        return action(text, listener);
+    }
+
+    public NoticeBuilder setActionRes(int text, View.OnClickListener listener) {
+        return action(text, listener);
     }
 
     public void show() {

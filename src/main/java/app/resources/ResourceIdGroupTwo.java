@@ -177,4 +177,5 @@ public final class ResourceIdGroupTwo {
 	public static final int ic_map_marker_default = R.drawable.ic_map_marker_default;
 	public static final int venuesIcon = R.drawable.ic_venue;
 	public static final int browser_icon = R.drawable.ic_browser;
+	public static final int empty_list_image = R.drawable.ic_empty_list;
 }

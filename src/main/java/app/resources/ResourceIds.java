@@ -639,4 +639,9 @@ final public class ResourceIds
     public static final int rankLabel = R.id.rankLabel;
     public static final int rankValue = R.id.rankValue;
     public static final int rankImage = R.id.rankImage;
+    public static final int content_frame = R.id.content_frame;
+    public static final int swipe_refresh = R.id.swipe_refresh;
+    public static final int fast_scroller = R.id.fast_scroller;
+    public static final int section_indicator = R.id.section_indicator;
+    public static final int recycler_view = R.id.recycler_view;
 }

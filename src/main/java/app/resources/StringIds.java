@@ -184,4 +184,5 @@ public final class StringIds {
     public static final int leaderboard = R.string.leaderboard;
     public static final int help = R.string.help;
     public static final int errorMessage = R.string.game_error_message;
+    public static final int dismiss = R.string.dismiss;
 }

@@ -97,4 +97,15 @@ public final class FeatureChecks {
     public static boolean isSyncEnabled() {
         return app.config.AppConfig.isSyncEnabled();
     }
+
+    public static boolean isDebug() {
+        return util.Environment.isDebugBuild();
+    }
+
+    /** The answer to a network error: the device's network settings, to connect again. */
+    public static void handleNetworkError() {
+        android.content.Intent settings = new android.content.Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS)
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        com.selbero.azimov.Controller.getAppContext().startActivity(settings);
+    }
 }

@@ -13,7 +13,9 @@ import app.resources.ResourceIdGroupTwo;
 
 import listitems.LoadException;
 
-import zp.z_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Event list presenter
@@ -39,14 +41,14 @@ public abstract class EventListPresenter extends MEGEventListPresenter {
                 .apply();
     }
 
-    protected abstract z_2<LoadResult> createSource();
+    protected abstract Single<LoadResult> createSource();
 
     public void refresh() {
-        disposables.a(
+        disposables.add(
                 createSource()
-                        .p(cr.a_2.c())
-                        .i(cq.a_2.a())
-                        .n(this::handleResult, this::onLoadError));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::handleResult, this::onLoadError));
     }
 
     private void handleResult(LoadResult result) throws Exception {

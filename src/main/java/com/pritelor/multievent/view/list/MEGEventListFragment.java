@@ -46,8 +46,8 @@ import listing.Callback;
 import util.AppUtils;
 import app.util.FeatureChecks;
 
-import snackbar.Analytics;
-import snackbar.MessageOptions;
+import app.notices.Analytics;
+import messages.Notice;
 
 import xyz.danoz.recyclerviewfastscroller.vertical.VerticalRecyclerViewFastScroller;
 
@@ -200,7 +200,7 @@ public class MEGEventListFragment extends Fragment implements ListView, Lifecycl
         // add scroller listener
         list.addOnScrollListener(fastScroller.getOnScrollListener());
         fastScroller.setRecyclerView(list);
-        fastScroller.d(0.0f);
+        fastScroller.moveHandleToPosition(0.0f);
         // A null callback is set right after this, which keeps the fast scroller hidden until the
         // presenter supplies one.
         fastScroller.setSectionIndicator(indicator);
@@ -295,13 +295,13 @@ public class MEGEventListFragment extends Fragment implements ListView, Lifecycl
         if ((throwable instanceof IOException) || !FeatureChecks.isDebug()) {
             Analytics.make(emptyView)
                     .setText(component.getConfig().getNetworkErrorMessage())
-                    .setDuration(MessageOptions.Duration.INDEFINITE)
+                    .setDuration(Notice.Duration.INDEFINITE)
                     .setAction(component.getConfig().getNetworkErrorAction(), MEGEventListFragment::onErrorActionClicked)
                     .show();
         } else {
             Analytics.make(emptyView)
                     .setText(throwable.getMessage())
-                    .setDuration(MessageOptions.Duration.LONG)
+                    .setDuration(Notice.Duration.LONG)
                     .setActionRes(StringIds.dismiss, MEGEventListFragment::onDismissClicked)
                     .show();
         }

@@ -6,6 +6,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import dialog.EventDialog;
 
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.flowables.GroupedFlowable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +30,9 @@ import eventlist.ListView;
 
 import listing.Callback;
 
-import mvp.BasePresenter;
+import presenter.BasePresenter;
+
+import org.reactivestreams.Publisher;
 
 import util.Logger;
 import util.AppUtils;
@@ -36,7 +44,7 @@ public abstract class MEGEventListPresenter extends BasePresenter<ListView> impl
     protected final String type;
     protected final EventMapper mapper;
     protected final EventComponent model;
-    protected final dq.a_2 disposables = new dq.a_2();
+    protected final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * The default null hides the fast scroller and leaves nothing to mirror the items to.
@@ -60,12 +68,12 @@ public abstract class MEGEventListPresenter extends BasePresenter<ListView> impl
             return;
         }
 
-        disposables.a(
+        disposables.add(
                 model.getEventRepository()
                         .getEvent(clicked.getEventId())
-                        .D0(cr.a_2.c())
-                        .h0(cq.a_2.a())
-                        .y0(this::showEventDialog, this::onLoadError)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::showEventDialog, this::onLoadError)
         );
     }
 
@@ -86,7 +94,7 @@ public abstract class MEGEventListPresenter extends BasePresenter<ListView> impl
     @Override
     public void detachView() {
         super.detachView();
-        disposables.d();
+        disposables.clear();
     }
 
     public int getSpanCount() {
@@ -100,7 +108,7 @@ public abstract class MEGEventListPresenter extends BasePresenter<ListView> impl
         return type;
     }
 
-    protected void loadEvents(zp.h_2<EventRecord> source) {
+    protected void loadEvents(Flowable<EventRecord> source) {
         final ListView view = getView();
         if (view != null) {
 
@@ -114,21 +122,21 @@ public abstract class MEGEventListPresenter extends BasePresenter<ListView> impl
             view.showLoadingDelayed();
 
             // start loading; results arrive in onEventsLoaded, onLoadError or handleEmpty
-            disposables.a(
+            disposables.add(
                     source
-                            .e0(mapper::toListItem)
-                            .e(10)
-                            .x0(new ArrayList<>())
-                            .D0(cr.a_2.c())
-                            .h0(cq.a_2.a())
-                            .z0(this::onEventsLoaded,
+                            .map(mapper::toListItem)
+                            .buffer(10)
+                            .startWith(new ArrayList<ListItem>())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::onEventsLoaded,
                                     this::onLoadError,
                                     this::handleEmpty)
             );
         }
     }
 
-    protected void loadFilteredEvents(zp.h_2<fq.b_2<EventFilter, EventRecord>> source) {
+    protected void loadFilteredEvents(Flowable<GroupedFlowable<EventFilter, EventRecord>> source) {
         ListView view = getView();
         if (view != null) {
             // reset callback and clear items
@@ -139,31 +147,31 @@ public abstract class MEGEventListPresenter extends BasePresenter<ListView> impl
             view.showLoadingDelayed();
 
             // start loading; results arrive in onEventsLoaded, onLoadError or handleEmpty
-            disposables.a(
+            disposables.add(
                     source
-                            .t(this::buildEvents)
-                            .e(10)
-                            .x0(new ArrayList<>())
-                            .D0(cr.a_2.c())
-                            .h0(cq.a_2.a())
-                            .z0(this::onEventsLoaded,
+                            .concatMap(this::buildEvents)
+                            .buffer(10)
+                            .startWith(new ArrayList<ListItem>())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::onEventsLoaded,
                                     this::onLoadError,
                                     this::handleEmpty));
         }
     }
 
-    private ct.a_2 buildEvents(fq.b_2<EventFilter, EventRecord> input) throws Exception {
+    private Publisher<ListItem> buildEvents(GroupedFlowable<EventFilter, EventRecord> input) throws Exception {
         // map the group's records to list items
-        zp.h_2<ListItem> observable =
-                input.e0(mapper::toListItem);
+        Flowable<ListItem> observable =
+                input.map(mapper::toListItem);
 
         // prepend a header item for the group key
-        EventFilter filter = input.J0();
+        EventFilter filter = input.getKey();
         // Groups whose filter key is null get no header item.
         if (filter != null) {
             observable =
-                    zp.h_2.c0(mapper.toHeaderItem(filter))
-                            .v(observable);
+                    Flowable.just(mapper.toHeaderItem(filter))
+                            .concatWith(observable);
         }
 
         return observable;

@@ -1,0 +1,6 @@
+package app.schedule
+
+/**
+ * A row of a schedule's list.
+ */
+interface ScheduleEntry

@@ -1,0 +1,6 @@
+package display
+
+/**
+ * What a list shows as a row of its own.
+ */
+interface Displayable

@@ -92,6 +92,8 @@ public class ApiServer {
         server.createContext("/v1/account/create/", this::createAccount);
         server.createContext("/v1/inbox/messages/", this::inbox);
         server.createContext("/v1/events/list/", this::events);
+        server.createContext("/v1/sponsorship/list/", this::sponsorships);
+        server.createContext("/banners/", this::banner);
         server.createContext("/tiles/", this::tiles);
         server.createContext("/documents/", this::documents);
         server.createContext("/v1/action/add_actions/", this::addActions);
@@ -526,6 +528,31 @@ public class ApiServer {
         reply.add("events", data.getAsJsonArray("events"));
         reply.add("public_events", data.get("public_events"));
         send(exchange, 200, reply);
+    }
+
+    /** The event's sponsorships, their images on this server. */
+    private void sponsorships(HttpExchange exchange) throws IOException {
+        JsonObject reply = new JsonObject();
+        reply.add("sponsorships", JsonParser.parseString(data.getAsJsonArray("sponsorships").toString()
+                .replace("{server}", getBaseUrl())));
+        send(exchange, 200, reply);
+    }
+
+    /** A sponsor's banner, /banners/NAME/WIDTHxHEIGHT.png: a plain grey image of that size. */
+    private void banner(HttpExchange exchange) throws IOException {
+        String[] size = exchange.getRequestURI().getPath().replaceFirst(".*/", "").replace(".png", "").split("x");
+        BufferedImage image = new BufferedImage(Integer.parseInt(size[0]), Integer.parseInt(size[1]), BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.LIGHT_GRAY);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.dispose();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        ImageIO.write(image, "png", bytes);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, bytes.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            bytes.writeTo(out);
+        }
     }
 
     /** The sessions that have polls of the "status" (open or closed). */

@@ -33,7 +33,8 @@ public enum ApiEndpoint {
     stream_send(true, true),
     stream_list(true, false),
     inbox_messages(false, false),
-    events_list(false, false);
+    events_list(false, false),
+    sponsorship_list(false, false);
 
     /** The global preference that points the app at another server. */
     public static final String PREF_BASE_URL = "api_base_url";

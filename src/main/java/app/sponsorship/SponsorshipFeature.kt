@@ -4,8 +4,8 @@ import com.pritelor.core.model.AppInfoProvider
 import com.pritelor.core.model.AppRegistry
 import delegates.lazyProperty
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.d1_2
-import kotlinx.coroutines.z1_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import registry.component
 
 internal open class SponsorshipFeature(
@@ -32,7 +32,7 @@ internal open class SponsorshipFeature(
             sponsorshipService,
             cache,
             CoroutineScope(
-                context = d1_2.b() + z1_2.b()
+                context = Dispatchers.IO + Job()
             ),
             product.getAppComponent(AppInfoProvider::class.java)
         )

@@ -4,6 +4,7 @@ import com.bumptech.glide.Glide
 import com.pritelor.core.model.AppRegistry
 import com.selbero.azimov.Controller
 import registry.moduleComponent
+import sponsorship.SponsorshipViewModel
 import java.io.InputStream
 
 internal open class SponsorshipModuleInitializer : ModuleInitializer<SponsorshipComponent>() {
@@ -21,7 +22,7 @@ internal open class SponsorshipModuleInitializer : ModuleInitializer<Sponsorship
         eventAppComponent.observers.register(SponsorshipEventObserver())
 
         // Register the model loader for sponsorship images
-        Glide.c(Controller.getContext()).j().b(
+        Glide.get(Controller.getContext()).registry.append(
             SponsorshipViewModel::class.java,
             InputStream::class.java,
             SponsorshipModelLoaderFactory()

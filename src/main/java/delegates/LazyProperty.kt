@@ -1,0 +1,6 @@
+package delegates
+
+/**
+ * A property computed on its first read, once.
+ */
+fun <T> lazyProperty(initializer: () -> T): Lazy<T> = lazy(initializer)

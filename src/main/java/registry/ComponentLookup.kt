@@ -1,0 +1,10 @@
+package registry
+
+import com.pritelor.core.model.AppRegistry
+import kotlin.reflect.KClass
+
+/** The component registered for the type. */
+fun <T : Any> AppRegistry.component(type: KClass<T>): T = getComponent(type.java)
+
+/** The module's component registered for the type. */
+fun <T : Any> AppRegistry.moduleComponent(type: KClass<T>): T = getModule(type.java)

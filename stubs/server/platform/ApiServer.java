@@ -64,6 +64,8 @@ public class ApiServer {
     private final Map<String, Map<String, String>> feedback = new HashMap<>();
     /** Each user's votes: poll id to the ids of the answers chosen. */
     private final Map<String, Map<String, JsonArray>> votes = new HashMap<>();
+    /** Each user's answers of each survey sent. */
+    private final Map<String, Map<String, JsonObject>> surveyAnswers = new HashMap<>();
     /** Each user's count of each game action: user id to action key to count. */
     private final Map<String, Map<String, Integer>> actionCounts = new HashMap<>();
 
@@ -94,6 +96,8 @@ public class ApiServer {
         server.createContext("/v1/events/list/", this::events);
         server.createContext("/v1/sponsorship/list/", this::sponsorships);
         server.createContext("/banners/", this::banner);
+        server.createContext("/v1/surveys/list/", this::surveys);
+        server.createContext("/v1/surveys/submit/", this::submitSurvey);
         server.createContext("/tiles/", this::tiles);
         server.createContext("/documents/", this::documents);
         server.createContext("/v1/action/add_actions/", this::addActions);
@@ -553,6 +557,67 @@ public class ApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             bytes.writeTo(out);
         }
+    }
+
+    /** The surveys of the object ("obj_types" and "id"), each "submitted" when the user has sent it. */
+    private void surveys(HttpExchange exchange) throws IOException {
+        JsonObject account = authorized(exchange);
+        if (account == null) {
+            return;
+        }
+        Map<String, String> query = readQuery(exchange);
+        JsonArray surveys = new JsonArray();
+        synchronized (this) {
+            Map<String, JsonObject> sent = surveyAnswers.getOrDefault(account.get("username").getAsString(), Map.of());
+            for (JsonElement element : data.getAsJsonArray("surveys")) {
+                JsonObject survey = element.getAsJsonObject();
+                if (survey.get("obj_type").getAsString().equals(query.get("obj_types"))
+                        && survey.get("obj_id").getAsString().equals(query.get("id"))) {
+                    JsonObject reply = survey.deepCopy();
+                    reply.addProperty("submitted", sent.containsKey(survey.get("id").getAsString()));
+                    surveys.add(reply);
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("surveys", surveys);
+        send(exchange, 200, reply);
+    }
+
+    /** Keeps the user's "answers" of the survey ("survey_id"): an answer to each of its questions, once. */
+    private void submitSurvey(HttpExchange exchange) throws IOException {
+        JsonObject account = authorized(exchange);
+        if (account == null) {
+            return;
+        }
+        JsonObject body = readJson(exchange).getAsJsonObject();
+        String surveyId = body.get("survey_id").getAsString();
+        JsonObject answers = body.getAsJsonObject("answers");
+        synchronized (this) {
+            Map<String, JsonObject> sent = surveyAnswers.computeIfAbsent(account.get("username").getAsString(), user -> new HashMap<>());
+            for (JsonElement element : data.getAsJsonArray("surveys")) {
+                JsonObject survey = element.getAsJsonObject();
+                if (!survey.get("id").getAsString().equals(surveyId)) {
+                    continue;
+                }
+                for (JsonElement question : survey.getAsJsonArray("questions")) {
+                    JsonObject asked = question.getAsJsonObject();
+                    JsonElement answer = answers.get(asked.get("id").getAsString());
+                    if (answer == null || !asked.getAsJsonArray("options").contains(answer)) {
+                        send(exchange, 400, error("no answer to " + asked.get("id").getAsString()));
+                        return;
+                    }
+                }
+                if (sent.containsKey(surveyId)) {
+                    send(exchange, 409, error("survey " + surveyId + " already sent"));
+                    return;
+                }
+                sent.put(surveyId, answers);
+                send(exchange, 200, new JsonObject());
+                return;
+            }
+        }
+        send(exchange, 404, error("no survey " + surveyId));
     }
 
     /** The sessions that have polls of the "status" (open or closed). */

@@ -19,6 +19,10 @@ public final class Analytics {
         return forActivity(activity);
     }
 
+    public static Tracker create() {
+        return get();
+    }
+
     public static Tracker getInstance() {
         return get();
     }

@@ -27,6 +27,10 @@ public class Tracker {
         return withLabel(label);
     }
 
+    public Tracker message(String label) {
+        return withLabel(label);
+    }
+
     public Tracker withLabel(String label) {
         this.label = label;
         return this;

@@ -15,6 +15,11 @@ public class EventDto {
         this.contentVersion = contentVersion;
     }
 
+    /** The event's id: its code. */
+    public String getId() {
+        return code;
+    }
+
     public String getName() {
         return name;
     }

@@ -34,7 +34,9 @@ public enum ApiEndpoint {
     stream_list(true, false),
     inbox_messages(false, false),
     events_list(false, false),
-    sponsorship_list(false, false);
+    sponsorship_list(false, false),
+    surveys_list(true, false),
+    surveys_submit(true, true);
 
     /** The global preference that points the app at another server. */
     public static final String PREF_BASE_URL = "api_base_url";

@@ -11,7 +11,7 @@ internal class DividerItemDecoration(context: Context) : RecyclerView.ItemDecora
     private val divider = typedArray.getDrawable(0)
 
     // Draws the divider below every child
-    override fun i(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val left = parent.paddingLeft
         val right = parent.width - parent.paddingRight
         val childCount = parent.childCount

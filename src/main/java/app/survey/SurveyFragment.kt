@@ -12,6 +12,9 @@ import com.pritelor.core.model.AppInfoProvider
 import com.pritelor.core.model.AppRegistry
 import com.selbero.azimov.services.AppServices
 import com.selbero.azimov.view.emptyview.EmptyView
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import registry.component
 import util.AppUtils
 
@@ -48,8 +51,8 @@ internal open class SurveyFragment :
      * Emits the linked object whenever a load should start; loadIntent exposes it on the subject's
      * scheduler.
      */
-    private val showLoadingSubject: dr.a_2<LinkedObjectViewModel> = dr.a_2.e1()
-    private val showLoginSubject = dr.a_2.e1<Boolean>()
+    private val showLoadingSubject: BehaviorSubject<LinkedObjectViewModel> = BehaviorSubject.create()
+    private val showLoginSubject = BehaviorSubject.create<Boolean>()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -59,8 +62,8 @@ internal open class SurveyFragment :
         pendingScrollPosition = savedInstanceState?.getInt(positionKey, noPosition) ?: noPosition
     }
 
-    override fun loadIntent(): zp.r_2<LinkedObjectViewModel> {
-        return showLoadingSubject.p0(cr.a_2.c())
+    override fun loadIntent(): Observable<LinkedObjectViewModel> {
+        return showLoadingSubject.observeOn(Schedulers.io())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -90,8 +93,8 @@ internal open class SurveyFragment :
         }
     }
 
-    override fun submitIntent(): zp.r_2<SurveyAction> {
-        return surveyAdapter.submitInteractions().p0(cr.a_2.c())
+    override fun submitIntent(): Observable<SurveyAction> {
+        return surveyAdapter.submitInteractions().observeOn(Schedulers.io())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -108,7 +111,7 @@ internal open class SurveyFragment :
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Saved under positionKey and restored in B1 so the list can scroll back after recreation.
-        outState.putInt(positionKey, layoutManager.X1())
+        outState.putInt(positionKey, layoutManager.findFirstVisibleItemPosition())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -116,21 +119,21 @@ internal open class SurveyFragment :
 
         // Initialize the LayoutManager
         val context = context
-        layoutManager = LinearLayoutManager(context).apply { F2(true) }
-        layoutManager.X1()
+        layoutManager = LinearLayoutManager(context).apply { recycleChildrenOnDetach = true }
+        layoutManager.findFirstVisibleItemPosition()
         recyclerView = view.findViewById(R.id.recycler_view)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = surveyAdapter
         recyclerView.isNestedScrollingEnabled = true
         recyclerView.setPreserveFocusAfterLayout(true)
-        recyclerView.h(DividerItemDecoration(requireContext()))
+        recyclerView.addItemDecoration(DividerItemDecoration(requireContext()))
 
         emptyView = view.findViewById(R.id.empty_view)
         configureEmptyView()
     }
 
-    override fun loginIntent(): zp.r_2<Boolean> {
-        return showLoginSubject.p0(cr.a_2.c())
+    override fun loginIntent(): Observable<Boolean> {
+        return showLoginSubject.observeOn(Schedulers.io())
     }
 
     override fun render(viewState: SurveyViewState) {
@@ -154,8 +157,8 @@ internal open class SurveyFragment :
         }
     }
 
-    override fun answerIntent(): zp.r_2<SurveyAnswer<*>> {
-        return surveyAdapter.answersInteractions().p0(cr.a_2.c())
+    override fun answerIntent(): Observable<SurveyAnswer<*>> {
+        return surveyAdapter.answersInteractions().observeOn(Schedulers.io())
     }
 
     override fun createPresenter(): SurveyPresenter {
@@ -186,7 +189,7 @@ internal open class SurveyFragment :
 
         // State with the login action
         EmptyView.Builder.forView(emptyView).state(2)
-            .icon(context?.let { ContextCompat.f(it, R.drawable.ic_empty) })
+            .icon(context?.let { ContextCompat.getDrawable(it, R.drawable.ic_empty) })
             .title(emptyViewProvider.loginTitle())
             .message(emptyViewProvider.loginMessage())
             .action(actionClickListener, emptyViewProvider.loginActionText())
@@ -251,7 +254,7 @@ internal open class SurveyFragment :
         // Position 0 needs no scroll and noPosition is negative, so both skip; the restore happens
         // once.
         if (pendingScrollPosition > 0) {
-            layoutManager.C2(pendingScrollPosition, 0)
+            layoutManager.scrollToPositionWithOffset(pendingScrollPosition, 0)
             pendingScrollPosition = noPosition
         }
         // Success is tracked only when the view state asks for a toast.

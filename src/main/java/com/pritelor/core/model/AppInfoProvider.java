@@ -22,6 +22,11 @@ public class AppInfoProvider {
         return new AccountInfo(PrefsFactory.getGlobal());
     }
 
+    /** The event that the app shows; null before it has one. */
+    public event.EventDto getCurrentEvent() {
+        return getAccountInfo().getEvent();
+    }
+
     public AccountInfo getAccount() {
         return getAccountInfo();
     }

@@ -233,6 +233,26 @@ public class AppServices {
         showLogin(context, callback);
     }
 
+    /** The login screen; the callback hears that it was closed, or that the login ended. */
+    public void login(Context context, Callback callback) {
+        showLogin(context, new LoginCallback() {
+            @Override
+            public void onClosed() {
+                callback.onCancel();
+            }
+
+            @Override
+            public void onSkipped() {
+                callback.onCancel();
+            }
+
+            @Override
+            public void onResult(boolean loggedIn) {
+                callback.onComplete(loggedIn);
+            }
+        });
+    }
+
     /** Opens what the action names: its route of the app's. */
     public void navigate(Activity activity, app.actions.ActionEvent action) {
         util.AppUtils.LinkOpener.forUrl(activity, action.getRoute()).open();
@@ -404,6 +424,10 @@ public class AppServices {
         }
 
         default void onStateChanged(boolean value) {
+        }
+
+        /** The login ended, logged in or not. */
+        default void onComplete(boolean success) {
         }
     }
 

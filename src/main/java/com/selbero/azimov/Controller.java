@@ -83,6 +83,7 @@ public class Controller extends Application {
         registry.register(custommap.CustomMapFeature.class, new custommap.CustomMapFeature());
         registry.register(storage.StorageComponent.class, new storage.StorageComponent());
         registry.register(FavoriteFactory.class, AppConfig.isVotingEnabled() ? new VotingFavoriteFactory() : new FavoriteFactory());
+        registry.register(component.FilterComponent.class, new component.FilterComponent());
         registry.register(app.survey.SurveysComponent.class, new app.survey.SurveysComponent());
         registry.register(app.survey.SurveysAppComponent.class, new app.survey.SurveysAppComponent());
         registry.register(app.sponsorship.EventAppComponent.class, new app.sponsorship.EventAppComponent());

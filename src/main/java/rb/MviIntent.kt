@@ -1,0 +1,6 @@
+package rb
+
+/**
+ * What the user does on a screen, as the screen's store receives it.
+ */
+interface MviIntent

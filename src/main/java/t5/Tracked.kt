@@ -1,0 +1,6 @@
+package t5
+
+/**
+ * A screen whose views the app's analytics count.
+ */
+interface Tracked

@@ -6,7 +6,7 @@ import com.selbero.azimov.R
 /**
  * What the app's screens share: the texts of their empty views. The Controller registers it.
  */
-class AppComponent(context: Context) {
+open class AppComponent(context: Context) {
 
     val emptyViewConfig = EmptyViewConfig(
         context.getText(R.string.empty_list_title), context.getText(R.string.list_load_failed))

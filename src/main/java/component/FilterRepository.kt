@@ -1,5 +1,7 @@
 package component
 
+import app.filters.DefaultFilterViewFactory
+import app.filters.FilterViewFactory
 import semantics.FilterSemantics
 import usecase.FilterUseCase
 import usecase.ScheduleFilterUseCase
@@ -12,6 +14,11 @@ open class FilterRepository {
     open fun getUseCase(filterId: String?): FilterUseCase = ScheduleFilterUseCase(filterId ?: SCHEDULE)
 
     open fun getSemantics(filterId: String?): FilterSemantics = FilterSemantics()
+
+    open fun getViewFactory(filterId: String?): FilterViewFactory = DefaultFilterViewFactory()
+
+    /** Whether the filter applied to the list chooses anything. */
+    open fun isFiltered(filterId: String?) = ScheduleFilterUseCase.applied(filterId ?: SCHEDULE).isNotEmpty()
 
     companion object {
         const val SCHEDULE = "schedule"

@@ -5,6 +5,7 @@ import com.selbero.azimov.R
 import com.selbero.azimov.model.DatabaseHelper
 import com.selbero.azimov.model.PrefsFactory
 import io.reactivex.Observable
+import model.FilterOption
 import io.reactivex.subjects.BehaviorSubject
 import types.FilterType
 
@@ -15,7 +16,10 @@ import types.FilterType
 class ScheduleFilterUseCase(private val filterId: String) : FilterUseCase {
 
     /** A category that the sessions may be in. */
-    data class CategoryOption(val serial: Long, val name: String, val color: String?)
+    data class CategoryOption(val serial: Long, val name: String, val color: String?) : FilterOption {
+        override val key get() = serial
+        override val label get() = name
+    }
 
     override val filters = listOf(
         FilterUseCase.Filter(Controller.getAppContext().getString(R.string.filter_categories), "event_category", FilterType.Multi)

@@ -25,7 +25,7 @@ import com.selbero.azimov.model.ImageResources
 import com.selbero.azimov.view.emptyview.EmptyView
 import component.FilterComponent
 import component.FilterRepository
-import events.EventPublisher
+import app.events.EventPublisher
 import extensions.hide
 import extensions.visible
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -33,7 +33,7 @@ import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import model.FilterData
-import navigation.NavEvent
+import app.events.NavEvent
 import registry.resolveComponent
 import registry.resolveModule
 import resources.R
@@ -69,7 +69,7 @@ open class FilterFragment : StatefulListFragment<FilterData, FilterAction, Filte
     protected open var filterItems: List<FilterView>? = null
     protected open var isSyncPending = true
 
-    open val viewModel: FilterViewModel by lazy {
+    override val viewModel: FilterViewModel by lazy {
         // Scoped to the activity, so the same view model outlives this fragment's view and keeps
         // its state across recreation.
         ViewModelProvider(requireActivity(), filterModule.filterStore)
@@ -205,7 +205,7 @@ open class FilterFragment : StatefulListFragment<FilterData, FilterAction, Filte
                 // dispatch selection changed
                 disposables += filterView.selectionOutput
                     .debounce(50, TimeUnit.MILLISECONDS)
-                    .subscribeOn(Schedulers.e())
+                    .subscribeOn(Schedulers.single())
                     .subscribe {
                         // index is the view's position in filterItems.
                         viewModel.dispatch(FilterAction.SelectionChanged(index, it))
@@ -214,7 +214,7 @@ open class FilterFragment : StatefulListFragment<FilterData, FilterAction, Filte
                 // dispatch state changed, may be null
                 filterView.stateOutput
                     ?.debounce(50, TimeUnit.MILLISECONDS)
-                    ?.subscribeOn(Schedulers.e())
+                    ?.subscribeOn(Schedulers.single())
                     ?.subscribe {
                         viewModel.dispatch(FilterAction.StateChanged(index, it))
                     }?.let { disposables += it }
@@ -227,7 +227,7 @@ open class FilterFragment : StatefulListFragment<FilterData, FilterAction, Filte
 
         disposables += viewModel
             .filterViewState()
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = ::renderError,
@@ -236,7 +236,7 @@ open class FilterFragment : StatefulListFragment<FilterData, FilterAction, Filte
 
         disposables += applyButton
             .clicks()
-            .observeOn(Schedulers.c())
+            .observeOn(Schedulers.io())
             .subscribe {
                 viewModel.dispatch(FilterAction.Apply)
             }
@@ -331,7 +331,7 @@ open class FilterFragment : StatefulListFragment<FilterData, FilterAction, Filte
         // load data on view created
         disposables += viewModel
             .filterViewState()
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .filter { it.data != null }
             .take(1)
             .map { it.data }

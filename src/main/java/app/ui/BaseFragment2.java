@@ -154,6 +154,10 @@ public abstract class BaseFragment2 extends Fragment implements ContentView {
         return this.navigationLink;
     }
 
+    public Nav getNav() {
+        return getNavigation();
+    }
+
     protected ActionBar getSupportActionBar() {
         FragmentActivity activity = getActivity();
         // The cast requires an AppCompatActivity host.

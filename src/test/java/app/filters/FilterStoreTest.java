@@ -19,7 +19,16 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+import com.selbero.azimov.Controller;
+
 import action.FilterAction;
+import appscope.AppComponent;
+import colors.DefaultFilterColors;
+import semantics.FilterSemantics;
+import types.FilterType;
 import component.FilterComponent;
 import model.FilterData;
 import model.FilterItem;
@@ -81,5 +90,23 @@ public class FilterStoreTest {
         assertEquals(Collections.emptySet(), data().items().get(0).selection());
         assertTrue(data().items().get(0).needsSync());
         assertEquals(3, data().resultCount());
+    }
+
+    @Test
+    public void theCategoryBoxesGiveTheChoiceAndTakeAClearedOneWithoutSendingItBack() {
+        viewModel.dispatch(new FilterAction.Load(null));
+        FilterItem categories = data().items().get(0);
+        FilterView view = new DefaultFilterViewFactory().createView(FilterType.Multi, Controller.getAppContext());
+        view.bind(categories.filterId(), new FilterSemantics(), new DefaultFilterColors(Controller.getAppContext()),
+                categories.selection(), categories.state(), new AppComponent(Controller.getAppContext()));
+        List<Object> sent = new java.util.ArrayList<>();
+        view.getSelectionOutput().subscribe(sent::add);
+
+        ((CheckBox) ((LinearLayout) view.getView()).getChildAt(1)).setChecked(true);
+        assertEquals(List.of(Set.of(21L)), sent);
+
+        view.setValue(Collections.emptySet());
+        assertFalse(((CheckBox) ((LinearLayout) view.getView()).getChildAt(1)).isChecked());
+        assertEquals(1, sent.size());
     }
 }

@@ -165,8 +165,13 @@ public final class ImageResources {
         return style != 0 ? style : defaultStyle;
     }
 
-    /** The colour of the colour resource. */
+    /** The colour of the colour resource, or of the theme's colour attribute. */
     public static int getColor(Context context, int color) {
+        if ("attr".equals(context.getResources().getResourceTypeName(color))) {
+            android.util.TypedValue value = new android.util.TypedValue();
+            context.getTheme().resolveAttribute(color, value, true);
+            return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data;
+        }
         return ContextCompat.getColor(context, color);
     }
 

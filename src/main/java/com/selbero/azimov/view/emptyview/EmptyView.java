@@ -128,6 +128,10 @@ public class EmptyView extends FrameLayout {
             return of(view);
         }
 
+        public static Builder with(EmptyView view) {
+            return of(view);
+        }
+
         private Content contentOf(int state) {
             Content stateContent = view.contents.get(state);
             if (stateContent == null) {
@@ -208,6 +212,11 @@ public class EmptyView extends FrameLayout {
 
         public Builder setImage(int icon) {
             return icon(ContextCompat.getDrawable(context(), icon));
+        }
+
+        /** The drawable resource as the icon; -1 for none. */
+        public Builder image(int icon) {
+            return icon == -1 ? icon(null) : setImage(icon);
         }
 
         /** A button with the label that runs the listener. */

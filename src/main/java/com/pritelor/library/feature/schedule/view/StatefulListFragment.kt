@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.CallSuper
 import com.selbero.azimov.view.emptyview.EmptyView
-import dq.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import o9.ViewStateBase
 import rb.MviIntent
 import sb.MviStore
@@ -112,6 +112,13 @@ abstract class StatefulListFragment<VS, I : MviIntent, S : ViewStateBase<VS>, VM
     protected open fun showErrorState(e: Throwable) {
         emptyView.state = -1
         emptyView.visibility = View.VISIBLE
+    }
+
+    /**
+     * Render a failed state stream as the error state
+     */
+    protected open fun renderError(e: Throwable?) {
+        showErrorState(e ?: IllegalStateException("the state failed"))
     }
 
     /**

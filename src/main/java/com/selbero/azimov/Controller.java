@@ -84,6 +84,9 @@ public class Controller extends Application {
         registry.register(storage.StorageComponent.class, new storage.StorageComponent());
         registry.register(FavoriteFactory.class, AppConfig.isVotingEnabled() ? new VotingFavoriteFactory() : new FavoriteFactory());
         registry.register(component.FilterComponent.class, new component.FilterComponent());
+        m8.Repository schedule = new m8.Repository();
+        registry.register(m8.Repository.class, schedule);
+        registry.register(e4.ActionHandlerProvider.class, new e4.ActionHandlerProvider());
         registry.register(app.survey.SurveysComponent.class, new app.survey.SurveysComponent());
         registry.register(app.survey.SurveysAppComponent.class, new app.survey.SurveysAppComponent());
         registry.register(app.sponsorship.EventAppComponent.class, new app.sponsorship.EventAppComponent());

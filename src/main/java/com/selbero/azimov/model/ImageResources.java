@@ -429,4 +429,24 @@ public final class ImageResources {
             return ThemeModel.ColorLookup.of(context).key(color).resolve();
         }
     }
+
+    /** A drawable resource, resolved on the app's context. */
+    public static final class Resolver {
+
+        private final int resource;
+
+        private Resolver(int resource) {
+            this.resource = resource;
+        }
+
+        public static Resolver forResource(int resource) {
+            return new Resolver(resource);
+        }
+
+        /** The drawable, a copy of its own to tint; null when the resource is none. */
+        public Drawable resolve() {
+            Drawable drawable = ContextCompat.getDrawable(com.selbero.azimov.Controller.getAppContext(), resource);
+            return drawable == null ? null : drawable.mutate();
+        }
+    }
 }

@@ -9,12 +9,12 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import br.plusAssign
-import br.subscribeBy
+import io.reactivex.rxkotlin.plusAssign
+import io.reactivex.rxkotlin.subscribeBy
 import com.pritelor.core.model.AppRegistry
 import com.selbero.azimov.Controller
 import com.selbero.azimov.view.emptyview.EmptyView
-import cq.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import e4.ActionDispatcher
 import e4.ActionHandlerProvider
 import f4.ActionHandler

@@ -3,13 +3,13 @@ package com.pritelor.library.feature.schedule.view
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import br.plusAssign
-import br.subscribeBy
+import io.reactivex.rxkotlin.plusAssign
+import io.reactivex.rxkotlin.subscribeBy
 import com.pritelor.core.model.AppRegistry
 import com.selbero.azimov.model.ImageResources
 import com.selbero.azimov.view.emptyview.EmptyView
-import cq.AndroidSchedulers
-import cr.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import i9.SessionScheduleViewModel
 import m8.Drawables
 import m8.Ids

@@ -1,0 +1,18 @@
+package r9
+
+import com.selbero.azimov.view.emptyview.EmptyView
+import m8.Repository
+
+/**
+ * Puts the empty texts of the lists of sessions on their empty view, for a state (null: the empty
+ * state).
+ */
+class EmptyViewConfigurator(private val config: Repository.Config) {
+
+    fun configure(state: Int?, emptyView: EmptyView) {
+        EmptyView.Builder.forView(emptyView).state(state ?: EmptyView.STATE_EMPTY)
+            .title(config.emptyTitle())
+            .message(config.emptyMessage())
+            .build()
+    }
+}

@@ -233,26 +233,6 @@ public class AppServices {
         showLogin(context, callback);
     }
 
-    /** The login screen; the callback hears that it was closed, or that the login ended. */
-    public void login(Context context, Callback callback) {
-        showLogin(context, new LoginCallback() {
-            @Override
-            public void onClosed() {
-                callback.onCancel();
-            }
-
-            @Override
-            public void onSkipped() {
-                callback.onCancel();
-            }
-
-            @Override
-            public void onResult(boolean loggedIn) {
-                callback.onComplete(loggedIn);
-            }
-        });
-    }
-
     /** Opens what the action names: its route of the app's. */
     public void navigate(Activity activity, app.actions.ActionEvent action) {
         util.AppUtils.LinkOpener.forUrl(activity, action.getRoute()).open();
@@ -412,8 +392,11 @@ public class AppServices {
         void onResult(boolean loggedIn);
     }
 
-    /** Told how an action that needs the user's login ended; each method tells one outcome. */
-    public interface Callback {
+    /**
+     * Told how an action that needs the user's login ended; each method tells one outcome. As a
+     * login screen's callback, closing it is a cancel and its result completes the login.
+     */
+    public interface Callback extends LoginCallback {
         default void onSuccess() {
         }
 
@@ -428,6 +411,21 @@ public class AppServices {
 
         /** The login ended, logged in or not. */
         default void onComplete(boolean success) {
+        }
+
+        @Override
+        default void onClosed() {
+            onCancel();
+        }
+
+        @Override
+        default void onSkipped() {
+            onCancel();
+        }
+
+        @Override
+        default void onResult(boolean loggedIn) {
+            onComplete(loggedIn);
         }
     }
 

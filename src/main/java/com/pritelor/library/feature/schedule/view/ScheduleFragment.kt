@@ -23,7 +23,7 @@ import com.selbero.azimov.services.AppServices
 import com.selbero.azimov.view.AzimovTextView
 import com.selbero.azimov.view.emptyview.EmptyView
 import com.squareup.otto.Subscribe
-import dq.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import e4.ActionComponent
 import e4.ActionLauncher
 import f4.ActionHandler
@@ -42,7 +42,7 @@ import n9.PageEntry
 import n9.PageItemKind
 import o9.ScheduleAction
 import o9.ScheduleConfig
-import o9.ScheduleViewState
+import i9.DayScheduleViewState as ScheduleViewState
 import p9.ScheduleTheme
 import q6.ServiceLocator
 import q9.ViewUtils
@@ -56,10 +56,10 @@ import vo.EventPublisher
 import w7.SearchController
 import app.schedule.LoginState
 import app.util.EventBus
-import br.plusAssign
-import br.subscribeBy
-import cq.AndroidSchedulers
-import cr.Schedulers
+import io.reactivex.rxkotlin.plusAssign
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.time.format.DateTimeFormatter
 import java.time.ZoneId
 import java.time.ZonedDateTime

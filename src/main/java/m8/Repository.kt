@@ -2,7 +2,6 @@ package m8
 
 import com.selbero.azimov.Controller
 import com.selbero.azimov.model.DatabaseHelper
-import com.selbero.azimov.model.Event
 import com.pritelor.core.model.ObjectIdentifier
 import component.FilterRepository
 import e4.FavoriteActionHandler
@@ -32,7 +31,7 @@ class Repository {
     class SessionsDataSource {
 
         fun sessions(source: SessionSource): List<SessionItem> {
-            val conditions = mutableListOf("event.event_type IS NULL", "event.parent_ref IS NOT NULL")
+            val conditions = mutableListOf(ScheduleFilterUseCase.SESSIONS)
             val args = mutableListOf<String>()
             source.parent?.let {
                 conditions.add("event.parent_ref = ?")
@@ -45,26 +44,25 @@ class Repository {
             // the source's category, and any of the filter's
             for (categories in listOf(setOfNotNull(source.category), ScheduleFilterUseCase.applied(FilterRepository.SCHEDULE))) {
                 if (categories.isNotEmpty()) {
-                    conditions.add("event.serial IN (SELECT item_serial FROM category_item WHERE type = 'event_category'" +
-                        " AND category_serial IN (${categories.joinToString(", ") { "?" }}))")
+                    conditions.add(ScheduleFilterUseCase.inCategories("event.serial", categories))
                     args.addAll(categories.map { it.toString() })
                 }
             }
             val found = mutableListOf<SessionItem>()
             DatabaseHelper.getDatabase().rawQuery("SELECT event.serial, event.name, event.time_start, event.time_end," +
-                " venue.name FROM event LEFT JOIN venue ON venue.serial = event.venue_serial WHERE " +
+                " venue.name, favorite.code FROM event LEFT JOIN venue ON venue.serial = event.venue_serial" +
+                " LEFT JOIN favorite ON favorite.type = 'event' AND favorite.serial = event.serial WHERE " +
                 conditions.joinToString(" AND ") + " ORDER BY event.time_start, event.sort_order", *args.toTypedArray()).use {
                 while (it.moveToNext()) {
                     found.add(session(it.getLong(0), it.getString(1), it.getLong(2),
-                        if (it.isNull(3)) null else it.getLong(3), it.getString(4)))
+                        if (it.isNull(3)) null else it.getLong(3), it.getString(4), it.getInt(5) != 0))
                 }
             }
             return found
         }
 
-        private fun session(serial: Long, name: String, start: Long, end: Long?, venue: String?): SessionItem {
+        private fun session(serial: Long, name: String, start: Long, end: Long?, venue: String?, favorite: Boolean): SessionItem {
             val id = ObjectIdentifier("event", serial.toString())
-            val favorite = Event(serial).favoriteCode != 0
             val label = Controller.getAppContext().getString(
                 if (favorite) com.selbero.azimov.R.string.session_favorite_on else com.selbero.azimov.R.string.session_favorite_off)
             return SessionItem(id, name, time(start), end?.let { time(it) }, venue,

@@ -61,12 +61,18 @@ class ScheduleFilterUseCase(private val filterId: String) : FilterUseCase {
         fun applied(filterId: String): Set<Long> =
             PrefsFactory.getGlobal().getString(key(filterId), "")!!.split(",").filter { it.isNotEmpty() }.map { it.toLong() }.toSet()
 
+        /** The condition that a row of event is a session of the schedule. */
+        const val SESSIONS = "event.event_type IS NULL AND event.parent_ref IS NOT NULL"
+
+        /** The condition that the event of the column is in any of the categories, a "?" each. */
+        fun inCategories(column: String, categories: Set<Long>) = "$column IN (SELECT item_serial FROM category_item" +
+            " WHERE type = 'event_category' AND category_serial IN (${categories.joinToString(", ") { "?" }}))"
+
         /** The sessions in any of the categories; all sessions when there are none. */
         fun countSessions(categories: Set<Long>): Int {
-            val inCategories = if (categories.isEmpty()) "" else " AND serial IN (SELECT item_serial FROM category_item" +
-                " WHERE type = 'event_category' AND category_serial IN (${categories.joinToString(", ") { "?" }}))"
-            DatabaseHelper.getDatabase().rawQuery("SELECT COUNT(*) FROM event WHERE event_type IS NULL" +
-                " AND parent_ref IS NOT NULL$inCategories", *categories.map { it.toString() }.toTypedArray()).use {
+            val condition = if (categories.isEmpty()) "" else " AND " + inCategories("event.serial", categories)
+            DatabaseHelper.getDatabase().rawQuery("SELECT COUNT(*) FROM event WHERE $SESSIONS$condition",
+                *categories.map { it.toString() }.toTypedArray()).use {
                 it.moveToFirst()
                 return it.getInt(0)
             }

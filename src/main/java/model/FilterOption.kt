@@ -6,4 +6,9 @@ package model
 interface FilterOption {
     val key: Any
     val label: String
+
+    companion object {
+        /** The options of a filter's state, a list of them (none for another state). */
+        fun of(state: Any?): List<FilterOption> = (state as? List<*>).orEmpty().filterIsInstance<FilterOption>()
+    }
 }

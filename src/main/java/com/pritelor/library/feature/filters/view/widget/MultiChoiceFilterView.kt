@@ -32,7 +32,7 @@ class MultiChoiceFilterView(context: Context) : LinearLayout(context), FilterVie
                       appComponent: AppComponent) {
         removeAllViews()
         boxes.clear()
-        (state as? List<*>).orEmpty().filterIsInstance<FilterOption>().forEach { option ->
+        FilterOption.of(state).forEach { option ->
             val box = CheckBox(context).apply {
                 text = option.label
                 setTextColor(colors.textColor())

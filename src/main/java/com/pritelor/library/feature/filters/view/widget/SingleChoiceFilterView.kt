@@ -28,7 +28,7 @@ class SingleChoiceFilterView(context: Context) : RadioGroup(context), FilterView
                       appComponent: AppComponent) {
         removeAllViews()
         options.clear()
-        (state as? List<*>).orEmpty().filterIsInstance<FilterOption>().forEach { option ->
+        FilterOption.of(state).forEach { option ->
             val button = RadioButton(context).apply {
                 text = option.label
                 setTextColor(colors.textColor())

@@ -13,13 +13,13 @@ import listing.Callback;
  */
 public class SectionIndex implements Callback<List<ListItem>>, SectionIndexer {
 
-    private final List<ListItem> items = new ArrayList<>();
+    private int count;
     private final List<String> sections = new ArrayList<>();
     private final List<Integer> headerPositions = new ArrayList<>();
 
     @Override
     public void setItems(List<ListItem> items) {
-        this.items.clear();
+        count = 0;
         sections.clear();
         headerPositions.clear();
         addItems(items);
@@ -30,9 +30,9 @@ public class SectionIndex implements Callback<List<ListItem>>, SectionIndexer {
         for (ListItem item : added) {
             if (item.getViewType() == ListItem.TYPE_HEADER) {
                 sections.add(item.getTitle());
-                headerPositions.add(items.size());
+                headerPositions.add(count);
             }
-            items.add(item);
+            count++;
         }
     }
 

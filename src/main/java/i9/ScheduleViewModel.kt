@@ -65,7 +65,7 @@ class ScheduleViewModel(private val repository: Repository) : ViewModel(),
     private fun pageOf(data: ScheduleData, asked: PageItemKind.SelectedDay): PageState {
         val index = asked.index?.coerceIn(data.days.indices) ?: data.days.indexOf(asked.date).takeIf { it >= 0 } ?: 0
         val day = PageItemKind.DayItem(data.days[index])
-        return PageState(PageItemKind.SelectedDay(index, data.days[index]), day, listOf(PageEntry(day, false)))
+        return PageState(PageItemKind.SelectedDay(index, data.days[index]), day, listOf(PageEntry(day, false)), day)
     }
 
     @Synchronized

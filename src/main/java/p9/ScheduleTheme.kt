@@ -12,7 +12,23 @@ class ScheduleTheme(private val context: Context) {
     /** Styles the screen's context before its layout is inflated. */
     fun apply(context: Context) = context.theme.applyStyle(R.style.AppTheme, false)
 
-    fun getPrimaryColor() = ContextCompat.getColor(context, R.color.icon_tint)
+    private fun color(id: Int) = ContextCompat.getColor(context, id)
 
-    fun getTintColor() = ContextCompat.getColor(context, R.color.tab_text)
+    fun getPrimaryColor() = color(R.color.icon_tint)
+
+    fun getTintColor() = color(R.color.tab_text)
+
+    fun daySelectorBackground() = color(R.color.tab_strip_background)
+
+    fun tabTextColor() = color(R.color.tab_text)
+
+    fun tabSelectedTextColor() = color(R.color.tab_text_selected)
+
+    fun tabIndicatorColor() = color(R.color.tab_indicator)
+
+    fun tabBackground() = color(R.color.tab_strip_background)
+
+    fun dividerColor() = color(R.color.list_divider)
+
+    fun tabContainerBackground() = color(R.color.title_bar_background)
 }

@@ -1,5 +1,6 @@
 package r9
 
+import android.graphics.drawable.Drawable
 import com.selbero.azimov.view.emptyview.EmptyView
 import m8.Repository
 
@@ -14,5 +15,13 @@ class EmptyViewConfigurator(private val config: Repository.Config) {
             .title(config.emptyTitle())
             .message(config.emptyMessage())
             .build()
+    }
+
+    companion object {
+        /** Puts the texts, and the icon when one is given, on the empty view for a state. */
+        fun bind(config: Repository.Config, state: Int?, emptyView: EmptyView, icon: Drawable?) {
+            EmptyViewConfigurator(config).configure(state, emptyView)
+            icon?.let { EmptyView.Builder.forView(emptyView).state(state ?: EmptyView.STATE_EMPTY).icon(it).build() }
+        }
     }
 }

@@ -78,6 +78,14 @@ public final class ViewUtils {
     }
 
     /** The text in the view, or the view hidden when there is none. */
+    public static void show(View view) {
+        view.setVisibility(View.VISIBLE);
+    }
+
+    public static void hide(View view) {
+        view.setVisibility(View.GONE);
+    }
+
     public static void setTextOrHide(TextView view, String text) {
         if (view != null) {
             view.setText(text);

@@ -296,6 +296,17 @@ public class AppServices {
         });
     }
 
+    /** Opens the login screen; the callback hears whether the user signed in or left without. */
+    public void requestLogin(Context context, AuthCallback callback) {
+        requestLogin(context, (DownloadCallback) loggedIn -> {
+            if (Boolean.TRUE.equals(loggedIn)) {
+                callback.onSignedIn(true);
+            } else {
+                callback.onSignedOut();
+            }
+        });
+    }
+
     /** Ends the user's session; a LogoutEvent follows. */
     public void logout() {
         AppRegistry.getInstance().get(UserManager.class).logout();

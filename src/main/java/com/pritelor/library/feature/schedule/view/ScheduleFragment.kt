@@ -24,8 +24,8 @@ import com.selbero.azimov.view.AzimovTextView
 import com.selbero.azimov.view.emptyview.EmptyView
 import com.squareup.otto.Subscribe
 import io.reactivex.disposables.CompositeDisposable
-import e4.ActionComponent
-import e4.ActionLauncher
+import e4.ActionHandlerProvider
+import e4.ActionDispatcher
 import f4.ActionHandler
 import f4.ActionModel
 import i9.ScheduleViewModel
@@ -44,15 +44,15 @@ import o9.ScheduleAction
 import o9.ScheduleConfig
 import i9.DayScheduleViewState as ScheduleViewState
 import p9.ScheduleTheme
-import q6.ServiceLocator
-import q9.ViewUtils
+import app.di.ServiceLocator
+import util.ViewUtils
 import r9.EmptyViewConfigurator
 import util.Logger
 import t8.ItemAdapter
-import t8.NavEvent
+import app.events.NavEvent
 import t9.ScheduleDateFormatter
 import app.filters.FilterScreen
-import vo.EventPublisher
+import app.events.EventPublisher
 import w7.SearchController
 import app.schedule.LoginState
 import app.util.EventBus
@@ -87,11 +87,11 @@ open class ScheduleFragment :
 
     protected open val scope: CoroutineScope = CoroutineScope(Job() + Dispatchers.Main)
 
-    protected open val scheduleSettings: ScheduleSettings = ServiceLocator.find(
+    protected open val scheduleSettings: ScheduleSettings = ServiceLocator.get(
         AppRegistry.getInstance(),
         ScheduleSettings::class
     )
-    protected open val appComponent: AppComponent = ServiceLocator.findComponent(
+    protected open val appComponent: AppComponent = ServiceLocator.get(
         AppRegistry.getInstance(),
         AppComponent::class
     )
@@ -100,7 +100,7 @@ open class ScheduleFragment :
         DateTimeFormatter.ofPattern(getString(R.string.schedule_date_format))
     }
 
-    open val viewModel: ScheduleViewModel by lazy {
+    override val viewModel: ScheduleViewModel by lazy {
         // The ViewModel is scoped to the activity, so it survives this fragment's view being
         // recreated.
         val vm = ViewModelProvider(
@@ -149,7 +149,7 @@ open class ScheduleFragment :
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        appComponent.theme().applyTo(requireContext())
+        appComponent.theme().apply(requireContext())
         return inflater.inflate(R.layout.fragment_schedule, container, false)
     }
 
@@ -305,7 +305,7 @@ open class ScheduleFragment :
         val pending = state.action as? ScheduleAction.Pending ?: return
 
         // Falls back to the pending model itself when the launcher does not handle it
-        if (!ActionLauncher.launch(
+        if (!ActionDispatcher.handle(
                 actionDispatcher,
                 requireActivity(),
                 pending.model
@@ -568,7 +568,7 @@ open class ScheduleFragment :
     }
 
     protected open val actionDispatcher: ActionHandler =
-        ServiceLocator.find(AppRegistry.getInstance(), ActionComponent::class).actionHandler()
+        ServiceLocator.get(AppRegistry.getInstance(), ActionHandlerProvider::class).actionHandler
 
     companion object
 

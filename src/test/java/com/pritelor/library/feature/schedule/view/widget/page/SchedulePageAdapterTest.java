@@ -1,0 +1,111 @@
+package com.pritelor.library.feature.schedule.view.widget.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pritelor.core.model.AppRegistry;
+import com.selbero.azimov.ApiServerRule;
+import com.selbero.azimov.AppStart;
+import com.selbero.azimov.Controller;
+import com.selbero.azimov.R;
+import com.selbero.azimov.services.AppServices;
+import com.selbero.azimov.services.SyncService;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import e4.ActionHandlerProvider;
+import f4.ActionModel;
+import i9.DayScheduleViewState;
+import i9.ScheduleViewModel;
+import io.reactivex.observers.TestObserver;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScopeKt;
+import l9.MviScheduleIntent;
+import m8.AppComponent;
+import m8.ScheduleSettings;
+import m9.ScheduleData;
+import n9.PageEntry;
+import n9.PageItemKind;
+import n9.PageState;
+
+@RunWith(RobolectricTestRunner.class)
+public class SchedulePageAdapterTest {
+
+    @Rule
+    public final ApiServerRule server = new ApiServerRule();
+
+    private final List<ActionModel> clicked = new ArrayList<>();
+    private int loginsRequested;
+    private SchedulePageAdapter pages;
+    private DayScheduleViewState loaded;
+
+    @Before
+    public void loadContent() throws Exception {
+        SyncService.getInstance().refresh();
+        AppStart.settle();
+        AppRegistry registry = AppRegistry.getInstance();
+        AppComponent component = registry.get(AppComponent.class);
+        loaded = new ScheduleViewModel(component.repository()).scheduleViewState().blockingFirst();
+        pages = new SchedulePageAdapter(Controller.getAppContext(), registry.get(ScheduleSettings.class), component,
+                registry.get(ActionHandlerProvider.class).getActionHandler(),
+                () -> { loginsRequested++; return Unit.INSTANCE; },
+                model -> { clicked.add(model); return Unit.INSTANCE; },
+                CoroutineScopeKt.MainScope());
+    }
+
+    @Test
+    public void anEntryOfAnotherDaysPageMovesThePagerThereAndAPageShownSelectsItsDay() {
+        List<ScheduleData.Section> sections = loaded.getData().getSections();
+        TestObserver<PageState> updates = pages.pageUpdates(sections, loaded.getPageState()).test();
+        TestObserver<MviScheduleIntent> intents = pages.pageIntents().test();
+        assertEquals(Integer.valueOf(0), updates.values().get(0).getSelectedDay().getIndex());
+
+        // an entry of the page shown moves nothing
+        pages.updateEntry(new PageEntry(new PageItemKind.DayItem(sections.get(0).getDay()), false));
+        updates.assertValueCount(1);
+
+        PageItemKind.EventItem laterSession = new PageItemKind.EventItem(sections.get(1).getSessions().get(0));
+        pages.updateEntry(new PageEntry(laterSession, true));
+        PageState moved = updates.values().get(1);
+        assertEquals(Integer.valueOf(1), moved.getSelectedDay().getIndex());
+        assertEquals(List.of(new PageEntry(laterSession, true)), moved.getEntries());
+
+        FrameLayout pager = new FrameLayout(Controller.getAppContext());
+        Object page = pages.instantiateItem(pager, 0);
+        pages.setPrimaryItem(pager, 0, page);
+        intents.assertValue(new MviScheduleIntent.SelectDay(new PageItemKind.SelectedDay(0, sections.get(0).getDay())));
+    }
+
+    @Test
+    public void aSessionsActionAsksForTheLoginUntilTheUserIsSignedIn() throws Exception {
+        pages.pageUpdates(loaded.getData().getSections(), loaded.getPageState());
+        FrameLayout pager = new FrameLayout(Controller.getAppContext());
+        RecyclerView page = (RecyclerView) pages.instantiateItem(pager, 0);
+        AppStart.settle();
+        page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 480, 800);
+        View action = page.getChildAt(0).findViewById(R.id.session_action);
+
+        action.performClick();
+        assertEquals(1, loginsRequested);
+        assertTrue(clicked.isEmpty());
+
+        AppServices.getInstance().login("ada@example.com", "analytical", result -> { });
+        AppStart.settle();
+        action.performClick();
+        assertEquals(List.of(loaded.getData().getSections().get(0).getSessions().get(0).getAction()), clicked);
+    }
+}

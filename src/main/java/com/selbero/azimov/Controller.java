@@ -86,6 +86,7 @@ public class Controller extends Application {
         registry.register(component.FilterComponent.class, new component.FilterComponent());
         m8.Repository schedule = new m8.Repository();
         registry.register(m8.Repository.class, schedule);
+        registry.register(app.search.SearchRouter.class, new app.search.DefaultSearchRouter());
         registry.register(m8.AppComponent.class, new m8.AppComponent(schedule));
         registry.register(m8.ScheduleSettings.class, new m8.ScheduleSettings());
         registry.register(e4.ActionHandlerProvider.class, new e4.ActionHandlerProvider());

@@ -65,6 +65,10 @@ public class AppRegistry {
         return app.repository.FeedbackRepository.getInstance();
     }
 
+    public app.search.SearchRouter getSearchRouter() {
+        return get(app.search.SearchRouter.class);
+    }
+
     public scanner.ScannerProvider getScannerProvider() {
         return get(scanner.ScannerProvider.class);
     }

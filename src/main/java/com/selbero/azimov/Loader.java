@@ -1,15 +1,21 @@
 package com.selbero.azimov;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pritelor.core.model.AppInfoProvider;
 import com.pritelor.core.model.AppRegistry;
+import com.selbero.azimov.model.DatabaseHelper;
 import com.selbero.azimov.services.SyncService;
 
+import util.RouteArgs;
+
 /**
- * The launcher: the splash screen shown while the app brings the event's content up to date.
+ * The launcher: the splash screen shown until the event's content is in the app, which then opens
+ * the main screen with the link (or a notification's navigation) that opened it.
  */
 public class Loader extends AppCompatActivity {
 
@@ -27,6 +33,27 @@ public class Loader extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loader);
-        SyncService.getInstance().refresh();
+        if (DatabaseHelper.getVersion() > 0) {
+            openMain();
+        } else {
+            SyncService.getInstance().refresh(stored -> {
+                if (Boolean.TRUE.equals(stored)) {
+                    openMain();
+                }
+            });
+        }
+    }
+
+    /** Hands on to the main screen, with the link or navigation that opened the launcher. */
+    private void openMain() {
+        Intent main = new Intent(this, DualPanelActivity.class)
+                .setData(getIntent().getData())
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Uri navigation = getIntent().getParcelableExtra(RouteArgs.NAVIGATION);
+        if (navigation != null) {
+            main.putExtra(RouteArgs.NAVIGATION, navigation);
+        }
+        startActivity(main);
+        finish();
     }
 }

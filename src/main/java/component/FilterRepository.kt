@@ -11,14 +11,17 @@ import usecase.ScheduleFilterUseCase
  */
 open class FilterRepository {
 
-    open fun getUseCase(filterId: String?): FilterUseCase = ScheduleFilterUseCase(filterId ?: SCHEDULE)
+    open fun getUseCase(filterId: String?): FilterUseCase = ScheduleFilterUseCase(idOf(filterId))
 
     open fun getSemantics(filterId: String?): FilterSemantics = FilterSemantics()
 
     open fun getViewFactory(filterId: String?): FilterViewFactory = DefaultFilterViewFactory()
 
     /** Whether the filter applied to the list chooses anything. */
-    open fun isFiltered(filterId: String?) = ScheduleFilterUseCase.applied(filterId ?: SCHEDULE).isNotEmpty()
+    open fun isFiltered(filterId: String?) = ScheduleFilterUseCase.applied(idOf(filterId)).isNotEmpty()
+
+    /** A link's empty filter_id names no filter either. */
+    private fun idOf(filterId: String?) = if (filterId.isNullOrEmpty()) SCHEDULE else filterId
 
     companion object {
         const val SCHEDULE = "schedule"

@@ -429,6 +429,10 @@ public final class Nav implements Serializable {
         registerRoute("/video", VideoFragment2.class.getName());
         registerRoute("/view_image", BannerFragment.class.getName());
         registerRoute("/zoom_image", ZoomImageFragment.class.getName());
+        // the screens that name their own path: the filters of a list, the schedule by day
+        registerRoute("/filters", app.filters.FilterFragment.class.getName());
+        registerRoute("/" + app.schedule.ScheduleType.ScheduleTab.SCHEDULE.getUrlType(),
+                com.pritelor.library.feature.schedule.view.ScheduleFragment.class.getName());
         // Several names collapse onto one key. If a URL carries both "url" and "home_url", the one
         // processed later wins.
         paramAliases.put("default_search_term", "search_query");

@@ -213,7 +213,7 @@ public class WebFragment extends BaseFragment {
         } else {
             // Fresh content is loaded only when no saved WebView state was restored. A restore
             // therefore keeps the previous page and history instead of reloading.
-            android.webkit.WebBackForwardList bundle = webView.restoreState(savedInstanceState);
+            android.webkit.WebBackForwardList bundle = savedInstanceState == null ? null : webView.restoreState(savedInstanceState);
             if (bundle == null) {
                 loadContent();
             }

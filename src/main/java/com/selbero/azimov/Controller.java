@@ -89,6 +89,9 @@ public class Controller extends Application {
         registry.register(app.search.SearchRouter.class, new app.search.DefaultSearchRouter());
         registry.register(m8.AppComponent.class, new m8.AppComponent(schedule));
         registry.register(m8.ScheduleSettings.class, new m8.ScheduleSettings());
+        registry.register(m8.ScheduleConfig.class, new m8.ScheduleConfig(schedule));
+        registry.register(app.filters.FilterScreen.class, new app.filters.FilterScreen(registry));
+        registry.register(components.EventComponent.class, new components.EventComponent());
         registry.register(e4.ActionHandlerProvider.class, new e4.ActionHandlerProvider());
         registry.register(app.survey.SurveysComponent.class, new app.survey.SurveysComponent());
         registry.register(app.survey.SurveysAppComponent.class, new app.survey.SurveysAppComponent());

@@ -47,8 +47,7 @@ public class Loader extends AppCompatActivity {
     /** Hands on to the main screen, with the link or navigation that opened the launcher. */
     private void openMain() {
         Intent main = new Intent(this, DualPanelActivity.class)
-                .setData(getIntent().getData())
-                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                .setData(getIntent().getData());
         Uri navigation = getIntent().getParcelableExtra(RouteArgs.NAVIGATION);
         if (navigation != null) {
             main.putExtra(RouteArgs.NAVIGATION, navigation);

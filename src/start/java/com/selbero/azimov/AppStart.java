@@ -11,8 +11,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selbero.azimov.model.PrefsFactory;
@@ -21,10 +25,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.api.ApiEndpoint;
 import app.services.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import platform.ApiServer;
 
 import org.junit.Test;
@@ -32,13 +40,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the app the way Android does, here under Robolectric: the launcher activity of the
  * manifest, or, with -Dapp.link=URL, the activity that the manifest names for that link. Each
- * activity that the shown one starts within the app is started in turn. Prints the app's log and
+ * activity that the shown one starts within the app is started in turn. Then it acts as a user
+ * does, step by step (-Dapp.steps, split by U+001F): tap:TEXT, type:NAME=TEXT, back. Prints the app's log and
  * the texts that the last screen shows, and writes its picture to target/screen.png. Run by the
  * README's start command. The API server stand-in serves -Dapp.data (stubs/data/event.json).
  */
@@ -82,24 +92,34 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
+        // the app's background work in one pool, so that settle sees all of it
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(Scheduler.network()));
         ApiServer server = startServer(System.getProperty("app.data", "stubs/data/event.json"));
         Context context = RuntimeEnvironment.getApplication();
         String link = System.getProperty("app.link", "");
         Intent intent = link.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        Activity activity = null;
-        for (int screens = 0; intent != null && screens < MAX_SCREENS; screens++) {
-            activity = open(context, intent);
-            intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null && !context.getPackageName().equals(packageOf(context, intent))) {
-                System.out.println("leaves the app: " + intent);
-                intent = null;
-            }
-        }
-        if (activity == null) {
+        Deque<ActivityController<? extends Activity>> shown = new ArrayDeque<>();
+        follow(context, intent, shown);
+        if (shown.isEmpty()) {
             throw new IllegalStateException("no activity of the app opens " + link);
         }
+        String steps = System.getProperty("app.steps", "");
+        for (String step : steps.isEmpty() ? new String[0] : steps.split("\u001f")) {
+            System.out.println("step: " + step);
+            Activity activity = shown.peek().get();
+            act(activity, step);
+            settle();
+            closeFinished(shown);
+            if (shown.isEmpty()) {
+                System.out.println("the app closed");
+                server.stop();
+                return;
+            }
+            follow(context, shadowOf(activity).getNextStartedActivity(), shown);
+        }
+        Activity activity = shown.peek().get();
         View screen = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getName());
         printTexts(screen);
@@ -113,17 +133,163 @@ public class AppStart {
         server.stop();
     }
 
-    private static Activity open(Context context, Intent intent) throws Exception {
+    /**
+     * Opens the intent's activity, and each activity of the app that it starts in turn. An intent
+     * that clears the top to an activity already shown hands it to that one, as Android does.
+     */
+    private static void follow(Context context, Intent intent, Deque<ActivityController<? extends Activity>> shown)
+            throws Exception {
+        for (int screens = 0; intent != null && screens < MAX_SCREENS; screens++) {
+            if (!context.getPackageName().equals(packageOf(context, intent))) {
+                System.out.println("leaves the app: " + intent);
+                return;
+            }
+            ActivityController<? extends Activity> controller = null;
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                for (ActivityController<? extends Activity> open : shown) {
+                    if (open.get().getClass().getName().equals(activityOf(context, intent).name)) {
+                        controller = open;
+                    }
+                }
+            }
+            if (controller != null) {
+                while (shown.peek() != controller) {
+                    shown.pop().pause().stop().destroy();
+                }
+                System.out.println("hands " + intent + " to " + controller.get().getClass().getName());
+                controller.newIntent(intent);
+                settle();
+            } else {
+                ActivityController<? extends Activity> below = shown.peek();
+                if (below != null) {
+                    below.pause();
+                }
+                controller = open(context, intent);
+                if (below != null) {
+                    below.stop();
+                }
+                shown.push(controller);
+            }
+            intent = shadowOf(controller.get()).getNextStartedActivity();
+            closeFinished(shown);
+        }
+    }
+
+    /** Closes the activities that finished; the one that they covered comes back to the front. */
+    private static void closeFinished(Deque<ActivityController<? extends Activity>> shown) throws Exception {
+        boolean closed = false;
+        while (!shown.isEmpty() && shown.peek().get().isFinishing()) {
+            shown.pop().pause().stop().destroy();
+            closed = true;
+        }
+        if (closed && !shown.isEmpty()) {
+            shown.peek().restart().resume();
+            settle();
+        }
+    }
+
+    /** A user's step: tap:TEXT, type:NAME=TEXT or back. */
+    private static void act(Activity activity, String step) {
+        View screen = activity.getWindow().getDecorView();
+        if (step.equals("back")) {
+            activity.onBackPressed();
+        } else if (step.startsWith("tap:")) {
+            String text = step.substring(4);
+            View view = find(screen, text, false);
+            if (view != null) {
+                tap(view);
+            } else {
+                MenuItem item = menuItem(shadowOf(activity).getOptionsMenu(), text);
+                if (item == null) {
+                    throw new IllegalStateException("nothing shown says " + text);
+                }
+                shadowOf(activity).clickMenuItem(item.getItemId());
+            }
+        } else if (step.startsWith("type:") && step.contains("=")) {
+            String name = step.substring(5, step.indexOf('='));
+            View field = find(screen, name, true);
+            if (!(field instanceof EditText)) {
+                throw new IllegalStateException("no field is named " + name);
+            }
+            ((EditText) field).setText(step.substring(step.indexOf('=') + 1));
+        } else {
+            throw new IllegalArgumentException("a step is tap:TEXT, type:NAME=TEXT or back: " + step);
+        }
+    }
+
+    /** The shown view whose text or description is the text; with field, the field of that id name or hint. */
+    private static View find(View view, String text, boolean field) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (field ? view instanceof EditText && (text.equals(idName(view))
+                || text.equals(String.valueOf(((EditText) view).getHint())))
+                : text.equals(String.valueOf(view.getContentDescription()))
+                || view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text, field);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Clicks the view, or the nearest that takes clicks: a row of a list is clicked as the list's item. */
+    private static void tap(View view) {
+        for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) at.getParent();
+                int position = list.getPositionForView(at);
+                list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (at.isClickable() || at.hasOnClickListeners()) {
+                at.performClick();
+                return;
+            }
+        }
+        throw new IllegalStateException("no view takes a tap on " + view);
+    }
+
+    private static MenuItem menuItem(Menu menu, String title) {
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (title.contentEquals(String.valueOf(item.getTitle()))) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static ActivityController<? extends Activity> open(Context context, Intent intent) throws Exception {
+        ActivityInfo target = activityOf(context, intent);
+        System.out.println("opens " + target.name + " for " + intent);
+        Class<? extends Activity> type = Class.forName(target.name).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        settle();
+        return controller;
+    }
+
+    private static ActivityInfo activityOf(Context context, Intent intent) {
         ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
             throw new IllegalStateException("no activity of the app opens " + intent);
         }
-        ActivityInfo target = info.activityInfo;
-        System.out.println("opens " + target.name + " for " + intent);
-        Class<? extends Activity> type = Class.forName(target.name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
+        return info.activityInfo;
     }
 
     private static String packageOf(Context context, Intent intent) {

@@ -58,9 +58,13 @@ public class MessageStore {
         }
     }
 
-    /** Keeps the posts from the platform, in place of those it sent before when clearBefore is set. */
+    /**
+     * Keeps the posts from the platform, in place of those it sent before when clearBefore is set;
+     * notify tells the screens when that changed the posts (the same posts again change nothing).
+     */
     public void saveMessages(List<EventItem> messages, boolean clearBefore, boolean notify) {
         Database db = DatabaseHelper.getDatabase();
+        String before = stored(db);
         db.beginTransaction();
         try {
             if (clearBefore) {
@@ -73,9 +77,23 @@ public class MessageStore {
         } finally {
             db.endTransaction();
         }
-        if (notify) {
+        if (notify && !before.equals(stored(db))) {
             EventBus.post(new MessageUpdateEvent());
         }
+    }
+
+    /** The posts as they are stored, in one text. */
+    private static String stored(Database db) {
+        StringBuilder rows = new StringBuilder();
+        try (Cursor cursor = db.rawQuery("SELECT " + COLUMNS + " FROM message ORDER BY uuid")) {
+            while (cursor.moveToNext()) {
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    rows.append(cursor.getString(i)).append('\u001f');
+                }
+                rows.append('\n');
+            }
+        }
+        return rows.toString();
     }
 
     private static void insert(Database db, EventItem message, boolean pending) {

@@ -26,6 +26,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Deque;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -92,37 +94,28 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        // the app's background work in one pool, so that settle sees all of it
-        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(Scheduler.network()));
         ApiServer server = startServer(System.getProperty("app.data", "stubs/data/event.json"));
         Context context = RuntimeEnvironment.getApplication();
         String link = System.getProperty("app.link", "");
         Intent intent = link.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        Deque<ActivityController<? extends Activity>> shown = new ArrayDeque<>();
-        follow(context, intent, shown);
-        if (shown.isEmpty()) {
-            throw new IllegalStateException("no activity of the app opens " + link);
-        }
+        Deque<ActivityController<? extends Activity>> shown = open(context, intent);
         String steps = System.getProperty("app.steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split("\u001f")) {
             System.out.println("step: " + step);
-            Activity activity = shown.peek().get();
-            act(activity, step);
-            settle();
-            closeFinished(shown);
-            if (shown.isEmpty()) {
+            if (!step(context, shown, step)) {
                 System.out.println("the app closed");
                 server.stop();
                 return;
             }
-            follow(context, shadowOf(activity).getNextStartedActivity(), shown);
         }
         Activity activity = shown.peek().get();
         View screen = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getName());
-        printTexts(screen);
+        for (String text : texts(activity)) {
+            System.out.println("text: " + text);
+        }
         File png = new File("target/screen.png");
         try (OutputStream out = new FileOutputStream(png)) {
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -131,6 +124,32 @@ public class AppStart {
         }
         System.out.println("picture: " + png.getAbsolutePath());
         server.stop();
+    }
+
+    /** Opens the intent's activity and those that it starts: the activities shown, the front one first. */
+    static Deque<ActivityController<? extends Activity>> open(Context context, Intent intent) throws Exception {
+        // the app's background work in one pool, so that settle sees all of it
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(Scheduler.network()));
+        Deque<ActivityController<? extends Activity>> shown = new ArrayDeque<>();
+        follow(context, intent, shown);
+        if (shown.isEmpty()) {
+            throw new IllegalStateException("no activity of the app opens " + intent);
+        }
+        return shown;
+    }
+
+    /** Acts as a user does on the front activity, and follows what that opens; false once the app closed. */
+    static boolean step(Context context, Deque<ActivityController<? extends Activity>> shown, String step)
+            throws Exception {
+        Activity activity = shown.peek().get();
+        act(activity, step);
+        settle();
+        closeFinished(shown);
+        if (shown.isEmpty()) {
+            return false;
+        }
+        follow(context, shadowOf(activity).getNextStartedActivity(), shown);
+        return true;
     }
 
     /**
@@ -164,7 +183,7 @@ public class AppStart {
                 if (below != null) {
                     below.pause();
                 }
-                controller = open(context, intent);
+                controller = build(context, intent);
                 if (below != null) {
                     below.stop();
                 }
@@ -275,7 +294,7 @@ public class AppStart {
         return null;
     }
 
-    private static ActivityController<? extends Activity> open(Context context, Intent intent) throws Exception {
+    private static ActivityController<? extends Activity> build(Context context, Intent intent) throws Exception {
         ActivityInfo target = activityOf(context, intent);
         System.out.println("opens " + target.name + " for " + intent);
         Class<? extends Activity> type = Class.forName(target.name).asSubclass(Activity.class);
@@ -297,17 +316,24 @@ public class AppStart {
         return info == null ? null : info.activityInfo.packageName;
     }
 
-    private static void printTexts(View view) {
+    /** The texts that the activity shows. */
+    static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("text: " + ((TextView) view).getText());
+            texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
+                collectTexts(group.getChildAt(i), texts);
             }
         }
     }

@@ -1,0 +1,126 @@
+package com.selbero.azimov;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.selbero.azimov.services.AppServices;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPendingIntent;
+
+import java.util.Deque;
+import java.util.List;
+
+import app.favorites.Nav;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The jobs of the app, each from its link or the launcher, as a user does them. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest {
+
+    @Rule
+    public final ApiServerRule server = new ApiServerRule();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private Deque<ActivityController<? extends Activity>> open(Intent intent) throws Exception {
+        Deque<ActivityController<? extends Activity>> shown = AppStart.open(context, intent);
+        assertTrue(shown.peek().get() instanceof DualPanelActivity);
+        return shown;
+    }
+
+    private List<String> shows(String link, String... steps) throws Exception {
+        Deque<ActivityController<? extends Activity>> shown =
+                open(new Intent(Intent.ACTION_VIEW, Uri.parse("eventapp://" + link)));
+        for (String step : steps) {
+            assertTrue(step, AppStart.step(context, shown, step));
+        }
+        return AppStart.texts(shown.peek().get());
+    }
+
+    private void logIn() throws Exception {
+        AppServices.getInstance().login("ada@example.com", "analytical", result -> { });
+        AppStart.settle();
+    }
+
+    @Test
+    public void theLauncherLoadsTheContentAndOpensTheHomeRoute() throws Exception {
+        Deque<ActivityController<? extends Activity>> shown =
+                open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        List<String> texts = AppStart.texts(shown.peek().get());
+        assertTrue(texts.toString(), texts.contains("Opening Keynote") && texts.contains("Closing Panel"));
+    }
+
+    @Test
+    public void aReminderNotificationOpensItsScreen() throws Exception {
+        shows("/events");
+        PendingIntent reminder = new Nav("/inbox").toPendingIntent(7);
+        ShadowPendingIntent pending = shadowOf(reminder);
+        Intent[] intents = pending.getSavedIntents();
+        Deque<ActivityController<? extends Activity>> shown = open(intents[intents.length - 1]);
+        assertTrue(AppStart.texts(shown.peek().get()).contains("Keynote moved"));
+    }
+
+    @Test
+    public void theContentRoutesShowTheEventsContent() throws Exception {
+        assertTrue(shows("/events").contains("Databases on Phones"));
+        assertTrue(shows("/event_category").contains("Keynotes"));
+        assertTrue(shows("/discover").contains("Open Source Summit"));
+        assertTrue(shows("/action_links").contains("Explore"));
+        assertTrue(shows("/venues").contains("Room B"));
+        assertTrue(shows("/tags").contains("Talks"));
+        assertTrue(shows("/inbox").contains("Keynote moved"));
+        assertTrue(shows("/game_rules").toString().contains("Collect points"));
+    }
+
+    @Test
+    public void theRoutesOfAUserShowTheirContentOnceLoggedIn() throws Exception {
+        assertTrue(shows("/psn").contains("Log in to see the posts"));
+        logIn();
+        assertTrue(shows("/attendees").contains("Grace Hopper"));
+        assertTrue(shows("/psn").contains("Welcome to the summit!"));
+        assertTrue(shows("/roles").contains("attendee"));
+        assertTrue(shows("/leaderboard").contains("1. Grace Hopper · 55"));
+        assertTrue(shows("/game").contains("Open the app"));
+        assertTrue(shows("/sessions_with_polls").contains("Opening Keynote"));
+    }
+
+    @Test
+    public void searchFindsTheSessionsOfTheWords() throws Exception {
+        List<String> found = shows("/search?search_query=Keynote");
+        assertTrue(found.toString(), found.contains("Opening Keynote"));
+        assertFalse(found.contains("Closing Panel"));
+        assertEquals(List.of("Opening Keynote"),
+                shows("/search_results?search_query=Keynote&search_type=e").subList(0, 1));
+    }
+
+    @Test
+    public void theScheduleFollowsTheFilterChosenFromItsMenu() throws Exception {
+        List<String> all = shows("/schedule");
+        assertTrue(all.contains("Databases on Phones"));
+        List<String> filtered = shows("/schedule", "tap:Filters", "tap:Keynotes", "tap:Show 2 results");
+        assertTrue(filtered.toString(), filtered.contains("Opening Keynote") && filtered.contains("Closing Panel"));
+        assertFalse(filtered.contains("Databases on Phones"));
+    }
+
+    @Test
+    public void aSessionIsAddedFromTheScheduleOnceTheUserIsLoggedIn() throws Exception {
+        assertTrue(shows("/schedule", "tap:Add").contains("Attendee login"));
+        logIn();
+        List<String> added = shows("/schedule", "tap:Add");
+        assertTrue(added.toString(), added.contains("Added"));
+    }
+}

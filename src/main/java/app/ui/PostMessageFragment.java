@@ -621,6 +621,8 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // the Post action is in the options menu
+        setHasOptionsMenu(true);
 
         messageInput = (EditText) view.findViewById(ResourceIds.message_input);
         photoPreview = (ImageView) view.findViewById(ResourceIds.photo_preview);

@@ -3,6 +3,7 @@ package com.selbero.azimov;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -15,6 +16,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,7 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -71,8 +75,8 @@ public class AppStart {
     }
 
     /**
-     * Runs the main thread and waits for the network threads until neither has had work for a
-     * while (a task passing between two threads is not seen in one look).
+     * Runs the main thread and waits for the network threads and the loaders' tasks until none has
+     * had work for a while (a task passing between two threads is not seen in one look).
      */
     public static void settle() throws InterruptedException {
         ThreadPoolExecutor network = (ThreadPoolExecutor) Scheduler.network();
@@ -80,7 +84,7 @@ public class AppStart {
         int quietLooks = 0;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean quiet = network.getActiveCount() == 0 && network.getQueue().isEmpty()
+            boolean quiet = idle(network) && idle(android.os.AsyncTask.THREAD_POOL_EXECUTOR)
                     && shadowOf(Looper.getMainLooper()).isIdle();
             quietLooks = quiet ? quietLooks + 1 : 0;
             if (quietLooks == QUIET_LOOKS) {
@@ -89,6 +93,11 @@ public class AppStart {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < deadline);
         throw new IllegalStateException("the app is still busy after " + SETTLE_MILLIS + " ms");
+    }
+
+    private static boolean idle(java.util.concurrent.Executor executor) {
+        return !(executor instanceof ThreadPoolExecutor) || ((ThreadPoolExecutor) executor).getActiveCount() == 0
+                && ((ThreadPoolExecutor) executor).getQueue().isEmpty();
     }
 
     @Test
@@ -209,7 +218,7 @@ public class AppStart {
 
     /** A user's step: tap:TEXT, type:NAME=TEXT or back. */
     private static void act(Activity activity, String step) {
-        View screen = activity.getWindow().getDecorView();
+        View screen = front(activity);
         if (step.equals("back")) {
             activity.onBackPressed();
         } else if (step.startsWith("tap:")) {
@@ -218,11 +227,15 @@ public class AppStart {
             if (view != null) {
                 tap(view);
             } else {
-                MenuItem item = menuItem(shadowOf(activity).getOptionsMenu(), text);
+                // the options menu, as its overflow shows it: the activity's and its screens' items
+                Menu menu = new RoboMenu(activity);
+                activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+                activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+                MenuItem item = menuItem(menu, text);
                 if (item == null) {
                     throw new IllegalStateException("nothing shown says " + text);
                 }
-                shadowOf(activity).clickMenuItem(item.getItemId());
+                activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
             }
         } else if (step.startsWith("type:") && step.contains("=")) {
             String name = step.substring(5, step.indexOf('='));
@@ -270,13 +283,17 @@ public class AppStart {
     /** Clicks the view, or the nearest that takes clicks: a row of a list is clicked as the list's item. */
     private static void tap(View view) {
         for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.hasOnClickListeners()) {
+                at.performClick();
+                return;
+            }
             if (at.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) at.getParent();
                 int position = list.getPositionForView(at);
                 list.performItemClick(at, position, list.getItemIdAtPosition(position));
                 return;
             }
-            if (at.isClickable() || at.hasOnClickListeners()) {
+            if (at.isClickable()) {
                 at.performClick();
                 return;
             }
@@ -316,11 +333,18 @@ public class AppStart {
         return info == null ? null : info.activityInfo.packageName;
     }
 
-    /** The texts that the activity shows. */
+    /** The texts that the activity shows, or the dialog in front of it. */
     static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
+        collectTexts(front(activity), texts);
         return texts;
+    }
+
+    /** The view in front: the dialog that shows, else the activity's. */
+    private static View front(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity
+                ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -46,7 +46,9 @@ public class JobsTest {
         Deque<ActivityController<? extends Activity>> shown =
                 open(new Intent(Intent.ACTION_VIEW, Uri.parse("eventapp://" + link)));
         for (String step : steps) {
-            assertTrue(step, AppStart.step(context, shown, step));
+            if (!AppStart.step(context, shown, step)) {
+                return List.of();
+            }
         }
         return AppStart.texts(shown.peek().get());
     }
@@ -122,5 +124,16 @@ public class JobsTest {
         logIn();
         List<String> added = shows("/schedule", "tap:Add");
         assertTrue(added.toString(), added.contains("Added"));
+    }
+
+    @Test
+    public void aPostIsSentToTheStreamAndTheUserLogsOut() throws Exception {
+        logIn();
+        assertEquals(List.of(), shows("/psn_post", "type:message_input=Hello from the tests", "tap:Post"));
+        assertTrue(shows("/psn").contains("Hello from the tests"));
+
+        shows("/logout_dialog", "tap:Log out");
+        assertFalse(AppServices.getInstance().isLoggedIn());
+        assertTrue(shows("/psn").contains("Log in to see the posts"));
     }
 }

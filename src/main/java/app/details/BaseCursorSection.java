@@ -78,7 +78,7 @@ public abstract class BaseCursorSection extends DetailsSection {
         refreshAdapter();
     }
 
-    /** Lays the adapter's rows out anew, and tells the page. */
+    /** Lays the adapter's rows out anew, and shows the section when it has any. */
     protected void refreshAdapter() {
         if (rows == null) {
             return;
@@ -87,8 +87,11 @@ public abstract class BaseCursorSection extends DetailsSection {
         if (adapter != null) {
             rows.fillRange(0, adapter.getCount());
         }
-        refresh();
-        notifyListener();
+        // Only the section's own visibility: refresh reloads some sections, and that would load
+        // their rows again without end.
+        if (rootView != null) {
+            updateVisibility();
+        }
     }
 
     @Override

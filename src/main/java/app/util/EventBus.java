@@ -60,6 +60,11 @@ public class EventBus {
         post(event);
     }
 
+    /** Forgets the sticky event once it has been carried out. */
+    public static void removeSticky(Object event) {
+        STICKY.remove(event.getClass(), event);
+    }
+
     public static void publish(Object event) {
         post(event);
     }

@@ -142,9 +142,11 @@ public class DualPanelActivity extends AppCompatActivity implements app.ui.Inter
         show(nav, true);
     }
 
-    /** Opens the detail page of a content item. */
+    /** Opens the detail page of a content item, once. */
     @Subscribe
     public void onOpen(Event model) {
+        // a list posts the item it opens sticky; once open, a later screen does not open it again
+        EventBus.removeSticky(model);
         show(DetailsFragment.forItem(model), new Nav(model), true);
     }
 

@@ -12,6 +12,7 @@ import android.net.Uri;
 
 import com.selbero.azimov.services.AppServices;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPendingIntent;
 
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
@@ -35,9 +37,20 @@ public class JobsTest {
     public final ApiServerRule server = new ApiServerRule();
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private final List<Deque<ActivityController<? extends Activity>>> opened = new ArrayList<>();
+
+    @After
+    public void closeTheScreens() {
+        for (Deque<ActivityController<? extends Activity>> shown : opened) {
+            for (ActivityController<? extends Activity> screen : shown) {
+                screen.pause().stop().destroy();
+            }
+        }
+    }
 
     private Deque<ActivityController<? extends Activity>> open(Intent intent) throws Exception {
         Deque<ActivityController<? extends Activity>> shown = AppStart.open(context, intent);
+        opened.add(shown);
         assertTrue(shown.peek().get() instanceof DualPanelActivity);
         return shown;
     }
@@ -98,6 +111,8 @@ public class JobsTest {
         assertTrue(shows("/leaderboard").contains("1. Grace Hopper · 55"));
         assertTrue(shows("/game").contains("Open the app"));
         assertTrue(shows("/sessions_with_polls").contains("Opening Keynote"));
+        List<String> detail = shows("/events", "tap:Opening Keynote");
+        assertTrue(detail.toString(), detail.contains("Welcome and the year ahead.") && detail.contains("Main Hall"));
     }
 
     @Test

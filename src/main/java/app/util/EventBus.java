@@ -11,6 +11,8 @@ import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import util.Logger;
+
 /**
  * The app's event bus: handlers carry otto's Subscribe and are called on the main thread,
  * whichever thread posts.
@@ -42,8 +44,13 @@ public class EventBus {
         }
     }
 
+    /** Takes the subscriber off the bus; one that is off already stays so (screens unregister twice). */
     public static void unregister(Object subscriber) {
-        BUS.unregister(subscriber);
+        try {
+            BUS.unregister(subscriber);
+        } catch (IllegalArgumentException notRegistered) {
+            Logger.d("EventBus", "not registered: " + subscriber.getClass().getName());
+        }
     }
 
     public static void post(final Object event) {

@@ -139,6 +139,12 @@ public class AppStart {
     static Deque<ActivityController<? extends Activity>> open(Context context, Intent intent) throws Exception {
         // the app's background work in one pool, so that settle sees all of it
         RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(Scheduler.network()));
+        // the device has a maps app, as phones do
+        ResolveInfo maps = new ResolveInfo();
+        maps.activityInfo = new ActivityInfo();
+        maps.activityInfo.packageName = "com.example.maps";
+        maps.activityInfo.name = "com.example.maps.MapActivity";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0")), maps);
         Deque<ActivityController<? extends Activity>> shown = new ArrayDeque<>();
         follow(context, intent, shown);
         if (shown.isEmpty()) {

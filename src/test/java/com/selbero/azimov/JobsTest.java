@@ -99,6 +99,7 @@ public class JobsTest {
         assertTrue(shows("/tags").contains("Talks"));
         assertTrue(shows("/inbox").contains("Keynote moved"));
         assertTrue(shows("/game_rules").toString().contains("Collect points"));
+        assertTrue(shows("/map").toString().toLowerCase().contains("add pin"));
     }
 
     @Test

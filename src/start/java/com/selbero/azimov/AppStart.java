@@ -167,10 +167,7 @@ public class AppStart {
         return true;
     }
 
-    /**
-     * Opens the intent's activity, and each activity of the app that it starts in turn. An intent
-     * that clears the top to an activity already shown hands it to that one, as Android does.
-     */
+    /** Opens the intent's activity over those shown, and each activity of the app that it starts in turn. */
     private static void follow(Context context, Intent intent, Deque<ActivityController<? extends Activity>> shown)
             throws Exception {
         for (int screens = 0; intent != null && screens < MAX_SCREENS; screens++) {
@@ -178,32 +175,15 @@ public class AppStart {
                 System.out.println("leaves the app: " + intent);
                 return;
             }
-            ActivityController<? extends Activity> controller = null;
-            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-                for (ActivityController<? extends Activity> open : shown) {
-                    if (open.get().getClass().getName().equals(activityOf(context, intent).name)) {
-                        controller = open;
-                    }
-                }
+            ActivityController<? extends Activity> below = shown.peek();
+            if (below != null) {
+                below.pause();
             }
-            if (controller != null) {
-                while (shown.peek() != controller) {
-                    shown.pop().pause().stop().destroy();
-                }
-                System.out.println("hands " + intent + " to " + controller.get().getClass().getName());
-                controller.newIntent(intent);
-                settle();
-            } else {
-                ActivityController<? extends Activity> below = shown.peek();
-                if (below != null) {
-                    below.pause();
-                }
-                controller = build(context, intent);
-                if (below != null) {
-                    below.stop();
-                }
-                shown.push(controller);
+            ActivityController<? extends Activity> controller = build(context, intent);
+            if (below != null) {
+                below.stop();
             }
+            shown.push(controller);
             intent = shadowOf(controller.get()).getNextStartedActivity();
             closeFinished(shown);
         }

@@ -17,8 +17,8 @@ import java.time.format.FormatStyle
  */
 class DaySelectorAdapter(private val theme: ScheduleTheme, private val settings: ScheduleSettings.Settings) {
 
-    /** A day of the selector, at its place. */
-    class Day(private val date: LocalDate, val index: Int) {
+    /** A day of the selector. */
+    class Day(private val date: LocalDate) {
         fun date() = date
     }
 
@@ -57,7 +57,7 @@ class DaySelectorAdapter(private val theme: ScheduleTheme, private val settings:
         }
     }
 
-    fun selectedDay(): Day? = selected?.let { Day(it, days.indexOf(it)) }
+    fun selectedDay(): Day? = selected?.let { Day(it) }
 
     fun bind(cell: TextView, index: Int) {
         val day = days[index]

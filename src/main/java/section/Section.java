@@ -26,7 +26,7 @@ public interface Section extends LoaderManager.LoaderCallbacks<Cursor> {
 
     String getTitle();
 
-    /** The page let the section go. */
+    /** The section's view is on the page: a section that hosts a screen shows it now. */
     void onDetached();
 
     void destroyLoader();

@@ -11,6 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.selbero.azimov.R;
 import com.selbero.azimov.model.DatabaseHelper;
 import com.selbero.azimov.model.Event;
@@ -42,9 +46,14 @@ public class DetailsFragment extends BaseFragment2 implements SectionHost {
 
     /** The page of the item, as the main activity opens it. */
     public static DetailsFragment forItem(Event model) {
+        return forNavigation(new Nav(model));
+    }
+
+    /** The page of the item that the navigation names; its "tab", a section's serial, shows that section alone. */
+    public static DetailsFragment forNavigation(Nav nav) {
         DetailsFragment fragment = new DetailsFragment();
         Bundle args = new Bundle();
-        RouteArgs.putArgs(new Nav(model), args);
+        RouteArgs.putArgs(nav, args);
         fragment.setArguments(args);
         return fragment;
     }
@@ -75,8 +84,11 @@ public class DetailsFragment extends BaseFragment2 implements SectionHost {
             return;
         }
         boolean hasForm = false;
+        String tab = nav.getTab();
+        String[] args = TextUtils.isEmpty(tab) ? new String[]{pageType(model)} : new String[]{pageType(model), tab};
         try (Cursor rows = DatabaseHelper.getDatabase().rawQuery("SELECT type, title, action, data, style_options,"
-                + " item_type, serial_ref FROM section WHERE item_type = ? ORDER BY sort_order", pageType(model))) {
+                + " item_type, serial_ref FROM section WHERE item_type = ?" + (args.length > 1 ? " AND serial = ?" : "")
+                + " ORDER BY sort_order", args)) {
             while (rows.moveToNext()) {
                 Section section = SectionFactory.create(rows, this, model);
                 if (section == null) {
@@ -93,6 +105,7 @@ public class DetailsFragment extends BaseFragment2 implements SectionHost {
                     container.addView(title);
                 }
                 container.addView(section.createView(container));
+                section.onDetached();
                 section.setListener(Section::refresh);
             }
         }
@@ -127,9 +140,17 @@ public class DetailsFragment extends BaseFragment2 implements SectionHost {
     public void onDestroyView() {
         for (Section section : sections) {
             section.destroyLoader();
-            section.onDetached();
         }
         sections.clear();
+        // the screens that sections host go with the page's view
+        FragmentManager fragments = requireActivity().getSupportFragmentManager();
+        FragmentTransaction hosted = fragments.beginTransaction();
+        for (Fragment screen : fragments.getFragments()) {
+            if (screen.getId() != View.NO_ID && requireView().findViewById(screen.getId()) != null) {
+                hosted.remove(screen);
+            }
+        }
+        hosted.commitAllowingStateLoss();
         super.onDestroyView();
     }
 

@@ -46,6 +46,8 @@ public final class SectionFactory {
                 return new CursorLoaderSection2(row, host, model);
             case "options":
                 return new OptionsSection(row, host, model);
+            case "live_polls":
+                return new PollSection(row, host, model);
             default:
                 return null;
         }

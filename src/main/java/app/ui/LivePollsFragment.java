@@ -35,12 +35,13 @@ public class LivePollsFragment extends EventListFragment {
      * Load the events that have polls associated
      */
     private void loadEventIds() {
-        // The callback replaces eventIds and then posts a loader init to the UI thread.
+        // The callback replaces eventIds and then posts a loader restart to the UI thread, as the
+        // list has loaded once already.
         SessionService.getInstance().loadPollSessions(
                 this.getStatusFilter(),
                 new ResultCallback<ArrayList<String>>() {
                     private void refresh() {
-                        initLoader();
+                        androidx.loader.app.LoaderManager.getInstance(LivePollsFragment.this).restartLoader(0, null, LivePollsFragment.this);
                     }
 
                     /**

@@ -150,9 +150,14 @@ public class DualPanelActivity extends AppCompatActivity implements app.ui.Inter
         show(DetailsFragment.forItem(model), new Nav(model), true);
     }
 
-    /** Shows the navigation's screen in its panel; with back, the back key returns from it. */
+    /**
+     * Shows the navigation's screen in its panel; with back, the back key returns from it. A
+     * navigation to a content item (its serial on the route of its kind) shows the item's page.
+     */
     private void show(Nav nav, boolean back) {
-        Fragment screen = nav.createFragment();
+        Event item = android.text.TextUtils.isEmpty(nav.getSerial()) ? null : nav.resolveModel();
+        Fragment screen = item != null && item.getPath().equals(nav.getPath())
+                ? DetailsFragment.forNavigation(nav) : nav.createFragment();
         if (screen == null) {
             Logger.w(TAG, "no screen for " + nav.getPath());
             return;

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.selbero.azimov.model.DatabaseHelper;
 import com.selbero.azimov.services.AppServices;
 
 import org.junit.After;
@@ -49,6 +50,8 @@ public class JobsTest {
     }
 
     private Deque<ActivityController<? extends Activity>> open(Intent intent) throws Exception {
+        closeTheScreens();
+        opened.clear();
         Deque<ActivityController<? extends Activity>> shown = AppStart.open(context, intent);
         opened.add(shown);
         assertTrue(shown.peek().get() instanceof DualPanelActivity);
@@ -111,7 +114,8 @@ public class JobsTest {
         assertTrue(shows("/roles").contains("attendee"));
         assertTrue(shows("/leaderboard").contains("1. Grace Hopper · 55"));
         assertTrue(shows("/game").contains("Open the app"));
-        assertTrue(shows("/sessions_with_polls").contains("Opening Keynote"));
+        List<String> polls = shows("/sessions_with_polls");
+        assertTrue(polls.toString(), polls.contains("Opening Keynote"));
         List<String> detail = shows("/events", "tap:Opening Keynote");
         assertTrue(detail.toString(), detail.contains("Welcome and the year ahead.") && detail.contains("Main Hall"));
     }
@@ -151,5 +155,37 @@ public class JobsTest {
         shows("/logout_dialog", "tap:Log out");
         assertFalse(AppServices.getInstance().isLoggedIn());
         assertTrue(shows("/psn").contains("Log in to see the posts"));
+    }
+
+    @Test
+    public void aGameActionDoneEarnsItsPoints() throws Exception {
+        logIn();
+        List<String> game = shows("/game", "tap:Rate the app", "tap:Do it", "back");
+        assertTrue(game.toString(), game.contains("60") && game.contains("1/2") && game.contains("20 points · 1/1"));
+    }
+
+    @Test
+    public void feedbackIsGivenOnThePageOfAnAddedSessionAndTheFavoritesSync() throws Exception {
+        logIn();
+        shows("/schedule", "tap:Add");
+        assertTrue(shows("/feedback").contains("Opening Keynote"));
+        shows("/feedback", "tap:Opening Keynote", "tap:Great", "tap:Save");
+        assertTrue(shows("/feedback").contains("No feedback to give"));
+        assertTrue(shows("/feedback", "tap:Given").contains("Opening Keynote"));
+        assertTrue(shows("/favorites", "tap:Sync").contains("Sync\nLast synced 0 minutes ago"));
+    }
+
+    @Test
+    public void aLivePollIsVotedOnOnceCheckedInToTheSession() throws Exception {
+        logIn();
+        shows("/schedule", "tap:Add");
+        assertFalse(shows("/sessions_with_polls", "tap:Opening Keynote").contains("How did you like the keynote?"));
+
+        long now = System.currentTimeMillis() / 1000L;
+        DatabaseHelper.getDatabase().execute("UPDATE event SET time_start = ?, time_end = ? WHERE serial = 101", now - 600, now + 3000);
+        List<String> poll = shows("/sessions_with_polls", "tap:Opening Keynote", "tap:How did you like the keynote?");
+        assertTrue(poll.toString(), poll.contains("Vote"));
+        shows("/sessions_with_polls", "tap:Opening Keynote", "tap:How did you like the keynote?", "tap:Good", "tap:Vote");
+        assertTrue(shows("/sessions_with_polls", "tap:Opening Keynote").contains("Good: 2"));
     }
 }

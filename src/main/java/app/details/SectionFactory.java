@@ -3,6 +3,7 @@ package app.details;
 import android.database.Cursor;
 
 import com.selbero.azimov.model.Event;
+import com.selbero.azimov.model.Feature;
 
 import section.Section;
 import sections.SectionHost;
@@ -47,7 +48,9 @@ public final class SectionFactory {
             case "options":
                 return new OptionsSection(row, host, model);
             case "live_polls":
-                return new PollSection(row, host, model);
+                return new SessionFeatureSection(row, host, model, Feature.Type.SESSION_LIVE_POLLS);
+            case "live_stream":
+                return new SessionFeatureSection(row, host, model, Feature.Type.SESSION_LIVE_STREAM);
             default:
                 return null;
         }

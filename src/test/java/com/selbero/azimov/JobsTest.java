@@ -176,7 +176,7 @@ public class JobsTest {
     }
 
     @Test
-    public void aLivePollIsVotedOnOnceCheckedInToTheSession() throws Exception {
+    public void aCheckedInUserVotesOnALivePollAndWritesToTheLiveStream() throws Exception {
         logIn();
         shows("/schedule", "tap:Add");
         assertFalse(shows("/sessions_with_polls", "tap:Opening Keynote").contains("How did you like the keynote?"));
@@ -187,5 +187,8 @@ public class JobsTest {
         assertTrue(poll.toString(), poll.contains("Vote"));
         shows("/sessions_with_polls", "tap:Opening Keynote", "tap:How did you like the keynote?", "tap:Good", "tap:Vote");
         assertTrue(shows("/sessions_with_polls", "tap:Opening Keynote").contains("Good: 2"));
+
+        List<String> stream = shows("/events?serial=101", "tap:Write", "type:messageText=Hello stream", "tap:Send");
+        assertTrue(stream.toString(), stream.contains("Hello stream"));
     }
 }

@@ -9,7 +9,8 @@ public final class Feature {
     }
 
     public enum Type {
-        SESSION_LIVE_POLLS("live_polls");
+        SESSION_LIVE_POLLS("live_polls"),
+        SESSION_LIVE_STREAM("live_stream");
 
         /** The type of the feature's rows in the section table. */
         public final String sectionType;

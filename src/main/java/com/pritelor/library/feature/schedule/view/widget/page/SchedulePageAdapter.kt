@@ -53,6 +53,8 @@ class SchedulePageAdapter(
     private val pendingScroll = mutableMapOf<Int, Int>()
     private var sections: List<ScheduleData.Section> = emptyList()
     private var primaryPage = -1
+    /** Whether the pager has shown the page of the state since the pages changed. */
+    private var settled = true
 
     fun pageIntents(): Observable<MviScheduleIntent> = intents
 
@@ -66,6 +68,7 @@ class SchedulePageAdapter(
         notifyDataSetChanged()
         val first = pageState?.selectedDay?.index?.let { index ->
             primaryPage = index
+            settled = false
             val now = ZonedDateTime.now(ZoneId.of(scheduleSettings.settings().timeZoneId()))
             val next = sections[index].takeIf { it.day == now.toLocalDate() }?.sessions
                 ?.firstOrNull { !(it.endTime ?: it.startTime).isBefore(now) }
@@ -134,6 +137,11 @@ class SchedulePageAdapter(
     }
 
     override fun setPrimaryItem(container: ViewGroup, position: Int, page: Any) {
+        if (!settled) {
+            // the pager lays out its first page before it moves to the day of the state
+            settled = position == primaryPage
+            return
+        }
         if (position != primaryPage && position in sections.indices) {
             primaryPage = position
             intents.onNext(MviScheduleIntent.SelectDay(PageItemKind.SelectedDay(position, sections[position].day)))

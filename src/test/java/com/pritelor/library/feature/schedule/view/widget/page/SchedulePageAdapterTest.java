@@ -82,10 +82,24 @@ public class SchedulePageAdapterTest {
         assertEquals(Integer.valueOf(1), moved.getSelectedDay().getIndex());
         assertEquals(List.of(new PageEntry(laterSession, true)), moved.getEntries());
 
+        // the pager shows the page of the entry, then the user swipes back to the first day
         FrameLayout pager = new FrameLayout(Controller.getAppContext());
-        Object page = pages.instantiateItem(pager, 0);
-        pages.setPrimaryItem(pager, 0, page);
+        pages.setPrimaryItem(pager, 1, pages.instantiateItem(pager, 1));
+        intents.assertNoValues();
+        pages.setPrimaryItem(pager, 0, pages.instantiateItem(pager, 0));
         intents.assertValue(new MviScheduleIntent.SelectDay(new PageItemKind.SelectedDay(0, sections.get(0).getDay())));
+    }
+
+    @Test
+    public void thePagersFirstPageIsNoSelectionBeforeItShowsTheDayOfTheState() {
+        List<ScheduleData.Section> sections = loaded.getData().getSections();
+        PageItemKind.DayItem secondDay = new PageItemKind.DayItem(sections.get(1).getDay());
+        pages.pageUpdates(sections, new PageState(new PageItemKind.SelectedDay(1, secondDay.getDate()), secondDay, List.of(), secondDay));
+        TestObserver<MviScheduleIntent> intents = pages.pageIntents().test();
+        FrameLayout pager = new FrameLayout(Controller.getAppContext());
+        pages.setPrimaryItem(pager, 0, pages.instantiateItem(pager, 0));
+        pages.setPrimaryItem(pager, 1, pages.instantiateItem(pager, 1));
+        intents.assertNoValues();
     }
 
     @Test

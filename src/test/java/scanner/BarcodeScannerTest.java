@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class BarcodeScannerTest {
 
     /** A camera frame (NV21) showing the QR code of the text, black on white. */
-    private static byte[] frameOf(String text, int width, int height) throws Exception {
+    public static byte[] frameOf(String text, int width, int height) throws Exception {
         int side = Math.min(width, height);
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
         byte[] frame = new byte[width * height * 3 / 2];
@@ -58,14 +58,7 @@ public class BarcodeScannerTest {
                 .createScannerFragment(barcode -> codes.add(barcode.getValue()));
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, scanner).commitNow();
 
-        CameraSourcePreview preview = scanner.requireView().findViewById(R.id.cameraPreview);
-        SurfaceView surface = (SurfaceView) preview.getChildAt(0);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
-        Object source = ReflectionHelpers.getField(scanner, "cameraSource");
-        Camera camera = ReflectionHelpers.getField(source, "camera");
+        Camera camera = cameraOf(scanner);
         assertTrue(shadowOf(camera).isPreviewing());
 
         Camera.Size size = camera.getParameters().getPreviewSize();
@@ -82,5 +75,17 @@ public class BarcodeScannerTest {
         shadowOf(camera).invokePreviewCallback(blank);
         shadowOf(camera).invokePreviewCallback(badge);
         assertEquals(List.of("2", "2"), codes);
+    }
+
+    /** The camera of the scanner screen once its preview surface is there. */
+    public static Camera cameraOf(Fragment scanner) {
+        CameraSourcePreview preview = scanner.requireView().findViewById(R.id.cameraPreview);
+        SurfaceView surface = (SurfaceView) preview.getChildAt(0);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        Object source = ReflectionHelpers.getField(scanner, "cameraSource");
+        return ReflectionHelpers.getField(source, "camera");
     }
 }

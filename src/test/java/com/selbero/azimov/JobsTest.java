@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.model.DatabaseHelper;
 import com.selbero.azimov.services.AppServices;
@@ -27,6 +32,7 @@ import java.util.Deque;
 import java.util.List;
 
 import app.favorites.Nav;
+import scanner.BarcodeScannerTest;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,5 +196,24 @@ public class JobsTest {
 
         List<String> stream = shows("/events?serial=101", "tap:Write", "type:messageText=Hello stream", "tap:Send");
         assertTrue(stream.toString(), stream.contains("Hello stream"));
+    }
+
+    @Test
+    public void aGameCodeScannedWithTheCameraEarnsItsPoints() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        logIn();
+        Deque<ActivityController<? extends Activity>> shown = open(new Intent(Intent.ACTION_VIEW, Uri.parse("eventapp:///game")));
+        FragmentActivity screen = (FragmentActivity) shown.peek().get();
+        screen.findViewById(R.id.fabScan).performClick();
+        AppStart.settle();
+
+        Fragment scanner = screen.getSupportFragmentManager().findFragmentById(R.id.master_panel)
+                .getChildFragmentManager().findFragmentById(R.id.scannerContainer);
+        Camera camera = BarcodeScannerTest.cameraOf(scanner);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(BarcodeScannerTest.frameOf("booth-7", size.width, size.height));
+        AppStart.settle();
+        List<String> game = AppStart.texts(screen);
+        assertTrue(game.toString(), game.contains("Points") && game.contains("50"));
     }
 }

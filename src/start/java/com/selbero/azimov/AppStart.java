@@ -75,8 +75,9 @@ public class AppStart {
     }
 
     /**
-     * Runs the main thread and waits for the network threads and the loaders' tasks until none has
-     * had work for a while (a task passing between two threads is not seen in one look).
+     * Runs the main thread and waits for the network threads, the app's background thread and the
+     * loaders' tasks until none has had work for a while (a task passing between two threads is
+     * not seen in one look).
      */
     public static void settle() throws InterruptedException {
         ThreadPoolExecutor network = (ThreadPoolExecutor) Scheduler.network();
@@ -84,6 +85,12 @@ public class AppStart {
         int quietLooks = 0;
         do {
             shadowOf(Looper.getMainLooper()).idle();
+            // the app's single background thread runs what was handed to it before this
+            try {
+                Scheduler.getExecutor().submit(() -> { }).get();
+            } catch (java.util.concurrent.ExecutionException e) {
+                throw new IllegalStateException(e);
+            }
             boolean quiet = idle(network) && idle(android.os.AsyncTask.THREAD_POOL_EXECUTOR)
                     && shadowOf(Looper.getMainLooper()).isIdle();
             quietLooks = quiet ? quietLooks + 1 : 0;

@@ -102,6 +102,9 @@ public class JobsTest {
     public void theContentRoutesShowTheEventsContent() throws Exception {
         assertTrue(shows("/events").contains("Databases on Phones"));
         assertTrue(shows("/event_category").contains("Keynotes"));
+        assertTrue(shows("/index_category").contains("Speakers"));
+        assertTrue(shows("/indexes?category=40").contains("Grace Hopper"));
+        assertTrue(shows("/venue_category").contains("Halls"));
         assertTrue(shows("/discover").contains("Open Source Summit"));
         assertTrue(shows("/action_links").contains("Explore"));
         assertTrue(shows("/venues").contains("Room B"));

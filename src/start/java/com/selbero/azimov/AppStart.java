@@ -218,7 +218,7 @@ public class AppStart {
             String text = step.substring(4);
             View view = find(screen, text, false);
             if (view != null) {
-                tap(view);
+                tapOn(view).run();
             } else {
                 // the options menu, as its overflow shows it: the activity's and its screens' items
                 Menu menu = new RoboMenu(activity);
@@ -242,7 +242,10 @@ public class AppStart {
         }
     }
 
-    /** The shown view whose text or description is the text; with field, the field of that id name or hint. */
+    /**
+     * The shown view that takes a tap whose text or description is the text; with field, the field
+     * of that id name or hint.
+     */
     private static View find(View view, String text, boolean field) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
@@ -251,7 +254,9 @@ public class AppStart {
                 || text.equals(String.valueOf(((EditText) view).getHint())))
                 : text.equals(String.valueOf(view.getContentDescription()))
                 || view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
+            if (field || tapOn(view) != null) {
+                return view;
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -273,25 +278,23 @@ public class AppStart {
         }
     }
 
-    /** Clicks the view, or the nearest that takes clicks: a row of a list is clicked as the list's item. */
-    private static void tap(View view) {
+    /**
+     * A tap on the view: it clicks the view, or the nearest that takes clicks (a row of a list is
+     * clicked as the list's item); null when none does.
+     */
+    private static Runnable tapOn(View view) {
         for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
-            if (at.hasOnClickListeners()) {
-                at.performClick();
-                return;
+            View target = at;
+            if (target.getParent() instanceof AdapterView && !target.hasOnClickListeners()) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                return () -> list.performItemClick(target, position, list.getItemIdAtPosition(position));
             }
-            if (at.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) at.getParent();
-                int position = list.getPositionForView(at);
-                list.performItemClick(at, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (at.isClickable()) {
-                at.performClick();
-                return;
+            if (target.hasOnClickListeners() || target.isClickable()) {
+                return target::performClick;
             }
         }
-        throw new IllegalStateException("no view takes a tap on " + view);
+        return null;
     }
 
     private static MenuItem menuItem(Menu menu, String title) {

@@ -216,7 +216,8 @@ public class JobsTest {
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(BarcodeScannerTest.frameOf("booth-7", size.width, size.height));
         AppStart.settle();
-        List<String> game = AppStart.texts(screen);
+        assertTrue(AppStart.texts(screen).contains("Scan a code"));
+        List<String> game = shows("/game");
         assertTrue(game.toString(), game.contains("Points") && game.contains("50"));
     }
 }

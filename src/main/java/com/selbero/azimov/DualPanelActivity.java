@@ -74,6 +74,8 @@ public class DualPanelActivity extends AppCompatActivity implements app.ui.Inter
     @Override
     protected void onStart() {
         super.onStart();
+        // the first screen has its view, and so its title, once the activity starts
+        showTitle();
         EventBus.register(this);
     }
 

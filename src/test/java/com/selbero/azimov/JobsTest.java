@@ -105,6 +105,8 @@ public class JobsTest {
         assertTrue(shows("/index_category").contains("Speakers"));
         assertTrue(shows("/indexes?category=40").contains("Grace Hopper"));
         assertTrue(shows("/venue_category").contains("Halls"));
+        List<String> session = shows("/events?serial=101");
+        assertTrue(session.toString(), session.contains("Opening Keynote") && session.contains("Welcome and the year ahead."));
         assertTrue(shows("/discover").contains("Open Source Summit"));
         assertTrue(shows("/action_links").contains("Explore"));
         assertTrue(shows("/venues").contains("Room B"));

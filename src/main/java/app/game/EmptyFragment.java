@@ -8,9 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.selbero.azimov.R;
-
-import app.favorites.Nav;
-import app.util.EventBus;
+import com.selbero.azimov.services.AppServices;
 
 /**
  * The game's only tab before the user logs in: a button to log in.
@@ -20,7 +18,7 @@ public class EmptyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.game_empty, container, false);
-        view.findViewById(R.id.gameLogin).setOnClickListener(v -> EventBus.post(new Nav("/login")));
+        view.findViewById(R.id.gameLogin).setOnClickListener(v -> AppServices.getInstance().showLogin(requireActivity(), null));
         return view;
     }
 }

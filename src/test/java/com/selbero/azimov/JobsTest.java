@@ -150,10 +150,12 @@ public class JobsTest {
     }
 
     @Test
-    public void aSessionIsAddedFromTheScheduleOnceTheUserIsLoggedIn() throws Exception {
-        assertTrue(shows("/schedule", "tap:Add").contains("Attendee login"));
-        logIn();
-        List<String> added = shows("/schedule", "tap:Add");
+    public void aSessionIsAddedFromTheScheduleOnceTheUserLogsInOnTheLoginForm() throws Exception {
+        List<String> refused = shows("/schedule", "tap:Add", "type:E-mail=ada@example.com",
+                "type:Password=wrong", "tap:Send");
+        assertTrue(refused.toString(), refused.contains("Send") && !AppServices.getInstance().isLoggedIn());
+        List<String> added = shows("/schedule", "tap:Add", "type:E-mail=ada@example.com",
+                "type:Password=analytical", "tap:Send", "tap:Add");
         assertTrue(added.toString(), added.contains("Added"));
     }
 

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.pritelor.core.model.AppInfoProvider;
 import com.pritelor.core.model.AppRegistry;
 import com.pritelor.core.user.UserManager;
@@ -251,8 +253,8 @@ public class AppServices {
     }
 
     /**
-     * Opens the login screen, through the app's own link to it. The callback, when given, is
-     * told how the next login ends.
+     * Opens the login screen: over an activity its login form, else the app's own link to the
+     * login. The callback, when given, is told how the next login ends.
      */
     public void showLogin(Context context, LoginCallback callback) {
         if (callback != null) {
@@ -263,6 +265,11 @@ public class AppServices {
                     callback.onResult(event.success);
                 }
             });
+        }
+        if (context instanceof FragmentActivity) {
+            ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new LoginFormFragment()).addToBackStack(null).commit();
+            return;
         }
         Intent login = new Intent(Intent.ACTION_VIEW, Uri.parse(AppInfo.getScheme() + ":///login"))
                 .setPackage(context.getPackageName());

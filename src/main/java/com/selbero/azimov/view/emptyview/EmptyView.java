@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
 import com.selbero.azimov.R;
 import com.selbero.azimov.services.AppServices;
 
-import app.favorites.Nav;
 import app.util.EventBus;
 
 /**
@@ -303,7 +302,7 @@ public class EmptyView extends FrameLayout {
                     result.onResult(event.success);
                 }
             });
-            EventBus.post(new Nav("/login"));
+            AppServices.getInstance().showLogin(view.getContext(), null);
         }
 
         public EmptyView build() {

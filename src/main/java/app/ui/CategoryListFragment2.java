@@ -451,9 +451,9 @@ public abstract class CategoryListFragment2 extends BaseFragment2 implements Loa
     @Override
     public void onCategorySelected(long categoryId, boolean showLeaves)
     {
-        // A category with subcategories opens the category list unless leaves were requested;
-        // otherwise the item list opens.
-        Class clazz = createCategoryModel(categoryId).hasSubcategories(requireContext()) && !showLeaves ? getCategoryClass() : getItemClass();
+        // A category with subcategories opens this list again on them (getItemClass) unless leaves
+        // were requested; otherwise the list of the category's items (getCategoryClass) opens.
+        Class clazz = createCategoryModel(categoryId).hasSubcategories(requireContext()) && !showLeaves ? getItemClass() : getCategoryClass();
         Nav nav = Nav.forClass(clazz);
         // The id is passed as a decimal string, which the category parsing in this fragment reads
         // back; -1 becomes "-1".

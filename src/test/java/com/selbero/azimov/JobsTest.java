@@ -102,9 +102,9 @@ public class JobsTest {
     public void theContentRoutesShowTheEventsContent() throws Exception {
         assertTrue(shows("/events").contains("Databases on Phones"));
         assertTrue(shows("/event_category").contains("Keynotes"));
-        assertTrue(shows("/index_category").contains("Speakers"));
-        assertTrue(shows("/indexes?category=40").contains("Grace Hopper"));
-        assertTrue(shows("/venue_category").contains("Halls"));
+        assertTrue(shows("/index_category", "tap:Speakers").contains("Grace Hopper"));
+        List<String> halls = shows("/venue_category", "tap:Halls");
+        assertTrue(halls.toString(), halls.contains("Main Hall") && !halls.contains("Room B"));
         List<String> session = shows("/events?serial=101");
         assertTrue(session.toString(), session.contains("Opening Keynote") && session.contains("Welcome and the year ahead."));
         assertTrue(shows("/discover").contains("Open Source Summit"));

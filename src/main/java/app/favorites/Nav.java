@@ -395,7 +395,7 @@ public final class Nav implements Serializable {
         registerAlias("/event_type_categories", "/index_category");
         registerAlias("/index_categories", "/index_category");
         registerRoute("/indexes", IndexListFragment.class.getName());
-        registerRoute("/event_types", "/indexes");
+        registerAlias("/event_types", "/indexes");
         registerRoute("/interstitial_video", VideoFragment.class.getName());
         registerRoute("/interstitial_image", InterstitialFragment.class.getName());
         registerRoute("/intro", "IntroVC");

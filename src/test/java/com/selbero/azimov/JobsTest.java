@@ -103,6 +103,7 @@ public class JobsTest {
         assertTrue(shows("/events").contains("Databases on Phones"));
         assertTrue(shows("/event_category").contains("Keynotes"));
         assertTrue(shows("/index_category", "tap:Speakers").contains("Grace Hopper"));
+        assertTrue(shows("/event_types?category=40").contains("Grace Hopper"));
         List<String> halls = shows("/venue_category", "tap:Halls");
         assertTrue(halls.toString(), halls.contains("Main Hall") && !halls.contains("Room B"));
         List<String> session = shows("/events?serial=101");

@@ -96,13 +96,9 @@ public class DetailMenuFragment extends MasterListFragment2 {
         // adapter2 must already exist here; setupContent creates it before starting the loader.
         adapter2.setCursor(data);
 
-        // Tracking stays off from setupContent until the first load, and is switched on here only
-        // while the fragment is resumed.
-        if (isResumed()) {
-            setContentVisible(true);
-        } else {
-            setListShownNoAnimation(true);
-        }
+        // The list shows once loaded, resumed or not (as a tab); ListFragment's own setListShown
+        // needs its standard content view, which this screen does not use.
+        setContentVisible(true);
 
         super.onLoadFinished(loader, data);
     }

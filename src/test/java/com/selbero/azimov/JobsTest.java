@@ -111,6 +111,9 @@ public class JobsTest {
         assertTrue(shows("/discover").contains("Open Source Summit"));
         assertTrue(shows("/action_links").contains("Explore"));
         assertTrue(shows("/venues").contains("Room B"));
+        List<String> tabs = shows("/tabs?tabs=" + Uri.encode(
+                "[{\"title\":\"Sessions\",\"url\":\"/events\"},{\"title\":\"Venues\",\"url\":\"/venues\"}]"));
+        assertTrue(tabs.toString(), tabs.contains("Opening Keynote") && tabs.contains("Room B"));
         assertTrue(shows("/tags").contains("Talks"));
         assertTrue(shows("/inbox").contains("Keynote moved"));
         assertTrue(shows("/game_rules").toString().contains("Collect points"));
@@ -151,13 +154,14 @@ public class JobsTest {
     }
 
     @Test
-    public void aSessionIsAddedFromTheScheduleOnceTheUserLogsInOnTheLoginForm() throws Exception {
+    public void aUserLogsInOnTheLoginFormThenSeesThePostsAndAddsASession() throws Exception {
         List<String> refused = shows("/schedule", "tap:Add", "type:E-mail=ada@example.com",
                 "type:Password=wrong", "tap:Send");
         assertTrue(refused.toString(), refused.contains("Send") && !AppServices.getInstance().isLoggedIn());
-        List<String> added = shows("/schedule", "tap:Add", "type:E-mail=ada@example.com",
-                "type:Password=analytical", "tap:Send", "tap:Add");
-        assertTrue(added.toString(), added.contains("Added"));
+        List<String> posts = shows("/psn", "tap:Log in", "type:E-mail=ada@example.com",
+                "type:Password=analytical", "tap:Send");
+        assertTrue(posts.toString(), posts.contains("Welcome to the summit!"));
+        assertTrue(shows("/schedule", "tap:Add").contains("Added"));
     }
 
     @Test

@@ -6,7 +6,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import com.pritelor.core.model.AppInfoProvider;
 import com.pritelor.core.model.AppRegistry;
@@ -267,8 +271,13 @@ public class AppServices {
             });
         }
         if (context instanceof FragmentActivity) {
-            ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, new LoginFormFragment()).addToBackStack(null).commit();
+            // the screens below pause while the form shows, and resume (and load again) once it closes
+            FragmentManager fragments = ((FragmentActivity) context).getSupportFragmentManager();
+            FragmentTransaction form = fragments.beginTransaction().add(android.R.id.content, new LoginFormFragment());
+            for (Fragment shown : fragments.getFragments()) {
+                form.setMaxLifecycle(shown, Lifecycle.State.STARTED);
+            }
+            form.addToBackStack(null).commit();
             return;
         }
         Intent login = new Intent(Intent.ACTION_VIEW, Uri.parse(AppInfo.getScheme() + ":///login"))

@@ -433,6 +433,8 @@ public final class Nav implements Serializable {
         registerRoute("/filters", app.filters.FilterFragment.class.getName());
         registerRoute("/" + app.schedule.ScheduleType.ScheduleTab.SCHEDULE.getUrlType(),
                 com.pritelor.library.feature.schedule.view.ScheduleFragment.class.getName());
+        // the event guide that "/data_set_category" leads to: the events of a multi-event app
+        registerRoute("/event_guide", com.pritelor.multievent.view.list.MEGEventListFragment.class.getName());
         // Several names collapse onto one key. If a URL carries both "url" and "home_url", the one
         // processed later wins.
         paramAliases.put("default_search_term", "search_query");

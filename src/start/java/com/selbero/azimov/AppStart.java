@@ -339,8 +339,19 @@ public class AppStart {
     /** The view in front: the dialog that shows, else the activity's. */
     private static View front(Activity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity
+        return dialog != null && dialog.isShowing() && isOf(dialog.getContext(), activity)
                 ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    /** Whether the context is the activity's, as a dialog's is (an AlertDialog's names no owner). */
+    private static boolean isOf(Context context, Activity activity) {
+        for (Context at = context; at instanceof android.content.ContextWrapper;
+                at = ((android.content.ContextWrapper) at).getBaseContext()) {
+            if (at == activity) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void collectTexts(View view, List<String> texts) {

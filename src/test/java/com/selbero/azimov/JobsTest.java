@@ -109,6 +109,8 @@ public class JobsTest {
         List<String> session = shows("/events?serial=101");
         assertTrue(session.toString(), session.contains("Opening Keynote") && session.contains("Welcome and the year ahead."));
         assertTrue(shows("/discover").contains("Open Source Summit"));
+        List<String> guide = shows("/data_set_category", "tap:Spring Summit 2027");
+        assertTrue(guide.toString(), guide.stream().anyMatch(text -> text.contains("Three days of talks")));
         assertTrue(shows("/action_links").contains("Explore"));
         assertTrue(shows("/venues").contains("Room B"));
         List<String> tabs = shows("/tabs?tabs=" + Uri.encode(

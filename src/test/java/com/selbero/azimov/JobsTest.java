@@ -220,6 +220,8 @@ public class JobsTest {
         FragmentActivity screen = (FragmentActivity) shown.peek().get();
         screen.findViewById(R.id.fabScan).performClick();
         AppStart.settle();
+        // the scanner's check finds no Play services here, and says so in a dialog
+        AppStart.step(context, shown, "tap:OK");
 
         Fragment scanner = screen.getSupportFragmentManager().findFragmentById(R.id.master_panel)
                 .getChildFragmentManager().findFragmentById(R.id.scannerContainer);

@@ -17,8 +17,6 @@ import androidx.core.content.ContextCompat;
 import com.selbero.azimov.R;
 import com.selbero.azimov.services.AppServices;
 
-import app.util.EventBus;
-
 /**
  * What a list shows in place of its rows, by state: STATE_EMPTY (nothing to show), STATE_LOADING,
  * STATE_LOGIN (the content needs a login), STATE_ERROR, or any other number for which the layout
@@ -295,14 +293,20 @@ public class EmptyView extends FrameLayout {
         }
 
         private void openLogin(LoginResult result) {
-            EventBus.register(new Object() {
-                @com.squareup.otto.Subscribe
-                public void onLogin(AppServices.LoginEvent event) {
-                    EventBus.unregister(this);
-                    result.onResult(event.success);
+            AppServices.getInstance().showLogin(view.getContext(), new AppServices.LoginCallback() {
+                @Override
+                public void onClosed() {
+                }
+
+                @Override
+                public void onSkipped() {
+                }
+
+                @Override
+                public void onResult(boolean loggedIn) {
+                    result.onResult(loggedIn);
                 }
             });
-            AppServices.getInstance().showLogin(view.getContext(), null);
         }
 
         public EmptyView build() {

@@ -435,6 +435,8 @@ public final class Nav implements Serializable {
                 com.pritelor.library.feature.schedule.view.ScheduleFragment.class.getName());
         // the event guide that "/data_set_category" leads to: the events of a multi-event app
         registerRoute("/event_guide", com.pritelor.multievent.view.list.MEGEventListFragment.class.getName());
+        // the surveys of the object that the link names ("obj_types", "id"), or of the current event
+        registerRoute("/survey", app.survey.SurveyFragment.class.getName());
         // Several names collapse onto one key. If a URL carries both "url" and "home_url", the one
         // processed later wins.
         paramAliases.put("default_search_term", "search_query");

@@ -3,6 +3,7 @@ package app.survey
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import presenter.BasePresenter
+import util.RouteArgs
 import view.MvpView
 
 /**
@@ -16,8 +17,13 @@ internal abstract class SurveyBaseFragment<V : MvpView, P : BasePresenter<V>> : 
 
     abstract fun getMvpView(): V
 
-    /** What the screen was opened with. */
-    fun getScreenParams(): Bundle? = arguments
+    /** The object types and id of the navigation that opened the screen; "" for one it leaves out. */
+    fun getScreenParams(): Bundle? = RouteArgs.from(arguments)?.let { nav ->
+        Bundle().apply {
+            putString("obj_types", nav.getStringParam("obj_types"))
+            putString("id", nav.getStringParam("id"))
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -14,6 +14,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selbero.azimov.model.DatabaseHelper;
 import com.selbero.azimov.services.AppServices;
@@ -175,6 +176,23 @@ public class JobsTest {
         shows("/logout_dialog", "tap:Log out");
         assertFalse(AppServices.getInstance().isLoggedIn());
         assertTrue(shows("/psn").contains("Log in to see the posts"));
+    }
+
+    @Test
+    public void aUserLogsInToAnswerTheSurveyOfTheEventAndSendsIt() throws Exception {
+        Deque<ActivityController<? extends Activity>> shown =
+                open(new Intent(Intent.ACTION_VIEW, Uri.parse("eventapp:///survey?obj_types=event&id=demo")));
+        for (String step : new String[] {"tap:Log in", "type:E-mail=ada@example.com", "type:Password=analytical",
+                "tap:Send", "tap:Yes", "tap:Good"}) {
+            AppStart.step(context, shown, step);
+        }
+        // the user scrolls down to the button below the questions
+        Activity screen = shown.peek().get();
+        RecyclerView questions = screen.findViewById(R.id.recycler_view);
+        questions.scrollToPosition(questions.getAdapter().getItemCount() - 1);
+        AppStart.settle();
+        AppStart.step(context, shown, "tap:Send");
+        assertTrue(AppStart.texts(screen).toString(), AppStart.texts(screen).contains("Sent, thank you"));
     }
 
     @Test

@@ -180,13 +180,10 @@ public class JobsTest {
 
     @Test
     public void aUserLogsInToAnswerTheSurveyOfTheEventAndSendsIt() throws Exception {
-        Deque<ActivityController<? extends Activity>> shown =
-                open(new Intent(Intent.ACTION_VIEW, Uri.parse("eventapp:///survey?obj_types=event&id=demo")));
-        for (String step : new String[] {"tap:Log in", "type:E-mail=ada@example.com", "type:Password=analytical",
-                "tap:Send", "tap:Yes", "tap:Good"}) {
-            AppStart.step(context, shown, step);
-        }
+        shows("/survey?obj_types=event&id=demo", "tap:Log in", "type:E-mail=ada@example.com",
+                "type:Password=analytical", "tap:Send", "tap:Yes", "tap:Good");
         // the user scrolls down to the button below the questions
+        Deque<ActivityController<? extends Activity>> shown = opened.get(0);
         Activity screen = shown.peek().get();
         RecyclerView questions = screen.findViewById(R.id.recycler_view);
         questions.scrollToPosition(questions.getAdapter().getItemCount() - 1);

@@ -6,6 +6,7 @@ import com.selbero.azimov.model.Event;
 
 import java.lang.ref.WeakReference;
 
+import app.callbacks.DownloadCallback;
 import app.config.AppConfig;
 import app.services.SyncUserStore;
 import remote.ApiResponse;
@@ -36,20 +37,9 @@ public class AccountService {
         if (activity == null) {
             return;
         }
-        AppServices.getInstance().showLogin(activity, new AppServices.LoginCallback() {
-            @Override
-            public void onClosed() {
-            }
-
-            @Override
-            public void onSkipped() {
-            }
-
-            @Override
-            public void onResult(boolean loggedIn) {
-                if (loggedIn) {
-                    callback.onResult(!unfavorite, requestType);
-                }
+        AppServices.getInstance().requestLogin(activity, (DownloadCallback) loggedIn -> {
+            if (Boolean.TRUE.equals(loggedIn)) {
+                callback.onResult(!unfavorite, requestType);
             }
         });
     }

@@ -17,6 +17,8 @@ import androidx.core.content.ContextCompat;
 import com.selbero.azimov.R;
 import com.selbero.azimov.services.AppServices;
 
+import app.callbacks.DownloadCallback;
+
 /**
  * What a list shows in place of its rows, by state: STATE_EMPTY (nothing to show), STATE_LOADING,
  * STATE_LOGIN (the content needs a login), STATE_ERROR, or any other number for which the layout
@@ -293,20 +295,8 @@ public class EmptyView extends FrameLayout {
         }
 
         private void openLogin(LoginResult result) {
-            AppServices.getInstance().showLogin(view.getContext(), new AppServices.LoginCallback() {
-                @Override
-                public void onClosed() {
-                }
-
-                @Override
-                public void onSkipped() {
-                }
-
-                @Override
-                public void onResult(boolean loggedIn) {
-                    result.onResult(loggedIn);
-                }
-            });
+            AppServices.getInstance().requestLogin(view.getContext(),
+                    (DownloadCallback) loggedIn -> result.onResult(Boolean.TRUE.equals(loggedIn)));
         }
 
         public EmptyView build() {

@@ -189,7 +189,8 @@ public class JobsTest {
         questions.scrollToPosition(questions.getAdapter().getItemCount() - 1);
         AppStart.settle();
         AppStart.step(context, shown, "tap:Send");
-        assertTrue(AppStart.texts(screen).toString(), AppStart.texts(screen).contains("Sent, thank you"));
+        List<String> sent = AppStart.texts(screen);
+        assertTrue(sent.toString(), sent.contains("Sent, thank you"));
     }
 
     @Test

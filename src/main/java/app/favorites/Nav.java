@@ -437,6 +437,8 @@ public final class Nav implements Serializable {
         registerRoute("/event_guide", com.pritelor.multievent.view.list.MEGEventListFragment.class.getName());
         // the surveys of the object that the link names ("obj_types", "id"), or of the current event
         registerRoute("/survey", app.survey.SurveyFragment.class.getName());
+        // the sessions of the source that the link names ("parent", "category", "date"), under its "title"
+        registerRoute("/session_schedule", com.pritelor.library.feature.schedule.view.SessionScheduleFragment.class.getName());
         // Several names collapse onto one key. If a URL carries both "url" and "home_url", the one
         // processed later wins.
         paramAliases.put("default_search_term", "search_query");

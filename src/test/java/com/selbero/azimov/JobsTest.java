@@ -109,6 +109,9 @@ public class JobsTest {
         assertTrue(halls.toString(), halls.contains("Main Hall") && !halls.contains("Room B"));
         List<String> session = shows("/events?serial=101");
         assertTrue(session.toString(), session.contains("Opening Keynote") && session.contains("Welcome and the year ahead."));
+        List<String> keynotes = shows("/session_schedule?title=Keynote%20sessions&category=20", "tap:Add");
+        assertTrue(keynotes.toString(), keynotes.containsAll(List.of("Keynote sessions", "Opening Keynote", "Closing Panel", "Added"))
+                && !keynotes.contains("Databases on Phones"));
         assertTrue(shows("/discover").contains("Open Source Summit"));
         List<String> guide = shows("/data_set_category", "tap:Spring Summit 2027");
         assertTrue(guide.toString(), guide.stream().anyMatch(text -> text.contains("Three days of talks")));

@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -28,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPendingIntent;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
@@ -197,6 +202,28 @@ public class JobsTest {
     }
 
     @Test
+    public void theBareSurveyLinkShowsTheSurveyOfTheAppsEvent() throws Exception {
+        logIn();
+        assertTrue(shows("/survey").contains("How was the venue?"));
+    }
+
+    @Test
+    public void anImageLinkShowsThePicture() throws Exception {
+        File picture = File.createTempFile("picture", ".png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shows("/view_image?url=" + Uri.encode(Uri.fromFile(picture).toString()));
+        ImageView image = opened.get(0).peek().get().findViewById(R.id.bannerImage);
+        // Glide decodes on threads of its own, which settle does not watch
+        for (int wait = 0; wait < 50 && image.getDrawable() == null; wait++) {
+            Thread.sleep(100);
+            AppStart.settle();
+        }
+        assertTrue(image.getDrawable() != null);
+    }
+
+    @Test
     public void aGameActionDoneEarnsItsPoints() throws Exception {
         logIn();
         List<String> game = shows("/game", "tap:Rate the app", "tap:Do it", "back");
@@ -228,7 +255,7 @@ public class JobsTest {
         assertTrue(shows("/sessions_with_polls", "tap:Opening Keynote").contains("Good: 2"));
 
         List<String> stream = shows("/events?serial=101", "tap:Write", "type:messageText=Hello stream", "tap:Send");
-        assertTrue(stream.toString(), stream.contains("Hello stream"));
+        assertTrue(stream.toString(), stream.contains("Hello stream") && !stream.contains("No messages yet"));
     }
 
     @Test

@@ -6,8 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.pritelor.core.model.AppInfoProvider;
-import com.pritelor.core.model.AppRegistry;
+import com.selbero.azimov.model.CurrentEvent;
 import com.selbero.azimov.model.DatabaseHelper;
 import com.selbero.azimov.services.SyncService;
 
@@ -26,7 +25,7 @@ public class Loader extends AppCompatActivity {
 
     /** The event that the app shows: the event code of its account. */
     public static String getEventId() {
-        return AppRegistry.getInstance().get(AppInfoProvider.class).getAccountInfo().getEventCode();
+        return CurrentEvent.getId();
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.selbero.azimov.model.AppInfo;
 import com.selbero.azimov.model.DatabaseHelper;
 
 import app.api.ApiEndpoint;
+import app.config.AppConfig;
 import app.callbacks.PrefsEditor;
 import event.EventDto;
 
@@ -36,8 +37,9 @@ public class AccountInfo {
         return prefs.getString(KEY_ACCOUNT_ID, null);
     }
 
+    /** The event code that is stored, else the event that the app's configuration names. */
     public String getEventCode() {
-        return prefs.getString(KEY_EVENT_CODE, null);
+        return prefs.getString(KEY_EVENT_CODE, AppConfig.getEventId());
     }
 
     public String getUserKey() {

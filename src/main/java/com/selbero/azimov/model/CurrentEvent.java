@@ -1,6 +1,7 @@
 package com.selbero.azimov.model;
 
-import app.config.AppConfig;
+import com.pritelor.core.model.AppInfoProvider;
+import com.pritelor.core.model.AppRegistry;
 
 /**
  * The event that the app shows.
@@ -10,8 +11,8 @@ public final class CurrentEvent {
     private CurrentEvent() {
     }
 
-    /** The event's id on the platform. */
+    /** The event's id on the platform: the event code of the app's account. */
     public static String getId() {
-        return AppConfig.getEventId();
+        return AppRegistry.getInstance().get(AppInfoProvider.class).getAccountInfo().getEventCode();
     }
 }

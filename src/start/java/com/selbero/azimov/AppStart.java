@@ -132,6 +132,9 @@ public class AppStart {
         for (String text : texts(activity)) {
             System.out.println("text: " + text);
         }
+        // the screen's animations (a pager's scroll) run on to their end, as the user looks at it
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        settle();
         File png = new File("target/screen.png");
         try (OutputStream out = new FileOutputStream(png)) {
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

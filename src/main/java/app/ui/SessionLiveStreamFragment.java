@@ -231,7 +231,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
             }
             this.progressView.setVisibility(View.GONE);
             this.contentView.setVisibility(View.VISIBLE);
-            this.emptyView.setVisibility(View.VISIBLE);
+            this.emptyView.setVisibility(messageAdapter.isEmpty() ? View.VISIBLE : View.GONE);
         } else {
             if (animate) {
                 this.progressView.startAnimation(AnimationUtils.loadAnimation(getActivity(),

@@ -50,8 +50,4 @@ public class MapPresenter {
     public void attach(GoogleMap map) {
         this.map = map;
     }
-
-    public GoogleMap getMap() {
-        return map;
-    }
 }

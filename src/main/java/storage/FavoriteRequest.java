@@ -35,10 +35,6 @@ public class FavoriteRequest<T extends Event> implements TaskScheduler.Task {
         this.code = code;
     }
 
-    public Date getRequested() {
-        return requested;
-    }
-
     @Override
     public boolean run() {
         EventTimeFilter session = model instanceof EventTimeFilter ? (EventTimeFilter) model : null;

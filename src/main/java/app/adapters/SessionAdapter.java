@@ -127,10 +127,6 @@ public class SessionAdapter extends ResultsAdapter {
         this.selectable = selectable;
     }
 
-    public boolean isSelectable() {
-        return selectable;
-    }
-
     /** Ready for rows: day headers on, as lists of one day at a time read best. */
     public void prepare() {
         setHeaderEnabled(true);

@@ -11,8 +11,4 @@ public class BeaconActionsChangedEvent {
     public BeaconActionsChangedEvent(boolean tracking) {
         this.tracking = tracking;
     }
-
-    public boolean isTracking() {
-        return tracking;
-    }
 }

@@ -19,10 +19,6 @@ public class FavoriteChangeEvent {
         return model;
     }
 
-    public boolean isFavorited() {
-        return favorited;
-    }
-
     @Override
     public String toString() {
         return getClass().getSimpleName() + " " + model.getTable() + " " + model.getId() + (favorited ? " favorited" : " not favorited");

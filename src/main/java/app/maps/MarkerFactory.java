@@ -38,11 +38,6 @@ public class MarkerFactory {
         return marker;
     }
 
-    /** The markers on the map. */
-    public List<Marker> getShown() {
-        return new ArrayList<>(shown);
-    }
-
     /** Each marker made, whether or not it is still on the map. */
     public void forEach(Consumer<MapMarker> action) {
         new ArrayList<>(made).forEach(action);

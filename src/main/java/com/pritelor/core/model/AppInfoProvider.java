@@ -38,8 +38,4 @@ public class AppInfoProvider {
     public void setAccountId(String accountId) {
         PrefsFactory.getGlobal().putString(AccountInfo.KEY_ACCOUNT_ID, accountId);
     }
-
-    public void setUserKey(String userKey) {
-        PrefsFactory.getGlobal().putString(AccountInfo.KEY_USER_KEY, userKey);
-    }
 }

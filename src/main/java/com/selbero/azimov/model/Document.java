@@ -24,10 +24,6 @@ public class Document {
         return id;
     }
 
-    public String getFileSize() {
-        return fileSize;
-    }
-
     public String getUrl() {
         return url;
     }

@@ -125,10 +125,6 @@ public class EventItem implements yo.Postable {
         return message;
     }
 
-    public List<Like> getLikes() {
-        return likes;
-    }
-
     public List<Comment> getComments() {
         return comments;
     }

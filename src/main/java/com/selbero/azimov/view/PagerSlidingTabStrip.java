@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.favorites.PagerViewFactory;
 
 /**
  * The tabs of a ViewPager's pages: one title each, the current one underlined; a tap opens its
@@ -31,7 +30,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private boolean allCaps = true;
     private int textColor = Color.DKGRAY;
     private int selectedTextColor = Color.BLACK;
-    private PagerViewFactory viewFactory;
 
     public PagerSlidingTabStrip(Context context) {
         this(context, null);
@@ -94,12 +92,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         notifyDataSetChanged();
     }
 
-    /** Makes the tabs' views with the factory in place of plain titles. */
-    public void setViewFactory(PagerViewFactory viewFactory) {
-        this.viewFactory = viewFactory;
-        notifyDataSetChanged();
-    }
-
     public void setIndicatorColor(int color) {
         indicator.setColor(color);
         invalidate();
@@ -115,18 +107,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         int padding = dp(12);
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
-            View tab;
-            if (viewFactory != null) {
-                tab = viewFactory.createView(i, tabs, adapter);
-            } else {
-                TextView title = new TextView(getContext());
-                CharSequence text = adapter.getPageTitle(i);
-                title.setText(text == null ? "" : text);
-                title.setAllCaps(allCaps);
-                title.setGravity(Gravity.CENTER);
-                title.setPadding(padding, 0, padding, 0);
-                tab = title;
-            }
+            TextView tab = new TextView(getContext());
+            CharSequence text = adapter.getPageTitle(i);
+            tab.setText(text == null ? "" : text);
+            tab.setAllCaps(allCaps);
+            tab.setGravity(Gravity.CENTER);
+            tab.setPadding(padding, 0, padding, 0);
             tab.setOnClickListener(v -> pager.setCurrentItem(position));
             tabs.addView(tab, shouldExpand
                     ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
@@ -137,11 +123,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     private void select(int position) {
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            View tab = tabs.getChildAt(i);
+            TextView tab = (TextView) tabs.getChildAt(i);
             tab.setSelected(i == position);
-            if (viewFactory == null) {
-                ((TextView) tab).setTextColor(i == position ? selectedTextColor : textColor);
-            }
+            tab.setTextColor(i == position ? selectedTextColor : textColor);
         }
         invalidate();
     }

@@ -27,10 +27,6 @@ public class RowHolder {
         return holder;
     }
 
-    public View getRow() {
-        return row;
-    }
-
     /** The row's view with the id; null when the row has none. */
     public View findView(int id) {
         int index = views.indexOfKey(id);

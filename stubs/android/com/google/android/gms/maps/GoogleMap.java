@@ -109,10 +109,6 @@ public class GoogleMap {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         cameraIdleListener = listener;
     }
@@ -167,13 +163,6 @@ public class GoogleMap {
     public void click(LatLng latLng) {
         if (mapClickListener != null) {
             mapClickListener.onMapClick(latLng);
-        }
-    }
-
-    /** A tap on the marker's info window, as the user makes it. */
-    public void clickInfoWindow(Marker marker) {
-        if (infoWindowClickListener != null) {
-            infoWindowClickListener.onInfoWindowClick(marker);
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.adapters;
 
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,9 @@ import com.selbero.azimov.model.EventItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.favorites.Nav;
 import app.presenters.MasterListPresenter;
+import app.util.EventBus;
 
 /**
  * The cards of the social network's posts: each post's text and its likes and comments, of the
@@ -69,6 +72,9 @@ public class MasterListAdapter extends RecyclerView.Adapter<MasterListAdapter.Po
         holder.text.setText(post.getMessage());
         holder.counts.setText(holder.itemView.getContext().getString(R.string.post_counts, post.getLikeCount(),
                 post.getCommentCount()));
+        // a tap on the card opens the post's thread: its comments and likes
+        holder.itemView.setOnClickListener(card -> EventBus.navigate(
+                new Nav(Uri.parse("/psn_message?thread_id=" + Uri.encode(post.getUuid()))), true));
     }
 
     @Override

@@ -137,6 +137,7 @@ public class JobsTest {
         logIn();
         assertTrue(shows("/attendees").contains("Grace Hopper"));
         assertTrue(shows("/psn").contains("Welcome to the summit!"));
+        assertTrue(shows("/psn", "tap:Welcome to the summit!").contains("Grace Hopper: Welcome to the summit!"));
         assertTrue(shows("/roles").contains("attendee"));
         assertTrue(shows("/leaderboard").contains("1. Grace Hopper · 55"));
         assertTrue(shows("/game").contains("Open the app"));

@@ -56,6 +56,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import qrcode.QrCodeDialog;
 import qrcode.QrCodeFragment;
 
 import app.resources.StringIds;
@@ -360,6 +361,8 @@ public final class Nav implements Serializable {
         registerAlias("/attendee_message", "/inbox");
         registerRoute("/attendees", AttendeeTabsFragment.class.getName());
         registerRoute("/barcode_viewer", QrCodeFragment.class.getName());
+        // the user's code in a dialog (QrCodeDialog), of the link's barcode_format, width and height
+        registerRoute("/barcode_dialog", QrCodeDialog.class.getName());
         registerRoute("/barcode_scanner", ScanResultFragment.class.getName());
         registerRoute("/beacon_debug", BeaconDebugFragment.class.getName());
         registerRoute("/beacon_debug_status", BeaconDebugStatusFragment.class.getName());

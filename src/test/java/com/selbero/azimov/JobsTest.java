@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.io.File;
@@ -138,6 +140,9 @@ public class JobsTest {
         assertTrue(shows("/attendees").contains("Grace Hopper"));
         assertTrue(shows("/psn").contains("Welcome to the summit!"));
         assertTrue(shows("/psn", "tap:Welcome to the summit!").contains("Grace Hopper: Welcome to the summit!"));
+        assertTrue(shows("/barcode_dialog?barcode_format=qr_code&width=200&height=200").contains("My badge code"));
+        ImageView code = (ImageView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        assertTrue(code.getDrawable() != null);
         assertTrue(shows("/roles").contains("attendee"));
         assertTrue(shows("/leaderboard").contains("1. Grace Hopper · 55"));
         assertTrue(shows("/game").contains("Open the app"));

@@ -11,6 +11,8 @@ import app.favorites.Nav;
 public final class RouteArgs {
 
     public static final String NAVIGATION = "navigation";
+    /** True for a screen that is a dialog over the screens shown (it sets its dialog's title). */
+    public static final String DIALOG = "dialog";
 
     private RouteArgs() {
     }

@@ -71,6 +71,7 @@ import app.services.SyncUserStore;
 import tags.TagsFragment;
 
 import app.ui.AboutFragment;
+import app.ui.AlertOptionsFragment;
 import app.ui.ActionListFragment;
 import app.ui.AppSettingsFragment;
 import app.ui.AttendeeTabsFragment;
@@ -440,6 +441,21 @@ public final class Nav implements Serializable {
         registerRoute("/event_guide", com.pritelor.multievent.view.list.MEGEventListFragment.class.getName());
         // the surveys of the object that the link names ("obj_types", "id"), or of the current event
         registerRoute("/survey", app.survey.SurveyFragment.class.getName());
+        // a session's reminder options (AlertOptionsFragment): the link's reminder_serial, else its event_serial
+        registerFactoryRoute("/alert_options", AlertOptionsFragment.class.getName(), nav -> {
+            Fragment options = new AlertOptionsFragment();
+            Bundle args = new Bundle();
+            RouteArgs.putArgs(nav, args);
+            args.putBoolean(RouteArgs.DIALOG, true);
+            String reminder = nav.getStringParam("reminder_serial");
+            if (!reminder.isEmpty()) {
+                args.putLong("reminder_serial", Long.parseLong(reminder));
+            } else {
+                args.putLong("event_serial", Long.parseLong(nav.getStringParam("event_serial")));
+            }
+            options.setArguments(args);
+            return options;
+        });
         // the sessions of the source that the link names ("parent", "category", "date"), under its "title"
         registerRoute("/session_schedule", com.pritelor.library.feature.schedule.view.SessionScheduleFragment.class.getName());
         // Several names collapse onto one key. If a URL carries both "url" and "home_url", the one

@@ -164,6 +164,10 @@ public class DualPanelActivity extends AppCompatActivity implements app.ui.Inter
             Logger.w(TAG, "no screen for " + nav.getPath());
             return;
         }
+        if (screen.getArguments() != null && screen.getArguments().getBoolean(RouteArgs.DIALOG)) {
+            ((androidx.fragment.app.DialogFragment) screen).show(getSupportFragmentManager(), nav.getPath());
+            return;
+        }
         show(screen, nav, back);
     }
 

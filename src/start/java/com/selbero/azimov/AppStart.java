@@ -3,7 +3,10 @@ package com.selbero.azimov;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -47,6 +50,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -240,8 +245,24 @@ public class AppStart {
                 throw new IllegalStateException("no field is named " + name);
             }
             ((EditText) field).setText(step.substring(step.indexOf('=') + 1));
+        } else if (step.equals("allow")) {
+            // the user allows what the app asked for last
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[asked.requestedPermissions.length]);
+        } else if (step.equals("alarms")) {
+            // the time of each alarm that the app set comes
+            ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                alarms.fireAlarm(alarm);
+            }
+        } else if (step.startsWith("notification:")) {
+            // a tap on the notification of that title opens what it names
+            Notification shown = notification(activity, step.substring(13));
+            activity.startActivity(shadowOf(shown.contentIntent).getSavedIntent());
         } else {
-            throw new IllegalArgumentException("a step is tap:TEXT, type:NAME=TEXT or back: " + step);
+            throw new IllegalArgumentException("a step is tap:TEXT, type:NAME=TEXT, back, allow, alarms or notification:TITLE: " + step);
         }
     }
 
@@ -300,6 +321,16 @@ public class AppStart {
         return null;
     }
 
+    /** The notification of the title that the app shows. */
+    static Notification notification(Context context, String title) {
+        for (Notification shown : shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (title.equals(shown.extras.getString(Notification.EXTRA_TITLE))) {
+                return shown;
+            }
+        }
+        throw new IllegalStateException("no notification says " + title);
+    }
+
     private static MenuItem menuItem(Menu menu, String title) {
         for (int i = 0; menu != null && i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
@@ -339,11 +370,16 @@ public class AppStart {
         return texts;
     }
 
-    /** The view in front: the dialog that shows, else the activity's. */
+    /** The view in front: the last dialog of the activity that still shows, else the activity's. */
     private static View front(Activity activity) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && isOf(dialog.getContext(), activity)
-                ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (dialog.isShowing() && isOf(dialog.getContext(), activity)) {
+                return dialog.getWindow().getDecorView();
+            }
+        }
+        return activity.getWindow().getDecorView();
     }
 
     /** Whether the context is the activity's, as a dialog's is (an AlertDialog's names no owner). */

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPendingIntent;
 
@@ -104,6 +105,16 @@ public class JobsTest {
         Intent[] intents = pending.getSavedIntents();
         Deque<ActivityController<? extends Activity>> shown = open(intents[intents.length - 1]);
         assertTrue(AppStart.texts(shown.peek().get()).contains("Keynote moved"));
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp") // the options' rows all show, as on a phone
+    public void aReminderSetOnASessionGoesOffAsANotificationThatOpensTheApp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR,
+                Manifest.permission.WRITE_CALENDAR);
+        List<String> opened = shows("/alert_options?event_serial=101", "tap:Remind me before it starts",
+                "tap:For this event", "alarms", "notification:Opening Keynote");
+        assertTrue(opened.toString(), opened.contains("All sessions"));
     }
 
     @Test

@@ -83,12 +83,14 @@ import app.ui.DetailMenuFragment;
 import app.ui.DiscoverFragment;
 import app.ui.EventFragment;
 import app.ui.EventListFragment;
+import app.ui.EmptyTextFragment;
 import app.ui.EventTypeFragment;
 import app.ui.FeedbackViewPagerFragment;
 import ui.InboxFragment;
 import app.ui.IndexListFragment;
 import app.ui.InterstitialFragment;
 import app.ui.LivePollsFragment;
+import app.ui.LocationToggleFragment;
 import app.ui.MainTabsFragment;
 import app.ui.MapFragment;
 import app.ui.MasterListFragment;
@@ -96,6 +98,7 @@ import app.ui.MessageFragment;
 import app.ui.MessagesFragment;
 import app.ui.MyProfileFragment;
 import app.ui.PagerHostFragment;
+import app.ui.PickerFragment;
 import app.ui.PostMessageFragment;
 import app.ui.RolesListFragment;
 import app.ui.ScanResultFragment;
@@ -443,19 +446,30 @@ public final class Nav implements Serializable {
         registerRoute("/survey", app.survey.SurveyFragment.class.getName());
         // a session's reminder options (AlertOptionsFragment): the link's reminder_serial, else its event_serial
         registerFactoryRoute("/alert_options", AlertOptionsFragment.class.getName(), nav -> {
-            Fragment options = new AlertOptionsFragment();
             Bundle args = new Bundle();
-            RouteArgs.putArgs(nav, args);
-            args.putBoolean(RouteArgs.DIALOG, true);
             String reminder = nav.getStringParam("reminder_serial");
             if (!reminder.isEmpty()) {
                 args.putLong("reminder_serial", Long.parseLong(reminder));
             } else {
                 args.putLong("event_serial", Long.parseLong(nav.getStringParam("event_serial")));
             }
+            Fragment options = new AlertOptionsFragment();
             options.setArguments(args);
-            return options;
+            return dialogOf(options, nav);
         });
+        // the venues of the sessions in range, with the switch of the session tracker (LocationToggleFragment)
+        registerRoute("/location_toggle", LocationToggleFragment.class.getName());
+        // a screen of one text, the link's text (EmptyTextFragment)
+        registerFactoryRoute("/empty_text", EmptyTextFragment.class.getName(), nav -> {
+            Bundle args = new Bundle();
+            RouteArgs.putArgs(nav, args);
+            args.putString("ARG_EMPTY_TEXT", nav.getStringParam("text"));
+            Fragment text = new EmptyTextFragment();
+            text.setArguments(args);
+            return text;
+        });
+        // the events to choose from (PickerFragment)
+        registerFactoryRoute("/picker", PickerFragment.class.getName(), nav -> dialogOf(new PickerFragment(), nav));
         // the sessions of the source that the link names ("parent", "category", "date"), under its "title"
         registerRoute("/session_schedule", com.pritelor.library.feature.schedule.view.SessionScheduleFragment.class.getName());
         // Several names collapse onto one key. If a URL carries both "url" and "home_url", the one
@@ -912,6 +926,15 @@ public final class Nav implements Serializable {
      * from RouteArgs, and the result is null when the class is unknown, not a Fragment or cannot
      * be instantiated.
      */
+    /** The screen with the navigation in its arguments, shown as a dialog over the screens shown. */
+    private static Fragment dialogOf(Fragment screen, Nav nav) {
+        Bundle args = screen.getArguments() == null ? new Bundle() : screen.getArguments();
+        RouteArgs.putArgs(nav, args);
+        args.putBoolean(RouteArgs.DIALOG, true);
+        screen.setArguments(args);
+        return screen;
+    }
+
     public Fragment createFragment() {
         Fragment frag = this.factory == null?null:this.factory.create(this);
         if(frag == null) {

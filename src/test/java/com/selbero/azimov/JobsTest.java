@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pritelor.core.model.AppRegistry;
 import com.selbero.azimov.model.DatabaseHelper;
 import com.selbero.azimov.services.AppServices;
 
@@ -41,6 +42,7 @@ import java.util.Deque;
 import java.util.List;
 
 import app.favorites.Nav;
+import app.session.SessionManager;
 import scanner.BarcodeScannerTest;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +120,21 @@ public class JobsTest {
     }
 
     @Test
+    public void theTrackerShowsTheVenuesOfTheSessionsAroundAndItsSwitchTurnsItOff() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        SessionManager.Tracker tracker = AppRegistry.getInstance().get(SessionManager.class).getTracker();
+        tracker.start();
+        // no session runs now: the switch shows, and the user turns the tracker off
+        shows("/location_toggle", "tap:Track the sessions around me");
+        assertFalse(tracker.isActive());
+        tracker.start();
+        long now = System.currentTimeMillis() / 1000L;
+        DatabaseHelper.getDatabase().execute("UPDATE event SET time_start = ?, time_end = ? WHERE serial = 101", now - 600, now + 3000);
+        assertTrue(shows("/location_toggle").contains("Main Hall"));
+    }
+
+    @Test
     public void theContentRoutesShowTheEventsContent() throws Exception {
         assertTrue(shows("/events").contains("Databases on Phones"));
         assertTrue(shows("/event_category").contains("Keynotes"));
@@ -131,6 +148,8 @@ public class JobsTest {
         assertTrue(keynotes.toString(), keynotes.containsAll(List.of("Keynote sessions", "Opening Keynote", "Closing Panel", "Added"))
                 && !keynotes.contains("Databases on Phones"));
         assertTrue(shows("/discover").contains("Open Source Summit"));
+        assertTrue(shows("/picker").contains("Open Source Summit"));
+        assertTrue(shows("/empty_text?text=Doors%20open%20at%209").contains("Doors open at 9"));
         List<String> guide = shows("/data_set_category", "tap:Spring Summit 2027");
         assertTrue(guide.toString(), guide.stream().anyMatch(text -> text.contains("Three days of talks")));
         assertTrue(shows("/action_links").contains("Explore"));

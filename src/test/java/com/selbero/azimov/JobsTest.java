@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -42,6 +43,7 @@ import java.util.Deque;
 import java.util.List;
 
 import app.favorites.Nav;
+import app.util.EventBus;
 import app.session.SessionManager;
 import scanner.BarcodeScannerTest;
 
@@ -132,6 +134,34 @@ public class JobsTest {
         long now = System.currentTimeMillis() / 1000L;
         DatabaseHelper.getDatabase().execute("UPDATE event SET time_start = ?, time_end = ? WHERE serial = 101", now - 600, now + 3000);
         assertTrue(shows("/location_toggle").contains("Main Hall"));
+    }
+
+    /** The banners of the sponsor on the schedule's day pages, once fetched. */
+    private List<View> sponsorOnTheSchedule(String sponsor) throws Exception {
+        shows("/schedule");
+        View screen = opened.get(0).peek().get().getWindow().getDecorView();
+        ArrayList<View> banners = new ArrayList<>();
+        // the fetch resumes on the coroutines' own threads, which settle does not watch
+        for (int look = 0; look < 100 && banners.isEmpty(); look++) {
+            AppStart.settle();
+            screen.findViewsWithText(banners, sponsor, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        }
+        return banners;
+    }
+
+    @Test
+    public void eachDayOfTheScheduleShowsItsSponsorsAndThoseOfEveryDayKeptUntilNewContent() throws Exception {
+        assertEquals(2, sponsorOnTheSchedule("Acme, our main sponsor").size());
+        List<View> closingDay = sponsorOnTheSchedule("Globex sponsors the closing day");
+        assertEquals(1, closingDay.size());
+        ArrayList<View> sessions = new ArrayList<>();
+        ((View) closingDay.get(0).getParent()).findViewsWithText(sessions, "Closing Panel", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, sessions.size());
+
+        server.server().stop();
+        assertEquals(1, sponsorOnTheSchedule("Globex sponsors the closing day").size());
+        EventBus.post(new AppServices.DbDownloadEvent(true));
+        assertTrue(sponsorOnTheSchedule("Globex sponsors the closing day").isEmpty());
     }
 
     @Test

@@ -1,11 +1,19 @@
 package com.pritelor.library.feature.schedule.view.widget.page
 
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
+import app.sponsorship.SponsorshipComponent
+import app.sponsorship.SponsorshipPresenter
+import app.sponsorship.SponsorshipView
+import com.bumptech.glide.Glide
+import com.pritelor.core.model.AppRegistry
 import com.selbero.azimov.services.AppServices
 import f4.ActionHandler
 import f4.ActionModel
@@ -21,6 +29,8 @@ import m9.ScheduleData
 import n9.PageEntry
 import n9.PageItemKind
 import n9.PageState
+import sponsorship.SponsorshipViewModel
+import util.AppUtils
 import t9.SessionAdapter
 import t9.SessionRowFactory
 import java.time.ZoneId
@@ -29,9 +39,10 @@ import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 
 /**
- * The pages of the schedule by day: a list of the sessions of each day. An action needs a signed-in
- * user; without one it asks for the login. The page shown is reported as the day selected, and an
- * entry of another day's page asks the pager to go there.
+ * The pages of the schedule by day: the banners of the day's sponsors (those of every day and those
+ * of that day), then a list of the sessions of the day. An action needs a signed-in user; without
+ * one it asks for the login. The page shown is reported as the day selected, and an entry of
+ * another day's page asks the pager to go there.
  */
 class SchedulePageAdapter(
     private val context: Context,
@@ -41,7 +52,7 @@ class SchedulePageAdapter(
     private val onRequestedAction: () -> Unit,
     private val onActionClick: (ActionModel) -> Unit,
     private val scope: CoroutineScope
-) : PagerAdapter() {
+) : PagerAdapter(), SponsorshipView {
 
     private val actionBinder = ActionBinder(actionHandler)
     private val rowFactory = SessionRowFactory()
@@ -55,6 +66,18 @@ class SchedulePageAdapter(
     private var primaryPage = -1
     /** Whether the pager has shown the page of the state since the pages changed. */
     private var settled = true
+    private var sponsorships: List<SponsorshipViewModel> = emptyList()
+    private val sponsorshipPresenter = AppRegistry.getInstance().getComponent(SponsorshipComponent::class.java)
+        .getSponsorshipPresenter() as SponsorshipPresenter
+
+    init {
+        sponsorshipPresenter.attachView(this)
+    }
+
+    override fun showSponsorships(sponsorships: List<SponsorshipViewModel>) {
+        this.sponsorships = sponsorships
+        notifyDataSetChanged()
+    }
 
     fun pageIntents(): Observable<MviScheduleIntent> = intents
 
@@ -100,6 +123,7 @@ class SchedulePageAdapter(
     }.takeIf { it in sections.indices }
 
     fun clear() {
+        sponsorshipPresenter.detachView()
         loads.clear()
         pages.clear()
         sections = emptyList()
@@ -127,13 +151,26 @@ class SchedulePageAdapter(
             pendingScroll.remove(position)?.let { page.scrollToPosition(it) }
         })
         pages[position] = page
-        container.addView(page)
-        return page
+        val day = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        sponsorships.filter { it.day == null || it.day.toLocalDate() == sections[position].day }
+            .forEach { day.addView(banner(it)) }
+        day.addView(page, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
+        container.addView(day)
+        return day
+    }
+
+    /** The sponsor's banner: its image, in its colour; a tap opens its link. */
+    private fun banner(sponsorship: SponsorshipViewModel) = ImageView(context).apply {
+        contentDescription = sponsorship.altText
+        setBackgroundColor(Color.parseColor(sponsorship.color))
+        adjustViewBounds = true
+        sponsorship.link?.let { link -> setOnClickListener { AppUtils.openUrl(context, link) } }
+        Glide.with(context).load(sponsorship).into(this)
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, page: Any) {
         container.removeView(page as View)
-        if (pages[position] === page) pages.remove(position)
+        if (pages[position]?.parent === page) pages.remove(position)
     }
 
     override fun setPrimaryItem(container: ViewGroup, position: Int, page: Any) {

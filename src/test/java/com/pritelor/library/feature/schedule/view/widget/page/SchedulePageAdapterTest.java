@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -106,7 +107,9 @@ public class SchedulePageAdapterTest {
     public void aSessionsActionAsksForTheLoginUntilTheUserIsSignedIn() throws Exception {
         pages.pageUpdates(loaded.getData().getSections(), loaded.getPageState());
         FrameLayout pager = new FrameLayout(Controller.getAppContext());
-        RecyclerView page = (RecyclerView) pages.instantiateItem(pager, 0);
+        // the day's page: its sponsors' banners, then the list of its sessions
+        ViewGroup day = (ViewGroup) pages.instantiateItem(pager, 0);
+        RecyclerView page = (RecyclerView) day.getChildAt(day.getChildCount() - 1);
         AppStart.settle();
         page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

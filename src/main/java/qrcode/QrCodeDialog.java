@@ -18,13 +18,6 @@ import app.config.NavigationConfig;
 public class QrCodeDialog extends BaseFragment {
 
     @Override
-    public void onCreate( Bundle savedInstanceState ) {
-        super.onCreate( savedInstanceState );
-        // a dialog also where the app puts it in a panel
-        setShowsDialog( true );
-    }
-
-    @Override
     public Dialog onCreateDialog( Bundle savedInstanceState ) {
         // Without a nav item, the dialog shows an empty image under the fallback title.
         ImageView image = new ImageView( getActivity() );

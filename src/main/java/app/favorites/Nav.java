@@ -366,7 +366,7 @@ public final class Nav implements Serializable {
         registerRoute("/attendees", AttendeeTabsFragment.class.getName());
         registerRoute("/barcode_viewer", QrCodeFragment.class.getName());
         // the user's code in a dialog (QrCodeDialog), of the link's barcode_format, width and height
-        registerRoute("/barcode_dialog", QrCodeDialog.class.getName());
+        registerFactoryRoute("/barcode_dialog", QrCodeDialog.class.getName(), nav -> dialogOf(new QrCodeDialog(), nav));
         registerRoute("/barcode_scanner", ScanResultFragment.class.getName());
         registerRoute("/beacon_debug", BeaconDebugFragment.class.getName());
         registerRoute("/beacon_debug_status", BeaconDebugStatusFragment.class.getName());
@@ -447,11 +447,10 @@ public final class Nav implements Serializable {
         // a session's reminder options (AlertOptionsFragment): the link's reminder_serial, else its event_serial
         registerFactoryRoute("/alert_options", AlertOptionsFragment.class.getName(), nav -> {
             Bundle args = new Bundle();
-            String reminder = nav.getStringParam("reminder_serial");
-            if (!reminder.isEmpty()) {
-                args.putLong("reminder_serial", Long.parseLong(reminder));
-            } else {
-                args.putLong("event_serial", Long.parseLong(nav.getStringParam("event_serial")));
+            for (String serial : new String[] {"reminder_serial", "event_serial"}) {
+                if (!nav.getStringParam(serial).isEmpty()) {
+                    args.putLong(serial, Long.parseLong(nav.getStringParam(serial)));
+                }
             }
             Fragment options = new AlertOptionsFragment();
             options.setArguments(args);
@@ -921,11 +920,6 @@ public final class Nav implements Serializable {
         return Arrays.asList(types);
     }
 
-    /**
-     * The factory is tried first. Otherwise the class is built reflectively and given arguments
-     * from RouteArgs, and the result is null when the class is unknown, not a Fragment or cannot
-     * be instantiated.
-     */
     /** The screen with the navigation in its arguments, shown as a dialog over the screens shown. */
     private static Fragment dialogOf(Fragment screen, Nav nav) {
         Bundle args = screen.getArguments() == null ? new Bundle() : screen.getArguments();
@@ -935,6 +929,11 @@ public final class Nav implements Serializable {
         return screen;
     }
 
+    /**
+     * The factory is tried first. Otherwise the class is built reflectively and given arguments
+     * from RouteArgs, and the result is null when the class is unknown, not a Fragment or cannot
+     * be instantiated.
+     */
     public Fragment createFragment() {
         Fragment frag = this.factory == null?null:this.factory.create(this);
         if(frag == null) {

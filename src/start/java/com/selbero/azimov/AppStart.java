@@ -143,7 +143,15 @@ public class AppStart {
         File png = new File("target/screen.png");
         try (OutputStream out = new FileOutputStream(png)) {
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-            screen.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            screen.draw(canvas);
+            // the dialog in front, in the middle of the screen as Android shows it
+            View dialog = front(activity);
+            if (dialog != screen) {
+                canvas.drawColor(0x99000000);
+                canvas.translate((screen.getWidth() - dialog.getWidth()) / 2f, (screen.getHeight() - dialog.getHeight()) / 2f);
+                dialog.draw(canvas);
+            }
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: " + png.getAbsolutePath());

@@ -59,7 +59,8 @@ import org.robolectric.shadows.ShadowLog;
  * Starts the app the way Android does, here under Robolectric: the launcher activity of the
  * manifest, or, with -Dapp.link=URL, the activity that the manifest names for that link. Each
  * activity that the shown one starts within the app is started in turn. Then it acts as a user
- * does, step by step (-Dapp.steps, split by U+001F): tap:TEXT, type:NAME=TEXT, back. Prints the app's log and
+ * does, step by step (-Dapp.steps, split by U+001F): tap:TEXT, type:NAME=TEXT, back, allow, alarms,
+ * notification:TITLE. Prints the app's log and
  * the texts that the last screen shows, and writes its picture to target/screen.png. Run by the
  * README's start command. The API server stand-in serves -Dapp.data (stubs/data/event.json).
  */
@@ -330,7 +331,7 @@ public class AppStart {
     }
 
     /** The notification of the title that the app shows. */
-    static Notification notification(Context context, String title) {
+    private static Notification notification(Context context, String title) {
         for (Notification shown : shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications()) {
             if (title.equals(shown.extras.getString(Notification.EXTRA_TITLE))) {
                 return shown;

@@ -6,6 +6,7 @@ import androidx.loader.content.Loader;
 
 import com.selbero.azimov.model.Database;
 import com.selbero.azimov.model.DatabaseHelper;
+import com.selbero.azimov.services.SessionService;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,14 +74,14 @@ public final class PollRepository {
                 // the next refresh brings the platform's own
                 .setStatusHandler(status -> {
                     if (status == 404 || status == 409) {
-                        markSent(pollId);
+                        markSent(sessionId, pollId);
                         return true;
                     }
                     return false;
                 })
                 .setObjectCallback((success, request, json) -> {
                     if (success) {
-                        markSent(pollId);
+                        markSent(sessionId, pollId);
                     } else {
                         Logger.w("PollRepository", "vote on poll " + pollId + " not sent");
                     }
@@ -88,7 +89,9 @@ public final class PollRepository {
                 .enqueue();
     }
 
-    private static void markSent(int pollId) {
+    /** The platform has the vote (or its own): the session's polls are brought again, with its counts. */
+    private static void markSent(String sessionId, int pollId) {
         DatabaseHelper.getDatabase().execute("UPDATE poll SET sent = 1 WHERE id = ?", pollId);
+        SessionService.getInstance().refreshPolls(null, sessionId, stored -> { });
     }
 }

@@ -38,6 +38,10 @@ public class PollRepositoryTest {
     private static List<String> polls(String sessionId) throws Exception {
         SessionService.getInstance().refreshPolls(null, sessionId, stored -> { });
         AppStart.settle();
+        return stored(sessionId);
+    }
+
+    private static List<String> stored(String sessionId) throws Exception {
         List<String> polls = new ArrayList<>();
         try (Cursor rows = ((SearchLoader) PollRepository.getPollsCursor(Controller.getAppContext(), sessionId)).getCursor()) {
             while (rows.moveToNext()) {
@@ -70,5 +74,19 @@ public class PollRepositoryTest {
         PollRepository.saveVote("101", 2, new JSONArray(List.of(4)), false);
         AppStart.settle();
         assertEquals(List.of("open 3 2 0 | [2]", "closed 5 4 | null"), polls("101"));
+    }
+
+    @Test
+    public void aVotesCountsReachItsRowWhenARefreshCameBackBeforeTheVotesAnswer() throws Exception {
+        AppServices.getInstance().login("ada@example.com", "analytical", result -> { });
+        AppStart.settle();
+        polls("101");
+
+        PollRepository.saveVote("101", 1, new JSONArray(List.of(2)), false);
+        // the refresh sent beside the vote comes back first, with the counts of before it
+        PollRepository.storePolls("101", new JSONArray("[{\"id\": 1, \"question\": \"How did you like the keynote?\","
+                + " \"status\": \"open\", \"answers\": [{\"id\": 1, \"votes\": 3}, {\"id\": 2, \"votes\": 1}]}]"));
+        AppStart.settle();
+        assertEquals(List.of("open 3 2 0 | [2]", "closed 5 4 | null"), stored("101"));
     }
 }

@@ -317,8 +317,8 @@ public class JobsTest {
         DatabaseHelper.getDatabase().execute("UPDATE event SET time_start = ?, time_end = ? WHERE serial = 101", now - 600, now + 3000);
         List<String> poll = shows("/sessions_with_polls", "tap:Opening Keynote", "tap:How did you like the keynote?");
         assertTrue(poll.toString(), poll.contains("Vote"));
-        shows("/sessions_with_polls", "tap:Opening Keynote", "tap:How did you like the keynote?", "tap:Good", "tap:Vote");
-        assertTrue(shows("/sessions_with_polls", "tap:Opening Keynote").contains("Good: 2"));
+        List<String> voted = shows("/sessions_with_polls", "tap:Opening Keynote", "tap:How did you like the keynote?", "tap:Good", "tap:Vote");
+        assertTrue(voted.toString(), voted.contains("Good: 2"));
 
         List<String> stream = shows("/events?serial=101", "tap:Write", "type:messageText=Hello stream", "tap:Send");
         assertTrue(stream.toString(), stream.contains("Hello stream") && !stream.contains("No messages yet"));

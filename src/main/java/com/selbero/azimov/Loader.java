@@ -10,6 +10,9 @@ import com.selbero.azimov.model.CurrentEvent;
 import com.selbero.azimov.model.DatabaseHelper;
 import com.selbero.azimov.services.SyncService;
 
+import app.game.AnalyticsEvent;
+import app.game.GameApi;
+import app.services.Scheduler;
 import util.RouteArgs;
 
 /**
@@ -32,6 +35,13 @@ public class Loader extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loader);
+        // The app is opened, and the game counts it (GameApi's gates apply): the first refreshAll
+        // knows the game's stored sections and sends what earlier openings left, the second sends
+        // this opening, in turn on the game's executor.
+        GameApi game = GameApi.getInstance();
+        Scheduler.getExecutor().execute(game::refreshAll);
+        game.sendAction(AnalyticsEvent.APP_OPEN);
+        Scheduler.getExecutor().execute(game::refreshAll);
         if (DatabaseHelper.getVersion() > 0) {
             openMain();
         } else {

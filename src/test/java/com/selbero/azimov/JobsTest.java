@@ -43,6 +43,7 @@ import java.util.Deque;
 import java.util.List;
 
 import app.favorites.Nav;
+import app.game.GameApi;
 import app.util.EventBus;
 import app.session.SessionManager;
 import scanner.BarcodeScannerTest;
@@ -294,6 +295,21 @@ public class JobsTest {
         logIn();
         List<String> game = shows("/game", "tap:Rate the app", "tap:Do it", "back");
         assertTrue(game.toString(), game.contains("60") && game.contains("1/2") && game.contains("20 points · 1/1"));
+    }
+
+    @Test
+    public void openingTheAppFromItsLauncherIsAGameActionThatEarnsItsPoints() throws Exception {
+        logIn();
+        assertTrue(shows("/game").contains("5 points · 0/1"));
+        // the app starts again: the game's memory is gone, the sections that it stored stay
+        java.lang.reflect.Field games = GameApi.class.getDeclaredField("instances");
+        games.setAccessible(true);
+        ((java.util.Map<?, ?>) games.get(null)).clear();
+        open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        // the opening reaches the platform by itself, before another action: its answer has the points
+        assertEquals(Integer.valueOf(45), GameApi.getInstance().fetchUserStats().getScore());
+        List<String> game = shows("/game");
+        assertTrue(game.toString(), game.contains("45") && game.contains("5 points · 1/1"));
     }
 
     @Test

@@ -203,6 +203,11 @@ public class GameApi {
         return instances.get( eventId );
     }
 
+    /** Drops the instances and what they hold in memory; the next getInstance reads the prefs again. */
+    public static void reset() {
+        instances.clear();
+    }
+
     private boolean isConnectionsEnabled() {
         return AppConfig.isGameEnabled()
                 && FeatureFlags.getInstance().isEnabled( FeatureFlags.Feature.action_connections );

@@ -15,6 +15,7 @@ import com.selbero.azimov.services.ReminderService;
 import com.selbero.azimov.services.SyncService;
 
 import app.config.AppConfig;
+import app.game.GameApi;
 import app.config.PinConfig;
 import app.favorites.IconResolver;
 import app.features.AroundMeFeature;
@@ -56,6 +57,7 @@ public class Controller extends Application {
         SharedPrefs.reset();
         PrefsFactory.resetGlobal();
         DatabaseHelper.reset();
+        GameApi.reset();
         registerActivityLifecycleCallbacks(app.util.FeatureChecks.UI_TRACKER);
         AppRegistry registry = AppRegistry.getInstance();
         registry.register(AppInfoProvider.class, new AppInfoProvider());

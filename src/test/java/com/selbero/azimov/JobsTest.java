@@ -25,7 +25,6 @@ import com.selbero.azimov.model.DatabaseHelper;
 import com.selbero.azimov.services.AppServices;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,14 +59,6 @@ public class JobsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<Deque<ActivityController<? extends Activity>>> opened = new ArrayList<>();
-
-    /** Each test is a run of the app of its own: its game starts with nothing in memory, as its prefs and database do. */
-    @Before
-    public void forgetTheGame() throws Exception {
-        java.lang.reflect.Field games = GameApi.class.getDeclaredField("instances");
-        games.setAccessible(true);
-        ((java.util.Map<?, ?>) games.get(null)).clear();
-    }
 
     @After
     public void closeTheScreens() {
@@ -311,7 +302,7 @@ public class JobsTest {
         logIn();
         assertTrue(shows("/game").contains("5 points · 0/1"));
         // the app starts again: the game's memory is gone, the sections that it stored stay
-        forgetTheGame();
+        GameApi.reset();
         open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         // the opening reaches the platform by itself, before another action: its answer has the points
         assertEquals(Integer.valueOf(45), GameApi.getInstance().fetchUserStats().getScore());

@@ -11,16 +11,5 @@ public enum FavoriteStatus {
     /** Asked for, and not yet confirmed. */
     PENDING,
     /** The item cannot be a favorite. */
-    UNFAVORITABLE;
-
-    /** The rank of a ranked favorite: the code that the status was last read from. */
-    private int rank;
-
-    public int getRank() {
-        return rank;
-    }
-
-    public void setRank(int rank) {
-        this.rank = rank;
-    }
+    UNFAVORITABLE
 }

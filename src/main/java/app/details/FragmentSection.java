@@ -108,7 +108,7 @@ abstract public class FragmentSection extends DetailsSection implements Lifecycl
 
   @Override
   public void onDetached() {
-    loadFragment(false);
+    loadFragment(true);
   }
 
   /**

@@ -296,6 +296,20 @@ public class MapSection extends DetailsSection implements LifecycleListener {
     }
 
     @Override
+    public void onStop() {
+        if (mapView != null) {
+            mapView.onStop();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+    }
+
+    @Override
     public Visibility getStatus() {
         // NOT_ATTACHED when there is no existing venue. HIDDEN when an event spans several venues,
         // or when a model other than search or link has a venue without a location. VISIBLE

@@ -150,6 +150,8 @@ public class EventFavoriteAction extends BaseFavoriteAction {
                 loginCallback.onResult(registered, requestType);
             }
             notifyListener();
+        } else {
+            loginCallback.onResult(registered, requestType);
         }
         // Always returns PENDING. The actual outcome arrives through the callback and the posted
         // FavoriteEvent.

@@ -685,7 +685,7 @@ public final class Nav implements Serializable {
     // Handles the legacy "lat_lng_message" pin sharing links.
     private boolean parseOldPinFormat(String[] parts, Uri androidUri) {
         String pathWithCoordinates = null;
-        if(parts.length > 1 && "pin".equals(parts[0])) {
+        if(parts.length > 1 && "pin".equals(parts[1])) {
             pathWithCoordinates = parts[parts.length - 1];
         } else if(parts.length == 1 && parts[0].length() == 0) {
             pathWithCoordinates = androidUri.getHost();
@@ -757,6 +757,8 @@ public final class Nav implements Serializable {
             } else {
                 this.path = (new Nav("/interstitial_video")).getPath();
             }
+            this.className = classNameForPath(this.path);
+            this.factory = factoryForPath(this.path);
 
             this.setHideActionbar(true);
         }

@@ -22,6 +22,9 @@ import listeners.RankedClickListener;
  */
 public class RankedFavoriteAction extends BaseFavoriteAction {
 
+    /** The rank of this action's event: the code that its status was last read from. */
+    private int rank;
+
     /**
      * Constructor
      */
@@ -46,7 +49,6 @@ public class RankedFavoriteAction extends BaseFavoriteAction {
         // Uses the cached status. A rank label appears only for FAVORITED with a positive rank.
         // Otherwise the base label is read from storage.
         if (status == FavoriteStatus.FAVORITED) {
-            Integer rank = status.getRank();
             if (rank > 0) {
                 return NavigationConfig.getRankLabel(rank);
             }
@@ -87,9 +89,8 @@ public class RankedFavoriteAction extends BaseFavoriteAction {
         } else {
             status = FavoriteStatus.UNSET;
         }
-        // The rank is stored on the shared enum constant, so every holder of that constant sees
-        // the latest code.
-        status.setRank(code);
+        // The rank is kept by this action, as the status constant is shared by every event.
+        rank = code;
         return status;
     }
 
@@ -98,7 +99,6 @@ public class RankedFavoriteAction extends BaseFavoriteAction {
         int resId = 0;
         switch (status) {
             case FAVORITED: {
-                int rank = status.getRank();
                 // Only ranks 1 to 3 have icons. Any other favorited rank gives resource id 0.
                 switch (rank) {
                     case 1:
@@ -124,6 +124,10 @@ public class RankedFavoriteAction extends BaseFavoriteAction {
     @Override
     protected String getIconName() {
         // With ranked favorites, key "session" and stored rank 2 give "session_2".
-        return AppConfig.isRankedFavorites() ? getKey() + "_" + loadStatus().getRank() : super.getIconName();
+        if (AppConfig.isRankedFavorites()) {
+            loadStatus();
+            return getKey() + "_" + rank;
+        }
+        return super.getIconName();
     }
 }

@@ -8,7 +8,7 @@ import types.FilterType
 
 /**
  * Any filter type other than Multi, Single or Range gets no view, and FilterFragment.renderFilters
- * drops such items.
+ * shows no view for such items.
  */
 open class DefaultFilterViewFactory : FilterViewFactory {
 

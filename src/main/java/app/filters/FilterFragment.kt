@@ -66,7 +66,7 @@ open class FilterFragment : StatefulListFragment<FilterData, FilterAction, Filte
     protected open lateinit var linearLayout: LinearLayout
     protected open lateinit var applyButton: Button
     protected open var filterId: String? = null
-    protected open var filterItems: List<FilterView>? = null
+    protected open var filterItems: List<FilterView?>? = null
     protected open var isSyncPending = true
 
     override val viewModel: FilterViewModel by lazy {
@@ -187,12 +187,12 @@ open class FilterFragment : StatefulListFragment<FilterData, FilterAction, Filte
     }
 
     protected open fun syncFilterViews(filterData: FilterData) {
-        // Views and items are paired by position. zip stops at the shorter list, and only items
-        // flagged for sync get their value pushed.
+        // Views and items are paired by position, an item with no view keeping its place. zip
+        // stops at the shorter list, and only items flagged for sync get their value pushed.
         filterItems?.let { filterViews ->
             filterViews.zip(filterData.items()) { filterView, item ->
                 if (item.needsSync()) {
-                    filterView.setValue(item.value())
+                    filterView?.setValue(item.value())
                 }
             }
         }
@@ -201,13 +201,14 @@ open class FilterFragment : StatefulListFragment<FilterData, FilterAction, Filte
     protected open fun subscribeFilterViews() {
         filterItems?.let { filterViews ->
             filterViews.forEachIndexed { index, filterView ->
+                if (filterView == null) return@forEachIndexed
 
                 // dispatch selection changed
                 disposables += filterView.selectionOutput
                     .debounce(50, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.single())
                     .subscribe {
-                        // index is the view's position in filterItems.
+                        // index is the view's position in filterItems, which is its item's.
                         viewModel.dispatch(FilterAction.SelectionChanged(index, it))
                     }
 
@@ -253,7 +254,7 @@ open class FilterFragment : StatefulListFragment<FilterData, FilterAction, Filte
         linearLayout.removeAllViews()
 
         filterItems = filterData.items()
-            .mapNotNull { item ->
+            .map { item ->
 
                 filterRepository.getViewFactory(filterId)
                     .createView(item.type(), requireContext())

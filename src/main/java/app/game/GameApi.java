@@ -14,10 +14,13 @@ import com.selbero.azimov.services.AppServices;
 import com.selbero.azimov.services.FeatureFlags;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,6 +62,8 @@ public class GameApi {
     private Map<String, GameAction> sectionsByKey;
     private ArrayList<LeaderboardEntry> leaderboard;
     private UserStats userStats;
+    /** The ids of the actions in a request that has not answered yet, which a later sync leaves out. */
+    private final Set<Integer> sending = Collections.synchronizedSet( new HashSet<>() );
 
     protected GameApi() {
     }
@@ -82,7 +87,8 @@ public class GameApi {
     }
 
     /**
-     * Sends every pending action in a single request and makes no request when none are pending.
+     * Sends every pending action that no earlier request carries in a single request, and makes no
+     * request when there is none.
      * Rows are marked synced only in handleSyncResult after a successful response, so a failed
      * request leaves them pending for the next sync.
      */
@@ -101,6 +107,9 @@ public class GameApi {
             actions = new JSONArray();
             while( c.moveToNext() ) {
                 int id = c.getInt( 0 );
+                if( sending.contains( id ) ) {
+                    continue;
+                }
                 String key = c.getString( 1 );
                 String data = c.getString( 2 );
                 String timestamp = c.getString( 3 );
@@ -120,6 +129,10 @@ public class GameApi {
                 ids.add( id );
             }
 
+            if( ids.isEmpty() ) {
+                return;
+            }
+            sending.addAll( ids );
             HashMap<String, String> params = new HashMap<>();
             params.put( "actions", actions.toString() );
 
@@ -283,6 +296,7 @@ public class GameApi {
     }
 
     private void handleSyncResult( List<Integer> ids, ResultCallback resultCallback, boolean result, ApiRequest apiRequest, JSONObject response ) {
+        sending.removeAll( ids );
         if( !result || response == null ) {
             return;
         }

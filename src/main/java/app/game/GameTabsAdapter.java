@@ -51,6 +51,12 @@ public class GameTabsAdapter extends FragmentStatePagerAdapter {
         }
     }
 
+    /** Every page is made again when the tabs change, so the logged-out page gives way to the tabs. */
+    @Override
+    public int getItemPosition( Object object ) {
+        return POSITION_NONE;
+    }
+
     public void setTabs( ArrayList<GameSection> tabs ) {
         this.tabs = tabs;
         notifyDataSetChanged();

@@ -160,14 +160,14 @@ public class ProfileStatsFragment extends Fragment {
 
             Integer locationValue = userStats.getRank();
             // Ranks 1, 2 and 3 get their own badges, and other values up to 10 get the top-ten
-            // badge. Values above 10, or null, clear the image.
+            // badge. Values above 10, 0 (no rank) or null clear the image.
             if( locationValue != null && locationValue == 1 ) {
                 drawable = DrawableResources.from( getActivity() ).withId( DrawableIds.rankFirst ).resolve();
             } else if( locationValue != null && locationValue == 2 ) {
                 drawable = DrawableResources.from( getActivity() ).withId( DrawableIds.rankSecond ).resolve();
             } else if( locationValue != null && locationValue == 3 ) {
                 drawable = DrawableResources.from( getActivity() ).withId( DrawableIds.rankThird ).resolve();
-            } else if( locationValue != null && locationValue <= 10 ) {
+            } else if( locationValue != null && locationValue > 0 && locationValue <= 10 ) {
                 drawable = DrawableResources.from( getActivity() ).withId( DrawableIds.rankTopTen ).resolve();
             }
 
@@ -255,7 +255,7 @@ public class ProfileStatsFragment extends Fragment {
         userStats = event.getUserStats();
 
         View view = getView();
-        if( view != null ) {
+        if( view != null && isStatsVisible() ) {
             // Only the stats views are rebound, since the avatar and background do not depend on
             // the stats.
             bindStats( view );

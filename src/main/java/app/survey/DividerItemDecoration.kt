@@ -8,7 +8,7 @@ internal class DividerItemDecoration(context: Context) : RecyclerView.ItemDecora
 
     private val attrs = intArrayOf(android.R.attr.listDivider)
     private val typedArray = context.obtainStyledAttributes(attrs)
-    private val divider = typedArray.getDrawable(0)
+    private val divider = typedArray.getDrawable(0).also { typedArray.recycle() }
 
     // Draws the divider below every child
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {

@@ -111,7 +111,9 @@ internal open class SurveyFragment :
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Saved under positionKey and restored in B1 so the list can scroll back after recreation.
-        outState.putInt(positionKey, layoutManager.findFirstVisibleItemPosition())
+        if (::layoutManager.isInitialized) {
+            outState.putInt(positionKey, layoutManager.findFirstVisibleItemPosition())
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

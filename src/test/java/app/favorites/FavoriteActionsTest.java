@@ -94,13 +94,15 @@ public class FavoriteActionsTest {
     }
 
     @Test
-    public void rankedFavoriteCodesAreRanksUpToTheMostThenUnset() {
+    public void rankedFavoriteCodesAreRanksUpToTheMostThenUnsetEachEventWithItsOwnRank() {
+        DatabaseHelper.getDatabase().execute("INSERT INTO favorite (type, serial, code) VALUES ('event', 7, 2), ('event', 8, 1)");
         RankedFavoriteAction action = new RankedFavoriteAction(new Event(7));
+        RankedFavoriteAction first = new RankedFavoriteAction(new Event(8));
 
+        assertEquals("Rank 2", action.getStatusLabel());
+        assertEquals("Rank 1", first.getStatusLabel());
         assertEquals(FavoriteStatus.UNFAVORITED, action.statusFromCode(0));
-        FavoriteStatus second = action.statusFromCode(2);
-        assertEquals(FavoriteStatus.FAVORITED, second);
-        assertEquals(2, second.getRank());
+        assertEquals(FavoriteStatus.FAVORITED, action.statusFromCode(2));
         assertEquals(FavoriteStatus.UNSET, action.statusFromCode(RankedFavoriteAction.maxRank() + 1));
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import com.selbero.azimov.ApiServerRule;
 import com.selbero.azimov.AppStart;
 import com.selbero.azimov.services.AppServices;
@@ -99,5 +101,10 @@ public class SurveyPresenterTest {
         screen.load.onNext(new LinkedObjectViewModel("event", "demo"));
         AppStart.settle();
         assertNotNull(screen.last().getError());
+    }
+
+    @Test
+    public void aSurveyScreenKeptWithoutItsViewSavesItsState() {
+        new SurveyFragment().onSaveInstanceState(new Bundle());
     }
 }

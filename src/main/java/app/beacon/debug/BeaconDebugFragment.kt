@@ -177,7 +177,7 @@ class BeaconDebugFragment : BaseFragment2() {
 
     private fun clearInRangeActions(view: View?) {
             beaconManager.triggers().clearInRange()
-            showTriggeredActions()
+            showInRangeActions()
         }
 
     private fun addLogSection(layout: LinearLayout, params: LinearLayout.LayoutParams) {

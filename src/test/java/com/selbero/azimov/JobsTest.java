@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -43,7 +44,10 @@ import java.util.Deque;
 import java.util.List;
 
 import app.favorites.Nav;
+import app.game.AnalyticsEvent;
 import app.game.GameApi;
+import app.game.UserStats;
+import app.game.UserStatsChangedEvent;
 import app.util.EventBus;
 import app.session.SessionManager;
 import scanner.BarcodeScannerTest;
@@ -295,6 +299,52 @@ public class JobsTest {
         logIn();
         List<String> game = shows("/game", "tap:Rate the app", "tap:Do it", "back");
         assertTrue(game.toString(), game.contains("60") && game.contains("1/2") && game.contains("20 points · 1/1"));
+    }
+
+    @Test
+    public void actionsDoneBeforeThePlatformAnswersTheFirstAreEachCountedOnce() throws Exception {
+        logIn();
+        shows("/game");
+        GameApi.getInstance().sendAction(AnalyticsEvent.CODE);
+        GameApi.getInstance().sendAction(AnalyticsEvent.CODE);
+        // the two codes' 10 points each, and the 5 of this opening of the app
+        List<String> game = shows("/game");
+        assertTrue(game.toString(), game.contains("65"));
+    }
+
+    @Test
+    public void theGameShowsNoStatsToAUserWhoIsLoggedOutWhenTheyChange() throws Exception {
+        Deque<ActivityController<? extends Activity>> shown = open(new Intent(Intent.ACTION_VIEW, Uri.parse("eventapp:///game")));
+        EventBus.post(new UserStatsChangedEvent(new UserStats()));
+        AppStart.settle();
+        List<String> game = AppStart.texts(shown.peek().get());
+        assertTrue(game.toString(), game.contains("Log in to play the game") && !game.contains("Points"));
+    }
+
+    @Test
+    public void theBeaconDebugScreensResetEmptiesTheVenuesInRange() throws Exception {
+        Deque<ActivityController<? extends Activity>> shown = open(new Intent(Intent.ACTION_VIEW, Uri.parse("eventapp:///beacon_debug")));
+        for (String step : new String[] {"tap:Arrival", "type:Major=10", "tap:Send"}) {
+            assertTrue(step, AppStart.step(context, shown, step));
+        }
+        View inRange = viewWithText(shown.peek().get().getWindow().getDecorView(), "10|Main Hall");
+        ViewGroup section = (ViewGroup) inRange.getParent();
+        // the in-range section's reset, below its list
+        section.getChildAt(section.indexOfChild(inRange) + 1).performClick();
+        assertFalse(AppStart.texts(shown.peek().get()).contains("10|Main Hall"));
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -36,6 +36,14 @@ public class MapView extends FrameLayout {
     public void onPause() {
     }
 
+    public void onStop() {
+    }
+
+    /** The map is let go: it is handed out no more. */
+    public void onDestroy() {
+        created = false;
+    }
+
     public void onSaveInstanceState(Bundle outState) {
     }
 

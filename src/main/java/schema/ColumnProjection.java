@@ -17,19 +17,19 @@ public class ColumnProjection {
     }
 
     /** Adds the column once. */
-    public void add(String column) {
+    public synchronized void add(String column) {
         if (!columns.contains(column)) {
             columns.add(column);
         }
     }
 
     /** The columns as a SELECT list. */
-    public String selection() {
+    public synchronized String selection() {
         return String.join(", ", columns);
     }
 
     /** The index of the column with the expression or alias; -1 when there is none. */
-    public int indexOf(String name) {
+    public synchronized int indexOf(String name) {
         for (int i = 0; i < columns.size(); i++) {
             String[] parts = columns.get(i).trim().split("\\s+");
             if (parts[0].equals(name) || parts[parts.length - 1].equals(name)) {

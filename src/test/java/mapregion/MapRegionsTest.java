@@ -19,11 +19,14 @@ import com.selbero.azimov.AppStart;
 import com.selbero.azimov.model.MapPinsDatabase;
 import com.selbero.azimov.model.MapRegionSettings;
 import com.selbero.azimov.model.RegionModel;
+import com.selbero.azimov.model.SharedPrefs;
 import com.selbero.azimov.services.SyncService;
 import com.selbero.azimov.services.TileDownloadTask;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.services.MapTileDownloadManager;
 import app.util.CacheDirs;
 import app.util.ZipUtils;
 import custommap.CustomMapFeature;
@@ -74,6 +78,16 @@ public class MapRegionsTest {
         TileOverlay overlay = CacheDirs.addTileOverlay(new GoogleMap(), CacheDirs.getCachePath(context) + "summit");
         assertNotNull(overlay.getTile(1, 1, 1));
         assertNull(overlay.getTile(2, 0, 1));
+
+        // tiles that break off while they unzip are no download
+        String broken = server.server().getBaseUrl() + "/tiles/broken.zip";
+        assertNull(MapTileDownloadManager.unzipToDirectory(context, new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("the disk is full");
+            }
+        }, 1, null, broken));
+        assertFalse(SharedPrefs.getInstance().contains(MapTileDownloadManager.tilesKey(broken)));
     }
 
     @Test

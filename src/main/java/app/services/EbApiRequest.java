@@ -13,10 +13,8 @@ import com.selbero.azimov.services.ApiRequest;
 import com.selbero.azimov.services.DocumentLoader;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -173,11 +171,7 @@ public class EbApiRequest extends ApiRequest {
             }
 
             if (AppUtils.hasText(role)) {
-                try {
-                    role = URLEncoder.encode(role, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    // ok
-                }
+                // appendQueryParameter encodes the role.
                 uriBuilder.appendQueryParameter("role", role);
             }
         }

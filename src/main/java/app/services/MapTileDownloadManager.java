@@ -97,7 +97,8 @@ public class MapTileDownloadManager {
 
     /**
      * Unzips into the cache directory and records the folder path under tilesKey(url). Later
-     * startDownload calls for the same URL then return that path without downloading.
+     * startDownload calls for the same URL then return that path without downloading. A failed
+     * unzip records nothing and gives null.
      */
     public static String unzipToDirectory(final Context ctx, final InputStream ds, long dataSize,
                                           final ProgressListener progressListener, final String url) {
@@ -124,15 +125,18 @@ public class MapTileDownloadManager {
                     "MapTileDownloader",
                     "unzipOverlay Wrong url: "
                             + LogFormat.safeUri(uri));
+            return null;
         } catch (FileNotFoundException e) {
             Logger.logWarning(
                     "MapTileDownloader",
                     "unzipOverlay File not found: "
                             + LogFormat.safeUri(uri));
+            return null;
         } catch (IOException e) {
             Logger.logWarning("MapTileDownloader",
                     "unzipOverlay Failed to unzip: "
                             + LogFormat.safeUri(uri));
+            return null;
         } catch (SecurityException se) {
             Logger.warn("MapTileDownloader", se.getMessage());
             return null;
@@ -253,7 +257,7 @@ public class MapTileDownloadManager {
 
         // With no caller callback, the map screen is asked to refresh for this URL instead.
         if (listener != null) {
-            listener.onResult(true, targetDirPath, true);
+            listener.onResult(targetDirPath != null, targetDirPath, true);
         }  else {
             EventBus.post(new VenueMapFragment.MapRefreshEvent(url));
         }

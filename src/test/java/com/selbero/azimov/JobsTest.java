@@ -334,6 +334,17 @@ public class JobsTest {
         assertFalse(AppStart.texts(shown.peek().get()).contains("10|Main Hall"));
     }
 
+    @Test
+    public void aListOfSessionsStartsAtItsTopWithItsFirstSession() throws Exception {
+        View screen = open(new Intent(Intent.ACTION_VIEW, Uri.parse("eventapp:///session_schedule?title=Keynotes&category=20")))
+                .peek().get().getWindow().getDecorView();
+        int[] first = new int[2];
+        int[] last = new int[2];
+        viewWithText(screen, "Opening Keynote").getLocationOnScreen(first);
+        viewWithText(screen, "Closing Panel").getLocationOnScreen(last);
+        assertTrue(first[1] + " " + last[1], first[1] < last[1]);
+    }
+
     private static View viewWithText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;

@@ -196,7 +196,7 @@ public class ApiRequest implements Runnable, Callback {
                 // If the body cannot be read, the error is logged and the handler gets the
                 // original success flag with a null string.
                 responseString = body.string();
-            } catch (IllegalStateException ex) {
+            } catch (IllegalStateException | IOException ex) {
                 Logger.i("ApiRequest", LogFormat.sanitizeUrl(uri) + ": " + ex.getMessage());
             }
         }

@@ -390,7 +390,7 @@ import yo.Postable;
                     while (idx > 0 && lastViewed == null) {
                         --idx;
                         EventItem msg = messages.get(idx);
-                        if (msg.isVisible() && (canSeeAnonymous || msg.isAnonymous())) {
+                        if (msg.isVisible() && (canSeeAnonymous || !msg.isAnonymous())) {
                             lastViewed = msg;
                         }
                     }

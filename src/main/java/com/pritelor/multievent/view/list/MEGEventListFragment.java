@@ -249,6 +249,7 @@ public class MEGEventListFragment extends Fragment implements ListView, Lifecycl
 
     @Override
     public void showLoadingDelayed() {
+        handler.removeCallbacks(pendingRunnable);
         pendingRunnable = () -> showLoadingState();
         // Loads finishing within 200 ms never show the loading state, because showContent and
         // showError cancel this runnable.
@@ -333,6 +334,8 @@ public class MEGEventListFragment extends Fragment implements ListView, Lifecycl
             if (view != null) {
                 emptyView.setState(101);
             }
+        } else if (curState == 101 && publicEventsState.isEnabled()) {
+            emptyView.setState(0);
         }
     }
 

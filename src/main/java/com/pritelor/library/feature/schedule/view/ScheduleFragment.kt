@@ -164,14 +164,15 @@ open class ScheduleFragment :
 
     override fun onPause() {
         super.onPause()
-        // The controller is dropped on pause. A new one is made when the options menu is created
-        // again.
+        // The controller is dropped on pause. A new one is made when onResume has the options menu
+        // created again.
         searchController?.close()
         searchController = null
     }
 
     override fun onResume() {
         super.onResume()
+        activity?.invalidateOptionsMenu()
         notifyScheduleChanged()
         itemAdapter.resume()
     }
@@ -393,7 +394,7 @@ open class ScheduleFragment :
                     )
                     ?.let {
                         disposables2.clear()
-                        disposables += it
+                        disposables2 += it
                     }
             }
         }

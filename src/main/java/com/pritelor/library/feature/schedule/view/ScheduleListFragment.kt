@@ -214,10 +214,10 @@ abstract class ScheduleListFragment : StatefulListFragment<List<SessionItem>, Sc
         // Creates emptyView, so states can render only after this call.
         super.onViewCreated(view, savedInstanceState)
 
-        // reverseLayout lays out position 0 at the bottom edge. This must be set before
+        // Without reverseLayout, position 0 is at the top edge. This must be set before
         // setupRecyclerView reads it.
         this.layoutManager = object : LinearLayoutManager(context) {}.apply {
-            reverseLayout = true
+            reverseLayout = false
         }
 
 

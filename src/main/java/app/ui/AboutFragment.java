@@ -156,8 +156,7 @@ public class AboutFragment extends BaseFragment3 {
                 deviceId = String.valueOf(Math.abs(UUID.fromString(AppUtils.getDeviceId(getActivity())).getMostSignificantBits()));
                 txt = "\n\n" + getString(StringIds.deviceIdLabel, deviceId);
             } catch (NullPointerException ex) {
-                // no device id available
-                getActivity().finish();
+                // no device id available: the line is left out
             }
         }
         // The about text goes before the device line. A null about text leaves only the device
@@ -352,7 +351,7 @@ public class AboutFragment extends BaseFragment3 {
         if (FeatureChecks.isNetworkAvailable()) {
             String dialString = getString(StringIds.websiteUrl);
             if (!TextUtils.isEmpty(dialString)) {
-                AppUtils.dialNumber(getActivity(), dialString);
+                AppUtils.openUrl(getActivity(), dialString);
             }
         }
     }
@@ -476,8 +475,7 @@ public class AboutFragment extends BaseFragment3 {
 
     protected void addLinkRow(ItemList rows, String title, String link, String iconName) {
         rows.add(ViewUtils.RowBuilder.create(getActivity(), title)
-                .setSubtitle(iconName)
-                .setIconRes(DrawableIds.linkIcon)
+                .setIcon(ImageResources.Builder.forContext(getActivity()).byName(iconName).withDefault(DrawableIds.linkIcon).build())
                 .setOnClick(v -> onLinkRowClick(link, v))
                 .build(), true);
     }

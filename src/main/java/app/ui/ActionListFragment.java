@@ -269,7 +269,7 @@ public class ActionListFragment extends EmptyAwareListFragment {
     }
 
     /**
-     * Sensor orientation is restored only while portrait is set and forcedPortrait is false.
+     * Sensor orientation is restored only while portrait is set and this fragment forced it.
      */
     @Override
     public void onStop() {
@@ -278,7 +278,8 @@ public class ActionListFragment extends EmptyAwareListFragment {
         // Return to sensor orientation when configured
         if (isLandscapeAllowed()) {
             if (requireActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                if (!forcedPortrait) {
+                if (forcedPortrait) {
+                    forcedPortrait = false;
                     requireActivity()
                             .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 }

@@ -192,6 +192,7 @@ public class AlertOptionsFragment extends ListBaseFragment {
                 View row = super.getView(position, convertView, parent);
 
                 ImageView img = (ImageView) row.findViewById(ViewIds.check_icon);
+                img.setImageAlpha(255);
                 // The default value wins over the current value. When the current value differs,
                 // the default row stays marked but dimmed to alpha 40, and the current row gets
                 // the plain check.
@@ -334,6 +335,7 @@ public class AlertOptionsFragment extends ListBaseFragment {
                     @SuppressLint("MissingPermission")
                     public void onGranted() {
                         enabled = true;
+                        refreshCheckIcons();
                         postSettingEvent(false);
                     }
                 }, contents);

@@ -89,7 +89,10 @@ public class AttendeeTabsFragment extends BaseTabsFragment {
                             TabType type = TabType.valueOf(tabObj.getString("type").toUpperCase(Locale.US));
 
                             // AROUND_ME_VENUE tabs are kept only while the AroundMe feature is
-                            // enabled.
+                            // enabled. Friends tabs have no screen here, so they are not kept.
+                            if (type == TabType.FB_FRIENDS || type == TabType.LI_FRIENDS) {
+                                continue;
+                            }
                             if (type != TabType.AROUND_ME_VENUE || AppRegistry.getInstance().getComponent(AroundMeFeature.class).getSettings().isEnabled()) {
                                 tabs.add(new TabInfo(name, type));
                             }

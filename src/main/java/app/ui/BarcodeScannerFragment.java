@@ -219,6 +219,13 @@ public class BarcodeScannerFragment extends Fragment implements View.OnTouchList
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the screen that comes next may sleep again
+        requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (cameraPreview != null) {

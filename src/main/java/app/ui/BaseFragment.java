@@ -123,7 +123,8 @@ public class BaseFragment extends DialogFragment implements ContentView {
 
     @Override
     public CharSequence getTitle() {
-        return getNavigation().getTitle();
+        Nav nav = getNavigation();
+        return nav != null ? nav.getTitle() : null;
     }
 
     @Override

@@ -66,7 +66,8 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
         MapController.OnInfoWindowClickListener
 {
     /**
-     * Markers keyed by venue id. Writes happen only inside runOnUiThread callbacks.
+     * Markers keyed by venue id. Writes happen only inside runOnUiThread callbacks; the venue sync
+     * reads them in the background under the map's lock.
      */
     private final LongSparseMap<MapMarker> markers = new LongSparseMap<>();
 
@@ -253,13 +254,17 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
 
         // Stale keys are collected first so the map isn't altered while it is walked by index.
         ArrayList<Long> toRemove = new ArrayList<>();
-        for (int i = 0; i < this.markers.size(); i++)
+        // The venue sync runs in the background while the main thread adds and removes markers.
+        synchronized (this.markers)
         {
-            long key = this.markers.keyAt(i);
-            // key is boxed to Long, so contains matches the list's Long entries.
-            if (!venueIds.contains(key))
+            for (int i = 0; i < this.markers.size(); i++)
             {
-                toRemove.add(key);
+                long key = this.markers.keyAt(i);
+                // key is boxed to Long, so contains matches the list's Long entries.
+                if (!venueIds.contains(key))
+                {
+                    toRemove.add(key);
+                }
             }
         }
         for (Long stale : toRemove)

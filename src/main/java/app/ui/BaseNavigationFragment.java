@@ -169,9 +169,8 @@ public abstract class BaseNavigationFragment extends Fragment
      */
     @Override
     public CharSequence getTitle() {
-        // Unlike getNavigation's callers elsewhere, this has no null check, so a "navigation"
-        // argument is required here.
-        return getNavigation().getTitle();
+        Nav nav = getNavigation();
+        return nav != null ? nav.getTitle() : null;
     }
 
     /**

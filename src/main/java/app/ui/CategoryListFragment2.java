@@ -168,8 +168,8 @@ public abstract class CategoryListFragment2 extends BaseFragment2 implements Loa
             }
             if (!TextUtils.isEmpty(fn))
             {
-                // Unlike loadCategories, a non-numeric value here throws NumberFormatException.
-                categoryId = Long.parseLong(fn);
+                // As in loadCategories, a non-numeric value counts as no category.
+                categoryId = Numbers.parseOrNull(fn, -1L);
             }
         }
         // filterId stays -1 until a filter tab reports a change.

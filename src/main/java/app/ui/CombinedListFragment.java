@@ -132,22 +132,22 @@ public class CombinedListFragment extends EmptyViewListFragment
 		{
 			case 1:
 				listAdapter.swapCursor(cur);
-				// XOR clears the bit that startLoader set for this loader.
-				pendingLoaders ^= 1;
+				// Clears the bit that startLoader set for this loader.
+				pendingLoaders &= ~1;
 				break;
 			case 2:
 				eventAdapter.swapCursor(cur);
-				pendingLoaders ^= 2;
+				pendingLoaders &= ~2;
 				break;
 			case 4:
 				sectionAdapter.swapCursor(cur);
-				pendingLoaders ^= 4;
+				pendingLoaders &= ~4;
 				break;
 			case 8:
                 if (extraAdapter != null) {
                     extraAdapter.swapCursor(cur);
-                    pendingLoaders ^= 8;
                 }
+                pendingLoaders &= ~8;
                 break;
         }
 		

@@ -731,9 +731,9 @@ public class DiscoverFragment extends BaseFragment2 {
         list.setAdapter(getDiscoverAdapter());
 
         Database db = DatabaseHelper.getDatabase();
-        loadRows(db);
         // Whether the event table has left_image_url decides whether DiscoverItem reads column 8.
         showLeftImage = Database.hasColumn(db, "event", "left_image_url");
+        loadRows(db);
     }
 
     @Override

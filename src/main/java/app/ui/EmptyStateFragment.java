@@ -81,7 +81,7 @@ public class EmptyStateFragment extends BaseNavigationFragment {
 			emptyBuilder.setButton(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					SyncUserStore.setAttendeeListOptOut(true);
+					SyncUserStore.setAttendeeListOptOut(false);
 					AppServices.getInstance().sync(new DownloadCallback() {
 						@Override
 						public void onResult(Boolean updated) {

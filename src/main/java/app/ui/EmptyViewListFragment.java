@@ -173,12 +173,12 @@ public abstract class EmptyViewListFragment extends MasterListFragment2 {
 
     @Override
     public String getEmptyTitle() {
-        return emptySubtitle;
+        return emptyTitle;
     }
 
     @Override
     public String getEmptySubtitle() {
-        return emptyTitle;
+        return emptySubtitle;
     }
 
     protected abstract SearchLoader createQuery();

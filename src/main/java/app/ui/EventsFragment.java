@@ -91,8 +91,10 @@ public class EventsFragment extends BaseAdListFragment implements
     @Override
     public void onDestroy() {
         eventsLoader = null;
-        allItems.clear();
-        itemsByType = null;
+        synchronized (this) {
+            allItems.clear();
+            itemsByType = null;
+        }
         listAdapter = null;
         super.onDestroy();
     }
@@ -240,13 +242,15 @@ public class EventsFragment extends BaseAdListFragment implements
     private static int compareByDate(DatedItem left, DatedItem right) {
         Date leftDate = left.getDate();
         Date rightDate = right.getDate();
-        // The same reference, including both null, counts as equal. A null left date sorts first.
+        // Equal dates, including both null, count as equal. A null date sorts first.
         if (leftDate == rightDate) {
             return 0;
         } else if (null == leftDate) {
             return -1;
+        } else if (null == rightDate) {
+            return 1;
         }
-        return leftDate.before(rightDate) ? -1 : 1;
+        return leftDate.compareTo(rightDate);
     }
 
     private void updateListView() {
@@ -315,6 +319,10 @@ public class EventsFragment extends BaseAdListFragment implements
      * previously added.
      */
     synchronized void replaceItems(List<DatedItem> newItems, List<DatedItem> oldItems) {
+        // A merge posted before onDestroy finds the items gone, and has nothing to show.
+        if (itemsByType == null) {
+            return;
+        }
         allItems.removeAll(oldItems);
         allItems.addAll(newItems);
         refreshItems();

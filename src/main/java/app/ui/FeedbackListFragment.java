@@ -114,6 +114,11 @@ public class FeedbackListFragment extends MasterListFragment2 {
     }
 
     @Override
+    protected boolean needsEventBus() {
+        return true;
+    }
+
+    @Override
     protected void setupContent() {
         super.setupContent();
 

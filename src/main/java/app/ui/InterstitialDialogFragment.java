@@ -243,6 +243,7 @@ public class InterstitialDialogFragment extends DialogFragment {
             return DrawableUtils.getDrawable(context, BuildInfo.getFallbackImageRes());
         }
 
+        backgroundBitmap = bitmap;
         return new BitmapDrawable(res, bitmap);
     }
 
@@ -299,7 +300,10 @@ public class InterstitialDialogFragment extends DialogFragment {
                 .map(this::createDrawable)
                 .subscribeOn(WorkerSchedulers.io())
                 .observeOn(MainThreadSchedulers.mainThread())
-                .subscribe(this::showImage, InterstitialDialogFragment::logError));
+                .subscribe(this::showImage, error -> {
+                    logError(error);
+                    showImage(null);
+                }));
     }
 
     /**

@@ -48,6 +48,7 @@ import app.game.AnalyticsEvent;
 import app.game.GameApi;
 import app.game.UserStats;
 import app.game.UserStatsChangedEvent;
+import app.services.SyncUserStore;
 import app.util.EventBus;
 import app.session.SessionManager;
 import scanner.BarcodeScannerTest;
@@ -174,6 +175,9 @@ public class JobsTest {
         assertTrue(shows("/events").contains("Databases on Phones"));
         assertTrue(shows("/event_category").contains("Keynotes"));
         assertTrue(shows("/index_category", "tap:Speakers").contains("Grace Hopper"));
+        assertTrue(shows("/index_category?category=speakers").contains("Speakers"));
+        List<String> favorites = shows("/favorites");
+        assertEquals(favorites.toString(), favorites.indexOf("Nothing here yet") + 1, favorites.indexOf("Check again after the next update"));
         assertTrue(shows("/event_types?category=40").contains("Grace Hopper"));
         List<String> halls = shows("/venue_category", "tap:Halls");
         assertTrue(halls.toString(), halls.contains("Main Hall") && !halls.contains("Room B"));
@@ -319,6 +323,14 @@ public class JobsTest {
         AppStart.settle();
         List<String> game = AppStart.texts(shown.peek().get());
         assertTrue(game.toString(), game.contains("Log in to play the game") && !game.contains("Points"));
+    }
+
+    @Test
+    public void aUserWhoLeftTheDirectoryJoinsItAgainFromASessionsPage() throws Exception {
+        logIn();
+        SyncUserStore.setAttendeeListOptOut(true);
+        shows("/events?serial=101", "tap:Join the directory");
+        assertFalse(SyncUserStore.isAttendeeListOptOut());
     }
 
     @Test

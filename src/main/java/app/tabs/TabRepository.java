@@ -44,14 +44,9 @@ public final class TabRepository {
         return tabs(tabTypes).get(position);
     }
 
-    /** The tab at the index among all the tabs. */
-    public TabModel.Tab getTabAt(int index) {
-        return getTab(index, null);
-    }
-
-    /** The index of the tab of the name or item type; -1 for none. */
-    public int indexOf(String tabId) {
-        List<TabModel.Tab> all = tabs(null);
+    /** The index of the tab of the name or item type among the tabs of the types; -1 for none. */
+    public int indexOf(String tabId, String[] tabTypes) {
+        List<TabModel.Tab> all = tabs(tabTypes);
         for (int i = 0; tabId != null && i < all.size(); i++) {
             if (tabId.equalsIgnoreCase(all.get(i).getName()) || tabId.equalsIgnoreCase(all.get(i).getClassId())) {
                 return i;

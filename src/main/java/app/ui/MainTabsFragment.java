@@ -366,12 +366,13 @@ public class MainTabsFragment extends BaseFragment2 {
 		// Clearing the bar first drops buttons that belonged to the previous tab.
 		final BottomBarView bar = BottomBars.find(this.getView(), ResourceIds.bottomBar);
 
-		if (bar != null) {
-			bar.clear();
+		if (bar == null) {
+			return;
 		}
+		bar.clear();
 
 		final int currentTabIndex = this.viewPager.getCurrentItem();
-		final TabModel.Tab currentTab = this.tabRepository.getTabAt(currentTabIndex);
+		final TabModel.Tab currentTab = ((TabsAdapter) this.viewPager.getAdapter()).getTabItem(currentTabIndex);
 
 		// Tabs of type fav, meeting and friend get sync, logout and export-favorites buttons. Note
 		// tabs get export-notes. Every other type gets no buttons.
@@ -424,7 +425,7 @@ public class MainTabsFragment extends BaseFragment2 {
 		int preSelectedItem = pagerNavInfo.getSelectedTab();
 
 		final String unknownTabId = pagerNavInfo.getTab();
-		final int tabId = this.tabRepository.indexOf(unknownTabId);
+		final int tabId = this.tabRepository.indexOf(unknownTabId, pagerNavInfo.getTabTypes());
 
 		// Only an index above 0 replaces getSelectedTab. A match at index 0 is neither used nor
 		// cleared here.

@@ -486,7 +486,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                         title,
                         rowDetails, false);
 
-            } catch (ClassCastException e) {
+            } catch (ClassCastException | NumberFormatException e) {
                 Logger.logException("MapExtended_F", "displaySharedPin", e);
             }
         }

@@ -59,6 +59,10 @@ public class MultiLoaderSearchFragment extends BaseSearchFragment {
     protected List<EntityAdapter> entityAdapters;
     protected String[] entityTypes;
     private String[] sessionTypes;
+    /** Whether sessionTypes are the event's types, not the one fallback label. */
+    private boolean bySessionType;
+    /** Whether entityTypes are the event's types, not the one fallback label. */
+    private boolean byEntityType;
     private AttendeeAdapter attendeeAdapter;
     /**
      * This stays -1 unless the fragment was created through newInstance.
@@ -89,7 +93,8 @@ public class MultiLoaderSearchFragment extends BaseSearchFragment {
         } else {
             sessionTypes = null;
         }
-        if (sessionTypes == null || sessionTypes.length == 0) {
+        bySessionType = sessionTypes != null && sessionTypes.length > 0;
+        if (!bySessionType) {
             sessionTypes = new String[] {
                     NavigationConfig.getSessionsLabel()
             };
@@ -128,7 +133,8 @@ public class MultiLoaderSearchFragment extends BaseSearchFragment {
         } else {
             entityTypes = null;
         }
-        if (entityTypes == null || entityTypes.length == 0) {
+        byEntityType = entityTypes != null && entityTypes.length > 0;
+        if (!byEntityType) {
             entityTypes = new String[] {
                     NavigationConfig.getEntitiesLabel()
             };
@@ -192,9 +198,9 @@ public class MultiLoaderSearchFragment extends BaseSearchFragment {
 
         } else if (id >= 100 && id < 200) {
 
-            // With type search off, sessionTypes holds only the fallback label, so null is passed
-            // instead of a type.
-            String sessionType = (AppConfig.isSessionTypeSearchEnabled() ? sessionTypes[id - 100] : null);
+            // With type search off, or no types, sessionTypes holds only the fallback label, so null
+            // is passed instead of a type.
+            String sessionType = (bySessionType ? sessionTypes[id - 100] : null);
             return SearchQueries.sessions(getActivity(),
                     query, eventId, sessionType);
 
@@ -209,7 +215,7 @@ public class MultiLoaderSearchFragment extends BaseSearchFragment {
 
         } else if (id >= 300) {
 
-            String entityType = (AppConfig.isEntityTypeSearchEnabled() ? entityTypes[id - 300] : null);
+            String entityType = (byEntityType ? entityTypes[id - 300] : null);
             // Logged-out users get the configured exclusion list. When voting is enabled it is
             // replaced, not merged, by the game event id, even when logged in.
             String[] excludeIds = (!AppServices.getInstance().isLoggedIn()) ? AppConfig.getLoggedOutEntityFilter() : null;

@@ -46,7 +46,7 @@ public class MyProfileFragment extends BaseFragment {
     private RecyclerView tileList;
     private BottomBarView bottomBar;
 
-    private boolean loginPopupPending = false;
+    private boolean loginPopupPending = true;
     private boolean loggedIn = false;
 
     /**

@@ -47,6 +47,8 @@ public class PollFragment extends BaseNavigationFragment implements ListContent,
      * takes precedence over saved state.
      */
     public static String selectedPollId = null;
+    /** The session of selectedPollId: another session's screen does not restore it. */
+    private static String selectedPollSessionId = null;
     private PollAdapter pollAdapter;
     private SwipeRefreshListView swipeRefresh;
     private Integer pollId;
@@ -69,12 +71,12 @@ public class PollFragment extends BaseNavigationFragment implements ListContent,
         sessionId = getArguments().getString("details_session_id");
 
         if (savedInstanceState != null && savedInstanceState.containsKey("ARG_POLL_ID")) {
-            pollId = savedInstanceState.getInt("ARG_POLL_ID");
+            pollId = (Integer) savedInstanceState.getSerializable("ARG_POLL_ID");
         }
 
         // A decimal string, for example "42" becomes 42. Non-numeric text throws
         // NumberFormatException.
-        if (selectedPollId != null) {
+        if (selectedPollId != null && sessionId.equals(selectedPollSessionId)) {
             pollId = Integer.valueOf(selectedPollId);
         }
     }
@@ -107,6 +109,7 @@ public class PollFragment extends BaseNavigationFragment implements ListContent,
         pollId = (Integer) v.getTag();
 
         selectedPollId = pollId.toString();
+        selectedPollSessionId = sessionId;
         pollAdapter.setVoting(true);
         loadPolls();
     }
@@ -147,7 +150,7 @@ public class PollFragment extends BaseNavigationFragment implements ListContent,
     public void onResume() {
         super.onResume();
         //restore the selected poll
-        if (selectedPollId != null) {
+        if (selectedPollId != null && sessionId.equals(selectedPollSessionId)) {
             pollId = Integer.valueOf(selectedPollId);
         }
     }

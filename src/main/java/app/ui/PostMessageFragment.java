@@ -229,6 +229,7 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
                         char currentChar = sequence.charAt(i + 1);
                         if (HashTags.isSeparator(currentChar)) {
                             endIndex = i + 1;
+                            break;
                         }
                     }
 
@@ -236,8 +237,8 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
                     loadSuggestions(hashTag);
                 } else {
                     suggestionList.setVisibility(View.GONE);
+                    hideSuggestions();
                 }
-                hideSuggestions();
             }
 
             // Colors each character from a '#' up to the next space or separator. Inserting into
@@ -463,6 +464,7 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
         }
 
         suggestionList.setVisibility(View.VISIBLE);
+        suggestionContainer.setVisibility(View.VISIBLE);
         Bundle args = new Bundle();
         args.putString("arg_hash_tag", "" + filter);
         LoaderManager.getInstance(this).restartLoader(12333, args, this);

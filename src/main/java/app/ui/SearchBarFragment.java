@@ -181,10 +181,11 @@ public class SearchBarFragment extends Fragment {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                    // Empty text uses 15sp and non-empty text 18sp. queryText is not cleared on
-                    // empty text, so it keeps the last non-empty query.
+                    // Empty text uses 15sp and non-empty text 18sp. queryText follows the text, so
+                    // a cleared query stays cleared.
                     if (s.length() == 0) {
                         searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                        queryText = "";
                     } else {
                         searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                         queryText = s.toString();

@@ -111,6 +111,7 @@ public class SearchFragment extends BaseNavigationFragment implements SearchResu
      */
     private void onDoneDelayed(final View view) {
         resultSource.finishSearch();
+        loading = false;
         // onDoneClicked touches a view, so it is posted to the UI thread after finishSearch
         // returns.
         AppUtils.runOnUiThread(() -> onDoneClicked(view));

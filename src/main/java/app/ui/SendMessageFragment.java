@@ -142,7 +142,7 @@ public class SendMessageFragment extends BaseFragment2 {
             @Override
             public void onClick(View v) {
                 // The text is trimmed only when sent, for example "  hi " goes out as "hi".
-                if (TextUtils.isEmpty(messageInput.getText())) {
+                if (TextUtils.isEmpty(messageInput.getText().toString().trim())) {
                     messageInput.setError(getString(StringIds.enterMessage));
                 } else {
                     // The event is posted before the message is handed to the repository and the

@@ -278,7 +278,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
         }
 
         // keep track of the selected message
-        if (lastSelectedMessage != null) {
+        if (lastSelectedMessage != null && messageAdapter != null) {
             messageAdapter.setParentMessage(lastSelectedMessage);
             ListView listView = messageList.getListView();
             listView.setSelectionAfterHeaderView();
@@ -622,18 +622,18 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
 
     private void stopRefreshTimer() {
         if (refreshTask != null) {
-            autoRefresh = false;
             refreshTask.dispose();
+            refreshTask = null;
         }
     }
 
     /**
-     * The emptiness check runs on the raw text; only the sent copy is trimmed.
+     * The emptiness check runs on the trimmed text, so spaces alone are no message.
      */
     private void sendMessage(EditText messageView) {
         String message = messageView.getText().toString();
 
-        if (TextUtils.isEmpty(message)) {
+        if (TextUtils.isEmpty(message.trim())) {
             messageView.setError(getString(StringIds.emptyMessageError));
         } else {
             // in case of keyboard try to close it if visible
@@ -659,7 +659,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
 
     @Subscribe
     public void onNewStreamMessageReceived(SessionService.NewMessageEvent event) {
-        if (getSessionId().equals(event.sessionId)) {
+        if (getSessionId().equals(event.sessionId) && messageAdapter != null) {
             // load message if able
             restartLoader();
         }

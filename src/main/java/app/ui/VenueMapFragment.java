@@ -56,7 +56,8 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
      * update is posted to the UI thread.
      */
     protected MapTileDownloadManager.DownloadListener progressListener = new MapTileDownloadManager.DownloadListener() {
-        // These high-water marks live as long as the listener and are shared across all map keys.
+        // These high-water marks are shared across all map keys, and start again at 0 whenever a
+        // download is queued or done.
         int currentTileProgress = 0;
         int currentUnzipProgress = 0;
 
@@ -80,11 +81,16 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
 
         @Override
         public void onCountChanged(final int names, final int venues) {
+            currentTileProgress = 0;
+            currentUnzipProgress = 0;
             AppUtils.runOnUiThread(() -> updateFromCounts(names, venues));
         }
 
         private void updateTitleProgress(int percent) {
             final String pendingName = getPendingRegionName();
+            if (pendingName == null) {
+                return;
+            }
             // Produces "<region> – <label> (42%)" for percent 42.
             final String message = pendingName + " \u2013 " + NavigationConfig.getNameProgressLabel() + " (" + percent + "%)";
             VenueMapFragment.this.subtitleView.setText(message);

@@ -73,7 +73,10 @@ public class VideoFragment2 extends BaseFragment2 {
             videoUrl = "android.resource://" + Controller.getContext().getPackageName() + "/raw" + "/" + getNav().getTargetUrl();
         }
 
-        setupVideo();
+        // With no address there is no video to play.
+        if (videoUrl != null) {
+            setupVideo();
+        }
     }
 
     protected void setupVideo() {

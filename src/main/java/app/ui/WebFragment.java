@@ -19,7 +19,6 @@ import android.net.MailTo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -655,7 +654,7 @@ public class WebFragment extends BaseFragment {
             // Recorded so onPageFinished can scroll back to it.
             scrollY = webView.getScrollY();
         }
-        if (!landscapeRequested) {
+        if (landscapeRequested) {
             requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             landscapeRequested = false;
         }
@@ -866,7 +865,7 @@ public class WebFragment extends BaseFragment {
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{user});
         intent.putExtra(Intent.EXTRA_TEXT, message);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_CC, copyTo);
+        intent.putExtra(Intent.EXTRA_CC, new String[]{copyTo});
         // The rfc822 type limits the chooser to apps that handle email.
         intent.setType("message/rfc822");
         return intent;
@@ -880,12 +879,12 @@ public class WebFragment extends BaseFragment {
      */
     public void loadPage(String url, String optionalPostParameter) {
         String formatUrl = AppUtils.formatUrl(url);
-        // Null or empty post data means a plain GET. Otherwise the body is the Base64 of the
-        // data's bytes in the platform default charset.
+        // Null or empty post data means a plain GET. Otherwise the body is the data's bytes in the
+        // platform default charset.
         if (optionalPostParameter == null || optionalPostParameter.length() == 0) {
             webView.loadUrl(formatUrl);
         } else {
-            webView.postUrl(formatUrl, Base64.encode(optionalPostParameter.getBytes(), Base64.DEFAULT));
+            webView.postUrl(formatUrl, optionalPostParameter.getBytes());
         }
     }
 

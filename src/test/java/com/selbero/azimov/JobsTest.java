@@ -189,6 +189,7 @@ public class JobsTest {
         assertTrue(shows("/discover").contains("Open Source Summit"));
         assertTrue(shows("/picker").contains("Open Source Summit"));
         assertTrue(shows("/empty_text?text=Doors%20open%20at%209").contains("Doors open at 9"));
+        assertTrue(shows("/video").contains("Events"));
         List<String> guide = shows("/data_set_category", "tap:Spring Summit 2027");
         assertTrue(guide.toString(), guide.stream().anyMatch(text -> text.contains("Three days of talks")));
         assertTrue(shows("/action_links").contains("Explore"));
@@ -323,6 +324,21 @@ public class JobsTest {
         AppStart.settle();
         List<String> game = AppStart.texts(shown.peek().get());
         assertTrue(game.toString(), game.contains("Log in to play the game") && !game.contains("Points"));
+    }
+
+    @Test
+    public void theFavoritesOfTheTypesThatALinkAsksForShowTheirOwnButtonsAndTab() throws Exception {
+        List<String> notes = shows("/favorites?tab_types=note");
+        assertTrue(notes.toString(), notes.contains("Export notes") && !notes.contains("Export favorites"));
+        Activity favorites = open(new Intent(Intent.ACTION_VIEW, Uri.parse("eventapp:///favorites?tab_types=fav&tab=Venues"))).peek().get();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) favorites.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void theProfileAsksAUserWhoIsLoggedOutToLogInOnce() throws Exception {
+        List<String> first = shows("/my_profile");
+        assertTrue(first.toString(), first.contains("Send"));
+        assertFalse(shows("/my_profile").contains("Send"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.pritelor.core.model.AppInfoProvider;
 import com.pritelor.core.model.AppRegistry;
@@ -261,19 +262,29 @@ public class AppServices {
      * login. The callback, when given, is told how the next login ends.
      */
     public void showLogin(Context context, LoginCallback callback) {
-        if (callback != null) {
-            EventBus.register(new Object() {
-                @Subscribe
-                public void onLogin(LoginEvent event) {
-                    EventBus.unregister(this);
-                    callback.onResult(event.success);
-                }
-            });
+        Object listener = callback == null ? null : new Object() {
+            @Subscribe
+            public void onLogin(LoginEvent event) {
+                EventBus.unregister(this);
+                callback.onResult(event.success);
+            }
+        };
+        if (listener != null) {
+            EventBus.register(listener);
         }
         if (context instanceof FragmentActivity) {
             // the screens below pause while the form shows, and resume (and load again) once it closes
             FragmentManager fragments = ((FragmentActivity) context).getSupportFragmentManager();
-            FragmentTransaction form = fragments.beginTransaction().add(android.R.id.content, new LoginFormFragment());
+            LoginFormFragment loginForm = new LoginFormFragment();
+            if (listener != null) {
+                // a form closed without a login takes the caller's listener with it
+                loginForm.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        EventBus.unregister(listener);
+                    }
+                });
+            }
+            FragmentTransaction form = fragments.beginTransaction().add(android.R.id.content, loginForm);
             for (Fragment shown : fragments.getFragments()) {
                 form.setMaxLifecycle(shown, Lifecycle.State.STARTED);
             }

@@ -48,6 +48,7 @@ import app.game.AnalyticsEvent;
 import app.game.GameApi;
 import app.game.UserStats;
 import app.game.UserStatsChangedEvent;
+import app.repository.FeedbackRepository;
 import app.services.SyncUserStore;
 import app.util.EventBus;
 import app.session.SessionManager;
@@ -408,6 +409,18 @@ public class JobsTest {
         assertTrue(shows("/feedback").contains("No feedback to give"));
         assertTrue(shows("/feedback", "tap:Given").contains("Opening Keynote"));
         assertTrue(shows("/favorites", "tap:Sync").contains("Sync\nLast synced 0 minutes ago"));
+    }
+
+    @Test
+    public void feedbackAnsweredWhileTheListShowsLeavesTheList() throws Exception {
+        logIn();
+        shows("/schedule", "tap:Add");
+        Deque<ActivityController<? extends Activity>> shown = open(new Intent(Intent.ACTION_VIEW, Uri.parse("eventapp:///feedback")));
+        assertTrue(AppStart.texts(shown.peek().get()).contains("Opening Keynote"));
+        DatabaseHelper.getDatabase().execute("INSERT INTO feedback (item_type, serial, feedback_set, value) VALUES ('event', 101, 'rating', 'Great')");
+        EventBus.post(new FeedbackRepository.RequiredChanged());
+        AppStart.settle();
+        assertTrue(AppStart.texts(shown.peek().get()).contains("No feedback to give"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritelor.core.model.AppRegistry;
+import com.pritelor.multievent.view.list.MEGEventListFragment;
 import com.selbero.azimov.model.DatabaseHelper;
 import com.selbero.azimov.services.AppServices;
 
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -348,6 +351,17 @@ public class JobsTest {
         SyncUserStore.setAttendeeListOptOut(true);
         shows("/events?serial=101", "tap:Join the directory");
         assertFalse(SyncUserStore.isAttendeeListOptOut());
+    }
+
+    @Test
+    public void twoQuickLoadsOfTheEventGuideShowNoLoadingOverItsEvents() throws Exception {
+        FragmentActivity screen = (FragmentActivity) open(new Intent(Intent.ACTION_VIEW, Uri.parse("eventapp:///event_guide"))).peek().get();
+        MEGEventListFragment guide = (MEGEventListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.master_panel);
+        guide.showLoadingDelayed();
+        guide.showLoadingDelayed();
+        guide.showContent();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(AppStart.texts(screen).contains("Spring Summit 2027"));
     }
 
     @Test

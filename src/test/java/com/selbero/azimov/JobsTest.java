@@ -87,9 +87,13 @@ public class JobsTest {
         return shown;
     }
 
+    /** The screens that the app's link (a path and its query) opens. */
+    private Deque<ActivityController<? extends Activity>> openLink(String link) throws Exception {
+        return open(new Intent(Intent.ACTION_VIEW, Uri.parse("eventapp://" + link)));
+    }
+
     private List<String> shows(String link, String... steps) throws Exception {
-        Deque<ActivityController<? extends Activity>> shown =
-                open(new Intent(Intent.ACTION_VIEW, Uri.parse("eventapp://" + link)));
+        Deque<ActivityController<? extends Activity>> shown = openLink(link);
         for (String step : steps) {
             if (!AppStart.step(context, shown, step)) {
                 return List.of();
@@ -323,7 +327,7 @@ public class JobsTest {
 
     @Test
     public void theGameShowsNoStatsToAUserWhoIsLoggedOutWhenTheyChange() throws Exception {
-        Deque<ActivityController<? extends Activity>> shown = open(new Intent(Intent.ACTION_VIEW, Uri.parse("eventapp:///game")));
+        Deque<ActivityController<? extends Activity>> shown = openLink("/game");
         EventBus.post(new UserStatsChangedEvent(new UserStats()));
         AppStart.settle();
         List<String> game = AppStart.texts(shown.peek().get());
@@ -334,7 +338,7 @@ public class JobsTest {
     public void theFavoritesOfTheTypesThatALinkAsksForShowTheirOwnButtonsAndTab() throws Exception {
         List<String> notes = shows("/favorites?tab_types=note");
         assertTrue(notes.toString(), notes.contains("Export notes") && !notes.contains("Export favorites"));
-        Activity favorites = open(new Intent(Intent.ACTION_VIEW, Uri.parse("eventapp:///favorites?tab_types=fav&tab=Venues"))).peek().get();
+        Activity favorites = openLink("/favorites?tab_types=fav&tab=Venues").peek().get();
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) favorites.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
@@ -355,7 +359,7 @@ public class JobsTest {
 
     @Test
     public void twoQuickLoadsOfTheEventGuideShowNoLoadingOverItsEvents() throws Exception {
-        FragmentActivity screen = (FragmentActivity) open(new Intent(Intent.ACTION_VIEW, Uri.parse("eventapp:///event_guide"))).peek().get();
+        FragmentActivity screen = (FragmentActivity) openLink("/event_guide").peek().get();
         MEGEventListFragment guide = (MEGEventListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.master_panel);
         guide.showLoadingDelayed();
         guide.showLoadingDelayed();
@@ -366,7 +370,7 @@ public class JobsTest {
 
     @Test
     public void theBeaconDebugScreensResetEmptiesTheVenuesInRange() throws Exception {
-        Deque<ActivityController<? extends Activity>> shown = open(new Intent(Intent.ACTION_VIEW, Uri.parse("eventapp:///beacon_debug")));
+        Deque<ActivityController<? extends Activity>> shown = openLink("/beacon_debug");
         for (String step : new String[] {"tap:Arrival", "type:Major=10", "tap:Send"}) {
             assertTrue(step, AppStart.step(context, shown, step));
         }
@@ -379,7 +383,7 @@ public class JobsTest {
 
     @Test
     public void aListOfSessionsStartsAtItsTopWithItsFirstSession() throws Exception {
-        View screen = open(new Intent(Intent.ACTION_VIEW, Uri.parse("eventapp:///session_schedule?title=Keynotes&category=20")))
+        View screen = openLink("/session_schedule?title=Keynotes&category=20")
                 .peek().get().getWindow().getDecorView();
         int[] first = new int[2];
         int[] last = new int[2];
@@ -429,7 +433,7 @@ public class JobsTest {
     public void feedbackAnsweredWhileTheListShowsLeavesTheList() throws Exception {
         logIn();
         shows("/schedule", "tap:Add");
-        Deque<ActivityController<? extends Activity>> shown = open(new Intent(Intent.ACTION_VIEW, Uri.parse("eventapp:///feedback")));
+        Deque<ActivityController<? extends Activity>> shown = openLink("/feedback");
         assertTrue(AppStart.texts(shown.peek().get()).contains("Opening Keynote"));
         DatabaseHelper.getDatabase().execute("INSERT INTO feedback (item_type, serial, feedback_set, value) VALUES ('event', 101, 'rating', 'Great')");
         EventBus.post(new FeedbackRepository.RequiredChanged());
@@ -458,7 +462,7 @@ public class JobsTest {
     public void aGameCodeScannedWithTheCameraEarnsItsPoints() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         logIn();
-        Deque<ActivityController<? extends Activity>> shown = open(new Intent(Intent.ACTION_VIEW, Uri.parse("eventapp:///game")));
+        Deque<ActivityController<? extends Activity>> shown = openLink("/game");
         FragmentActivity screen = (FragmentActivity) shown.peek().get();
         screen.findViewById(R.id.fabScan).performClick();
         AppStart.settle();

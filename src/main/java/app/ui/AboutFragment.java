@@ -63,7 +63,7 @@ public class AboutFragment extends BaseFragment3 {
      * Set in setupContent before any row is built. Most row builders read it to decide whether to
      * show an icon.
      */
-    boolean showOfficerContact;
+    boolean showIcons;
 
     public static void sendSupportEmail(Context context) {
         AccountInfo account = AppRegistry.get().getProvider(AppInfoProvider.class).getAccount();
@@ -126,7 +126,7 @@ public class AboutFragment extends BaseFragment3 {
             s = getContext().getString(StringIds.emailChooserTitle);
         }
         ViewUtils.RowBuilder rowBuilder = ViewUtils.RowBuilder.create(getActivity(), s);
-        if (showOfficerContact) {
+        if (showIcons) {
             rowBuilder.setIcon(ImageResources.getIconDrawable("ic_contact_data_protection_officer", true));
         }
         rows.add(rowBuilder.setOnClick(this::onEmailRowClick).build(), true);
@@ -138,7 +138,7 @@ public class AboutFragment extends BaseFragment3 {
             s = getContext().getString(StringIds.emailChooserTitle);
         }
         ViewUtils.RowBuilder rowBuilder = ViewUtils.RowBuilder.create(getActivity(), s);
-        if (showOfficerContact) {
+        if (showIcons) {
             rowBuilder.setIcon(ImageResources.getIconDrawable("ic_contact_data_protection_officer", true));
         }
         rows.add(rowBuilder.setOnClick(this::onPhoneRowClick).build(), true);
@@ -184,7 +184,7 @@ public class AboutFragment extends BaseFragment3 {
             s = getContext().getString(StringIds.NAME);
         }
         ViewUtils.RowBuilder rowBuilder = ViewUtils.RowBuilder.create(getActivity(), s);
-        if (showOfficerContact) {
+        if (showIcons) {
             rowBuilder.setIcon(ImageResources.getIconDrawable("ic_social_eventbase", true));
         }
         items.add(rowBuilder.setOnClick(this::onWebsiteRowClick).build(), true);
@@ -209,7 +209,7 @@ public class AboutFragment extends BaseFragment3 {
             s = getContext().getString(StringIds.feedbackTitle);
         }
         ViewUtils.RowBuilder rowBuilder = ViewUtils.RowBuilder.create(getActivity(), s);
-        if (showOfficerContact) {
+        if (showIcons) {
             rowBuilder.setIcon(ImageResources.getIconDrawable("ic_social_feedback", true));
         }
         items.add(rowBuilder.setOnClick(this::onFeedbackRowClick).build(), true);
@@ -224,7 +224,7 @@ public class AboutFragment extends BaseFragment3 {
         // feature is enabled.
         if (AppSettingsFragment.anyFeatureEnabled(getContext())) {
             ViewUtils.RowBuilder rowBuilder = ViewUtils.RowBuilder.create(getActivity(), s);
-            if (showOfficerContact) {
+            if (showIcons) {
                 rowBuilder.setIconRes(DrawableIds.settingsIcon);
             }
             items.add(rowBuilder.setOnClick(AboutFragment::openSettings).build(), true);
@@ -237,7 +237,7 @@ public class AboutFragment extends BaseFragment3 {
             s = getContext().getString(StringIds.tellFriendTitle);
         }
         ViewUtils.RowBuilder rowBuilder = ViewUtils.RowBuilder.create(getActivity(), s);
-        if (showOfficerContact) {
+        if (showIcons) {
             rowBuilder.setIcon(ImageResources.getIconDrawable("ic_social_tellafriend", true));
         }
         items.add(rowBuilder.setOnClick(this::onTellFriendRowClick).build(), true);
@@ -249,7 +249,7 @@ public class AboutFragment extends BaseFragment3 {
             s = getContext().getString(StringIds.termsTitle);
         }
         ViewUtils.RowBuilder rowBuilder = ViewUtils.RowBuilder.create(getActivity(), s);
-        if (showOfficerContact) {
+        if (showIcons) {
             rowBuilder.setIcon(ImageResources.getIconDrawable("ic_view_terms_of_service", true));
         }
         items.add(rowBuilder.setOnClick(this::onTermsRowClick).build(), true);
@@ -349,9 +349,9 @@ public class AboutFragment extends BaseFragment3 {
      */
     private void openWebsite() {
         if (FeatureChecks.isNetworkAvailable()) {
-            String dialString = getString(StringIds.websiteUrl);
-            if (!TextUtils.isEmpty(dialString)) {
-                AppUtils.openUrl(getActivity(), dialString);
+            String websiteUrl = getString(StringIds.websiteUrl);
+            if (!TextUtils.isEmpty(websiteUrl)) {
+                AppUtils.openUrl(getActivity(), websiteUrl);
             }
         }
     }
@@ -464,13 +464,12 @@ public class AboutFragment extends BaseFragment3 {
     }
 
     protected void addImageRow(ItemList rows) {
-        ImageView oHeaderImageView = new AzimovImageView(getActivity());
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        oHeaderImageView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
-        oHeaderImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        oHeaderImageView.setImageDrawable(ImageResources.Builder.forContext(getActivity()).withPlaceholder(DrawableIds.aboutHeader).build());
-        oHeaderImageView.setAdjustViewBounds(true);
-        rows.add(oHeaderImageView, false);
+        ImageView headerImageView = new AzimovImageView(getActivity());
+        headerImageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+        headerImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        headerImageView.setImageDrawable(ImageResources.Builder.forContext(getActivity()).withPlaceholder(DrawableIds.aboutHeader).build());
+        headerImageView.setAdjustViewBounds(true);
+        rows.add(headerImageView, false);
     }
 
     protected void addLinkRow(ItemList rows, String title, String link, String iconName) {
@@ -483,7 +482,7 @@ public class AboutFragment extends BaseFragment3 {
     @Override
     protected void setupContent() {
         ItemList rows = new ItemList();
-        showOfficerContact = AppConfig.isIconsEnabled();
+        showIcons = AppConfig.isIconsEnabled();
         // The default layout, used when none is configured, gives image, action list and info
         // text. This is the same as the fallback further down.
         String aboutLayout = AppConfig.getAboutLayout("[{\"type\":\"info_image\"}, {\"type\":\"action_list\"}, {\"type\":\"info_text\"}]");

@@ -46,7 +46,7 @@ public class ActionListFragment extends EmptyAwareListFragment {
 
     private boolean forcedPortrait;
 
-    private boolean hasChanges;
+    private boolean anySectionHasItems;
 
     private boolean hasRowLayout = false;
 
@@ -66,10 +66,10 @@ public class ActionListFragment extends EmptyAwareListFragment {
      * values current when the loader is created.
      */
     @Override
-    public Loader<Cursor> onCreateLoader(int id, final Bundle bdl) {
-        final String sectionRef = bdl.getString("sectionRef");
-        final String parentRef = bdl.getString("parentRef");
-        final String navPageRef = bdl.getString("navigationPageRef");
+    public Loader<Cursor> onCreateLoader(int id, final Bundle args) {
+        final String sectionRef = args.getString("sectionRef");
+        final String parentRef = args.getString("parentRef");
+        final String navPageRef = args.getString("navigationPageRef");
         return SectionRepository.createLoader(getAppContext(), sectionRef, parentRef, navPageRef, showCompleted, showHidden);
     }
 
@@ -87,7 +87,7 @@ public class ActionListFragment extends EmptyAwareListFragment {
     protected void updateEmptyState(final boolean hasItems) {
         // Once any section reports items, the empty state stays off. For example, loads reporting
         // true then false both pass true.
-        super.updateEmptyState(hasChanges |= hasItems);
+        super.updateEmptyState(anySectionHasItems |= hasItems);
     }
 
     @Override
@@ -231,11 +231,9 @@ public class ActionListFragment extends EmptyAwareListFragment {
     protected void reportListView() {
         if (getActivity() != null && getContext() != null) {
             if (hasRowLayout) {
-                final RowListViewEvent rowListViewEvent = new RowListViewEvent(getActivity());
-                EventPublisher.publish(rowListViewEvent);
+                EventPublisher.publish(new RowListViewEvent(getActivity()));
             } else {
-                final ListViewEvent listViewEvent = new ListViewEvent(getActivity());
-                EventPublisher.publish(listViewEvent);
+                EventPublisher.publish(new ListViewEvent(getActivity()));
             }
         }
     }
@@ -246,7 +244,7 @@ public class ActionListFragment extends EmptyAwareListFragment {
         reportListView();
     }
 
-    private Boolean isLandscapeAllowed() {
+    private boolean isLandscapeAllowed() {
         return AppConfig.isLandscapeEnabled();
     }
 

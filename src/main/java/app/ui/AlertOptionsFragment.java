@@ -191,7 +191,7 @@ public class AlertOptionsFragment extends ListBaseFragment {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);
 
-                ImageView img = (ImageView) row.findViewById(ViewIds.check_icon);
+                ImageView img = row.findViewById(ViewIds.check_icon);
                 img.setImageAlpha(255);
                 // The default value wins over the current value. When the current value differs,
                 // the default row stays marked but dimmed to alpha 40, and the current row gets
@@ -432,8 +432,8 @@ public class AlertOptionsFragment extends ListBaseFragment {
      */
     protected void refreshCheckIcons() {
 
-        ImageView img1 = firstOptionView.findViewById(ViewIds.check_icon);
-        ImageView img2 = secondOptionView.findViewById(ViewIds.check_icon);
+        ImageView offIcon = firstOptionView.findViewById(ViewIds.check_icon);
+        ImageView onIcon = secondOptionView.findViewById(ViewIds.check_icon);
 
         Boolean state = CalendarUtils.readState();
 
@@ -441,35 +441,35 @@ public class AlertOptionsFragment extends ListBaseFragment {
         // would throw.
         if (state != null) {
             if (state && !enabled) {
-                swapCheckIcons(img2, img1);
+                swapCheckIcons(onIcon, offIcon);
             }
             else if (!state && enabled) {
-                swapCheckIcons(img1, img2);
+                swapCheckIcons(offIcon, onIcon);
             }
             else {
                 if (state) {
-                    showCheckedIcon(img2, img1, true);
+                    showCheckedIcon(onIcon, offIcon, true);
                 }
                 else {
-                    showCheckedIcon(img1, img2, true);
+                    showCheckedIcon(offIcon, onIcon, true);
                 }
             }
         }
         else {
             if (enabled) {
-                showCheckedIcon(img2, img1, false);
+                showCheckedIcon(onIcon, offIcon, false);
             }
             else {
-                showCheckedIcon(img1, img2, false);
+                showCheckedIcon(offIcon, onIcon, false);
             }
         }
 
         // The footer and dividerView are hidden together when disabled. The divider added between
         // the two rows is a separate view and stays visible.
         if (enabled) {
-            String calSum = CalendarUtils.describe(getActivity(), setting);
+            String calendarSummary = CalendarUtils.describe(getActivity(), setting);
 
-            ((TextView) footerView.findViewById(ViewIds.text)).setText(getString(StringIds.message_event_link, calSum));
+            ((TextView) footerView.findViewById(ViewIds.text)).setText(getString(StringIds.message_event_link, calendarSummary));
             // The listener is attached only on the enabled path, so the footer is tappable only
             // after being shown here.
             footerView.setOnClickListener(new View.OnClickListener() {
@@ -519,7 +519,7 @@ public class AlertOptionsFragment extends ListBaseFragment {
             v.findViewById(ViewIds.header).setVisibility(View.GONE);
             v.findViewById(ViewIds.container).setBackgroundColor(8);
 
-            Button close = (Button) v.findViewById(ViewIds.close_button);
+            Button close = v.findViewById(ViewIds.close_button);
             close.setText(StringIds.label_close);
             close.setOnClickListener(new View.OnClickListener() {
                 @Override

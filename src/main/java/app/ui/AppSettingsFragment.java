@@ -157,7 +157,7 @@ public class AppSettingsFragment extends BaseFragment2 {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Show the attendee list toggles
-        if (showsHeader()) {
+        if (showsSyncHeader()) {
             // Create the section header
             SectionHeaderView sectionHeader = new SectionHeaderView(requireActivity());
             sectionHeader.setTitle(NavigationConfig.syncSectionTitle());
@@ -173,20 +173,20 @@ public class AppSettingsFragment extends BaseFragment2 {
             linearLayout.addView(autoSyncToggle, fillWrap2);
         }
 
-        // Show the phone sync toggle
-        if (hasPhoneFeature(getAppContext())) {
+        // Show the photo download toggle
+        if (hasPhotoDownloadToggle(getAppContext())) {
             downloadPhotosToggle = new SwitchRow(requireActivity());
             linearLayout.addView(downloadPhotosToggle, fillWrap2);
         }
 
-        // Show the tablet sync toggle
-        if (hasTabletFeature(getAppContext())) {
+        // Show the video download toggle
+        if (hasVideoDownloadToggle(getAppContext())) {
             downloadVideosToggle = new SwitchRow(requireActivity());
             linearLayout.addView(downloadVideosToggle, fillWrap2);
         }
 
         // Feature Section
-        if (showsSectionHeader()) {
+        if (showsFeatureHeader()) {
             SectionHeaderView featureHead = new SectionHeaderView(requireActivity());
             featureHead.setTitle(NavigationConfig.featureSectionTitle());
             featureHead.setSubtitle(NavigationConfig.featureSectionSubtitle());
@@ -194,7 +194,7 @@ public class AppSettingsFragment extends BaseFragment2 {
         }
 
         // Show the analytics toggle
-        if (hasSpecialFeature()) {
+        if (hasAnalyticsToggle()) {
             analyticsToggle = new SwitchRow(requireActivity());
             linearLayout.addView(analyticsToggle, fillWrap2);
         }
@@ -206,13 +206,13 @@ public class AppSettingsFragment extends BaseFragment2 {
         }
 
         // Show the location toggle
-        if (hasCustomFeature()) {
+        if (hasLocationToggle()) {
             locationToggle = new SwitchRow(requireActivity());
             linearLayout.addView(locationToggle, fillWrap2);
         }
 
         // Should show the preferences section header
-        if (hasAnyFlag()) {
+        if (showsPreferencesHeader()) {
 
             // Build the section header
             SectionHeaderView sectionHeader = new SectionHeaderView(requireActivity());
@@ -222,13 +222,13 @@ public class AppSettingsFragment extends BaseFragment2 {
         }
 
         // Show notifications toggle
-        if (isFlagOne()) {
+        if (hasNotificationsToggle()) {
             notificationsToggle = new SwitchRow(requireActivity());
             linearLayout.addView(notificationsToggle, fillWrap2);
         }
 
         // Show mobile data toggle
-        if (isFlagTwo()) {
+        if (hasMobileDataToggle()) {
             mobileDataToggle = new SwitchRow(requireActivity());
             linearLayout.addView(mobileDataToggle, fillWrap2);
         }
@@ -250,12 +250,12 @@ public class AppSettingsFragment extends BaseFragment2 {
         }
 
         // Show the attendance section
-        if (isFlagThree()) {
+        if (hasAttendanceRows()) {
             // Build the section header
-            SectionHeaderView caching = new SectionHeaderView(requireActivity());
-            caching.setTitle(NavigationConfig.attendanceSectionTitle());
+            SectionHeaderView attendanceHeader = new SectionHeaderView(requireActivity());
+            attendanceHeader.setTitle(NavigationConfig.attendanceSectionTitle());
 
-            linearLayout.addView(caching, fillWrap);
+            linearLayout.addView(attendanceHeader, fillWrap);
 
             // Add the in-person row
             onSwitch = new PlainRow(requireActivity());
@@ -327,8 +327,7 @@ public class AppSettingsFragment extends BaseFragment2 {
      */
     protected void reportScreenView() {
         if (getActivity() != null && getContext() != null) {
-            final ScreenEvent screenViewEvent = new ScreenEvent(getActivity());
-            EventPublisher.publish(screenViewEvent);
+            EventPublisher.publish(new ScreenEvent(getActivity()));
         }
     }
 
@@ -398,13 +397,13 @@ public class AppSettingsFragment extends BaseFragment2 {
         String detail = NavigationConfig.photoToggleSubtitle();
 
         // Bind the photo toggle
-        ToggleBuilder builder = new ToggleBuilder(downloadPhotosToggle).setTitle2(title).setSubtitle(detail);
+        ToggleBuilder builder = new ToggleBuilder(downloadPhotosToggle).setTitle(title).setSubtitle(detail);
 
         // Set up according to download status
         if (AppServices.getInstance().isOffline()) {
             builder.setEnabled(false);
         } else {
-            builder.setChecked2(DeviceFeatures.isPhotoSyncAllowed());
+            builder.setChecked(DeviceFeatures.isPhotoSyncAllowed());
             // choosePhotoDownload reads the row's checked state as the requested value.
             builder.setClickListener((v) -> choosePhotoDownload(title, v));
         }
@@ -426,13 +425,13 @@ public class AppSettingsFragment extends BaseFragment2 {
         String detail = NavigationConfig.videoToggleSubtitle();
 
         // Bind the video toggle
-        ToggleBuilder builder = new ToggleBuilder(downloadVideosToggle).setTitle2(title).setSubtitle(detail);
+        ToggleBuilder builder = new ToggleBuilder(downloadVideosToggle).setTitle(title).setSubtitle(detail);
 
         // Set up according to download status
         if (AppServices.getInstance().isOffline()) {
             builder.setEnabled(false);
         } else {
-            builder.setChecked2(DeviceFeatures.isVideoSyncAllowed(getAppContext()));
+            builder.setChecked(DeviceFeatures.isVideoSyncAllowed(getAppContext()));
             builder.setClickListener((v) -> chooseVideoDownload(title, v));
         }
 
@@ -446,9 +445,9 @@ public class AppSettingsFragment extends BaseFragment2 {
         }
 
         // Bind the analytics toggle
-        new ToggleBuilder(analyticsToggle).setTitle2(NavigationConfig.analyticsToggleTitle())
+        new ToggleBuilder(analyticsToggle).setTitle(NavigationConfig.analyticsToggleTitle())
                 .setSubtitle(NavigationConfig.analyticsToggleSubtitle())
-                .setChecked2(AppRegistry.getInstance().get(ProfileStore.class).getProfile().isAnalyticsEnabled())
+                .setChecked(AppRegistry.getInstance().get(ProfileStore.class).getProfile().isAnalyticsEnabled())
                 .setCheckListener(AppSettingsFragment::onAnalyticsToggled)
                 .applyToSwitch();
     }
@@ -466,9 +465,9 @@ public class AppSettingsFragment extends BaseFragment2 {
         boolean isOn = staffPermissions.isGranted() && sessionStore.getSession().isBackgroundSyncOn();
 
         // Bind the background toggle
-        new ToggleBuilder(backgroundToggle).setTitle2(NavigationConfig.backgroundToggleTitle())
+        new ToggleBuilder(backgroundToggle).setTitle(NavigationConfig.backgroundToggleTitle())
                 .setSubtitle(NavigationConfig.backgroundToggleSubtitle())
-                .setChecked2(isOn)
+                .setChecked(isOn)
                 .setCheckListener(this::onBackgroundToggled)
                 .applyToSwitch();
     }
@@ -485,9 +484,9 @@ public class AppSettingsFragment extends BaseFragment2 {
         boolean isOn = attendeePermissions.isGranted() && profileStore.getProfile().isLocationEnabled();
 
         // Bind the location toggle
-        new ToggleBuilder(locationToggle).setTitle2(NavigationConfig.locationToggleTitle())
+        new ToggleBuilder(locationToggle).setTitle(NavigationConfig.locationToggleTitle())
                 .setSubtitle(NavigationConfig.locationToggleSubtitle())
-                .setChecked2(isOn)
+                .setChecked(isOn)
                 .setCheckListener(this::onLocationToggled)
                 .applyToSwitch();
     }
@@ -539,19 +538,19 @@ public class AppSettingsFragment extends BaseFragment2 {
         }
 
         // Determine which is checked
-        Boolean atHomeValue = SyncUserStore.isHybridAtHome();
+        boolean atHomeValue = SyncUserStore.isHybridAtHome();
 
         // Switch values for on/off
-        Boolean onValue = !atHomeValue;
-        Boolean offValue = atHomeValue;
+        boolean onValue = !atHomeValue;
+        boolean offValue = atHomeValue;
 
         // Bind the at home/in person toggle
-        new ToggleBuilder(onSwitch).setTitle2(NavigationConfig.inPersonTitle()).setChecked2(onValue)
+        new ToggleBuilder(onSwitch).setTitle(NavigationConfig.inPersonTitle()).setChecked(onValue)
                 .setClickListener(this::onInPersonSelected)
                 .applyToRow();
 
         // Bind the at home/in person toggle
-        new ToggleBuilder(offSwitch).setTitle2(NavigationConfig.atHomeTitle()).setChecked2(offValue)
+        new ToggleBuilder(offSwitch).setTitle(NavigationConfig.atHomeTitle()).setChecked(offValue)
                 .setClickListener(this::onAtHomeSelected)
                 .applyToRow();
     }
@@ -566,10 +565,10 @@ public class AppSettingsFragment extends BaseFragment2 {
         }
 
         // Bind the notifications toggle
-        new ToggleBuilder(notificationsToggle).setTitle2(NavigationConfig.notificationsToggleTitle())
-                .setChecked2(userSettings.getPreference().isEnabled())
+        new ToggleBuilder(notificationsToggle).setTitle(NavigationConfig.notificationsToggleTitle())
+                .setChecked(userSettings.getPreference().isEnabled())
                 .setCheckListener((v, checked) -> {
-                    setMobileDataEnabled((CompoundButton) v, checked);
+                    setMobileDataEnabled(v, checked);
                 })
                 .applyToSwitch();
     }
@@ -588,10 +587,10 @@ public class AppSettingsFragment extends BaseFragment2 {
         PreferenceToggle preference = userSettings.getPreference();
 
         // Bind the mobile data toggle
-        new ToggleBuilder(mobileDataToggle).setTitle2(NavigationConfig.mobileDataToggleTitle())
-                .setChecked2(!preference.isOff()).setEnabled(preference.isEnabled())
+        new ToggleBuilder(mobileDataToggle).setTitle(NavigationConfig.mobileDataToggleTitle())
+                .setChecked(!preference.isOff()).setEnabled(preference.isEnabled())
                 .setCheckListener((v, checked) -> {
-                    onNotificationsToggled((CompoundButton) v, checked);
+                    onNotificationsToggled(v, checked);
                 })
                 .applyToSwitch();
     }
@@ -606,11 +605,11 @@ public class AppSettingsFragment extends BaseFragment2 {
         }
 
         // Bind the auto-sync toggle
-        new ToggleBuilder(autoSyncToggle).setTitle2(NavigationConfig.autoSyncToggleTitle())
+        new ToggleBuilder(autoSyncToggle).setTitle(NavigationConfig.autoSyncToggleTitle())
                 .setSubtitle(NavigationConfig.autoSyncToggleSubtitle())
-                .setChecked2(!AppServices.getInstance().isOffline())
+                .setChecked(!AppServices.getInstance().isOffline())
                 .setCheckListener((v, checked) -> {
-                    onAutoSyncToggled((CompoundButton) v, checked);
+                    onAutoSyncToggled(v, checked);
                 })
                 .applyToSwitch();
     }
@@ -636,14 +635,13 @@ public class AppSettingsFragment extends BaseFragment2 {
      */
     private void setNotificationsEnabled(final boolean enabled) {
         boolean wasEnabled = userSettings.getPreference().isEnabled();
-        ToggleRequest req = new ToggleRequest(wasEnabled, enabled);
-        userSettings.getRequests().submit(req, AppSettingsFragment::identityNotify);
+        userSettings.getRequests().submit(new ToggleRequest(wasEnabled, enabled), AppSettingsFragment::identityNotify);
         userSettings.getPreference().setOff(!enabled);
         userSettings.getSearchSession().setUser(AppRegistry.getInstance().get(UserManager.class).getCurrentUser());
     }
 
     /**
-     * The callback always runs, whatever the r1 check returns.
+     * The callback always runs, whatever isAdded returns.
      */
     private static void runAfterDialog(
             final androidx.fragment.app.DialogFragment dialog, final Runnable callback
@@ -752,42 +750,42 @@ public class AppSettingsFragment extends BaseFragment2 {
         dialog.dismissAllowingStateLoss();
     }
 
-    private static boolean isFlagOne() {
+    private static boolean hasNotificationsToggle() {
         return AppConfig.isFlagOneEnabled();
     }
 
-    private static boolean isFlagTwo() {
+    private static boolean hasMobileDataToggle() {
         return AppConfig.isFlagTwoEnabled();
     }
 
-    private static boolean isFlagThree() {
+    private static boolean hasAttendanceRows() {
         return AppConfig.isFlagThreeEnabled();
     }
 
     /**
      * Needs both the config flag and the feature registry.
      */
-    private static Boolean isAttendeeListEnabled() {
+    private static boolean isAttendeeListEnabled() {
         return AppConfig.isAttendeeListConfigured() && FeatureRegistry.get().isEnabled(FeatureRegistry.Feature.attendee_list);
     }
 
-    private static Boolean hasPhoneFeature(Context context) {
+    private static boolean hasPhotoDownloadToggle(Context context) {
         return AppConfig.hasPhoneFeatureEnabled() && DeviceFeatures.isPhone(context);
     }
 
-    private static Boolean hasTabletFeature(Context context) {
+    private static boolean hasVideoDownloadToggle(Context context) {
         return AppConfig.hasTabletFeatureEnabled() && DeviceFeatures.isTablet(context);
     }
 
     /**
      * Must stay in step with the three row checks it heads: auto-sync, photo and video.
      */
-    private boolean showsHeader() {
+    private boolean showsSyncHeader() {
         return isAttendeeListEnabled()
-                || hasPhoneFeature(getAppContext()) || hasTabletFeature(getAppContext());
+                || hasPhotoDownloadToggle(getAppContext()) || hasVideoDownloadToggle(getAppContext());
     }
 
-    private static boolean hasCustomFeature() {
+    private static boolean hasLocationToggle() {
         return AppConfig.hasCustomFeatureEnabled()
                 && AppRegistry.getInstance().get(ProfileStore.class).getFeatures().isCustomFeatureEnabled();
     }
@@ -795,8 +793,8 @@ public class AppSettingsFragment extends BaseFragment2 {
     /**
      * Heads the notifications and mobile data rows.
      */
-    private boolean hasAnyFlag() {
-        return isFlagOne() || isFlagTwo();
+    private boolean showsPreferencesHeader() {
+        return hasNotificationsToggle() || hasMobileDataToggle();
     }
 
     private static boolean hasSessionSync() {
@@ -804,7 +802,7 @@ public class AppSettingsFragment extends BaseFragment2 {
                 && AppRegistry.getInstance().get(SessionStore.class).getSession().isSyncAvailable();
     }
 
-    private static boolean hasSpecialFeature() {
+    private static boolean hasAnalyticsToggle() {
         return AppConfig.hasSpecialFeatureEnabled()
                 && AppRegistry.getInstance().get(ProfileStore.class).getFeatures().isSpecialFeatureEnabled();
     }
@@ -812,10 +810,10 @@ public class AppSettingsFragment extends BaseFragment2 {
     /**
      * Heads the analytics, background and location rows.
      */
-    private boolean showsSectionHeader() {
-        return hasSpecialFeature()
+    private boolean showsFeatureHeader() {
+        return hasAnalyticsToggle()
                 || hasSessionSync()
-                || hasCustomFeature();
+                || hasLocationToggle();
     }
 
     /**
@@ -824,12 +822,12 @@ public class AppSettingsFragment extends BaseFragment2 {
      */
     public static boolean anyFeatureEnabled(final Context context) {
         return isAttendeeListEnabled()
-                || hasPhoneFeature(context) || hasTabletFeature(context)
-                || hasSpecialFeature()
-                || isFlagOne() || isFlagTwo()
-                || hasCustomFeature()
+                || hasPhotoDownloadToggle(context) || hasVideoDownloadToggle(context)
+                || hasAnalyticsToggle()
+                || hasNotificationsToggle() || hasMobileDataToggle()
+                || hasLocationToggle()
                 || hasSessionSync()
-                || isFlagThree();
+                || hasAttendanceRows();
     }
 
     /*
@@ -880,21 +878,19 @@ public class AppSettingsFragment extends BaseFragment2 {
     private void onInPersonSelected(final View ignored) {
         SyncUserStore.setHybridAtHome(false);
         bindDeliveryOptions();
-        final IdentityRequest req = new IdentityRequest("inPerson");
-        userSettings.getRequests().submit(req, AppSettingsFragment::identityInPerson);
+        userSettings.getRequests().submit(new AttendanceRequest("inPerson"), AppSettingsFragment::identityInPerson);
     }
 
     private void onAtHomeSelected(final View ignored) {
         SyncUserStore.setHybridAtHome(true);
         bindDeliveryOptions();
-        final IdentityRequest req = new IdentityRequest("atHome");
-        userSettings.getRequests().submit(req, AppSettingsFragment::identityAtHome);
+        userSettings.getRequests().submit(new AttendanceRequest("atHome"), AppSettingsFragment::identityAtHome);
     }
 
     /**
      * The cache is cleared before the session.
      */
-    private void onClearConfirmed(final DialogInterface unused, final int ok) {
+    private void onClearConfirmed(final DialogInterface unused, final int which) {
         AppServices.getInstance().clearCache();
         LogoutHelper.clearSession(requireActivity());
     }
@@ -993,7 +989,7 @@ public class AppSettingsFragment extends BaseFragment2 {
             this.switchView = switchView;
         }
 
-        public ToggleBuilder setChecked2(boolean checked) {
+        public ToggleBuilder setChecked(boolean checked) {
             this.checked = checked;
             return this;
         }
@@ -1018,7 +1014,7 @@ public class AppSettingsFragment extends BaseFragment2 {
             return this;
         }
 
-        public ToggleBuilder setTitle2(String title) {
+        public ToggleBuilder setTitle(String title) {
             this.title = title;
             return this;
         }

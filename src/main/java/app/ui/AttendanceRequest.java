@@ -5,9 +5,9 @@ import app.preferences.EventResult;
 /**
  * How the user attends the event, chosen in the settings: in person or at home.
  */
-class IdentityRequest extends EventResult {
+class AttendanceRequest extends EventResult {
 
-    IdentityRequest(String attendance) {
+    AttendanceRequest(String attendance) {
         super("attendance", attendance);
     }
 }

@@ -26,7 +26,7 @@ public class BaseFragment extends DialogFragment implements ContentView {
     /**
      * Set false in onResume and true in onPause.
      */
-    protected boolean resumed = false;
+    protected boolean paused = false;
 
     /**
      * Override as needed
@@ -55,7 +55,7 @@ public class BaseFragment extends DialogFragment implements ContentView {
         onArgumentsRestored(savedInstanceState);
         onSetup(savedInstanceState);
 
-        // Paired with the unregister in O1. shouldRegisterBus must return the same value at both
+        // Paired with the unregister in onDestroyView. shouldRegisterBus must return the same value at both
         // points.
         if (shouldRegisterBus()) EventBus.register(this);
     }
@@ -80,7 +80,7 @@ public class BaseFragment extends DialogFragment implements ContentView {
     @Override
     public void onPause() {
         super.onPause();
-        resumed = true;
+        paused = true;
 
         // Pairs with the register in onResume. The default isBusActive is false, so neither call runs.
         if (isBusActive()) EventBus.unregister(this);
@@ -89,9 +89,9 @@ public class BaseFragment extends DialogFragment implements ContentView {
     @Override
     public void onResume() {
         super.onResume();
-        resumed = false;
+        paused = false;
 
-        if (isBusActive()) EventBus.register(BaseFragment.this);
+        if (isBusActive()) EventBus.register(this);
     }
 
     @Override

@@ -41,14 +41,14 @@ public abstract class BaseFragment2 extends Fragment implements ContentView {
      * dispatch iterate while a callback registers another listener.
      */
     private List<WeakReference<LifecycleListener>> lifecycleListeners = new CopyOnWriteArrayList<>();
-    private boolean lifecycleTrackingEnabled;
+    private boolean eventBusEnabled;
     private Nav navigationLink = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Subclasses returning false are not passed to ScreenTracker.
-        if (shouldRegisterEventBus()) {
+        if (shouldTrackScreen()) {
             ScreenTracker.track(this);
         }
     }
@@ -110,9 +110,9 @@ public abstract class BaseFragment2 extends Fragment implements ContentView {
 
     @Override
     public void onStart() {
-        // Registration happens only if enableLifecycleTracking ran before onStart. onStop
+        // Registration happens only if enableEventBus ran before onStart. onStop
         // unregisters under the same flag.
-        if (this.lifecycleTrackingEnabled) {
+        if (this.eventBusEnabled) {
             EventBus.register(this);
         }
 
@@ -122,7 +122,7 @@ public abstract class BaseFragment2 extends Fragment implements ContentView {
 
     @Override
     public void onStop() {
-        if (this.lifecycleTrackingEnabled) {
+        if (this.eventBusEnabled) {
             EventBus.unregister(this);
         }
 
@@ -133,7 +133,7 @@ public abstract class BaseFragment2 extends Fragment implements ContentView {
     public void registerListenerWithBundle(LifecycleListener listener, Bundle bundle) {
         // The listener gets onCreate at once with the given bundle, whatever state the fragment is
         // in.
-        this.lifecycleListeners.add(new WeakReference(listener));
+        this.lifecycleListeners.add(new WeakReference<>(listener));
         listener.onCreate(bundle);
     }
 
@@ -233,8 +233,8 @@ public abstract class BaseFragment2 extends Fragment implements ContentView {
         this.lifecycleListeners.removeAll(clean);
     }
 
-    protected void enableLifecycleTracking() {
-        this.lifecycleTrackingEnabled = true;
+    protected void enableEventBus() {
+        this.eventBusEnabled = true;
     }
 
     public void registerListener(LifecycleListener listener) {
@@ -249,7 +249,7 @@ public abstract class BaseFragment2 extends Fragment implements ContentView {
     }
 
     @Override
-    public void setScreenMode(ScreenMode sceenMode) {
+    public void setScreenMode(ScreenMode screenMode) {
     }
 
     @Override
@@ -257,7 +257,7 @@ public abstract class BaseFragment2 extends Fragment implements ContentView {
         return ScreenMode.INDEPENDENT;
     }
 
-    protected boolean shouldRegisterEventBus() {
+    protected boolean shouldTrackScreen() {
         return true;
     }
 

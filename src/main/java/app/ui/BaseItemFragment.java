@@ -34,7 +34,7 @@ public class BaseItemFragment extends BaseFragment2 {
     }
 
     @Override
-    protected boolean shouldRegisterEventBus() {
+    protected boolean shouldTrackScreen() {
         return false;
     }
 }

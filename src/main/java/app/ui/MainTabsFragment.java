@@ -285,7 +285,7 @@ public class MainTabsFragment extends BaseFragment2 {
 	@Override
 	public void onCreate(@Nullable final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.enableLifecycleTracking();
+		this.enableEventBus();
 	}
 
 	protected void postViewEvent() {

@@ -312,7 +312,7 @@ public class MasterListFragment extends BaseFragment2 {
         presenter = new MasterListPresenter(loadListener);
         presenter.init(getEventConfig().getSomeFilters());
         setHasOptionsMenu(true);
-        enableLifecycleTracking();
+        enableEventBus();
         MessageService.getInstance().startSyncTasks();
     }
 

@@ -43,7 +43,7 @@ public class VideoFragment2 extends BaseFragment2 {
     }
 
     @Override
-    protected boolean shouldRegisterEventBus() {
+    protected boolean shouldTrackScreen() {
         return false;
     }
 

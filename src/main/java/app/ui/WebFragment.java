@@ -411,8 +411,8 @@ public class WebFragment extends BaseFragment {
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
             // Only react to changed progress values
-            if (resumed) {
-                // While resumed is true, the bar is always hidden.
+            if (paused) {
+                // While paused, the bar is always hidden.
                 progressBar.setVisibility(View.GONE);
             } else if (newProgress != lastProgress) {
                 // The bar becomes visible only on a change away from 0. Values under 100 update

@@ -398,7 +398,7 @@ class BeaconDebugFragment : BaseFragment2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableLifecycleTracking()
+        enableEventBus()
 
         val window = requireActivity().window
         // The keyboard starts hidden, even though the screen has numeric input fields.

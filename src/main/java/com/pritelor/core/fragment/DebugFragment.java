@@ -122,7 +122,7 @@ public class DebugFragment extends BaseFragment2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableLifecycleTracking();
+        enableEventBus();
     }
 
     @Override

@@ -227,7 +227,7 @@ public class AttendeeTabsFragment extends BaseTabsFragment {
 
     public class TabsAdapter extends FragmentPagerAdapter {
         public TabsAdapter(FragmentManager fm) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override
@@ -246,8 +246,7 @@ public class AttendeeTabsFragment extends BaseTabsFragment {
             Fragment fragment = createFragmentForTab(tabInfo.type);
 
             // Every tab receives this fragment's own arguments bundle.
-            Bundle args = getArguments();
-            fragment.setArguments(args);
+            fragment.setArguments(getArguments());
             return fragment;
         }
     }

@@ -123,8 +123,8 @@ public class BadgeScannerFragment extends BaseFragment2 implements BarcodeListen
     ((TextView) view.findViewById(ResourceIds.scannerInstructions)).setText(NavigationConfig.getBadgeScannerText());
 
     // delegate the manual entry button
-    Button enterManual = (Button) view.findViewById(ResourceIds.manualEntryButton);
-    enterManual.setOnClickListener((v) -> { this.onManualEntryClicked(v); });
+    Button enterManual = view.findViewById(ResourceIds.manualEntryButton);
+    enterManual.setOnClickListener(this::onManualEntryClicked);
 
     // clear the shared prefs for when the scanner completes
     SharedPrefs.getInstance().remove("pref_scanner_code");

@@ -49,7 +49,7 @@ public class BannerFragment extends BaseFragment2 {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        imageView = (ImageView) view.findViewById(ResourceIds.bannerImage);
+        imageView = view.findViewById(ResourceIds.bannerImage);
         progressView = view.findViewById(ResourceIds.progress);
     }
 }

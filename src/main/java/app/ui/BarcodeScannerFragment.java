@@ -64,7 +64,7 @@ public class BarcodeScannerFragment extends Fragment implements View.OnTouchList
     @SuppressLint("InlinedApi")
     private void startCamera(boolean useAutoFocus, boolean useFlash) {
         // create a detector
-        final Context context      = Controller.getContext();
+        final Context context = Controller.getContext();
         // A new detector and tracker factory are built on every call. The factory receives
         // graphicOverlay, so the overlay must be bound before this runs, as onViewCreated does.
         final CodeDetector barcodeDetector = new CodeDetector.Builder(context).build();
@@ -277,8 +277,8 @@ public class BarcodeScannerFragment extends Fragment implements View.OnTouchList
                 .addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         //noinspection ConstantConditions
-        cameraPreview = (CameraSourcePreview) view.findViewById(ResourceIdGroupOne.cameraPreview);
-        hintView = (TextView) view.findViewById(ResourceIdGroupOne.noCameraHint);
+        cameraPreview = view.findViewById(ResourceIdGroupOne.cameraPreview);
+        hintView = view.findViewById(ResourceIdGroupOne.noCameraHint);
         this.torchSwitch = view.findViewById(ResourceIdGroupOne.torchSwitch);
 
         // This is an unchecked cast. It must be assigned before startCamera below, which hands the
@@ -334,11 +334,11 @@ public class BarcodeScannerFragment extends Fragment implements View.OnTouchList
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Both detectors are fed before the results are combined. Writing `a || b` with the calls
+        // Both detectors are fed before the results are combined. Writing `scale || gesture` with the calls
         // inline would short-circuit and starve the gesture detector.
-        boolean b = scaleDetector.onTouchEvent(event);
-        boolean c = gestureDetector.onTouchEvent(event);
-        return b || c;
+        boolean scaleHandled = scaleDetector.onTouchEvent(event);
+        boolean gestureHandled = gestureDetector.onTouchEvent(event);
+        return scaleHandled || gestureHandled;
     }
 
     /**

@@ -42,7 +42,7 @@ public class BaseAdListFragment extends BaseFragment2 {
         super.onStart();
 
         if (adListView != null){
-            // Ads resume before the bus registration. f2 undoes the two in reverse order.
+            // Ads resume before the bus registration. onStop undoes the two in reverse order.
             adListView.resumeAds();
         }
 
@@ -54,7 +54,7 @@ public class BaseAdListFragment extends BaseFragment2 {
      */
     @Override
     public void onStop() {
-        // Unregistering comes first, mirroring e2, so no bus event reaches a list with paused ads.
+        // Unregistering comes first, mirroring onStart, so no bus event reaches a list with paused ads.
         EventBus.unregister(this);
 
         if (adListView != null){
@@ -68,10 +68,10 @@ public class BaseAdListFragment extends BaseFragment2 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The layout must contain the ad list, since the lines below use it without a null check.
-        this.adListView = (AzimovAdListView) view.findViewById(ResourceIdGroupOne.adList);
+        this.adListView = view.findViewById(ResourceIdGroupOne.adList);
 
         // The empty view is searched in the fragment root, beside the ad list view.
-        EmptyView emptyView = (EmptyView) view
+        EmptyView emptyView = view
                 .findViewById(ResourceIdGroupOne.emptyView);
 
         EmptyView.Builder.of(emptyView)

@@ -12,6 +12,7 @@ import androidx.loader.app.LoaderManager;
 import com.selbero.azimov.Controller;
 
 import app.favorites.Nav;
+import app.lists.ItemList;
 
 import app.content.ContentView;
 import app.screen.ScreenMode;
@@ -69,11 +70,11 @@ public abstract class BaseFragment3 extends ListFragment implements
     /**
      * Invoked with the saved state before the content is set up
      */
-    public void onRestoreArgs(Bundle inBundle) {
+    public void onRestoreArgs(Bundle savedInstanceState) {
     }
 
     /** Shows the rows in the list. */
-    protected void setRows(app.lists.ItemList rows) {
+    protected void setRows(ItemList rows) {
         setListAdapter(rows);
     }
 
@@ -100,7 +101,7 @@ public abstract class BaseFragment3 extends ListFragment implements
     }
 
     @Override
-    public void setScreenMode(ScreenMode theme) {
+    public void setScreenMode(ScreenMode screenMode) {
         // ignored
     }
 
@@ -143,7 +144,7 @@ public abstract class BaseFragment3 extends ListFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        // needsEventBus must give the same answer here and in c2, otherwise register and
+        // needsEventBus must give the same answer here and in onResume, otherwise register and
         // unregister calls are unbalanced.
         if (this.needsEventBus()) {
             EventBus.unregister(this);

@@ -17,7 +17,7 @@ import app.screen.ScreenMode;
 import util.ViewFinder;
 
 /**
- * List screen driven by a Presenter. The presenter is created in H1 and cleared in M1, and
+ * List screen driven by a Presenter. The presenter is created in onCreate and cleared in onDestroy, and
  * supplies the adapter, header, bottom bar and empty view.
  */
 public abstract class BaseListFragment extends BaseFragment2 {
@@ -32,7 +32,7 @@ public abstract class BaseListFragment extends BaseFragment2 {
 
     super.onActivityCreated(savedInstanceState);
 
-    // Nothing is bound without a root view. Binding needs the presenter from H1 and listView from
+    // Nothing is bound without a root view. Binding needs the presenter from onCreate and listView from
     // onViewCreated.
     View root = this.getView();
     if (root == null) {
@@ -75,7 +75,7 @@ public abstract class BaseListFragment extends BaseFragment2 {
 
     // clear the controller
     this.presenter = null;
-    // The presenter is dropped before super.M1 runs, so later calls see null.
+    // The presenter is dropped before super.onDestroy runs, so later calls see null.
     super.onDestroy();
   }
 
@@ -107,7 +107,7 @@ public abstract class BaseListFragment extends BaseFragment2 {
     super.onViewCreated(view, savedInstanceState);
 
     // list view
-    this.listView = (AzimovAdListView<BaseAdapter>) view.findViewById(ResourceIds.listView);
+    this.listView = view.findViewById(ResourceIds.listView);
   }
 
   /**

@@ -150,11 +150,9 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
         {
             imageUrl = new MediaItem(venue.getMediaId()).getUrl();
         }
-        String finalUrl = imageUrl;
-
-        if (AppUtils.isValidUrl(finalUrl))
+        if (AppUtils.isValidUrl(imageUrl))
         {
-            ImageLoader.loadBitmap(finalUrl, bitmap -> onPhotoLoaded(position, name, entityId, bitmap));
+            ImageLoader.loadBitmap(imageUrl, bitmap -> onPhotoLoaded(position, name, entityId, bitmap));
         }
         else
         {
@@ -432,10 +430,10 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
             mapParent.requestTransparentRegion(mapView);
         }
 
-        int mapType = 1;
+        int mapType = MapController.MAP_TYPE_NORMAL;
         if (AppConfig.useSatelliteMap())
         {
-            mapType = 2;
+            mapType = MapController.MAP_TYPE_SATELLITE;
         }
         this.clusterManager.setMapType(mapType);
         this.clusterManager.setOnCameraIdleListener(this);
@@ -562,15 +560,15 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
                 this.type = MarkerType.USER_PIN;
             }
             // A non-numeric id leaves id at 0.
-            int iId = 0;
+            int parsedId = 0;
             try
             {
-                iId = Integer.parseInt(id);
+                parsedId = Integer.parseInt(id);
             }
             catch (NumberFormatException ignored)
             {
             }
-            this.id = iId;
+            this.id = parsedId;
         }
 
         MarkerKey(String type, String id, String suffix)
@@ -588,7 +586,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
 
     private static class InfoWindowAdapter implements MapController.InfoWindowFactory
     {
-        private final Function<MapMarker, MarkerKey> labelProvider;
+        private final Function<MapMarker, MarkerKey> markerKeyParser;
 
         private final Context context;
 
@@ -601,13 +599,13 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
 
         InfoWindowAdapter(Context context,
                 ViewGroup mapContainer,
-                Function<MapMarker, MarkerKey> labelProvider)
+                Function<MapMarker, MarkerKey> markerKeyParser)
         {
             // Keeps only the application context.
             this.context = context.getApplicationContext();
             this.view = LayoutInflater.from(context)
                     .inflate(LayoutIds.map_info_window, mapContainer, false);
-            this.labelProvider = labelProvider;
+            this.markerKeyParser = markerKeyParser;
         }
 
         private void onImageLoaded(MapMarker marker, Boolean loaded)
@@ -627,7 +625,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
             TextView name = v.findViewById(ResourceIds.info_window_title);
             TextView secondary = v.findViewById(ResourceIds.info_window_subtitle);
 
-            MarkerKey markerKey = this.labelProvider.apply(marker);
+            MarkerKey markerKey = this.markerKeyParser.apply(marker);
             if (markerKey == null)
             {
                 // An unparseable marker leaves the view showing whatever it last bound.

@@ -36,7 +36,7 @@ public abstract class BaseNavigationFragment extends Fragment
         // Args are read before any bus registration, so handlers never run before onReadArgs.
         onReadArgs(savedInstanceState);
 
-        // isEventBusEnabledOnCreate must return the same value here and in O1 to keep register and
+        // isEventBusEnabledOnCreate must return the same value here and in onDestroyView to keep register and
         // unregister balanced.
         if (isEventBusEnabledOnCreate()) {
             EventBus.register(this);
@@ -67,7 +67,7 @@ public abstract class BaseNavigationFragment extends Fragment
     public void onPause() {
         super.onPause();
 
-        // This is paired with the registration in c2. isEventBusEnabledOnResume must be stable for
+        // This is paired with the registration in onResume. isEventBusEnabledOnResume must be stable for
         // the calls to stay balanced.
         if (isEventBusEnabledOnResume()) {
             EventBus.unregister(this);
@@ -89,8 +89,8 @@ public abstract class BaseNavigationFragment extends Fragment
     /**
      * Should provide event bus while active?
      *
-     * @return whether event bus should be activated in {@linkplain #c2()}
-     * and de activated in {@linkplain #X1()}
+     * @return whether event bus should be activated in {@linkplain #onResume()}
+     * and de activated in {@linkplain #onPause()}
      */
     public boolean isEventBusEnabledOnResume() {
         return false;
@@ -190,7 +190,7 @@ public abstract class BaseNavigationFragment extends Fragment
      * Screen mode change, ignored
      */
     @Override
-    public void setScreenMode(ScreenMode theme) {
+    public void setScreenMode(ScreenMode screenMode) {
     }
 
 }

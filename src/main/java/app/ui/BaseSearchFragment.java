@@ -50,13 +50,13 @@ public abstract class BaseSearchFragment extends BaseFragment3 {
      */
     public void search(String text) {
         // a query shorter than the minimum length is passed as null
-        String q = text.trim().length() < this.getMinQueryLength()
+        String query = text.trim().length() < this.getMinQueryLength()
                 ? null
                 : text;
         // The trimmed length decides, but the untrimmed text is stored. With a minimum of 3, "  ab
         // " becomes null, while "abc " is kept with its trailing space.
         Bundle args = new Bundle();
-        args.putString(LOADER_ARG_TEXT, q);
+        args.putString(LOADER_ARG_TEXT, query);
         // The subclass decides how the loader runs, and results may arrive later.
         runSearch(args);
     }

@@ -93,7 +93,7 @@ public abstract class BaseTabsFragment extends BaseFragment2
     protected void setupTabs(View root){
         // create the adapter first
         pagerAdapter = createAdapter();
-        viewPager = (ViewPager) root.findViewById(ResourceIdGroupOne.viewPager);
+        viewPager = root.findViewById(ResourceIdGroupOne.viewPager);
         // The adapter must be set before the tab strip is bound to the pager.
         viewPager.setAdapter(pagerAdapter);
 
@@ -117,9 +117,9 @@ public abstract class BaseTabsFragment extends BaseFragment2
         }
 
         // also check for selection, if it was selected
-        Nav n1 = getNav();
-        if (n1 != null){
-            final int tabIndex = n1.getSelectedTab();
+        Nav nav = getNav();
+        if (nav != null){
+            final int tabIndex = nav.getSelectedTab();
             if (tabIndex > -1){
                 viewPager.setCurrentItem(tabIndex);
             }
@@ -151,7 +151,7 @@ public abstract class BaseTabsFragment extends BaseFragment2
      * Page change callback
      */
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
         // nothing to do, but we cannot be sure that child classes won't want to add requirement for this
     }
 
@@ -159,7 +159,7 @@ public abstract class BaseTabsFragment extends BaseFragment2
      * Page change callback
      */
     @Override
-    public void onPageSelected(int state) {
+    public void onPageSelected(int position) {
         // nothing to do, but we cannot be sure that child classes won't want to add requirement for this
     }
 }

@@ -14,6 +14,8 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.selbero.azimov.model.VenueModel;
 
+import java.util.function.Consumer;
+
 import app.content.ContentView;
 import app.content.MapHelper;
 import app.favorites.Nav;
@@ -65,7 +67,7 @@ public abstract class BasicMapFragment extends SupportMapFragment implements Con
 				this.venue = new VenueModel(serial);
 			}
 		}
-		catch (final NumberFormatException nupe) {
+		catch (final NumberFormatException e) {
 			Logger.log("BasicMapFragment", "getVenueFromArgs");
 		}
 	}
@@ -141,7 +143,7 @@ public abstract class BasicMapFragment extends SupportMapFragment implements Con
 	}
 
 	/** Hands the map's marker factory to the action once the map is ready. */
-	protected void withFactory(final java.util.function.Consumer<MarkerFactory> action) {
+	protected void withFactory(final Consumer<MarkerFactory> action) {
 		this.getMapAsync(map -> {
 			if (this.markerFactory == null) {
 				this.markerFactory = new MarkerFactory(map);
@@ -168,15 +170,15 @@ public abstract class BasicMapFragment extends SupportMapFragment implements Con
 			final Bundle args = this.getArguments();
 
 			if (args != null) {
-				final Uri n = args.getParcelable("navigation");
+				final Uri uri = args.getParcelable("navigation");
 
-				if (n != null) {
-					this.navigation = new Nav(n);
+				if (uri != null) {
+					this.navigation = new Nav(uri);
 				}
 			}
 		}
 
-		return (this.navigation);
+		return this.navigation;
 	}
 
 	/**

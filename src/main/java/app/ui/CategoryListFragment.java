@@ -64,7 +64,7 @@ public class CategoryListFragment extends EmptyAwareListFragment {
     private static final int FAVORITES = 0;
     private static final int CATEGORIES = 1;
 
-    private AttendeeAdapter eventAdapter;
+    private AttendeeAdapter attendeeAdapter;
     private FavoriteAdapter favoriteAdapter;
 
     private boolean headerShown;
@@ -79,7 +79,7 @@ public class CategoryListFragment extends EmptyAwareListFragment {
     private void setupCategoryList() {
         final ListView listView = getListView();
 
-        eventAdapter = new AttendeeAdapter(
+        attendeeAdapter = new AttendeeAdapter(
                 getActivity(),
                 CategoryListFragment::onCategoryClick
         );
@@ -98,7 +98,7 @@ public class CategoryListFragment extends EmptyAwareListFragment {
             listView.setFastScrollEnabled(true);
         }
 
-        adapter.addAdapter(eventAdapter);
+        adapter.addAdapter(attendeeAdapter);
     }
 
     private void setupFavoritesList() {
@@ -107,10 +107,10 @@ public class CategoryListFragment extends EmptyAwareListFragment {
     }
 
     private void setupHeader() {
-        final String support = AppConfig.getSupportUrl();
-        // headerShown stops the header being added twice; O1 resets it together with the count
+        final String supportUrl = AppConfig.getSupportUrl();
+        // headerShown stops the header being added twice; onDestroyView resets it together with the count
         // view.
-        if (!headerShown && AppUtils.hasText(support)) {
+        if (!headerShown && AppUtils.hasText(supportUrl)) {
             headerShown = true;
             final View rootView = LayoutInflater.from(requireContext()).inflate(LayoutIds.favoriteHeaderLayout, null);
             final TextView linkView = rootView.findViewById(ResourceIds.headerTitle);
@@ -121,11 +121,11 @@ public class CategoryListFragment extends EmptyAwareListFragment {
             updateFavoriteCount();
 
             getListView().addHeaderView(rootView);
-            rootView.setOnClickListener(v -> onLinkClick(support, v));
+            rootView.setOnClickListener(v -> onLinkClick(supportUrl, v));
         }
     }
 
-    private void onSettingsClick(View ignore) {
+    private void onShowLoginClick(View ignore) {
         final Context context = getActivity();
         final AppServices services = AppServices.getInstance();
         services.showLogin(context, null);
@@ -224,12 +224,12 @@ public class CategoryListFragment extends EmptyAwareListFragment {
         final Nav nav = getNavigation();
         if (nav != null) {
             // A missing or non-numeric category gives null and so NO_ID.
-            final Long state = Numbers.parseLong(
+            final Long navCategoryId = Numbers.parseLong(
                     nav.getCategory(),
                     null
             );
-            if (state != null) {
-                return state;
+            if (navCategoryId != null) {
+                return navCategoryId;
             }
         }
         return NO_ID;
@@ -284,11 +284,11 @@ public class CategoryListFragment extends EmptyAwareListFragment {
             case FAVORITES:
                 // The inactive adapter gets a null cursor, so only one list shows rows.
                 favoriteAdapter.swapCursor(data);
-                eventAdapter.swapCursor(null);
+                attendeeAdapter.swapCursor(null);
                 adapter.notifyDataSetChanged();
                 break;
             case CATEGORIES:
-                eventAdapter.swapCursor(data);
+                attendeeAdapter.swapCursor(data);
                 favoriteAdapter.swapCursor(null);
                 adapter.notifyDataSetChanged();
                 break;
@@ -316,7 +316,7 @@ public class CategoryListFragment extends EmptyAwareListFragment {
     public boolean onBackPressed() {
         // Back from a category picked in the list returns to top level; a category that came from
         // navigation lets super handle back.
-        if (categoryId > -1 && getSavedCategoryId() == NO_ID) {
+        if (categoryId > NO_ID && getSavedCategoryId() == NO_ID) {
             categoryId = NO_ID;
             restartLoader();
             return true;
@@ -410,8 +410,8 @@ public class CategoryListFragment extends EmptyAwareListFragment {
                 }
                 break;
             case CATEGORIES:
-                if (eventAdapter != null) {
-                    eventAdapter.swapCursor(null);
+                if (attendeeAdapter != null) {
+                    attendeeAdapter.swapCursor(null);
                     adapter.notifyDataSetChanged();
                 }
                 break;
@@ -422,7 +422,7 @@ public class CategoryListFragment extends EmptyAwareListFragment {
     protected View.OnClickListener getEmptyClickListener() {
         final AppServices services = AppServices.getInstance();
         if (!services.isLoggedIn()) {
-            return this::onSettingsClick;
+            return this::onShowLoginClick;
         } else if (services.isExternal()) {
             return this::onLoginClick;
         } else if (!services.isStreamEnabled()) {
@@ -437,7 +437,8 @@ public class CategoryListFragment extends EmptyAwareListFragment {
         final AppServices services = AppServices.getInstance();
         if (!services.isLoggedIn()) {
             return getString(StringIds.emptyLoginTitle);
-        } else if (services.isExternal()) { return getString(StringIds.emptyExternalAction);
+        } else if (services.isExternal()) {
+            return getString(StringIds.emptyExternalAction);
         } else if (!services.isStreamEnabled()) {
             return getString(StringIds.emptyStreamAction);
         } else {

@@ -188,8 +188,8 @@ public abstract class ChatFragment extends ListBaseFragment implements LoaderMan
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    this.inputField = (EditText) view.findViewById(ResourceIds.messageInput);
-    this.sendButton = (Button) view.findViewById(ResourceIds.sendButton);
+    this.inputField = view.findViewById(ResourceIds.messageInput);
+    this.sendButton = view.findViewById(ResourceIds.sendButton);
   }
 
   @Override

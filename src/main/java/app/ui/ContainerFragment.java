@@ -80,7 +80,7 @@ public class ContainerFragment extends BaseFragment2 {
 
     @Override
     public void onPause() {
-        // Pairs with the registration in c2, so each c2 registration is undone here.
+        // Pairs with the registration in onResume, so each onResume registration is undone here.
         super.onPause();
         EventBus.unregister(this);
     }

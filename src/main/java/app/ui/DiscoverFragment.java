@@ -323,7 +323,7 @@ public class DiscoverFragment extends BaseFragment2 {
             return;
         }
 
-        final ResizableImageView image = (ResizableImageView) rowView.findViewById(ResourceIds.discoverImage);
+        final ResizableImageView image = rowView.findViewById(ResourceIds.discoverImage);
         image.setFixedRatioFromString(getString(scale == 1 ? StringIds.fixedRatioOne : StringIds.fixedRatioTwo));
 
         Drawable placeholder = ImageResources.Builder.forContext(requireContext())
@@ -339,7 +339,7 @@ public class DiscoverFragment extends BaseFragment2 {
                 .animate(false)
                 .start();
 
-        TextView title = (TextView) rowView.findViewById(ResourceIds.discoverTitle);
+        TextView title = rowView.findViewById(ResourceIds.discoverTitle);
         if (!TextUtils.isEmpty(item.title)) {
             title.setText(item.title);
         } else {

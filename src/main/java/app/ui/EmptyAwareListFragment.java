@@ -78,7 +78,7 @@ public abstract class EmptyAwareListFragment extends BaseFragment3
             if (headerSpacer == null)
             {
                 // Added once per list view and sized to the flipper's height in
-                // scheduleHeaderResize. O1 clears it so a new list view gets its own spacer.
+                // scheduleHeaderResize. onDestroyView clears it so a new list view gets its own spacer.
                 headerSpacer = new View(getActivity());
                 getListView().addHeaderView(headerSpacer);
             }

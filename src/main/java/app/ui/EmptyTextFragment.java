@@ -26,7 +26,7 @@ public class EmptyTextFragment extends BaseFragment2 {
         super.onViewCreated(view, bundle);
         // Without "ARG_EMPTY_TEXT" the layout stays as inflated, with no text set.
         if (getArguments() != null && getArguments().containsKey("ARG_EMPTY_TEXT")) {
-            EmptyView emptyView = (EmptyView) getView().findViewById(ResourceIds.emptyView);
+            EmptyView emptyView = getView().findViewById(ResourceIds.emptyView);
             String emptyText = getArguments().getString("ARG_EMPTY_TEXT");
             EmptyView.EmptyViewBuilder.from(emptyView).setText(emptyText).build();
             // State 0 is applied only after the builder has set the text.

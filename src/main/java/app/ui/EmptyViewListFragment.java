@@ -208,7 +208,7 @@ public abstract class EmptyViewListFragment extends MasterListFragment2 {
 
     @Override
     public void onResume() {
-        // This registers and re-checks the login state each time it runs. X1 unregisters.
+        // This registers and re-checks the login state each time it runs. onPause unregisters.
         super.onResume();
         EventBus.register(this);
         showEmptyViewIfNeeded();

@@ -36,7 +36,7 @@ public class EventFragment extends CategoryListFragment2 {
     @Override
     public void onResume() {
         super.onResume();
-        // A refresh event is published each time c2 runs.
+        // A refresh event is published each time onResume runs.
         postEventChanged();
     }
 

@@ -128,7 +128,7 @@ public class EventTypeFragment extends CategoryListFragment2 {
      * Post a screen event
      */
     protected void postScreenEvent(){
-        // This publishes only when navigation exists and G0 is non-null.
+        // This publishes only when navigation exists and getContext() is non-null.
         if (getNav() != null && getContext() != null){
             EventPublisher.publish(new ScreenEvent(getNav()));
         }

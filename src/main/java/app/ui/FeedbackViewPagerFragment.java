@@ -45,7 +45,7 @@ public class FeedbackViewPagerFragment extends BaseFragment2 {
     }
 
     private void loadHeaderImage(View v) {
-        ImageView headerImage = (ImageView) v.findViewById(ResourceIds.headerImage);
+        ImageView headerImage = v.findViewById(ResourceIds.headerImage);
         String headerUrl = AppConfig.getHeaderImageUrl();
         // Without a configured header URL the image keeps its layout visibility and gets no click
         // listener.
@@ -62,7 +62,7 @@ public class FeedbackViewPagerFragment extends BaseFragment2 {
         View v = inflater.inflate(LayoutIds.layoutFeedbackPager, container, false);
         // The pager is kept from inflation because onViewCreated sets its adapter and hands it to
         // the tab strip.
-        this.viewPager = (ViewPager) v.findViewById(ResourceIds.viewPager);
+        this.viewPager = v.findViewById(ResourceIds.viewPager);
         return v;
     }
 
@@ -75,7 +75,7 @@ public class FeedbackViewPagerFragment extends BaseFragment2 {
         FeedbackPagerAdapter adapter = new FeedbackPagerAdapter(getChildFragmentManager());
         this.viewPager.setAdapter(adapter);
 
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) view.findViewById(ResourceIds.tabStrip);
+        PagerSlidingTabStrip tabs = view.findViewById(ResourceIds.tabStrip);
         TabStripStyler.style(tabs);
 
         // The adapter is set before this call, so the strip has a page count and titles to read

@@ -96,7 +96,7 @@ public class IndexListFragment extends MasterListFragment2 {
   }
 
   /**
-   * Navigation values are set before super.B1, so anything it triggers sees them.
+   * Navigation values are set before super.onActivityCreated, so anything it triggers sees them.
    */
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {

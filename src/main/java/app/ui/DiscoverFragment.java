@@ -52,7 +52,7 @@ import java.util.List;
 
 import net.sqlcipher.SQLException;
 
-public class DiscoverFragment extends BaseFragment2 {
+public class DiscoverFragment extends BaseLifecycleFragment {
     /**
      * Horizontal padding for every row, and top padding for the first row.
      */
@@ -69,16 +69,14 @@ public class DiscoverFragment extends BaseFragment2 {
          * 7 color hex, 8 left image. Column 8 is read only when showLeftImage was true when the
          * item was built.
          */
-        private DiscoverItem(Cursor cr) {
-            event = Event.fromKey(cr.getString(0), cr.getInt(1));
-            title = cr.getString(2);
-            subtitle = cr.getString(3);
-            String body = cr.getString(4);
-            String keywords = cr.getString(5);
-            kind = cr.getInt(6);
-            colorHex = cr.getString(7);
+        private DiscoverItem(Cursor cursor) {
+            event = Event.fromKey(cursor.getString(0), cursor.getInt(1));
+            title = cursor.getString(2);
+            subtitle = cursor.getString(3);
+            kind = cursor.getInt(6);
+            colorHex = cursor.getString(7);
             if (showLeftImage) {
-                imageUrl = cr.getString(8);
+                imageUrl = cursor.getString(8);
             }
         }
 
@@ -175,9 +173,9 @@ public class DiscoverFragment extends BaseFragment2 {
                     }
 
                     String adType = ad.getAttribute("ad_type");
-                    String ad_url = ad.getImageUrl();
+                    String adUrl = ad.getImageUrl();
 
-                    if (!TextUtils.isEmpty(ad_url)) {
+                    if (!TextUtils.isEmpty(adUrl)) {
                         // "discover_anim" ads and plain http image URLs get an ImageView, and
                         // "discover_video" ads get a video player. Any other URL leaves the row
                         // without content.
@@ -186,21 +184,21 @@ public class DiscoverFragment extends BaseFragment2 {
                             img.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                             img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-                            Drawable imageDrawable = ImageDrawables.loadDrawable(requireContext(), ad_url);
+                            Drawable imageDrawable = ImageDrawables.loadDrawable(requireContext(), adUrl);
                             img.setImageDrawable(imageDrawable);
 
                             layout.addView(img);
                         } else if (TextUtils.equals(adType, "discover_video")) {
-                            addVideo(layout, ad_url);
-                        } else if (ad_url.startsWith("http")) {
+                            addVideo(layout, adUrl);
+                        } else if (adUrl.startsWith("http")) {
                             ImageView img = new ImageView(requireContext());
                             img.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                             img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-                            Drawable imageDrawable = ImageDrawables.loadDrawable(requireContext(), ad_url);
+                            Drawable imageDrawable = ImageDrawables.loadDrawable(requireContext(), adUrl);
                             img.setImageDrawable(imageDrawable);
 
-                            ImageLoader.Request.load(img, ad_url).start();
+                            ImageLoader.Request.load(img, adUrl).start();
 
                             layout.addView(img);
                         }
@@ -212,13 +210,13 @@ public class DiscoverFragment extends BaseFragment2 {
             } else {
                 // create all missing views
                 if (layout.getChildCount() == 0) {
-                    for (int i1 = 0; i1 < row.items.size(); i1++) {
+                    for (int cellIndex = 0; cellIndex < row.items.size(); cellIndex++) {
                         View v = LayoutInflater.from(requireActivity())
                                 .inflate(LayoutIds.discoverRowLayout, layout, false);
 
                         // Zero width with weight 1 splits the row evenly among its cells.
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-                        if (i1 == 0) {
+                        if (cellIndex == 0) {
                             params.setMargins(0, 0, 0, headerSpacing);
                         } else {
                             params.setMargins(headerSpacing, 0, 0, headerSpacing);
@@ -245,12 +243,12 @@ public class DiscoverFragment extends BaseFragment2 {
                 int scale = row.items.size() == columnsPerRow ? 2 : 1;
 
                 for (int q = 0; q < layout.getChildCount(); q++) {
-                    View v_1 = layout.getChildAt(q);
+                    View cell = layout.getChildAt(q);
                     // Assumes the child count equals the item count; children are created one per
                     // item above.
                     DiscoverItem item = row.items.get(q);
 
-                    FavoriteView btn = v_1.findViewById(ResourceIds.favoriteButton);
+                    FavoriteView btn = cell.findViewById(ResourceIds.favoriteButton);
                     btn.bind(item.event, "btn_discover_favorite", getActivity());
 
                     if (!TextUtils.isEmpty(item.colorHex)) {
@@ -262,7 +260,7 @@ public class DiscoverFragment extends BaseFragment2 {
                         }
                     }
 
-                    bindCell(v_1, item, scale);
+                    bindCell(cell, item, scale);
                 }
             }
 
@@ -281,21 +279,20 @@ public class DiscoverFragment extends BaseFragment2 {
             return position % 3 == 0 ? 0 : 1;
         }
 
-        public void addVideo(LinearLayout layout, String ad_url) {
+        public void addVideo(LinearLayout layout, String adUrl) {
             VideoPlayerView videoView = new VideoPlayerView(requireContext());
             videoView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            videoView.setVideo(ad_url);
+            videoView.setVideo(adUrl);
             layout.addView(videoView);
         }
 
         private void openLink(Ad ad, View v) {
-            String ad_link = ad.getLink();
+            String adLink = ad.getLink();
             // Links starting with "/" are in-app routes posted as Nav on the EventBus, and
             // failures are only logged. Any other link, including null, is handed to openExternal.
-            if (ad_link != null && ad_link.startsWith("/")) {
+            if (adLink != null && adLink.startsWith("/")) {
                 try {
-                    Nav uri = new Nav(ad_link);
-                    EventBus.post(uri);
+                    EventBus.post(new Nav(adLink));
                 } catch (Exception t) {
                     Logger.log("Discover_Fragment", "Discover ad clicked" + t.getMessage());
                 }
@@ -352,13 +349,13 @@ public class DiscoverFragment extends BaseFragment2 {
         // Show the badge if it exists
         View badge = rowView.findViewById(ResourceIds.badgeContainer);
         // The badge shows only for "event_type" events that have a color and a non-null
-        // badge_text. The cast assumes such events are Event.
+        // badgeText. The cast assumes such events are Event.
         if (item.event.getType().equals("event_type") && !TextUtils.isEmpty(item.colorHex)) {
             badge.setVisibility(View.VISIBLE);
-            TextView badestd = badge.findViewById(ResourceIds.badgeText);
-            String badge_text = ((Event) item.event).getAttribute("badge_text");
-            if (badge_text != null) {
-                badestd.setText(badge_text);
+            TextView badgeTextView = badge.findViewById(ResourceIds.badgeText);
+            String badgeText = ((Event) item.event).getAttribute("badgeText");
+            if (badgeText != null) {
+                badgeTextView.setText(badgeText);
             } else {
                 badge.setVisibility(View.GONE);
             }
@@ -387,13 +384,13 @@ public class DiscoverFragment extends BaseFragment2 {
         }
     }
 
-    private void addRow(boolean wide, ArrayList<DiscoverRow> rows, Iterator<DiscoverItem> prefered, Iterator<DiscoverItem> alternate) {
-        // Each slot takes from prefered while it has items, then from alternate. The source is
+    private void addRow(boolean wide, ArrayList<DiscoverRow> rows, Iterator<DiscoverItem> preferred, Iterator<DiscoverItem> alternate) {
+        // Each slot takes from preferred while it has items, then from alternate. The source is
         // re-chosen after every item.
-        Iterator<DiscoverItem> source = prefered.hasNext() ? prefered : alternate;
+        Iterator<DiscoverItem> source = preferred.hasNext() ? preferred : alternate;
 
         DiscoverRow row = new DiscoverRow();
-        for (int q = 0; q < (wide ? 4 : 2) && source.hasNext(); q++, source = prefered.hasNext() ? prefered : alternate) {
+        for (int q = 0; q < (wide ? 4 : 2) && source.hasNext(); q++, source = preferred.hasNext() ? preferred : alternate) {
             DiscoverItem item = source.next();
 
             // Items with no event, or not live, are consumed but dropped, so a row can end up
@@ -418,12 +415,12 @@ public class DiscoverFragment extends BaseFragment2 {
     }
 
     private List<DiscoverRow> queryRows(Database db, String search) {
-        boolean uncheckedWide = AppUtils.isWideLayout(getActivity(), getMode());
+        boolean wideLayout = AppUtils.isWideLayout(getActivity(), getMode());
 
         // Rows are cached. They are rebuilt only when the wide-layout flag changed or nothing is
         // cached yet; otherwise the same list is returned.
-        if (lastOrientationFlag != uncheckedWide || rows == null) {
-            lastOrientationFlag = uncheckedWide;
+        if (lastOrientationFlag != wideLayout || rows == null) {
+            lastOrientationFlag = wideLayout;
         } else {
             return rows;
         }
@@ -452,14 +449,14 @@ public class DiscoverFragment extends BaseFragment2 {
 
             String order = AppConfig.getSortOrder();
 
-            // "sort_order" packs items in cursor order into rows of qs slots: 4 when wide, 2
+            // "sort_order" packs items in cursor order into rows of slotsPerRow slots: 4 when wide, 2
             // otherwise. Kind 1 takes 1 slot, kind 2 takes 2, and kind 3 (ad) takes a row of its
             // own.
             if (TextUtils.equals(order, "sort_order")) {
-                int qs = wide ? 4 : 2;
+                int slotsPerRow = wide ? 4 : 2;
 
                 DiscoverRow row = null;
-                int count_q = 0;
+                int usedSlots = 0;
                 while (cursor.moveToNext()) {
                     DiscoverItem item = new DiscoverItem(cursor);
 
@@ -470,17 +467,17 @@ public class DiscoverFragment extends BaseFragment2 {
                             }
 
                             // With at least 2 slots free, a kind 0 item becomes kind 1 or kind 2
-                            // at random, 50/50. For example, with qs 2 and an empty row, a kind 2
-                            // pick fills the row, count_q 2.
-                            if (count_q < qs - 1) {
+                            // at random, 50/50. For example, with slotsPerRow 2 and an empty row, a kind 2
+                            // pick fills the row, usedSlots 2.
+                            if (usedSlots < slotsPerRow - 1) {
                                 if (Math.random() < 0.5) {
                                     item.kind = 1;
                                     row.add(item);
-                                    count_q += 1;
+                                    usedSlots += 1;
                                 } else {
                                     item.kind = 2;
                                     row.add(item);
-                                    count_q += 2;
+                                    usedSlots += 2;
                                 }
                                 break;
                             }
@@ -488,11 +485,11 @@ public class DiscoverFragment extends BaseFragment2 {
                             // With exactly one slot left, kind 0 is forced to kind 1. With none
                             // left, the row is flushed and the item starts a new row with a random
                             // kind.
-                            if (count_q < qs) {
+                            if (usedSlots < slotsPerRow) {
                                 item.kind = 1;
                                 row.add(item);
 
-                                count_q += 1;
+                                usedSlots += 1;
                             } else {
                                 rows.add(row);
 
@@ -502,12 +499,12 @@ public class DiscoverFragment extends BaseFragment2 {
                                     item.kind = 1;
                                     row.add(item);
 
-                                    count_q = 1;
+                                    usedSlots = 1;
                                 } else {
                                     item.kind = 2;
                                     row.add(item);
 
-                                    count_q = 2;
+                                    usedSlots = 2;
                                 }
                             }
 
@@ -518,14 +515,14 @@ public class DiscoverFragment extends BaseFragment2 {
                                 row = new DiscoverRow();
                             }
 
-                            if (item.kind == 1 && count_q < qs) {
+                            if (item.kind == 1 && usedSlots < slotsPerRow) {
                                 row.add(item);
-                                count_q++;
+                                usedSlots++;
                             } else if (item.kind == 2 // is a wide element
-                                    && count_q < qs - 1)
+                                    && usedSlots < slotsPerRow - 1)
                             {
                                 row.add(item);
-                                count_q += 2;
+                                usedSlots += 2;
                             } else {
                                 rows.add(row);
                                 row = new DiscoverRow();
@@ -533,9 +530,9 @@ public class DiscoverFragment extends BaseFragment2 {
                                 row.add(item);
 
                                 if (item.kind == 1) {
-                                    count_q = 1;
+                                    usedSlots = 1;
                                 } else {
-                                    count_q = 2;
+                                    usedSlots = 2;
                                 }
                             }
 
@@ -551,7 +548,7 @@ public class DiscoverFragment extends BaseFragment2 {
                             row.add(item);
                             rows.add(row);
                             row = null;
-                            count_q = 0;
+                            usedSlots = 0;
                             break;
                     }
                 }
@@ -598,58 +595,58 @@ public class DiscoverFragment extends BaseFragment2 {
 
                 cursor.close();
 
-                Iterator<DiscoverItem> stdItemsIt = stdItems.iterator();
-                Iterator<DiscoverItem> wideItemsIt = wideItems.iterator();
-                Iterator<DiscoverItem> blankItemsIt = blankItems.iterator();
-                Iterator<DiscoverItem> adItemsIt = adItems.iterator();
+                Iterator<DiscoverItem> stdItemsIterator = stdItems.iterator();
+                Iterator<DiscoverItem> wideItemsIterator = wideItems.iterator();
+                Iterator<DiscoverItem> blankItemsIterator = blankItems.iterator();
+                Iterator<DiscoverItem> adItemsIterator = adItems.iterator();
 
                 // Flags for which kinds the pattern uses. Kind 0 items act as the fallback for
                 // kinds 1 and 2.
-                boolean adKind1 = StringArrays.contains(columns, String.valueOf(1));
-                boolean adKind2 = StringArrays.contains(columns, String.valueOf(2));
-                boolean adKind3 = StringArrays.contains(columns, String.valueOf(3));
+                boolean usesKind1 = StringArrays.contains(columns, String.valueOf(1));
+                boolean usesKind2 = StringArrays.contains(columns, String.valueOf(2));
+                boolean usesKind3 = StringArrays.contains(columns, String.valueOf(3));
 
-                int it_count = 0;
+                int passCount = 0;
                 // Passes continue while a list used by the pattern still has items, or blank items
-                // remain. They are capped at 251 passes (it_count 0 to 250).
-                while ((adKind1 && stdItemsIt.hasNext()
-                        || adKind2 && wideItemsIt.hasNext()
-                        || adKind3 && adItemsIt.hasNext()
-                        || blankItemsIt.hasNext())
-                        && it_count <= 250) {
+                // remain. They are capped at 251 passes (passCount 0 to 250).
+                while ((usesKind1 && stdItemsIterator.hasNext()
+                        || usesKind2 && wideItemsIterator.hasNext()
+                        || usesKind3 && adItemsIterator.hasNext()
+                        || blankItemsIterator.hasNext())
+                        && passCount <= 250) {
                     for (String column : columns) {
                         // A pattern entry that is not a number is treated as kind 1.
-                        int col_kind = Numbers.parseIntOr(column, 1);
-                        switch (col_kind) {
+                        int columnKind = Numbers.parseIntOr(column, 1);
+                        switch (columnKind) {
                             case 1: // std object
-                                addRow(wide, rows, stdItemsIt, blankItemsIt);
+                                addRow(wide, rows, stdItemsIterator, blankItemsIterator);
                                 break;
                             case 2: // two per row
                                 // A kind 2 row holds one item, or two in a wide layout. Each item
                                 // comes from the wide list first, then from the blank list.
-                                Iterator<DiscoverItem> source = wideItemsIt.hasNext() ? wideItemsIt : blankItemsIt;
+                                Iterator<DiscoverItem> source = wideItemsIterator.hasNext() ? wideItemsIterator : blankItemsIterator;
 
                                 if (source.hasNext()) {
                                     DiscoverRow row = new DiscoverRow();
                                     row.add(source.next());
 
                                     if (wide && source.hasNext()) {
-                                        row.add((wideItemsIt.hasNext() ? wideItemsIt : blankItemsIt).next());
+                                        row.add((wideItemsIterator.hasNext() ? wideItemsIterator : blankItemsIterator).next());
                                     }
 
                                     rows.add(row);
                                 }
                                 break;
                             case 3:
-                                if (adItemsIt.hasNext()) {
+                                if (adItemsIterator.hasNext()) {
                                     DiscoverRow row = new DiscoverRow();
-                                    row.add(adItemsIt.next());
+                                    row.add(adItemsIterator.next());
                                     rows.add(row);
                                 }
                                 break;
                         }
                     }
-                    it_count++;
+                    passCount++;
                 }
             }
 
@@ -673,12 +670,12 @@ public class DiscoverFragment extends BaseFragment2 {
     private void loadRows(final Database db) {
         // The query string is read on the calling thread, before handing off to the background
         // task.
-        String nav = getPage().getSearchQuery();
+        String searchQuery = getPage().getSearchQuery();
         if (db != null) {
             // The query runs on the Scheduler. The result is posted back through handler, which is
             // bound to the thread that ran onCreate, so setRows runs there.
             Scheduler.getInstance().execute(() -> {
-                List<DiscoverRow> rows = queryRows(db, nav);
+                List<DiscoverRow> rows = queryRows(db, searchQuery);
                 if (rows != null) {
                     handler.post(() -> updateList(rows));
                 }
@@ -707,8 +704,8 @@ public class DiscoverFragment extends BaseFragment2 {
     }
 
     @Override
-    public View onCreateView(final LayoutInflater paramLayoutInflater, final ViewGroup viewGroup, final Bundle savedInstanceState) {
-        return paramLayoutInflater.inflate(LayoutIds.discoverLayout, viewGroup, false);
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup viewGroup, final Bundle savedInstanceState) {
+        return inflater.inflate(LayoutIds.discoverLayout, viewGroup, false);
     }
 
     @Override
@@ -722,10 +719,10 @@ public class DiscoverFragment extends BaseFragment2 {
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Drawable draw = ImageResources.Builder.forContext(requireContext())
+        Drawable background = ImageResources.Builder.forContext(requireContext())
                 .placeholder(ResourceIdGroupOne.discoverBackground)
                 .build();
-        ImageDrawables.setBackground(view, draw);
+        ImageDrawables.setBackground(view, background);
 
         final ListView list = view.findViewById(ResourceIds.discoverList);
         list.setAdapter(getDiscoverAdapter());

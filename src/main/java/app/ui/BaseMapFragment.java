@@ -71,7 +71,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
      */
     private final LongSparseMap<MapMarker> markers = new LongSparseMap<>();
 
-    protected MapController clusterManager;
+    protected MapController mapController;
 
     /**
      * -1 means no selection is pending.
@@ -109,7 +109,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
     @Override
     public void onCameraIdle()
     {
-        restoreCameraPosition(this.clusterManager.getCameraPosition());
+        restoreCameraPosition(this.mapController.getCameraPosition());
     }
 
     @Override
@@ -173,7 +173,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
     public void onDestroyView()
     {
         // The local copy makes the null check and destroy use the same reference.
-        MapController manager = this.clusterManager;
+        MapController manager = this.mapController;
         if (manager != null)
         {
             manager.destroy();
@@ -202,7 +202,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
         Fragment mapFragment = getChildFragmentManager().findFragmentById(ResourceIds.map_container);
         if (mapFragment instanceof MapHostFragment)
         {
-            ((MapHostFragment) mapFragment).getMapAsync(this::setClusterManager);
+            ((MapHostFragment) mapFragment).getMapAsync(this::setMapController);
         }
     }
 
@@ -213,10 +213,10 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
         this.initMapFragment();
     }
 
-    private void setClusterManager(MapController manager)
+    private void setMapController(MapController manager)
     {
-        // A null manager leaves clusterManager null, so the next initMapFragment call looks again.
-        this.clusterManager = manager;
+        // A null manager leaves mapController null, so the next initMapFragment call looks again.
+        this.mapController = manager;
         if (manager != null)
         {
             this.refreshMap();
@@ -331,7 +331,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
         {
             return;
         }
-        MapMarker marker = this.clusterManager.addMarker(options);
+        MapMarker marker = this.mapController.addMarker(options);
         this.markers.put(markerId, marker);
     }
 
@@ -352,7 +352,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
     private void ensureMapFragment()
     {
         // Nothing to do once a map controller exists.
-        if (this.clusterManager != null)
+        if (this.mapController != null)
         {
             return;
         }
@@ -394,7 +394,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
             }
             else if (markerKey.type == MarkerKey.MarkerType.USER_PIN)
             {
-                UserPinDialog.show(requireActivity(), marker, markerKey.id, this.clusterManager);
+                UserPinDialog.show(requireActivity(), marker, markerKey.id, this.mapController);
             }
         }
     }
@@ -420,7 +420,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
         this.pendingMarkerId = -1;
     }
 
-    protected void configureClusterManager()
+    protected void configureMapController()
     {
         View mapView = this.getView();
         ViewGroup mapParent = null;
@@ -435,13 +435,13 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
         {
             mapType = MapController.MAP_TYPE_SATELLITE;
         }
-        this.clusterManager.setMapType(mapType);
-        this.clusterManager.setOnCameraIdleListener(this);
-        this.clusterManager.setOnMarkerDragListener(this);
+        this.mapController.setMapType(mapType);
+        this.mapController.setOnCameraIdleListener(this);
+        this.mapController.setOnMarkerDragListener(this);
 
         InfoWindowAdapter infoAdapter = new InfoWindowAdapter(this.requireContext(), mapParent, this::parseMarkerKey);
-        this.clusterManager.setInfoWindowFactory(infoAdapter);
-        this.clusterManager.setOnInfoWindowClickListener(this);
+        this.mapController.setInfoWindowFactory(infoAdapter);
+        this.mapController.setOnInfoWindowClickListener(this);
     }
 
     protected abstract void updateMapState();
@@ -458,22 +458,22 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
         // controller's own limits.
         float cameraZoom = position.zoom;
         float userMinZoom = SharedPrefs.getInstance()
-                .getFloat("PREF_SAVED_ZOOM_MIN" + this.getPrefKeySuffix(), this.clusterManager.getMinZoomLevel());
+                .getFloat("PREF_SAVED_ZOOM_MIN" + this.getPrefKeySuffix(), this.mapController.getMinZoomLevel());
         float userMaxZoom = SharedPrefs.getInstance()
-                .getFloat("PREF_SAVED_ZOOM_MAX" + this.getPrefKeySuffix(), this.clusterManager.getMaxZoomLevel());
+                .getFloat("PREF_SAVED_ZOOM_MAX" + this.getPrefKeySuffix(), this.mapController.getMaxZoomLevel());
         if (cameraZoom < userMinZoom)
         {
             double lat = SharedPrefs.getInstance()
                     .getDouble("PREF_SAVED_LAT" + this.getPrefKeySuffix(), this.getDefaultLatitude());
             double lon = SharedPrefs.getInstance()
                     .getDouble("PREF_SAVED_LON" + this.getPrefKeySuffix(), this.getDefaultLongitude());
-            this.clusterManager.moveCamera(CameraUpdates.newLatLngZoom(new LatLng(lat, lon), userMinZoom));
+            this.mapController.moveCamera(CameraUpdates.newLatLngZoom(new LatLng(lat, lon), userMinZoom));
         }
         else if (cameraZoom > userMaxZoom && userMinZoom <= userMaxZoom)
         {
             // The maximum applies only when the saved range is consistent (min ≤ max). The camera
             // keeps its current target.
-            this.clusterManager.moveCamera(CameraUpdates.newLatLngZoom(position.target, userMaxZoom));
+            this.mapController.moveCamera(CameraUpdates.newLatLngZoom(position.target, userMaxZoom));
         }
         else if (this.isVisible() && this.getView() != null)
         {
@@ -497,7 +497,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
 
     public void refreshMap()
     {
-        this.configureClusterManager();
+        this.configureMapController();
     }
 
     protected abstract void onMapPositionChanged(MapRegion region);

@@ -137,7 +137,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
     }
 
     protected void setupBottomBar() {
-        if (clusterManager == null) {
+        if (mapController == null) {
             return;
         }
         // Nothing below runs without a bar in the layout, so every button step can assume
@@ -197,7 +197,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
     private void addCurrentPin() {
         final LatLng basePos = (AppConfig.pinAtUserLocation())
                 ? LocationCache.getLastLatLng()
-                : clusterManager.getCameraPosition().target;
+                : mapController.getCameraPosition().target;
         Analytics.make(bottomBar)
                 .setText(StringIds.pinAddedMessage)
                 .show();
@@ -217,7 +217,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
     private void applyPinSnapshot(String s, String path) {
         // If currentMapKey is null or names another map, the overlay for this result is not added.
         if (s.equals(currentMapKey)) {
-            sharedPinOverlay = CacheDirs.addTileOverlay(clusterManager, path);
+            sharedPinOverlay = CacheDirs.addTileOverlay(mapController, path);
         }
     }
 
@@ -233,7 +233,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         if (location != null) {
             LatLng pos = new LatLng(location.getLatitude(), location.getLongitude());
             // Find-me always uses the fixed zoom 16, whatever the current zoom is.
-            clusterManager.animateCamera(CameraUpdateFactory.newLatLngZoom(pos, 16.0f));
+            mapController.animateCamera(CameraUpdateFactory.newLatLngZoom(pos, 16.0f));
         } else {
             String message = NavigationConfig.getLocationUnavailableMessage();
             Analytics.make(bottomBar)
@@ -250,7 +250,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
             // check if we are on a canvas map
             final boolean canvas = MapRegionSettings.isCanvasMap();
             // turned off on canvas maps
-            clusterManager.setMyLocationEnabled(!canvas);
+            mapController.setMyLocationEnabled(!canvas);
             Observable<Location> locationUpdates = locationClient
                     .requestLocation(getActivity(), getResources().getString(StringIds.locationRequestMessage));
 
@@ -376,9 +376,9 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
     }
 
     @Override
-    protected void configureClusterManager() {
-        super.configureClusterManager();
-        clusterManager.getUiSettings()
+    protected void configureMapController() {
+        super.configureMapController();
+        mapController.getUiSettings()
                 .setMyLocationButtonEnabled(!AppConfig.showFindMeButton());
     }
 
@@ -433,7 +433,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                     opts.icon(BitmapDescriptorFactory.fromResource(
                             ResourceLookup.getIdentifier("drawable", image)));
                 }
-                clusterManager.addMarker(opts);
+                mapController.addMarker(opts);
 
             } while (c.moveToNext());
         }
@@ -504,12 +504,12 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         // create map pin
         MarkerOptions opts =
                 PinMarkers.createPinOptions(getActivity(), location, rowDetails, title, pinId);
-        Marker marker = clusterManager
+        Marker marker = mapController
                 .addMarker(opts);
 
         if (moveToPin) {
             marker.showInfoWindow();
-            clusterManager.animateCamera(CameraUpdateFactory.newLatLng(location));
+            mapController.animateCamera(CameraUpdateFactory.newLatLng(location));
         }
     }
 
@@ -597,7 +597,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                     clearSavedCameraPrefs(oldMapRegionSerial);
                 } else {
                     // keep the current camera position for the old map
-                    CameraPosition cameraPosition = clusterManager.getCameraPosition();
+                    CameraPosition cameraPosition = mapController.getCameraPosition();
                     float zoom = cameraPosition.zoom;
                     SharedPrefs.get().putFloat("PREF_SAVED_ZOOM_LEVEL"
                             + oldMapRegionSerial, zoom);
@@ -631,7 +631,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
     @Override
     protected void onSetup(Bundle savedInstanceState) {
         // Pins need the map controller, but the custom map is restored either way.
-        if (clusterManager != null) {
+        if (mapController != null) {
             loadRegionPins();
         }
         restoreCustomMap();
@@ -685,12 +685,12 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
      * finally clamped to the minimum and maximum.
      */
     protected void updateCameraPosition() {
-        if (clusterManager == null) {
+        if (mapController == null) {
             return;
         }
         final float defaultZoomLevel = getDefaultZoom();
-        float minZoomLevel = clusterManager.getMinZoomLevel();
-        float maxZoomLevel = clusterManager.getMaxZoomLevel();
+        float minZoomLevel = mapController.getMinZoomLevel();
+        float maxZoomLevel = mapController.getMaxZoomLevel();
         Double lat = null;
         Double lon = null;
         float zoomLevel = defaultZoomLevel;
@@ -831,7 +831,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                 new CameraPosition(latLng, zoomLevel, 0f, 0f));
 
         // update the camera position
-        clusterManager.moveCamera(jumpUpdate);
+        mapController.moveCamera(jumpUpdate);
     }
 
     private void showImageMap(String filename) {
@@ -865,11 +865,11 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
 
     protected void showMap(final String filename, final boolean isDefaultRegion) {
         // The region kind is passed to the controller before any map content loads.
-        if (clusterManager != null) {
+        if (mapController != null) {
             if (isDefaultRegion) {
-                clusterManager.setMapType(0);
+                mapController.setMapType(0);
             } else {
-                clusterManager.setMapType(1);
+                mapController.setMapType(1);
             }
         }
 
@@ -950,12 +950,12 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 5 matches requestMyLocation; results for other requests are left to the
         // super call.
-        if (requestCode == 5 && clusterManager != null) {
+        if (requestCode == 5 && mapController != null) {
             if (locationPermissions.wereGranted(grantResults)) {
                 // check if we are on a canvas map
                 final boolean canvas = MapRegionSettings.isCanvasMap();
                 // turned off on canvas maps
-                clusterManager.setMyLocationEnabled(!canvas);
+                mapController.setMyLocationEnabled(!canvas);
                 Observable<Location> locationUpdates = locationClient
                         .requestLocation(getActivity(), getResources().getString(StringIds.locationRequestMessage));
                 disposables.add(locationUpdates
@@ -979,7 +979,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         // for the default region, we will show a local overlay
         if (isDefaultRegion) {
             // The default region gets a local overlay at once, before any download.
-            regionOverlay = CacheDirs.addDefaultOverlay(clusterManager);
+            regionOverlay = CacheDirs.addDefaultOverlay(mapController);
         }
 
         // An already downloaded map with a valid cache skips the download.

@@ -407,19 +407,19 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
         SearchLoader loader = SearchLoader.forContext(requireContext());
 
         if (id == 1) {
-            // Default zoom level used when clusterManager hasn't been initialized.
+            // Default zoom level used when mapController hasn't been initialized.
             final float DEFAULT_MAP_ZOOM_LEVEL = 10.0f;
 
             float zoomLevel = DEFAULT_MAP_ZOOM_LEVEL;
             LatLngBounds mapBounds = null;
 
-            // Before clusterManager exists, zoom stays at 10 and no bounds are passed. Bounds are
+            // Before mapController exists, zoom stays at 10 and no bounds are passed. Bounds are
             // also left null when the config disables them.
-            if (clusterManager != null) {
-                zoomLevel = clusterManager.getCameraPosition().zoom;
+            if (mapController != null) {
+                zoomLevel = mapController.getCameraPosition().zoom;
 
                 if (AppConfig.isBoundsEnabled()) {
-                    mapBounds = clusterManager.getProjection().getVisibleRegion().bounds;
+                    mapBounds = mapController.getProjection().getVisibleRegion().bounds;
                 }
             }
 

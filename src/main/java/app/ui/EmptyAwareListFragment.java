@@ -36,7 +36,7 @@ import androidx.loader.content.Loader;
  * Base fragment to show an adapter, checks it upon
  * loader finished to show and hide the empty screen
  */
-public abstract class EmptyAwareListFragment extends BaseFragment3
+public abstract class EmptyAwareListFragment extends BaseLoaderListFragment
 {
     // parts
     private FrameLayout flipperContainer;
@@ -49,7 +49,7 @@ public abstract class EmptyAwareListFragment extends BaseFragment3
     protected ItemList adapter;
 
     // config
-    private double lastScrollY;
+    private double lastFirstVisibleItem;
 
     /**
      * Setup the image flipper
@@ -89,11 +89,11 @@ public abstract class EmptyAwareListFragment extends BaseFragment3
                 // Only a change in width or height triggers a resize. A move that keeps the same
                 // size is ignored.
                 @Override
-                public void onLayoutChange(View v, int left, int top, int right, int bottom, int ol, int ot, int or,
-                        int ob)
+                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
+                        int oldRight, int oldBottom)
                 {
                     // check updated
-                    if (((right - left) != (or - ol)) || ((bottom - top) != (ob - ot)))
+                    if (((right - left) != (oldRight - oldLeft)) || ((bottom - top) != (oldBottom - oldTop)))
                     {
                         // fire resize
                         scheduleHeaderResize();
@@ -105,10 +105,10 @@ public abstract class EmptyAwareListFragment extends BaseFragment3
             flipperContainer.setVisibility(View.VISIBLE);
 
             // hide animation
-            final Animation hideAni = AnimationUtils.loadAnimation(getAppContext(), AnimIds.flipper_hide);
+            final Animation hideAnimation = AnimationUtils.loadAnimation(getAppContext(), AnimIds.flipper_hide);
             // After the hide animation the container becomes INVISIBLE so it stays hidden. The
             // show path sets VISIBLE again.
-            hideAni.setAnimationListener(new Animation.AnimationListener()
+            hideAnimation.setAnimationListener(new Animation.AnimationListener()
             {
                 @Override
                 public void onAnimationStart(Animation animation)
@@ -144,7 +144,7 @@ public abstract class EmptyAwareListFragment extends BaseFragment3
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
                 {
                     // compare with the last first visible item
-                    double delta = firstVisibleItem - lastScrollY;
+                    double delta = firstVisibleItem - lastFirstVisibleItem;
                     // Direction comes from the first visible item index, not pixels, so scrolling
                     // within one row changes nothing.
                     if (delta < 0)
@@ -164,13 +164,13 @@ public abstract class EmptyAwareListFragment extends BaseFragment3
                         if (visible)
                         {
                             visible = false;
-                            flipperContainer.startAnimation(hideAni);
+                            flipperContainer.startAnimation(hideAnimation);
                             flipper.pauseFlipping();
                         }
                     }
 
                     // update
-                    lastScrollY = firstVisibleItem;
+                    lastFirstVisibleItem = firstVisibleItem;
                 }
             });
         }
@@ -220,17 +220,17 @@ public abstract class EmptyAwareListFragment extends BaseFragment3
             emptyView.setVisibility(View.GONE);
 
             // configure the empty view
-            EmptyView.Builder b = EmptyView.Builder.of(emptyView).subtitle(getEmptySubtitle()).title(getEmptyTitle())
+            EmptyView.Builder builder = EmptyView.Builder.of(emptyView).subtitle(getEmptySubtitle()).title(getEmptyTitle())
                     .icon(getEmptyIcon());
 
             // add extra action
             if (hasExtraAction())
             {
-                b.action(getEmptyClickListener(), getEmptyActionLabel());
+                builder.action(getEmptyClickListener(), getEmptyActionLabel());
             }
 
             // build
-            b.apply();
+            builder.apply();
         }
     }
 
@@ -290,9 +290,9 @@ public abstract class EmptyAwareListFragment extends BaseFragment3
      * Called when the cursor was loaded
      */
     @Override
-    public void onLoadFinished(Loader<Cursor> loader, Cursor cur)
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data)
     {
-        updateEmptyState(cur != null && cur.getCount() > 0);
+        updateEmptyState(data != null && data.getCount() > 0);
     }
 
     /**
@@ -306,28 +306,28 @@ public abstract class EmptyAwareListFragment extends BaseFragment3
     /**
      * Update the empty state
      */
-    protected void updateEmptyState(boolean visible)
+    protected void updateEmptyState(boolean hasItems)
     {
         // The flag means the list has data: true hides the empty view, false shows it.
         if (emptyView != null)
         {
             // if there is data make sure we kill the views
-            if (visible)
+            if (hasItems)
             {
                 emptyView.setVisibility(View.GONE);
             }
             else
             {
-                emptyView.setState(0);
+                emptyView.setState(EmptyView.STATE_EMPTY);
                 emptyView.setVisibility(View.VISIBLE);
             }
         }
     }
 
     @Override
-    public View onCreateView(LayoutInflater inf, ViewGroup parent, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
     {
-        return inf.inflate(LayoutIds.fragment_empty_list, parent, false);
+        return inflater.inflate(LayoutIds.fragment_empty_list, parent, false);
     }
 
     /**
@@ -353,13 +353,13 @@ public abstract class EmptyAwareListFragment extends BaseFragment3
                 }
 
                 // get actual height
-                int h = flipper.getHeight();
+                int height = flipper.getHeight();
 
                 // when we have a height do edits
-                if (h > 0)
+                if (height > 0)
                 {
-                    // -1 is MATCH_PARENT for the width; the height follows the flipper.
-                    headerSpacer.setLayoutParams(new AbsListView.LayoutParams(-1, h));
+                    // The spacer fills the width; its height follows the flipper.
+                    headerSpacer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
                 }
             }
         });
@@ -428,7 +428,7 @@ public abstract class EmptyAwareListFragment extends BaseFragment3
         if (!visible)
         {
             listView.setVisibility(View.GONE);
-            this.emptyView.setState(1);
+            this.emptyView.setState(EmptyView.STATE_LOADING);
             emptyView.setVisibility(View.VISIBLE);
         }
         else

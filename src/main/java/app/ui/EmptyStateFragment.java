@@ -40,34 +40,34 @@ public class EmptyStateFragment extends BaseNavigationFragment {
 
 		final EmptyView emptyView = rootView.findViewById(ResourceIds.emptyView);
 		EmptyView.EmptyViewBuilder emptyBuilder = EmptyView.EmptyViewBuilder.of(emptyView);
-		// Stays 0 unless the not-logged-in branch sets 2, and is applied only after build().
-		int emptyState = 0;
+		// Stays empty unless the not-logged-in branch sets login, and is applied only after build().
+		int emptyState = EmptyView.STATE_EMPTY;
 		if (!AppServices.getInstance().isLoggedIn()) {
-			emptyState = 2;
+			emptyState = EmptyView.STATE_LOGIN;
 			// Arguments may override the default picture and title
-			final Bundle vars = getArguments();
+			final Bundle args = getArguments();
 
 			int iconId = DrawableIds.emptyPicture;
 			String title = getString(StringIds.emptyDefault);
-				if (vars != null) {
-					// A missing key keeps the default set above; with no arguments both defaults
-					// stand.
-					iconId = vars.getInt("KEY_PICTURE_RES_ID", iconId);
-					title = vars.getString("KEY_TITLE", title);
-				}
+			if (args != null) {
+				// A missing key keeps the default set above; with no arguments both defaults
+				// stand.
+				iconId = args.getInt("KEY_PICTURE_RES_ID", iconId);
+				title = args.getString("KEY_TITLE", title);
+			}
 
 			final Drawable icon = getResources().getDrawable(iconId, getAppContext().getTheme());
 
-			// Success and failure both leave the view in state 2.
+			// Success and failure both leave the view in the login state.
 			emptyBuilder.withCallback(getActivity(), getString(StringIds.emptyLoginTitle), new AppServices.Callback() {
 				@Override
 				public void onSuccess() {
-					emptyView.setState(2);
+					emptyView.setState(EmptyView.STATE_LOGIN);
 				}
 
 				@Override
 				public void onFailure() {
-					emptyView.setState(2);
+					emptyView.setState(EmptyView.STATE_LOGIN);
 				}
 
 				@Override
@@ -92,9 +92,9 @@ public class EmptyStateFragment extends BaseNavigationFragment {
 							});
 						}
 					});
-					// Switches to state 1 as soon as the sync is started, without waiting for its
+					// Switches to loading as soon as the sync is started, without waiting for its
 					// result.
-					emptyView.setState(1);
+					emptyView.setState(EmptyView.STATE_LOADING);
 				}
 			}, StringIds.emptyOptOutAction);
 

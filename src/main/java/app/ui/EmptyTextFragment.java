@@ -14,7 +14,7 @@ import resourceids.LayoutIds;
  * Fragment for displaying empty text.
  *
  */
-public class EmptyTextFragment extends BaseFragment2 {
+public class EmptyTextFragment extends BaseLifecycleFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -29,8 +29,8 @@ public class EmptyTextFragment extends BaseFragment2 {
             EmptyView emptyView = getView().findViewById(ResourceIds.emptyView);
             String emptyText = getArguments().getString("ARG_EMPTY_TEXT");
             EmptyView.EmptyViewBuilder.from(emptyView).setText(emptyText).build();
-            // State 0 is applied only after the builder has set the text.
-            emptyView.setState(0);
+            // The empty state is applied only after the builder has set the text.
+            emptyView.setState(EmptyView.STATE_EMPTY);
         }
     }
 }

@@ -27,7 +27,7 @@ public abstract class EmptyViewListFragment extends MasterListFragment2 {
     private String emptyTitle;
     private String emptySubtitle;
     /**
-     * The runtime class hash gives each subclass its own loader id. D answers only that id.
+     * The runtime class hash gives each subclass its own loader id. onCreateLoader answers only that id.
      */
     private int loaderId() {
         return getClass().hashCode();
@@ -85,7 +85,7 @@ public abstract class EmptyViewListFragment extends MasterListFragment2 {
             if (emptyView != null && content != null) {
                 content.setVisibility(View.GONE);
 
-                emptyView.setState(2);
+                emptyView.setState(EmptyView.STATE_LOGIN);
                 emptyView.setVisibility(View.VISIBLE);
                 return true;
             }
@@ -115,11 +115,11 @@ public abstract class EmptyViewListFragment extends MasterListFragment2 {
     @Override
     protected void showEmptyView(View empty) {
         super.showEmptyView(empty);
-        com.selbero.azimov.view.emptyview.EmptyView emptyView = getEmptyView();
+        EmptyView emptyView = getEmptyView();
         // The login action is added only when login is forced. Otherwise the superclass empty view
         // stays as built.
         if (emptyView != null && isForceLogin()) {
-            com.selbero.azimov.view.emptyview.EmptyView.EmptyViewBuilder.of(emptyView)
+            EmptyView.EmptyViewBuilder.of(emptyView)
                     .setSubtitleText(getEmptySecondaryText())
                     .setTitleText(getEmptyPrimaryText())
                     .setIcon(getEmptyIconDrawable())

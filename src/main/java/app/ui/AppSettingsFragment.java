@@ -16,6 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+
 import com.pritelor.core.model.AppRegistry;
 import com.pritelor.core.user.UserManager;
 import com.selbero.azimov.model.ImageResources;
@@ -63,7 +66,7 @@ import app.services.SyncUserStore;
  * Settings screen built entirely in code. Each row exists only when its feature check passes, so
  * any row field may be null, and every bind method returns early when its row is missing.
  */
-public class AppSettingsFragment extends BaseFragment2 {
+public class AppSettingsFragment extends BaseLifecycleFragment {
 
     private PlainRow onSwitch;
     private PlainRow offSwitch;
@@ -152,7 +155,7 @@ public class AppSettingsFragment extends BaseFragment2 {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Layout for the switch rows
-        RelativeLayout.LayoutParams fillWrap2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams rowFillWrap = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -170,19 +173,19 @@ public class AppSettingsFragment extends BaseFragment2 {
         // Show auto-sync toggle
         if (isAttendeeListEnabled()) {
             autoSyncToggle = new SwitchRow(requireActivity());
-            linearLayout.addView(autoSyncToggle, fillWrap2);
+            linearLayout.addView(autoSyncToggle, rowFillWrap);
         }
 
         // Show the photo download toggle
         if (hasPhotoDownloadToggle(getAppContext())) {
             downloadPhotosToggle = new SwitchRow(requireActivity());
-            linearLayout.addView(downloadPhotosToggle, fillWrap2);
+            linearLayout.addView(downloadPhotosToggle, rowFillWrap);
         }
 
         // Show the video download toggle
         if (hasVideoDownloadToggle(getAppContext())) {
             downloadVideosToggle = new SwitchRow(requireActivity());
-            linearLayout.addView(downloadVideosToggle, fillWrap2);
+            linearLayout.addView(downloadVideosToggle, rowFillWrap);
         }
 
         // Feature Section
@@ -196,19 +199,19 @@ public class AppSettingsFragment extends BaseFragment2 {
         // Show the analytics toggle
         if (hasAnalyticsToggle()) {
             analyticsToggle = new SwitchRow(requireActivity());
-            linearLayout.addView(analyticsToggle, fillWrap2);
+            linearLayout.addView(analyticsToggle, rowFillWrap);
         }
 
         // Show the background sync
         if (hasSessionSync()) {
             backgroundToggle = new SwitchRow(requireActivity());
-            linearLayout.addView(backgroundToggle, fillWrap2);
+            linearLayout.addView(backgroundToggle, rowFillWrap);
         }
 
         // Show the location toggle
         if (hasLocationToggle()) {
             locationToggle = new SwitchRow(requireActivity());
-            linearLayout.addView(locationToggle, fillWrap2);
+            linearLayout.addView(locationToggle, rowFillWrap);
         }
 
         // Should show the preferences section header
@@ -224,13 +227,13 @@ public class AppSettingsFragment extends BaseFragment2 {
         // Show notifications toggle
         if (hasNotificationsToggle()) {
             notificationsToggle = new SwitchRow(requireActivity());
-            linearLayout.addView(notificationsToggle, fillWrap2);
+            linearLayout.addView(notificationsToggle, rowFillWrap);
         }
 
         // Show mobile data toggle
         if (hasMobileDataToggle()) {
             mobileDataToggle = new SwitchRow(requireActivity());
-            linearLayout.addView(mobileDataToggle, fillWrap2);
+            linearLayout.addView(mobileDataToggle, rowFillWrap);
         }
 
         // Show the label section
@@ -246,7 +249,7 @@ public class AppSettingsFragment extends BaseFragment2 {
             descriptionView.setTextAppearance(ResourceIdGroupThree.textAppearanceSmall);
             descriptionView.setText(NavigationConfig.labelDescription());
             descriptionView.setPadding(AppUtils.dpToPxOffset(17), 0, 0, 0);
-            linearLayout.addView(descriptionView, fillWrap2);
+            linearLayout.addView(descriptionView, rowFillWrap);
         }
 
         // Show the attendance section
@@ -259,11 +262,11 @@ public class AppSettingsFragment extends BaseFragment2 {
 
             // Add the in-person row
             onSwitch = new PlainRow(requireActivity());
-            linearLayout.addView(onSwitch, fillWrap2);
+            linearLayout.addView(onSwitch, rowFillWrap);
 
             // Add the at-home row
             offSwitch = new PlainRow(requireActivity());
-            linearLayout.addView(offSwitch, fillWrap2);
+            linearLayout.addView(offSwitch, rowFillWrap);
         }
 
         // Create the clear cache button when enabled
@@ -504,7 +507,7 @@ public class AppSettingsFragment extends BaseFragment2 {
         Context context = requireContext();
 
         // Set up the button
-        Drawable buttonDrawable = androidx.core.content.ContextCompat
+        Drawable buttonDrawable = ContextCompat
                 .getDrawable(context, ResourceIdGroupTwo.buttonBackground);
         ViewBackgrounds.setBackground(clearCacheButton, buttonDrawable);
 
@@ -644,7 +647,7 @@ public class AppSettingsFragment extends BaseFragment2 {
      * The callback always runs, whatever isAdded returns.
      */
     private static void runAfterDialog(
-            final androidx.fragment.app.DialogFragment dialog, final Runnable callback
+            final DialogFragment dialog, final Runnable callback
     ) {
         if (dialog.isAdded()) {
             dialog.dismissAllowingStateLoss();
@@ -660,7 +663,7 @@ public class AppSettingsFragment extends BaseFragment2 {
      */
     private static void handleRestartResult(
             final boolean enabled,
-            final androidx.fragment.app.DialogFragment dialog, final Runnable callback, final Boolean success
+            final DialogFragment dialog, final Runnable callback, final Boolean success
     ) {
         // When successful, store the preference change
         if (success != null && success) {
@@ -679,7 +682,7 @@ public class AppSettingsFragment extends BaseFragment2 {
      */
     private static void postVideoChange(
             final View v, final boolean checked,
-            final androidx.fragment.app.DialogFragment dialog, final Boolean success
+            final DialogFragment dialog, final Boolean success
     ) {
         AppUtils.runOnMain(() -> finishVideoChange(success, v, checked, dialog));
     }
@@ -690,7 +693,7 @@ public class AppSettingsFragment extends BaseFragment2 {
      */
     private static void finishVideoChange(
             final Boolean success,
-            final View v, final boolean checked, final androidx.fragment.app.DialogFragment dialog
+            final View v, final boolean checked, final DialogFragment dialog
     ) {
         if (success == null || !success) {
             Analytics.getInstance().message(StringIds.errorToast).show();
@@ -707,7 +710,7 @@ public class AppSettingsFragment extends BaseFragment2 {
         boolean checked = ((SwitchRow) v).isChecked();
 
         // Show the processing dialog
-        final androidx.fragment.app.DialogFragment dialog = DialogFactory
+        final DialogFragment dialog = DialogFactory
                 .createDialog(!checked ? NavigationConfig.videoDisablingMessage() : title, 0);
 
         // Perform the update
@@ -722,7 +725,7 @@ public class AppSettingsFragment extends BaseFragment2 {
         boolean checked = ((SwitchRow) v).isChecked();
 
         // Show the processing dialog
-        final androidx.fragment.app.DialogFragment dialog = DialogFactory
+        final DialogFragment dialog = DialogFactory
                 .createDialog(!checked ? NavigationConfig.photoDisablingMessage() : title, 0);
 
         // Perform the update
@@ -731,7 +734,7 @@ public class AppSettingsFragment extends BaseFragment2 {
 
     private static void postPhotoChange(
             final View v, final boolean checked,
-            final androidx.fragment.app.DialogFragment dialog, final Boolean success
+            final DialogFragment dialog, final Boolean success
     ) {
         AppUtils.runOnMain(() -> finishPhotoChange(success, v, checked, dialog));
     }
@@ -741,7 +744,7 @@ public class AppSettingsFragment extends BaseFragment2 {
      */
     private static void finishPhotoChange(
             final Boolean success,
-            final View v, final boolean checked, final androidx.fragment.app.DialogFragment dialog
+            final View v, final boolean checked, final DialogFragment dialog
     ) {
         if (success == null || !success) {
             Analytics.getInstance().message(StringIds.errorToast).show();
@@ -935,7 +938,7 @@ public class AppSettingsFragment extends BaseFragment2 {
     public static void showToggleDialog(final boolean enabled, final Runnable callback) {
 
         // Create the dialog
-        androidx.fragment.app.DialogFragment dialog = DialogFactory.createDialog(
+        DialogFragment dialog = DialogFactory.createDialog(
                 enabled ? NavigationConfig.autoSyncToggleTitle() : NavigationConfig.autoSyncDisablingMessage(),
                 0);
 

@@ -17,11 +17,11 @@ import resourceids.LayoutIds;
 import app.resources.MenuIds;
 import app.resources.ResourceIds;
 import app.services.SyncUserStore;
-import app.ui.BaseFragment2;
+import app.ui.BaseLifecycleFragment;
 
 import app.config.NavigationConfig;
 
-public class QrCodeFragment extends BaseFragment2 {
+public class QrCodeFragment extends BaseLifecycleFragment {
 
     private ImageView qrImage;
     private TextView label;

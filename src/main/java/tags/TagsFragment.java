@@ -12,7 +12,7 @@ import androidx.loader.content.Loader;
 import app.adapters.SearchResultAdapter;
 import app.favorites.Nav;
 import app.favorites.SearchQuery;
-import app.ui.BaseFragment3;
+import app.ui.BaseLoaderListFragment;
 import presenter.SearchPresenterImpl;
 import search.SearchItem;
 
@@ -20,7 +20,7 @@ import search.SearchItem;
  * The tags of a collection (/tags, the serial of their parent category, all without one): a tap
  * lists the items that carry the tag.
  */
-public class TagsFragment extends BaseFragment3 {
+public class TagsFragment extends BaseLoaderListFragment {
 
   private SearchResultAdapter adapter;
 

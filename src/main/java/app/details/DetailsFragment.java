@@ -26,7 +26,7 @@ import java.util.Map;
 
 import app.favorites.Nav;
 import app.screen.ScreenMode;
-import app.ui.BaseFragment2;
+import app.ui.BaseLifecycleFragment;
 import app.util.EventBus;
 import util.RouteArgs;
 import content.LifecycleListener;
@@ -39,7 +39,7 @@ import util.ModelUtils;
  * The detail page of a content item (its navigation's model): the sections of the section rows of
  * its kind, one below the other. Sections with fields are saved with the page's save button.
  */
-public class DetailsFragment extends BaseFragment2 implements SectionHost {
+public class DetailsFragment extends BaseLifecycleFragment implements SectionHost {
 
     private final List<Section> sections = new ArrayList<>();
     private Event model;

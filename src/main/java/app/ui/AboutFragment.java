@@ -58,7 +58,7 @@ import androidx.loader.content.Loader;
 /**
  * Contains the logic associated with the about screen.
  */
-public class AboutFragment extends BaseFragment3 {
+public class AboutFragment extends BaseLoaderListFragment {
     /**
      * Set in setupContent before any row is built. Most row builders read it to decide whether to
      * show an icon.

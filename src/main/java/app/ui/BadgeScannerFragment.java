@@ -30,7 +30,7 @@ import util.Logger;
 /**
  * Badge Scanner Fragment
  */
-public class BadgeScannerFragment extends BaseFragment2 implements BarcodeListener {
+public class BadgeScannerFragment extends BaseLifecycleFragment implements BarcodeListener {
 
 
   /**

@@ -19,7 +19,7 @@ import app.callbacks.DownloadCallback;
  * Fragment for displaying banner.
  *
  */
-public class BannerFragment extends BaseFragment2 {
+public class BannerFragment extends BaseLifecycleFragment {
 
     private ImageView imageView;
     private View progressView;

@@ -23,7 +23,7 @@ import util.AppUtils;
 /**
  * A fragment that has the ad list view set up
  */
-public class BaseAdListFragment extends BaseFragment2 {
+public class BaseAdListFragment extends BaseLifecycleFragment {
     /**
      * The ad list view
      */

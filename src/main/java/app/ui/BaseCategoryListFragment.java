@@ -46,7 +46,7 @@ import app.lists.ItemList;
 
 import ui.CategorySelectionListener;
 
-public abstract class CategoryListFragment2 extends BaseFragment2 implements LoaderManager.LoaderCallbacks<Cursor>, CategorySelectionListener
+public abstract class BaseCategoryListFragment extends BaseLifecycleFragment implements LoaderManager.LoaderCallbacks<Cursor>, CategorySelectionListener
 {
 
     protected ItemList listAdapter;
@@ -161,15 +161,15 @@ public abstract class CategoryListFragment2 extends BaseFragment2 implements Loa
         Nav nav = getNav();
         if (null != nav)
         {
-            String fn = nav.getCategory();
-            if (TextUtils.isEmpty(fn))
+            String category = nav.getCategory();
+            if (TextUtils.isEmpty(category))
             {
-                fn = nav.getSerial();
+                category = nav.getSerial();
             }
-            if (!TextUtils.isEmpty(fn))
+            if (!TextUtils.isEmpty(category))
             {
                 // As in loadCategories, a non-numeric value counts as no category.
-                categoryId = Numbers.parseOrNull(fn, -1L);
+                categoryId = Numbers.parseOrNull(category, -1L);
             }
         }
         // filterId stays -1 until a filter tab reports a change.
@@ -356,16 +356,16 @@ public abstract class CategoryListFragment2 extends BaseFragment2 implements Loa
         if (null != getNav())
         {
             Nav nav = getNav();
-            String fn = nav.getCategory();
-            if (TextUtils.isEmpty(fn))
+            String category = nav.getCategory();
+            if (TextUtils.isEmpty(category))
             {
                 // fall back to the serial for categories
-                fn = nav.getSerial();
+                category = nav.getSerial();
             }
-            if (!TextUtils.isEmpty(fn))
+            if (!TextUtils.isEmpty(category))
             {
                 // A non-numeric id is ignored and the fragment stays on all categories.
-                Long id = Numbers.parseOrNull(fn, null);
+                Long id = Numbers.parseOrNull(category, null);
                 if (null != id)
                 {
                     categoryId = id;
@@ -404,14 +404,7 @@ public abstract class CategoryListFragment2 extends BaseFragment2 implements Loa
     {
         super.onViewCreated(view, savedInstanceState);
         loadCategories();
-        try
-        {
-            categorySelectionListener = this;
-        }
-        catch (Exception e)
-        {
-            throw new ClassCastException(getHost().toString() + " must implement OnCategorySelectedListener");
-        }
+        categorySelectionListener = this;
     }
 
     protected void addHeaderTitle(ItemList listAdapter, long categoryId, CategoryModel categoryModel)
@@ -522,8 +515,8 @@ public abstract class CategoryListFragment2 extends BaseFragment2 implements Loa
             public void onFilterChanged(long filterId, int index)
             {
                 // The filter is stored before the restart so onCreateLoader picks it up.
-                CategoryListFragment2.this.filterId = filterId;
-                CategoryListFragment2.this.filterIndex = index;
+                BaseCategoryListFragment.this.filterId = filterId;
+                BaseCategoryListFragment.this.filterIndex = index;
                 updateEmptyView();
                 restartCategoryLoader();
             }

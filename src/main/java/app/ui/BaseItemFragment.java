@@ -8,7 +8,7 @@ import app.util.Navigator;
 
 import com.selbero.azimov.model.ImageResources;
 
-public class BaseItemFragment extends BaseFragment2 {
+public class BaseItemFragment extends BaseLifecycleFragment {
 
     protected Nav item;
 

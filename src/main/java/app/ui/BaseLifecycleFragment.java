@@ -34,7 +34,7 @@ import app.screen.ScreenMode;
  * Base fragment that forwards its lifecycle to weakly held listeners and optionally registers with
  * EventBus while started.
  */
-public abstract class BaseFragment2 extends Fragment implements ContentView {
+public abstract class BaseLifecycleFragment extends Fragment implements ContentView {
 
     /**
      * Weak references keep listeners from being held alive by the fragment. Copy-on-write lets

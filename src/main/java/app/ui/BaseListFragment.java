@@ -20,7 +20,7 @@ import util.ViewFinder;
  * List screen driven by a Presenter. The presenter is created in onCreate and cleared in onDestroy, and
  * supplies the adapter, header, bottom bar and empty view.
  */
-public abstract class BaseListFragment extends BaseFragment2 {
+public abstract class BaseListFragment extends BaseLifecycleFragment {
 
   protected Presenter presenter;
   protected AzimovAdListView<BaseAdapter> listView;

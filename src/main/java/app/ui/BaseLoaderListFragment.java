@@ -22,7 +22,7 @@ import util.ViewUtils;
 /**
  * Base list fragment with navigation argument extraction
  */
-public abstract class BaseFragment3 extends ListFragment implements
+public abstract class BaseLoaderListFragment extends ListFragment implements
         LoaderManager.LoaderCallbacks<Cursor>, ContentView {
 
     /**

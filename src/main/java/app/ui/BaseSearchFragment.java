@@ -15,7 +15,7 @@ import util.SearchLoader;
  * #createLoader(int, String)} to implement in the inheriting class which
  * loader to query.
  */
-public abstract class BaseSearchFragment extends BaseFragment3 {
+public abstract class BaseSearchFragment extends BaseLoaderListFragment {
 
     /**
      * Arguments

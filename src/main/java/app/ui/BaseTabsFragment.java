@@ -24,7 +24,7 @@ import util.TabStripStyler;
  * user interface and functionality, Its uses the {@link ViewPager}
  * and {@link PagerSlidingTabStrip} implementations.
  */
-public abstract class BaseTabsFragment extends BaseFragment2
+public abstract class BaseTabsFragment extends BaseLifecycleFragment
                                        implements ViewPager.OnPageChangeListener{
 
     // the tab strip

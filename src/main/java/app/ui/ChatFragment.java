@@ -115,8 +115,7 @@ public abstract class ChatFragment extends ListBaseFragment implements LoaderMan
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     super.onCreateOptionsMenu(menu, inflater);
 
-    Drawable icon; // the icon
-    icon = ContextCompat.getDrawable(Controller.getContext(), DrawableIds.menuIcon);
+    Drawable icon = ContextCompat.getDrawable(Controller.getContext(), DrawableIds.menuIcon);
     ImageResources.tint(this.getAppContext(), icon, ColorIds.menuIconTint);
 
     // add the option items
@@ -145,7 +144,7 @@ public abstract class ChatFragment extends ListBaseFragment implements LoaderMan
       return;
     }
 
-    this.sendButton.setOnClickListener((v) -> { this.onSendClicked(v); });
+    this.sendButton.setOnClickListener(this::onSendClicked);
   }
 
   /** The navigation that opened the chat; null without one. */

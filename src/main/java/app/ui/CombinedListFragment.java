@@ -49,10 +49,10 @@ public class CombinedListFragment extends EmptyViewListFragment
 	private int pendingLoaders = 0;
 
 	// adapters
-	private SessionAdapter listAdapter;
-	private EntityAdapter eventAdapter;
-	private AttendeeAdapter extraAdapter;
-	private VenueAdapter sectionAdapter;
+	private SessionAdapter sessionAdapter;
+	private EntityAdapter entityAdapter;
+	private AttendeeAdapter attendeeAdapter;
+	private VenueAdapter venueAdapter;
 	
 	// loader manager
 	private LoaderManager loaderManager;
@@ -73,15 +73,15 @@ public class CombinedListFragment extends EmptyViewListFragment
 	}
 
     /**
-     * Ensure we have an extra adapter
+     * Ensure we have an attendee adapter
      */
-    private void ensureExtraAdapter() {
+    private void ensureAttendeeAdapter() {
         // Idempotent. The attendee section is appended after the adapters already added, so it
         // lists last.
-        if (extraAdapter == null) {
-            extraAdapter = new AttendeeAdapter(getActivity());
-            extraAdapter.setHeader(NavigationConfig.getAttendeesHeader());
-            adapter.add(extraAdapter);
+        if (attendeeAdapter == null) {
+            attendeeAdapter = new AttendeeAdapter(getActivity());
+            attendeeAdapter.setHeader(NavigationConfig.getAttendeesHeader());
+            adapter.add(attendeeAdapter);
         }
     }
 	
@@ -131,21 +131,21 @@ public class CombinedListFragment extends EmptyViewListFragment
 		switch (id)
 		{
 			case 1:
-				listAdapter.swapCursor(cur);
+				sessionAdapter.swapCursor(cur);
 				// Clears the bit that startLoader set for this loader.
 				pendingLoaders &= ~1;
 				break;
 			case 2:
-				eventAdapter.swapCursor(cur);
+				entityAdapter.swapCursor(cur);
 				pendingLoaders &= ~2;
 				break;
 			case 4:
-				sectionAdapter.swapCursor(cur);
+				venueAdapter.swapCursor(cur);
 				pendingLoaders &= ~4;
 				break;
 			case 8:
-                if (extraAdapter != null) {
-                    extraAdapter.swapCursor(cur);
+                if (attendeeAdapter != null) {
+                    attendeeAdapter.swapCursor(cur);
                 }
                 pendingLoaders &= ~8;
                 break;
@@ -195,7 +195,7 @@ public class CombinedListFragment extends EmptyViewListFragment
 			loaderManager.restartLoader(4, null, this);
 			pendingLoaders |= 4;
             // Checked on every start, so the attendee loader follows login and permission changes.
-            if (shouldShowExtra()) {
+            if (shouldShowAttendees()) {
                 loaderManager.restartLoader(8, null, this);
                 pendingLoaders |= 8;
             }
@@ -203,9 +203,9 @@ public class CombinedListFragment extends EmptyViewListFragment
 	}
 
     /**
-	 * Are we showing the extra?
+	 * Are we showing the attendees?
 	 */
-	public boolean shouldShowExtra() {
+	public boolean shouldShowAttendees() {
 		AppServices services = AppServices.getInstance();
 		return services.isLoggedIn() && services.canViewAttendees();
 	}
@@ -245,39 +245,39 @@ public class CombinedListFragment extends EmptyViewListFragment
 			// build new adapter
 			adapter = new ItemList();
 			
-			// add list adapter
-            listAdapter = AppRegistry.getInstance().createSessionAdapter(getActivity(), null, v -> {
+			// add session adapter
+            sessionAdapter = AppRegistry.getInstance().createSessionAdapter(getActivity(), null, v -> {
                 // post the selected session
                 postItemSelected(v);
             });
-			listAdapter.setGroupByDay(true);
-			listAdapter.setShowImages(false);
+			sessionAdapter.setGroupByDay(true);
+			sessionAdapter.setShowImages(false);
 			// The order of adapter.add calls sets the section order: sessions, entities, venues,
 			// then attendees.
-			adapter.add(listAdapter);
+			adapter.add(sessionAdapter);
 
-			// add feature adapter
-			eventAdapter = new EntityAdapter(getActivity(), true);
+			// add entity adapter
+			entityAdapter = new EntityAdapter(getActivity(), true);
 			if (AppConfig.useEntitiesHeader())
 			{
-				eventAdapter.setShowSections(false);
-				eventAdapter.setHeader(NavigationConfig.getEntitiesHeader());
+				entityAdapter.setShowSections(false);
+				entityAdapter.setHeader(NavigationConfig.getEntitiesHeader());
 			}
 			else
 			{
-				eventAdapter.setShowSections(AppConfig.showEntitySections());
-				eventAdapter.setSectionType(AppConfig.getEntitySectionType());
+				entityAdapter.setShowSections(AppConfig.showEntitySections());
+				entityAdapter.setSectionType(AppConfig.getEntitySectionType());
 			}
-			adapter.add(eventAdapter);
+			adapter.add(entityAdapter);
 
-			// add section adapter
-			sectionAdapter = new VenueAdapter(this);
-			sectionAdapter.setHeader(NavigationConfig.getVenuesHeader());
-			adapter.add(sectionAdapter);
+			// add venue adapter
+			venueAdapter = new VenueAdapter(this);
+			venueAdapter.setHeader(NavigationConfig.getVenuesHeader());
+			adapter.add(venueAdapter);
 
-            // and the extra adapter
-			if (shouldShowExtra()) {
-                ensureExtraAdapter();
+            // and the attendee adapter
+			if (shouldShowAttendees()) {
+                ensureAttendeeAdapter();
             }
 
 			// make sure to set empty state
@@ -317,9 +317,9 @@ public class CombinedListFragment extends EmptyViewListFragment
 	public void onRegistrationStateChanged(ServiceConfig status)
 	{
 		// update the list adapter
-		if (listAdapter != null)
+		if (sessionAdapter != null)
 		{
-			listAdapter.notifyDataSetChanged();
+			sessionAdapter.notifyDataSetChanged();
 		}
 	}
 	

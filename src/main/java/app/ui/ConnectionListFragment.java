@@ -35,13 +35,13 @@ public class ConnectionListFragment extends EmptyViewListFragment {
         // event id "b" leave {"a"}.
         if (gameConfig.isVotingEnabled()) {
             // drop the type matching the event id
-            ArrayList<String> exclude = new ArrayList<>();
+            ArrayList<String> kept = new ArrayList<>();
             for (String s : type) {
                 if (!s.equals(gameConfig.getEventId())) {
-                    exclude.add(s);
+                    kept.add(s);
                 }
             }
-            type = exclude.toArray(new String[exclude.size()]);
+            type = kept.toArray(new String[kept.size()]);
 
         }
 

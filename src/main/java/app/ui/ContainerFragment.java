@@ -32,7 +32,7 @@ import com.selbero.azimov.model.ImageResources;
 import com.selbero.azimov.model.RegionModel;
 import com.selbero.azimov.model.VenueCategoryModel;
 
-public class ContainerFragment extends BaseFragment2 {
+public class ContainerFragment extends BaseLifecycleFragment {
 
     /**
      * The fragment holding the content
@@ -55,7 +55,7 @@ public class ContainerFragment extends BaseFragment2 {
             ImageResources.tintDrawable(getAppContext(), iconDrawable, ResourceIdGroupOne.menuIconTint);
             // The venues item is in group 0 with order 10. It is added only when the venues menu
             // is enabled.
-            MenuItem venuesItem = menu.add(0, ResourceIds.venuesMenuItem, 10, NavigationConfig.getVenuesTitle()).setIcon(iconDrawable).setOnMenuItemClickListener(menuItem -> onMenuAction(menuItem));
+            MenuItem venuesItem = menu.add(0, ResourceIds.venuesMenuItem, 10, NavigationConfig.getVenuesTitle()).setIcon(iconDrawable).setOnMenuItemClickListener(this::onMenuAction);
             if (AppConfig.showActionsAlways()) {
                 venuesItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
             } else {
@@ -67,15 +67,15 @@ public class ContainerFragment extends BaseFragment2 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // create a container for the fragments
-        FrameLayout container_view = new FrameLayout(requireContext());
-        container_view.setId(ResourceIds.rootContainer);
+        FrameLayout containerView = new FrameLayout(requireContext());
+        containerView.setId(ResourceIds.rootContainer);
 
         FrameLayout fragmentContainer = new FragmentContainerView(requireContext());
         fragmentContainer.setId(ResourceIds.contentContainer);
-        container_view.addView(fragmentContainer);
+        containerView.addView(fragmentContainer);
 
 
-        return container_view;
+        return containerView;
     }
 
     @Override
@@ -155,12 +155,12 @@ public class ContainerFragment extends BaseFragment2 {
      * Open the venues list or categories list
      */
     protected void openVenues() {
-        String venuesTag = "/venue_category";
+        String venuesRoute = "/venue_category";
         // Skips the category list when VenueCategoryModel.shouldSkip or the config says so.
         if (VenueCategoryModel.shouldSkip(getAppContext()) || AppConfig.skipVenueCategories()) {
-            venuesTag = "/venues";
+            venuesRoute = "/venues";
         }
-        EventBus.post(new OpenRequest(new Nav(venuesTag)));
+        EventBus.post(new OpenRequest(new Nav(venuesRoute)));
     }
 
     /**

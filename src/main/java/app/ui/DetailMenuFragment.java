@@ -36,9 +36,9 @@ public class DetailMenuFragment extends MasterListFragment2 {
      * Stays -1 when the nav has no category; startShare treats -1 as "no venue" and uses the
      * fallback title.
      */
-    private long eventId = -1;
+    private long categoryId = -1;
 
-    private VenueAdapter adapter2;
+    private VenueAdapter venueAdapter;
 
     private boolean onMapMenuItemClick(MenuItem item) {
         openMap();
@@ -68,14 +68,14 @@ public class DetailMenuFragment extends MasterListFragment2 {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // eventId is parsed before super.onActivityCreated so it is already set for anything the
+        // categoryId is parsed before super.onActivityCreated so it is already set for anything the
         // superclass triggers. A category that is not numeric makes parseLong throw
         // NumberFormatException.
         final Nav nav = getNav();
         if (nav != null) {
             String category = nav.getCategory();
             if (!TextUtils.isEmpty(category)) {
-                eventId = Long.parseLong(category);
+                categoryId = Long.parseLong(category);
             }
         }
 
@@ -93,8 +93,8 @@ public class DetailMenuFragment extends MasterListFragment2 {
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // adapter2 must already exist here; setupContent creates it before starting the loader.
-        adapter2.setCursor(data);
+        // venueAdapter must already exist here; setupContent creates it before starting the loader.
+        venueAdapter.setCursor(data);
 
         // The list shows once loaded, resumed or not (as a tab); ListFragment's own setListShown
         // needs its standard content view, which this screen does not use.
@@ -135,7 +135,7 @@ public class DetailMenuFragment extends MasterListFragment2 {
     }
 
     protected SearchLoader createLoader() {
-        return VenueModel.loaderFor(getActivity(), eventId);
+        return VenueModel.loaderFor(getActivity(), categoryId);
     }
 
 
@@ -150,10 +150,10 @@ public class DetailMenuFragment extends MasterListFragment2 {
 
         // Title is the fallback string when there is no venue, or otherwise the group name. A null
         // name leaves the title unchanged.
-        if(eventId == -1) {
+        if(categoryId == -1) {
             title = getString(StringIds.noVenueTitle);
         } else {
-            title = GroupModel.getName(requireContext(), eventId);
+            title = GroupModel.getName(requireContext(), categoryId);
         }
 
 
@@ -161,7 +161,7 @@ public class DetailMenuFragment extends MasterListFragment2 {
 
             if(AppConfig.isUsingParentName()){
 
-                long parentId = GroupModel.getParentId(eventId);
+                long parentId = GroupModel.getParentId(categoryId);
 
                 String parentName = null;
                 // A parent id of 0 means no parent, so the share text is built without a parent
@@ -179,15 +179,15 @@ public class DetailMenuFragment extends MasterListFragment2 {
 
     protected void setupAdapter() {
 
-        adapter2 = new VenueAdapter(this, v -> DetailMenuFragment.this.onItemClick(v));
-        adapter.addAdapter(adapter2);
+        venueAdapter = new VenueAdapter(this, v -> DetailMenuFragment.this.onItemClick(v));
+        adapter.addAdapter(venueAdapter);
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        // The loader can reset before setupAdapter has run, so adapter2 may still be null.
-        if(adapter2 != null)
-            adapter2.setCursor(null);
+        // The loader can reset before setupAdapter has run, so venueAdapter may still be null.
+        if(venueAdapter != null)
+            venueAdapter.setCursor(null);
     }
 
     protected void initLoader() {
@@ -233,7 +233,7 @@ public class DetailMenuFragment extends MasterListFragment2 {
         super.setupContent();
 
         // Order matters: the adapter is created before initLoader, because onLoadFinished writes
-        // into adapter2.
+        // into venueAdapter.
         startShare();
         setupAdapter();
         setContentVisible(false);

@@ -12,7 +12,7 @@ import util.ViewUtils;
 import app.events.EventPublisher;
 import app.events.RefreshEvent;
 
-public class EventFragment extends CategoryListFragment2 {
+public class EventFragment extends BaseCategoryListFragment {
 
     @Override
     protected Class getCategoryClass() {
@@ -53,8 +53,8 @@ public class EventFragment extends CategoryListFragment2 {
     }
 
     @Override
-    protected SearchLoader createCursorLoader(long categoryId, long roomId, String searchStr, boolean favoritesOnly) {
-        return TimeUtils.queryEvents(getActivity(), categoryId, roomId, searchStr, favoritesOnly, null);
+    protected SearchLoader createCursorLoader(long filterId, long parentId, String search, boolean queryAll) {
+        return TimeUtils.queryEvents(getActivity(), filterId, parentId, search, queryAll, null);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class EventListFragment extends SelectableListFragment {
 
     protected void loadSessionInfo() {
         String time;
-        long start;
+        long endTime;
         // With no session, the header shows the all-sessions title.
         if (this.sessionId != -1) {
             time = TimeUtils.formatTime(this.sessionId);
@@ -79,9 +79,9 @@ public class EventListFragment extends SelectableListFragment {
 
         if (!TextUtils.isEmpty(time)) {
             if (AppConfig.isShowDateSeparator()) {
-                start = TimeUtils.getEndTime(this.sessionId);
+                endTime = TimeUtils.getEndTime(this.sessionId);
                 // An end time of 0 gives a header with no end.
-                String end = start != 0L ? TimeUtils.formatTime(start) : null;
+                String end = endTime != 0L ? TimeUtils.formatTime(endTime) : null;
                 this.adapter.addView(ViewUtils.createRangeHeader(getActivity(), time, end));
             } else {
                 this.adapter.addView(ViewUtils.HeaderBuilder.create(getActivity(), time).build());

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.annotation.Nullable;
+import androidx.loader.content.Loader;
 
 import app.adapters.SessionAdapter;
 import app.data.EventQueries;
@@ -32,7 +33,7 @@ public class EventListFragment2 extends EmptyViewListFragment {
 	/**
 	 * Whether the next finished load adjusts the item count; cleared by a restart
 	 */
-	protected boolean skipNextRefresh = true;
+	protected boolean countNextLoad = true;
 	/**
 	 * Our {@link View.OnClickListener} to handle clicks on the event views
 	 */
@@ -42,13 +43,13 @@ public class EventListFragment2 extends EmptyViewListFragment {
 		@Override
 		public void onClick(final View v) {
 			final ListView listView = EventListFragment2.this.getListView();
-			final long event = SessionAdapter.getEventId(v);
+			final long eventId = SessionAdapter.getEventId(v);
 			// we need the ID otherwise we have nothing to work
 			// from
-			if ((event > 0) && (listView != null)) {
+			if ((eventId > 0) && (listView != null)) {
 				EventListFragment2.this.selectedPosition = listView.getPositionForView(v);
 				EventListFragment2.this.selectedPosition -= listView.getHeaderViewsCount();
-				new EventTimeFilter(event).open();
+				new EventTimeFilter(eventId).open();
 			}
 		}
 	};
@@ -65,10 +66,10 @@ public class EventListFragment2 extends EmptyViewListFragment {
 	 * back to true. Every other load recomputes the count.
 	 */
 	@Override
-	public void onLoadFinished(final androidx.loader.content.Loader<Cursor> loader, final Cursor data) {
+	public void onLoadFinished(final Loader<Cursor> loader, final Cursor data) {
 		super.onLoadFinished(loader, data);
 
-		if (this.skipNextRefresh) {
+		if (this.countNextLoad) {
 			// adjust the count to account for the item count difference
 			this.setItemCount(
 				EventTimeFilter.getRowCount(data) + (this.getListView()
@@ -76,7 +77,7 @@ public class EventListFragment2 extends EmptyViewListFragment {
 					.getCount()) - this.favoriteAdapter.getCount());
 		}
 		else {
-			this.skipNextRefresh = true;
+			this.countNextLoad = true;
 		}
 	}
 
@@ -95,7 +96,7 @@ public class EventListFragment2 extends EmptyViewListFragment {
 	@Override
 	protected void restartLoader() {
 		// The flag is cleared before the restart, so the load that follows sees false.
-		this.skipNextRefresh = false;
+		this.countNextLoad = false;
 		super.restartLoader();
 	}
 
@@ -125,7 +126,7 @@ public class EventListFragment2 extends EmptyViewListFragment {
 	}
 
 	@Subscribe
-	public void onRegistrationStateChanged(final ServiceConfig sce) {
+	public void onRegistrationStateChanged(final ServiceConfig config) {
 		// A registration change only redraws rows. Calendar, reminder and favorite-status changes
 		// reload the data.
 		this.adapter.notifyDataSetChanged();

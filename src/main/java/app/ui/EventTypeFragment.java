@@ -23,11 +23,11 @@ import util.ViewUtils;
 /**
  * Display the list of types of events
  */
-public class EventTypeFragment extends CategoryListFragment2 {
+public class EventTypeFragment extends BaseCategoryListFragment {
     // keep track of category id
     private Integer categoryId;
     // the adapter to load entity
-    private EntityAdapter adapter;
+    private EntityAdapter entityAdapter;
 
     /**
      * The first result is cached whatever it is, including -1, so the lookup runs at most once per
@@ -50,7 +50,7 @@ public class EventTypeFragment extends CategoryListFragment2 {
         return this.categoryId;
     }
 
-    private Boolean isSerialEnabled(){
+    private boolean isSerialEnabled(){
         return AppConfig.isSerialCategoryEnabled();
     }
 
@@ -94,8 +94,8 @@ public class EventTypeFragment extends CategoryListFragment2 {
         // The cursor for loader 1 goes to the entity adapter, which exists only when setupAdapter
         // created it.
         if (loader.getId() == 1) {
-            if (adapter != null) {
-                adapter.swapCursor(data);
+            if (entityAdapter != null) {
+                entityAdapter.swapCursor(data);
             }
         }
 
@@ -116,12 +116,12 @@ public class EventTypeFragment extends CategoryListFragment2 {
         }
 
         // create entity adapter
-        adapter = new EntityAdapter(getActivity());
+        entityAdapter = new EntityAdapter(getActivity());
         // register adapter
-        super.listAdapter.addAdapter(adapter);
+        super.listAdapter.addAdapter(entityAdapter);
 
         // The layout is set after the adapter is registered with the list adapter.
-        adapter.setLayout(NavigationConfig.getEntityLayout());
+        entityAdapter.setLayout(NavigationConfig.getEntityLayout());
     }
 
     /**
@@ -154,14 +154,14 @@ public class EventTypeFragment extends CategoryListFragment2 {
     }
 
     @Override
-    protected SearchLoader createCursorLoader(long id, long parentId, String queryString, boolean queryAll) {
+    protected SearchLoader createCursorLoader(long filterId, long parentId, String search, boolean queryAll) {
         // At the top level, with the feature on, the serial category is excluded from the event
         // categories. An id of 12 gives " AND cat.serial != 12". The leading " AND" means the
         // clause is appended to an existing condition.
         final String sqlWhereClause = this.isSerialEnabled() && parentId == -1
             ? " AND cat.serial != " + getCategoryId()
             : null;
-        return EventModel.createLoader(getActivity(), id, parentId,
+        return EventModel.createLoader(getActivity(), filterId, parentId,
                 queryAll,
                 sqlWhereClause
         );

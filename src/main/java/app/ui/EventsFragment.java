@@ -83,7 +83,7 @@ public class EventsFragment extends BaseAdListFragment implements
 
         eventsLoader = new EventsLoader();
         // reload the calendar items whenever the loader reports a change
-        eventsLoader.setOnChangeListener(() -> loadCalendarItems());
+        eventsLoader.setOnChangeListener(this::loadCalendarItems);
         eventsModel = AppRegistry.instance().createSession(getActivity(), null, null);
         eventsModel.load();
     }
@@ -175,10 +175,10 @@ public class EventsFragment extends BaseAdListFragment implements
         allItems.addAll(dateHeaders);
     }
 
-    private void onCursorLoaded(Cursor c) {
+    private void onCursorLoaded(Cursor cursor) {
         // An empty cursor also reports after-last, so an empty result returns here and keeps the
         // previous cursor items.
-        if (null == c || c.isClosed() || c.isAfterLast()) {
+        if (null == cursor || cursor.isClosed() || cursor.isAfterLast()) {
             return;
         }
         synchronized (cursorLock) {
@@ -188,8 +188,8 @@ public class EventsFragment extends BaseAdListFragment implements
             final List<DatedItem> oldCursorItems = new ArrayList<>(cursorItems);
             // Need to find the cursor items as well
             cursorItems.clear();
-            while (c.moveToNext()) {
-                cursorItems.add(new CursorEvent(c, eventsModel));
+            while (cursor.moveToNext()) {
+                cursorItems.add(new CursorEvent(cursor, eventsModel));
             }
             // A copy is posted so that a later rebuild of the shared list cannot change what this
             // merge sees.
@@ -302,12 +302,12 @@ public class EventsFragment extends BaseAdListFragment implements
         if (id != 10) {
             return null;
         }
-        Bundle fragemntArgs = getArguments();
+        Bundle fragmentArgs = getArguments();
         // Without fragment arguments no loader is created.
-        if (null == fragemntArgs) {
+        if (null == fragmentArgs) {
             return null;
         }
-        String[] fragmentTypes = fragemntArgs.getStringArray("type");
+        String[] fragmentTypes = fragmentArgs.getStringArray("type");
 
         // A missing "type" array becomes an empty array rather than null.
         String[] types = null == fragmentTypes ? new String[0] : fragmentTypes;

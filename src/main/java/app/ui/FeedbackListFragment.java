@@ -31,9 +31,9 @@ import app.repository.FeedbackRepository;
 public class FeedbackListFragment extends MasterListFragment2 {
     private FeedbackViewPagerFragment.FeedbackTab tabType;
 
-    protected View.OnClickListener clickListener = v -> openItem(v);
+    protected View.OnClickListener clickListener = FeedbackListFragment::openItem;
 
-    protected SessionAdapter createHeader() {
+    protected SessionAdapter createSessionAdapter() {
         return AppRegistry.getInstance().createSessionAdapter(getActivity(), null, clickListener);
     }
 
@@ -94,7 +94,7 @@ public class FeedbackListFragment extends MasterListFragment2 {
     }
 
     protected void loadFeedback() {
-        LoaderManager.getInstance(FeedbackListFragment.this).restartLoader(0, null, FeedbackListFragment.this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
     }
 
     @Override
@@ -122,8 +122,8 @@ public class FeedbackListFragment extends MasterListFragment2 {
     protected void setupContent() {
         super.setupContent();
 
-        // createHeader returns a SessionAdapter, which keeps the two casts below valid.
-        favoriteAdapter = createHeader();
+        // createSessionAdapter returns a SessionAdapter, which keeps the two casts below valid.
+        favoriteAdapter = createSessionAdapter();
         ((SessionAdapter) favoriteAdapter).setShowHeader(AppConfig.isFeedbackEnabled());
         adapter.addAdapter(favoriteAdapter);
         ((SessionAdapter) favoriteAdapter).setSelectable(true);

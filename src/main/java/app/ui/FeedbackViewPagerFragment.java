@@ -28,7 +28,7 @@ import app.config.NavigationConfig;
 /**
  * Pager screen with two feedback tabs (pending and completed) above an optional header image.
  */
-public class FeedbackViewPagerFragment extends BaseFragment2 {
+public class FeedbackViewPagerFragment extends BaseLifecycleFragment {
 
     private ViewPager viewPager;
 
@@ -40,7 +40,7 @@ public class FeedbackViewPagerFragment extends BaseFragment2 {
     public FeedbackViewPagerFragment() {
     }
 
-    private void openFeedback(View button) {
+    private void openHelpPage(View button) {
         AppUtils.UrlOpener.forUrl(this.getActivity(), AppConfig.getHelpUrl()).open();
     }
 
@@ -52,7 +52,7 @@ public class FeedbackViewPagerFragment extends BaseFragment2 {
         if (!TextUtils.isEmpty(headerUrl)) {
             headerImage.setVisibility(View.VISIBLE);
             ImageLoader.Request.load(headerImage, headerUrl).show();
-            headerImage.setOnClickListener((View button) -> openFeedback(button));
+            headerImage.setOnClickListener(this::openHelpPage);
         }
 
     }

@@ -251,9 +251,7 @@ public class IndexListFragment extends MasterListFragment2 {
     this.shareCategory();
 
     // create the adapter
-    this.favoriteAdapter = new EntityAdapter(this.getActivity(), (View v) -> {
-      this.onItemClicked(v);
-    });
+    this.favoriteAdapter = new EntityAdapter(this.getActivity(), this::onItemClicked);
 
     // add the adapter to the view
     this.adapter.addAdapter(this.favoriteAdapter);

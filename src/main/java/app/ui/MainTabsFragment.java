@@ -62,7 +62,7 @@ import java.util.Locale;
  * Hosts the tab pager built from TabRepository. The bottom bar shows sync, logout or export
  * buttons depending on the type of the current tab.
  */
-public class MainTabsFragment extends BaseFragment2 {
+public class MainTabsFragment extends BaseLifecycleFragment {
 	private final TabRepository tabRepository = TabRepository.getInstance();
 	private ViewPager viewPager;
 	private PagerSlidingTabStrip tabStrip;

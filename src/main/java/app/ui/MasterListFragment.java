@@ -52,7 +52,7 @@ import app.listeners.DataLoadListener;
  * available, or an empty view explaining why it is not: login needed, download needed, nothing
  * posted yet, or unavailable.
  */
-public class MasterListFragment extends BaseFragment2 {
+public class MasterListFragment extends BaseLifecycleFragment {
 
     private RecyclerView recyclerView;
     private FloatingActionButton fab;

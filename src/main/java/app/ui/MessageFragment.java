@@ -57,7 +57,7 @@ import app.screen.ScreenMode;
  * Shows one message thread chosen by the navigation thread id. The user can post to it and, as its
  * author, delete it.
  */
-public class MessageFragment extends BaseFragment2 {
+public class MessageFragment extends BaseLifecycleFragment {
 
     private EventItem message;
     private RecyclerView messageList;

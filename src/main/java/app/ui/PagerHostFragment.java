@@ -22,7 +22,7 @@ import app.resources.ResourceIds;
 
 import com.selbero.azimov.model.NameArrays;
 
-public class PagerHostFragment extends BaseFragment2 {
+public class PagerHostFragment extends BaseLifecycleFragment {
 	private SearchBarFragment contentFragment;
 
 	@Override

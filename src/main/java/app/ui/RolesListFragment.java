@@ -38,7 +38,7 @@ import java.util.List;
  * Lists the current user's roles in a vertical RecyclerView. When the list is empty, an empty view
  * is shown in its place.
  */
-public class RolesListFragment extends BaseFragment2 {
+public class RolesListFragment extends BaseLifecycleFragment {
 	private final CompositeDisposable subscriptions = new CompositeDisposable();
 	private RecyclerView recyclerView;
 	private EmptyView emptyView;

@@ -37,7 +37,7 @@ import app.repository.MessageRepository;
 /**
  * Writes a message for the navigation session and sends it, optionally as anonymous.
  */
-public class SendMessageFragment extends BaseFragment2 {
+public class SendMessageFragment extends BaseLifecycleFragment {
 
     private String sourceId;
     private EditText messageInput;

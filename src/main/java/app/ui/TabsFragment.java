@@ -30,7 +30,7 @@ import app.content.ContentView;
  * {@link TabsPagerAdapter}.
  *
  */
-public class TabsFragment extends BaseFragment2
+public class TabsFragment extends BaseLifecycleFragment
 {
     /**
      * Assigned only in onViewCreated, so onBackPressed relies on the view having been created.

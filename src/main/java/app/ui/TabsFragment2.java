@@ -35,7 +35,7 @@ import app.config.NavigationConfig;
  * Shows one CombinedListFragment per tab defined in the tabs JSON from AppConfig, plus an optional
  * help button.
  */
-public class TabsFragment2 extends BaseFragment2 {
+public class TabsFragment2 extends BaseLifecycleFragment {
 
     private ViewPager viewPager;
     private TabsConfig container;

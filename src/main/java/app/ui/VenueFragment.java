@@ -25,7 +25,7 @@ import app.events.FavoriteEvent;
 import app.config.AppConfig;
 import app.config.NavigationConfig;
 
-public class VenueFragment extends CategoryListFragment2 {
+public class VenueFragment extends BaseCategoryListFragment {
     @Override
     protected Class<?> getItemClass() {
         // Returns the runtime class, so a subclass reports itself rather than VenueFragment.

@@ -21,7 +21,7 @@ import com.selbero.azimov.Controller;
 import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 
-public class VideoFragment2 extends BaseFragment2 {
+public class VideoFragment2 extends BaseLifecycleFragment {
 
     private VideoView videoView;
     private String videoUrl;

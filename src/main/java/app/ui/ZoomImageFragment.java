@@ -11,7 +11,7 @@ import app.util.ImageLoader;
 
 import com.ortiz.touchview.TouchImageView;
 
-public class ZoomImageFragment extends BaseFragment2 {
+public class ZoomImageFragment extends BaseLifecycleFragment {
 	private TouchImageView imageView;
 
 	@Override

@@ -23,7 +23,7 @@ import app.favorites.Nav
 import resourceids.LayoutIds
 import app.resources.ResourceIds
 import app.resources.StringIds
-import app.ui.BaseFragment2
+import app.ui.BaseLifecycleFragment
 import com.squareup.otto.Subscribe
 import busevents.BeaconTrigger
 import busevents.OttoVisit
@@ -42,7 +42,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.Stack
 
-class BeaconDebugFragment : BaseFragment2() {
+class BeaconDebugFragment : BaseLifecycleFragment() {
 
     private var logView: TextView? = null
 

@@ -51,7 +51,7 @@ public class Controller extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // the fragments' context is this one (BaseFragment2.getContext): it takes the theme that the manifest gives the app
+        // the fragments' context is this one (BaseLifecycleFragment.getContext): it takes the theme that the manifest gives the app
         setTheme(R.style.AppTheme);
         // what an earlier instance of the app held is not this one's
         SharedPrefs.reset();

@@ -69,7 +69,7 @@ import util.AppUtils;
 import util.Environment;
 import app.util.EventBus;
 
-import app.ui.BaseFragment2;
+import app.ui.BaseLifecycleFragment;
 
 import app.notify.Analytics;
 import app.notify.Message;
@@ -84,7 +84,7 @@ import app.roles.RoleRequest;
 import app.user.RoleInfo;
 
 @SuppressLint("SetTextI18n")
-public class DebugFragment extends BaseFragment2 {
+public class DebugFragment extends BaseLifecycleFragment {
 
     private View rootView;
 

@@ -10,14 +10,14 @@ import rb.MviIntent
 import sb.MviStore
 import sb.MviViewModel
 import t5.Tracked
-import app.ui.BaseFragment2
+import app.ui.BaseLifecycleFragment
 
 /**
  * @param VS The data of the content
  * @param S  The full view state of the fragment
  */
 abstract class StatefulListFragment<VS, I : MviIntent, S : ViewStateBase<VS>, VM : MviViewModel<S>> :
-    BaseFragment2(), Tracked {
+    BaseLifecycleFragment(), Tracked {
 
 
     /**

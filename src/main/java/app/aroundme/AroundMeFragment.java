@@ -33,8 +33,8 @@ public class AroundMeFragment extends EmptyViewListFragment {
     @Override
     public void setupContent() {
         super.setupContent();
-        favoriteAdapter = new EntityAdapter(getActivity(), true);
-        adapter.addAdapter(favoriteAdapter);
+        resultsAdapter = new EntityAdapter(getActivity(), true);
+        adapter.addAdapter(resultsAdapter);
         setContentVisible(false);
         startLoader();
     }

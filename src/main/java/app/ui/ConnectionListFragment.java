@@ -56,7 +56,7 @@ public class ConnectionListFragment extends EmptyViewListFragment {
 
         // Items whose tag is 0 or less do nothing on click. For the others, the header count is
         // subtracted so that selectedPosition is an adapter index, not a ListView index.
-        favoriteAdapter = new EntityAdapter(getActivity(), new View.OnClickListener() {
+        resultsAdapter = new EntityAdapter(getActivity(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 long id = (Long) v.getTag();
@@ -68,12 +68,12 @@ public class ConnectionListFragment extends EmptyViewListFragment {
 
             }
         });
-        ((EntityAdapter) favoriteAdapter).setActionEnabled(AppConfig.isConnectionActionEnabled());
+        ((EntityAdapter) resultsAdapter).setActionEnabled(AppConfig.isConnectionActionEnabled());
 
-        ((EntityAdapter) favoriteAdapter).setDegreeEnabled(AppConfig.isConnectionDegreeEnabled() && getMaxDegree() > 2);
-        ((EntityAdapter) favoriteAdapter).setDetailEnabled(AppConfig.isConnectionDetailEnabled());
+        ((EntityAdapter) resultsAdapter).setDegreeEnabled(AppConfig.isConnectionDegreeEnabled() && getMaxDegree() > 2);
+        ((EntityAdapter) resultsAdapter).setDetailEnabled(AppConfig.isConnectionDetailEnabled());
 
-        adapter.addAdapter(favoriteAdapter);
+        adapter.addAdapter(resultsAdapter);
         // Content stays hidden until the loader started below delivers results.
         setContentVisible(false);
         startLoader();

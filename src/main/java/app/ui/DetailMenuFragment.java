@@ -31,7 +31,7 @@ import com.selbero.azimov.model.GroupModel;
 import com.selbero.azimov.model.ImageResources;
 import com.selbero.azimov.model.VenueModel;
 
-public class DetailMenuFragment extends MasterListFragment2 {
+public class DetailMenuFragment extends MasterPaneListFragment {
     /**
      * Stays -1 when the nav has no category; startShare treats -1 as "no venue" and uses the
      * fallback title.

@@ -23,7 +23,7 @@ import util.SearchLoader;
 
 import app.config.NavigationConfig;
 
-public abstract class EmptyViewListFragment extends MasterListFragment2 {
+public abstract class EmptyViewListFragment extends MasterPaneListFragment {
     private String emptyTitle;
     private String emptySubtitle;
     /**

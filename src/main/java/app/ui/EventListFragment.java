@@ -153,8 +153,8 @@ public class EventListFragment extends SelectableListFragment {
         adapter.setHeaderEnabled(true);
         adapter.setAscending(AppConfig.getAscending(!isSortByStart()));
         adapter.setSortOrder(getSortOrder());
-        this.favoriteAdapter = adapter;
-        this.adapter.addAdapter(favoriteAdapter);
+        this.resultsAdapter = adapter;
+        this.adapter.addAdapter(resultsAdapter);
 
         initLoader();
     }
@@ -163,7 +163,7 @@ public class EventListFragment extends SelectableListFragment {
     public void onFavoriteChanged(FavoriteEvent favoriteEvent) {
         // Only favourite changes that apply to EventTimeFilter refresh the list.
         if (favoriteEvent.appliesTo(EventTimeFilter.class)) {
-            favoriteAdapter.notifyDataSetChanged();
+            resultsAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -74,7 +74,7 @@ public class EventListFragment2 extends EmptyViewListFragment {
 			this.setItemCount(
 				EventTimeFilter.getRowCount(data) + (this.getListView()
 					.getAdapter()
-					.getCount()) - this.favoriteAdapter.getCount());
+					.getCount()) - this.resultsAdapter.getCount());
 		}
 		else {
 			this.countNextLoad = true;
@@ -106,14 +106,14 @@ public class EventListFragment2 extends EmptyViewListFragment {
 		this.configureListView(this.adapter);
 		// The adapter is prepared, set to show favorites and made non-expandable before it is
 		// added to itemList.
-		this.favoriteAdapter = AppRegistry.get()
+		this.resultsAdapter = AppRegistry.get()
 			.createSessionAdapter(this.getActivity(), null, this.itemClickListener);
-		((SessionAdapter) this.favoriteAdapter).prepare();
-		((SessionAdapter) this.favoriteAdapter).setShowFavorites(true);
+		((SessionAdapter) this.resultsAdapter).prepare();
+		((SessionAdapter) this.resultsAdapter).setShowFavorites(true);
 		// no expand activity
-		((SessionAdapter) this.favoriteAdapter).setExpandable(false);
+		((SessionAdapter) this.resultsAdapter).setExpandable(false);
 		// set adapter
-		this.adapter.addAdapter(this.favoriteAdapter);
+		this.adapter.addAdapter(this.resultsAdapter);
 
 		// The content stays hidden until the loader delivers.
 		this.setContentVisible(false);

@@ -28,7 +28,7 @@ import app.repository.FeedbackRepository;
  * Lists sessions for one feedback tab. The tab comes from the fragment arguments and defaults to
  * PENDING.
  */
-public class FeedbackListFragment extends MasterListFragment2 {
+public class FeedbackListFragment extends MasterPaneListFragment {
     private FeedbackViewPagerFragment.FeedbackTab tabType;
 
     protected View.OnClickListener clickListener = FeedbackListFragment::openItem;
@@ -123,10 +123,10 @@ public class FeedbackListFragment extends MasterListFragment2 {
         super.setupContent();
 
         // createSessionAdapter returns a SessionAdapter, which keeps the two casts below valid.
-        favoriteAdapter = createSessionAdapter();
-        ((SessionAdapter) favoriteAdapter).setShowHeader(AppConfig.isFeedbackEnabled());
-        adapter.addAdapter(favoriteAdapter);
-        ((SessionAdapter) favoriteAdapter).setSelectable(true);
+        resultsAdapter = createSessionAdapter();
+        ((SessionAdapter) resultsAdapter).setShowHeader(AppConfig.isFeedbackEnabled());
+        adapter.addAdapter(resultsAdapter);
+        ((SessionAdapter) resultsAdapter).setSelectable(true);
 
         setContentVisible(false);
     }

@@ -31,7 +31,7 @@ import app.events.ViewEvent;
  * Lists entities of one category. Content order in the merge adapter is description, share panel,
  * entity list, then search results.
  */
-public class IndexListFragment extends MasterListFragment2 {
+public class IndexListFragment extends MasterPaneListFragment {
 
   /**
    * the category id
@@ -251,10 +251,10 @@ public class IndexListFragment extends MasterListFragment2 {
     this.shareCategory();
 
     // create the adapter
-    this.favoriteAdapter = new EntityAdapter(this.getActivity(), this::onItemClicked);
+    this.resultsAdapter = new EntityAdapter(this.getActivity(), this::onItemClicked);
 
     // add the adapter to the view
-    this.adapter.addAdapter(this.favoriteAdapter);
+    this.adapter.addAdapter(this.resultsAdapter);
 
     // create the search
     this.searchTask = new SearchTask(this.getAppContext());

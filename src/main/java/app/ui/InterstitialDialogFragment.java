@@ -22,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import com.pritelor.core.model.AppRegistry;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.model.DrawableUtils;
+import com.selbero.azimov.model.ImageResources;
 
 import java.lang.ref.WeakReference;
 
@@ -59,7 +60,7 @@ public class InterstitialDialogFragment extends DialogFragment {
     private static final String TAG = "InterstitialDialogFragment";
 
     /**
-     * Holds the image-load subscription so X1 can dispose it. Without this, a load that finishes
+     * Holds the image-load subscription so onPause can dispose it. Without this, a load that finishes
      * later would still call showImage.
      */
     private final DisposableBag disposables = new DisposableBag();
@@ -261,7 +262,7 @@ public class InterstitialDialogFragment extends DialogFragment {
             GameApi.getInstance().sendAction(AnalyticsEvent.INTERSTITIAL_CLICK);
         }
 
-        adController.subscribe(new ClickEvent(url), event -> keepClickEvent(event));
+        adController.subscribe(new ClickEvent(url), InterstitialDialogFragment::keepClickEvent);
     }
 
     /**
@@ -319,7 +320,7 @@ public class InterstitialDialogFragment extends DialogFragment {
             containerLayout.setVisibility(View.VISIBLE);
 
             // Published only after the image is actually visible.
-            adController.subscribe(new ShownEvent(), event -> keepShownEvent(event));
+            adController.subscribe(new ShownEvent(), InterstitialDialogFragment::keepShownEvent);
         } else {
             final InterstitialListener listener = listenerRef.get();
             if (listener != null) {
@@ -347,21 +348,21 @@ public class InterstitialDialogFragment extends DialogFragment {
         if (AppConfig.isInterstitialEnabled()) {
             final Context context = requireContext().getApplicationContext();
 
-            final int backgroundColor = com.selbero.azimov.model.ImageResources.getColor(context, ColorIds.interstitialSkipBackground);
+            final int backgroundColor = ImageResources.getColor(context, ColorIds.interstitialSkipBackground);
             skipButton.setBackgroundColor(backgroundColor);
             skipButton.setText(NavigationConfig.getSkipText());
-            skipButton.setTextSize(com.selbero.azimov.model.ImageResources.getDimen("interstitial_skip_textSize", DimenRes.skipTextSize));
-            skipButton.setTypeface(null, com.selbero.azimov.model.ImageResources.getInt("interstitial_skip_textStyle", TextDefaults.skipTextStyle));
+            skipButton.setTextSize(ImageResources.getDimen("interstitial_skip_textSize", DimenRes.skipTextSize));
+            skipButton.setTypeface(null, ImageResources.getInt("interstitial_skip_textStyle", TextDefaults.skipTextStyle));
 
-            final int textColor = com.selbero.azimov.model.ImageResources.getColor(context, ColorIds.interstitialSkipText);
+            final int textColor = ImageResources.getColor(context, ColorIds.interstitialSkipText);
             skipButton.setTextColor(textColor);
 
-            final ViewGroup.LayoutParams p = skipButton.getLayoutParams();
+            final ViewGroup.LayoutParams layoutParams = skipButton.getLayoutParams();
             // The alignment rule only applies inside a RelativeLayout. Any other parent keeps its
             // params unchanged.
-            if (p instanceof RelativeLayout.LayoutParams) {
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) p;
-                int textAlign = com.selbero.azimov.model.ImageResources.getInt("interstitial_skip_textAlign", TextDefaults.skipTextAlign);
+            if (layoutParams instanceof RelativeLayout.LayoutParams) {
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutParams;
+                int textAlign = ImageResources.getInt("interstitial_skip_textAlign", TextDefaults.skipTextAlign);
                 // The configured integer is used directly as a RelativeLayout rule verb.
                 params.addRule(textAlign);
             }

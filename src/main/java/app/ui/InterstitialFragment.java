@@ -65,7 +65,7 @@ public class InterstitialFragment extends BaseItemFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // customize the skip button
-        TextView skipView = (TextView) view.findViewById(ResourceIds.skipButton);
+        TextView skipView = view.findViewById(ResourceIds.skipButton);
         skipView.setBackgroundColor(ImageResources.getColor(getAppContext(),
                 ResourceIdGroupOne.interstitialSkipBackground));
         skipView.setText(ImageResources.getString("interstitial_skip_text"));
@@ -86,10 +86,10 @@ public class InterstitialFragment extends BaseItemFragment {
         }
 
         // customize the image view
-        ImageView fgView = (ImageView) view.findViewById(ResourceIds.interstitialImage);
+        ImageView foregroundImage = view.findViewById(ResourceIds.interstitialImage);
         // Without an item, the image keeps whatever the layout sets.
         if (item != null) {
-            fgView.setImageDrawable(ImageResources.getDrawable(item.getInterstitialFgUrl(), true));
+            foregroundImage.setImageDrawable(ImageResources.getDrawable(item.getInterstitialFgUrl(), true));
         }
 
         scheduleAutoAdvance();

@@ -18,7 +18,7 @@ public abstract class ListBaseFragment extends BaseFragment
     /**
      * Both views are found in onViewCreated; showEmptyState does nothing until both exist.
      */
-    private View headerView;
+    private View emptyStateView;
 
     private View listView;
 
@@ -45,20 +45,20 @@ public abstract class ListBaseFragment extends BaseFragment
     }
 
     /**
-     * Exactly one of the two views is left visible: false shows the header and true shows the
+     * Exactly one of the two views is left visible: false shows the empty state and true shows the
      * list.
      */
     public void showEmptyState(boolean showListView)
     {
-        if (headerView != null && listView != null)
+        if (emptyStateView != null && listView != null)
         {
             if (!showListView)
             {
                 listView.setVisibility(View.GONE);
-                headerView.setVisibility(View.VISIBLE);
+                emptyStateView.setVisibility(View.VISIBLE);
             } else
             {
-                headerView.setVisibility(View.GONE);
+                emptyStateView.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
             }
         }
@@ -85,7 +85,7 @@ public abstract class ListBaseFragment extends BaseFragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        headerView = view.findViewById(ResourceIds.emptyState);
+        emptyStateView = view.findViewById(ResourceIds.emptyState);
         listView = view.findViewById(android.R.id.list);
     }
 }

@@ -161,7 +161,7 @@ public class LivePollsFragment extends EventListFragment {
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The key matches the one read in H1. The ids are written before the superclass call.
+        // The key matches the one read in onCreate. The ids are written before the superclass call.
         outState.putLongArray(ARG_SERIALS_EVENTS_WITH_POLL, LongArrays.toArray(this.eventIds));
 
         super.onSaveInstanceState(outState);

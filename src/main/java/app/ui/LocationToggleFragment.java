@@ -60,7 +60,7 @@ public class LocationToggleFragment extends DetailMenuFragment {
         // From Android 10 (Q) background location is requested with fine and coarse; below it only
         // fine is requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            locationPermissions = new CalendarPermission(Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+            locationPermissions = new CalendarPermission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         } else {
             locationPermissions = new CalendarPermission(Manifest.permission.ACCESS_FINE_LOCATION);
         }
@@ -105,12 +105,12 @@ public class LocationToggleFragment extends DetailMenuFragment {
     }
 
     @Override
-    protected void updateEmptyState(boolean isEmpty) {
-        super.updateEmptyState(isEmpty);
+    protected void updateEmptyState(boolean hasItems) {
+        super.updateEmptyState(hasItems);
         // Guards calls that come before showEmptyView has assigned the toggle.
         if (locationToggle != null) {
-            // Shown only while the tracker is active and the list has content.
-            locationToggle.setVisibility(sessionManager.getTracker().isActive() && !isEmpty ? View.VISIBLE : View.GONE);
+            // Shown only while the tracker is active and the list is empty.
+            locationToggle.setVisibility(sessionManager.getTracker().isActive() && !hasItems ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -142,9 +142,9 @@ public class LocationToggleFragment extends DetailMenuFragment {
     @Override
     protected void openEvent(long id) {
         VenueModel venue = new VenueModel(id);
-        Nav n = new Nav(venue);
-        n.setTab(AppConfig.getHomeTab());
-        EventBus.post(n);
+        Nav nav = new Nav(venue);
+        nav.setTab(AppConfig.getHomeTab());
+        EventBus.post(nav);
     }
 
     @Override

@@ -103,14 +103,14 @@ public class MainTabsFragment extends BaseLifecycleFragment {
 		final ArrayList tabNames = new ArrayList();
 		final TabsAdapter adapter = ((TabsAdapter) this.viewPager.getAdapter());
 
-		for (int i = 0, tc = adapter.getCount(); i < tc; i++) {
-			final TabModel.Tab t = adapter.getTabItem(i);
-			final String tabType = t.getType();
+		for (int i = 0, tabCount = adapter.getCount(); i < tabCount; i++) {
+			final TabModel.Tab tab = adapter.getTabItem(i);
+			final String tabType = tab.getType();
 
 			// Tabs of type "friend" and "note" are never offered for favorites export.
 			if (!tabType.equals("friend") && !tabType.equals("note")) {
-				favoritableTabs.add(t);
-				tabNames.add(t.getName());
+				favoritableTabs.add(tab);
+				tabNames.add(tab.getName());
 			}
 		}
 
@@ -169,20 +169,20 @@ public class MainTabsFragment extends BaseLifecycleFragment {
 		if (!FeatureChecks.isSyncEnabled()) {
 			return;
 		}
-		final AppServices s = AppServices.get();
+		final AppServices services = AppServices.get();
 
-		if (s.isAttendeeLoggedIn()) {
-			this.clearFavoritesAndRefresh();
+		if (services.isAttendeeLoggedIn()) {
+			this.syncAndRefresh();
 		}
 		else {
-			s.login(this.getActivity(), null);
+			services.login(this.getActivity(), null);
 		}
 	}
 
 	/**
 	 * Runs sync(null) and then refreshes the calendar and reminder services.
 	 */
-	private void clearFavoritesAndRefresh() {
+	private void syncAndRefresh() {
 		FavoriteSync.get().sync(null);
 		AppRegistry.get().getService(CalendarService.class).refresh();
 		AppRegistry.get().getService(ReminderService.class).refresh();
@@ -320,7 +320,7 @@ public class MainTabsFragment extends BaseLifecycleFragment {
 			this.setupPager();
 
 			if (AppServices.get().isAttendeeLoggedIn() && AppConfig.isSyncOnOpen()) {
-				this.clearFavoritesAndRefresh();
+				this.syncAndRefresh();
 			}
 		}
 	}
@@ -342,18 +342,18 @@ public class MainTabsFragment extends BaseLifecycleFragment {
 	}
 
 	@Subscribe
-	public void onNorteVel(final AppServices.LoginEvent ale) {
+	public void onNorteVel(final AppServices.LoginEvent event) {
 		this.refreshBottomBar();
 	}
 
 	@Subscribe
-	public void onAttendeeLogout(final AppServices.LogoutEvent ale) {
+	public void onAttendeeLogout(final AppServices.LogoutEvent event) {
 		this.refreshBottomBar();
 	}
 
 	@Subscribe
-	public void onFavoriteSyncFinished(final FavoriteSync.SyncFinishedEvent sfe) {
-		if (sfe.isSuccessful()) {
+	public void onFavoriteSyncFinished(final FavoriteSync.SyncFinishedEvent event) {
+		if (event.isSuccessful()) {
 			this.refreshBottomBar();
 		}
 	}
@@ -392,7 +392,7 @@ public class MainTabsFragment extends BaseLifecycleFragment {
 		// create page adapter from repository and assign
 		this.viewPager.setAdapter(new TabsAdapter(this.getChildFragmentManager(), this.tabRepository, pagerNavInfo));
 
-		// Only a0 refreshes the bottom bar. The other two callbacks are empty.
+		// Only onPageSelected refreshes the bottom bar. The other two callbacks are empty.
 		this.tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(final int position, final float positionOffset,
@@ -424,15 +424,15 @@ public class MainTabsFragment extends BaseLifecycleFragment {
 		// select the requested tab, if there is one
 		int preSelectedItem = pagerNavInfo.getSelectedTab();
 
-		final String unknownTabId = pagerNavInfo.getTab();
-		final int tabId = this.tabRepository.indexOf(unknownTabId, pagerNavInfo.getTabTypes());
+		final String requestedTabId = pagerNavInfo.getTab();
+		final int requestedTabIndex = this.tabRepository.indexOf(requestedTabId, pagerNavInfo.getTabTypes());
 
 		// Only an index above 0 replaces getSelectedTab. A match at index 0 is neither used nor
 		// cleared here.
-		if (tabId > 0) {
+		if (requestedTabIndex > 0) {
 			// clear the requested tab once it has been used
 			pagerNavInfo.setTab("");
-			preSelectedItem = tabId;
+			preSelectedItem = requestedTabIndex;
 		}
 		// Any negative selection falls back to the first tab.
 		if (preSelectedItem < 0) {
@@ -528,7 +528,7 @@ public class MainTabsFragment extends BaseLifecycleFragment {
 			// set the arguments to the fragment
 			fragment.setArguments(args);
 
-			return (fragment);
+			return fragment;
 		}
 
 		public TabModel.Tab getTabItem(final int index) {

@@ -34,6 +34,7 @@ import com.google.android.gms.maps.model.TileOverlay;
 import com.ortiz.touchview.TouchImageView;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.model.DatabaseHelper;
+import com.selbero.azimov.model.DialogBuilder;
 import com.selbero.azimov.model.MapPinsDatabase;
 import com.selbero.azimov.model.MapRegionSettings;
 import com.selbero.azimov.model.SharedPrefs;
@@ -44,11 +45,14 @@ import com.selbero.azimov.view.BottomBarView;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.util.Locale;
 
 import location.LocationClient;
 
 import mapregion.MapRegion;
 import mapregion.MapRegionRepository;
+
+import mapview.MapController;
 
 import app.favorites.Nav;
 
@@ -77,7 +81,6 @@ import util.PinStore;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -119,7 +122,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
     private CompositeDisposable disposables = new CompositeDisposable();
 
     private String formatLabel(String text) {
-        return AppConfig.uppercaseBottomBarLabels() ? text.toUpperCase(java.util.Locale.US) : text;
+        return AppConfig.uppercaseBottomBarLabels() ? text.toUpperCase(Locale.US) : text;
     }
 
     /**
@@ -127,7 +130,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
      * provider that accepts the region all fall back to the standard map. The current serial is
      * stored only when a provider took the region.
      */
-    private void onRegionLoaded(MapRegion region, Throwable error) throws java.lang.Exception {
+    private void onRegionLoaded(MapRegion region, Throwable error) throws Exception {
         if (customMapAttached || region == null || !tryOpenCustomMap(region)) {
             resetMapType();
             return;
@@ -155,7 +158,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         // and (the map is not a canvas map OR canvas maps are supported)
         if ((AppConfig.showCenterMapButton() && !canvas) || (canvas && AppConfig.showCenterMapButtonOnCanvas())) {
             String label = formatLabel(getString(StringIds.centerMapLabel));
-            new com.selbero.azimov.model.DialogBuilder.Builder(label, null)
+            new DialogBuilder.Builder(label, null)
                     .setOnClick(this::updateCameraPosition)
                     .addTo(bottomBar)
                     .setTag("center_map_tag")
@@ -166,7 +169,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         // and the map is not a canvas map
         if (AppConfig.showFindMeButton() && !canvas) {
             String label = formatLabel(getString(StringIds.findMeLabel));
-            new com.selbero.azimov.model.DialogBuilder.Builder(label, null)
+            new DialogBuilder.Builder(label, null)
                     .setOnClick(this::requestMyLocation)
                     .addTo(bottomBar)
                     .setTag("find_me_tag")
@@ -176,7 +179,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         // and the map is not a canvas map
         if (AppConfig.showAddPinButton() && !canvas) {
             String label = formatLabel(getString(StringIds.addPinLabel));
-            new com.selbero.azimov.model.DialogBuilder.Builder(label, null)
+            new DialogBuilder.Builder(label, null)
                     .setOnClick(this::addCurrentPin)
                     .addTo(bottomBar)
                     .build();
@@ -185,7 +188,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         // and search is closed by default on maps
         if (MapSearchFragment.isSearchAvailable(getAppContext()) && !AppConfig.isMapSearchOpenByDefault()) {
             String label = formatLabel(getString(StringIds.searchLabel));
-            new com.selbero.azimov.model.DialogBuilder.Builder(label, null)
+            new DialogBuilder.Builder(label, null)
                     .setOnClick(MapExtendedFragment::toggleDrawer)
                     .addTo(bottomBar)
                     .build();
@@ -214,18 +217,18 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                 rowDetails, true);
     }
 
-    private void applyPinSnapshot(String s, String path) {
+    private void applyPinSnapshot(String mapKey, String path) {
         // If currentMapKey is null or names another map, the overlay for this result is not added.
-        if (s.equals(currentMapKey)) {
+        if (mapKey.equals(currentMapKey)) {
             sharedPinOverlay = CacheDirs.addTileOverlay(mapController, path);
         }
     }
 
-    private void applyPinAsync(final String s, final boolean ok, String path, boolean defaultPositionWasUsed) {
+    private void applyPinAsync(final String mapKey, final boolean ok, String path, boolean defaultPositionWasUsed) {
         // Only a non-null path produces an overlay, and the map is touched on the UI thread
         // because the download callback may arrive on another thread.
         if (path != null) {
-            AppUtils.runOnUiThread(() -> applyPinSnapshot(s, path));
+            AppUtils.runOnUiThread(() -> applyPinSnapshot(mapKey, path));
         }
     }
 
@@ -255,9 +258,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                     .requestLocation(getActivity(), getResources().getString(StringIds.locationRequestMessage));
 
             disposables.add(locationUpdates
-                    .subscribe((Consumer<Location>) location -> {
-                        moveToLocation(location);
-                    }, (Consumer<Throwable>) MapExtendedFragment::logLocationError));
+                    .subscribe(this::moveToLocation, MapExtendedFragment::logLocationError));
         } else {
             locationPermissions.request(StringIds.locationRequestMessage, this, 5);
         }
@@ -307,9 +308,9 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
     }
 
     private void setBottomBarVisible(boolean visible) {
-        int val = (visible) ? View.VISIBLE : View.GONE;
+        int visibility = visible ? View.VISIBLE : View.GONE;
         if (bottomBar != null) {
-            bottomBar.setVisibility(val);
+            bottomBar.setVisibility(visibility);
         }
     }
 
@@ -407,18 +408,18 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         MapPinsDatabase db = new MapPinsDatabase();
         db.open(getActivity());
 
-        Cursor c = db.queryPins();
+        Cursor pins = db.queryPins();
 
-        if (c.getCount() > 0) {
+        if (pins.getCount() > 0) {
             // The count check makes moveToFirst safe before the do-while reads the first row.
-            c.moveToFirst();
+            pins.moveToFirst();
 
             do {
-                String title = c.getString(1);
-                String image = c.getString(4);
-                latLng = new LatLng(c.getDouble(2), c.getDouble(3));
+                String title = pins.getString(1);
+                String image = pins.getString(4);
+                latLng = new LatLng(pins.getDouble(2), pins.getDouble(3));
 
-                final long refId = c.getLong(0);
+                final long refId = pins.getLong(0);
                 MarkerOptions opts =
                         new MarkerOptions()
                                 .position(latLng)
@@ -435,9 +436,9 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                 }
                 mapController.addMarker(opts);
 
-            } while (c.moveToNext());
+            } while (pins.moveToNext());
         }
-        c.close();
+        pins.close();
 
         db.close();
 
@@ -614,7 +615,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                     MapRegionSettings.setCurrentRegionSerial(newMapRegionSerial);
                 }
             }
-            refreshMap2();
+            reloadMap();
             refreshMenu();
         }
     }
@@ -622,7 +623,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
     /**
      * The camera is positioned before the map state is updated.
      */
-    public void refreshMap2() {
+    public void reloadMap() {
         updateCameraPosition();
         updateMapState();
         refreshMenu();
@@ -656,7 +657,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
     @Override
     public void onPause() {
         super.onPause();
-        // Paired with the registration in c2 so the receiver never stays registered while the
+        // Paired with the registration in onResume so the receiver never stays registered while the
         // other half has run.
         LocalBroadcastManager.getInstance(getAppContext())
                 .unregisterReceiver(refreshReceiver);
@@ -696,8 +697,8 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         float zoomLevel = defaultZoomLevel;
 
         // get map position based on MAP_REGION_SERIAL preference
-        final long PREF_KEY_SUFFIX = getPrefKeySuffix();
-        Cursor mapPosition = MapRegionSettings.queryRegion(PREF_KEY_SUFFIX);
+        final long prefKeySuffix = getPrefKeySuffix();
+        Cursor mapPosition = MapRegionSettings.queryRegion(prefKeySuffix);
         if (mapPosition != null) {
             if (mapPosition.moveToFirst()) {
                 if (hasCustomMapProvider() && customMapAttached) {
@@ -705,41 +706,39 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                 }
                 // a default position saved with an older database version is discarded
                 if (SharedPrefs.get().getBoolean("PREF_SAVE_POS_IS_DEFAULT"
-                        + PREF_KEY_SUFFIX, false)) {
-                    final long key = PREF_KEY_SUFFIX;
-
+                        + prefKeySuffix, false)) {
                     // A missing version reads as -1.
                     int dbVersion = SharedPrefs.get().getInt("PREF_SAVED_POS_DB_VERSION" +
-                            key, -1);
+                            prefKeySuffix, -1);
                     if (dbVersion != DatabaseHelper.getVersion()) {
                         // Clearing here makes the contains check below fail, so the position is
                         // read from the database row again.
-                        this.clearSavedCameraPrefs(key);
+                        this.clearSavedCameraPrefs(prefKeySuffix);
                     }
                 }
 
                 if (SharedPrefs.get().contains("PREF_SAVED_ZOOM_LEVEL"
-                        + PREF_KEY_SUFFIX)
+                        + prefKeySuffix)
                         && SharedPrefs.get().contains("PREF_SAVED_LAT"
-                        + PREF_KEY_SUFFIX)
+                        + prefKeySuffix)
                         && SharedPrefs.get().contains("PREF_SAVED_LON"
-                        + PREF_KEY_SUFFIX)) {
+                        + prefKeySuffix)) {
                     zoomLevel = SharedPrefs.get()
                             .getFloat("PREF_SAVED_ZOOM_LEVEL"
-                                    + PREF_KEY_SUFFIX, defaultZoomLevel);
+                                    + prefKeySuffix, defaultZoomLevel);
                     lat = SharedPrefs.get()
                             .getDouble("PREF_SAVED_LAT"
-                                            + PREF_KEY_SUFFIX,
+                                            + prefKeySuffix,
                                     getDefaultLatitude());
                     lon = SharedPrefs.get()
                             .getDouble("PREF_SAVED_LON"
-                                            + PREF_KEY_SUFFIX,
+                                            + prefKeySuffix,
                                     getDefaultLongitude());
 
                     // a position that is not the default one is used once and then cleared
                     if (!SharedPrefs.get().getBoolean("PREF_SAVE_POS_IS_DEFAULT"
-                            + PREF_KEY_SUFFIX, false)) {
-                        clearSavedCameraPrefs(PREF_KEY_SUFFIX);
+                            + prefKeySuffix, false)) {
+                        clearSavedCameraPrefs(prefKeySuffix);
                     }
                 } else {
                     // The zoom offset is added to the stored value, e.g. zoom_level 15 with offset
@@ -750,17 +749,17 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
 
                     // store the database position, flagged as the default one
                     SharedPrefs.get().putFloat("PREF_SAVED_ZOOM_LEVEL"
-                            + PREF_KEY_SUFFIX, zoomLevel);
+                            + prefKeySuffix, zoomLevel);
                     SharedPrefs.get().putDouble("PREF_SAVED_LAT"
-                            + PREF_KEY_SUFFIX, lat);
+                            + prefKeySuffix, lat);
                     SharedPrefs.get().putDouble("PREF_SAVED_LON"
-                            + PREF_KEY_SUFFIX,
+                            + prefKeySuffix,
                             lon);
                     SharedPrefs.get().putBoolean("PREF_SAVE_POS_IS_DEFAULT"
-                            + PREF_KEY_SUFFIX,
+                            + prefKeySuffix,
                             true);
                     SharedPrefs.get().putInt("PREF_SAVED_POS_DB_VERSION"
-                            + PREF_KEY_SUFFIX, DatabaseHelper.getVersion());
+                            + prefKeySuffix, DatabaseHelper.getVersion());
                 }
 
                 // extract min zoom from data or fall back to static value
@@ -776,7 +775,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                     }
                 }
                 SharedPrefs.get().putFloat("PREF_SAVED_ZOOM_MIN"
-                        + PREF_KEY_SUFFIX, minZoomLevel);
+                        + prefKeySuffix, minZoomLevel);
 
                 // extract max zoom from data or fall back to static value
                 String dbMaxZoom = mapPosition.getString(MapRegionSettings.columns.indexOf("map_region.max_zoom"));
@@ -789,7 +788,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                     }
                 }
                 SharedPrefs.get().putFloat("PREF_SAVED_ZOOM_MAX"
-                        + PREF_KEY_SUFFIX, maxZoomLevel);
+                        + prefKeySuffix, maxZoomLevel);
             }
             mapPosition.close();
         }
@@ -838,7 +837,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         if (placeholderView != null) {
             placeholderView.setVisibility(View.GONE);
         }
-        // The image stays hidden until j receives the drawable; on l it stays hidden.
+        // The image stays hidden until onResourceReady receives the drawable; on onLoadCleared it stays hidden.
         mapImageView.setVisibility(View.GONE);
 
         Glide.with(Controller.getInstance())
@@ -867,9 +866,9 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         // The region kind is passed to the controller before any map content loads.
         if (mapController != null) {
             if (isDefaultRegion) {
-                mapController.setMapType(0);
+                mapController.setMapType(MapController.MAP_TYPE_NONE);
             } else {
-                mapController.setMapType(1);
+                mapController.setMapType(MapController.MAP_TYPE_NORMAL);
             }
         }
 
@@ -959,9 +958,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                 Observable<Location> locationUpdates = locationClient
                         .requestLocation(getActivity(), getResources().getString(StringIds.locationRequestMessage));
                 disposables.add(locationUpdates
-                        .subscribe((Consumer<Location>) location -> {
-                            moveToLocation(location);
-                        }, (Consumer<Throwable>) MapExtendedFragment::logLocationPermissionError));
+                        .subscribe(this::moveToLocation, MapExtendedFragment::logLocationPermissionError));
             } else {
                 locationPermissions.handleDenied(grantResults, getActivity());
             }

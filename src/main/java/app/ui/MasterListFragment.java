@@ -66,7 +66,7 @@ public class MasterListFragment extends BaseLifecycleFragment {
     private boolean dataLoaded;
     /**
      * The presenter calls this when its items arrive. dataLoaded stops later refreshContent calls
-     * from showing the loading state again. The adapter is null after showEmptyState or M1, and
+     * from showing the loading state again. The adapter is null after showEmptyState or onDestroy, and
      * then items are not pushed, but the empty view is still hidden.
      */
     private final DataLoadListener loadListener = new DataLoadListener() {
@@ -131,7 +131,7 @@ public class MasterListFragment extends BaseLifecycleFragment {
     }
 
     private void showLoadingState() {
-        emptyView.setState(1);
+        emptyView.setState(EmptyView.STATE_LOADING);
         emptyView.setVisibility(View.VISIBLE);
     }
 
@@ -194,11 +194,11 @@ public class MasterListFragment extends BaseLifecycleFragment {
             titleRes = StringIds.streamLoginTitle;
             subTitleRes = StringIds.streamLoginSubtitle;
             emptyViewBuilder.setContext(getActivity());
-            emptyViewState = 2;
+            emptyViewState = EmptyView.STATE_LOGIN;
         } else if (AppServices.getInstance().needsAttendeeDownload()) {
             titleRes = StringIds.streamDownloadTitle;
             subTitleRes = StringIds.streamDownloadSubtitle;
-            // The button requests a sync, starts the download and switches to state 1 at once. The
+            // The button requests a sync, starts the download and switches to loading at once. The
             // result, true or false, re-runs refreshContent, posted to the UI thread before it
             // touches views.
             emptyViewBuilder.setActionButton(
@@ -219,21 +219,21 @@ public class MasterListFragment extends BaseLifecycleFragment {
                                         }
                                     }
                             );
-                            emptyView.setState(1);
+                            emptyView.setState(EmptyView.STATE_LOADING);
                         }
                     }
                     , StringIds.streamDownloadButton
             );
-            emptyViewState = 0;
+            emptyViewState = EmptyView.STATE_EMPTY;
         } else if (AppServices.getInstance().isAttendeeDbReady() &&
                 FeatureFlags.getInstance().isEnabled(FeatureFlags.Feature.attendee_stream)) {
             titleRes = StringIds.streamEmptyTitle;
             subTitleRes = -1;
-            emptyViewState = 0;
+            emptyViewState = EmptyView.STATE_EMPTY;
         } else {
             titleRes = StringIds.streamUnavailableTitle;
             subTitleRes = StringIds.streamUnavailableSubtitle;
-            emptyViewState = 0;
+            emptyViewState = EmptyView.STATE_EMPTY;
         }
 
         emptyViewBuilder.setTitleRes(titleRes)
@@ -271,12 +271,12 @@ public class MasterListFragment extends BaseLifecycleFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView) view.findViewById(ResourceIds.streamList);
-        fab = (FloatingActionButton) view.findViewById(ResourceIds.postFab);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(ResourceIds.swipeRefresh);
+        recyclerView = view.findViewById(ResourceIds.streamList);
+        fab = view.findViewById(ResourceIds.postFab);
+        swipeRefresh = view.findViewById(ResourceIds.swipeRefresh);
         placeholderView = view.findViewById(ResourceIds.streamPlaceholder);
-        retryButton = (Button) view.findViewById(ResourceIds.postButton);
-        emptyView = (EmptyView) view.findViewById(ResourceIds.emptyView);
+        retryButton = view.findViewById(ResourceIds.postButton);
+        emptyView = view.findViewById(ResourceIds.emptyView);
 
         final Integer fillColor = ImageResources.ColorLookup.forContext(getContext())
                 .withColor(ResourceIdGroupOne.fabBackground).get();
@@ -367,7 +367,7 @@ public class MasterListFragment extends BaseLifecycleFragment {
      * items.
      */
     @Subscribe
-    public void onOnAttendeeDbReady(AppServices.AttendeeDbReadyEvent event) {
+    public void onAttendeeDbReady(AppServices.AttendeeDbReadyEvent event) {
         refreshContent();
         updateFromServer();
         refreshData();

@@ -59,12 +59,12 @@ import app.screen.ScreenMode;
  */
 public class MessageFragment extends BaseLifecycleFragment {
 
-    private EventItem message;
+    private EventItem thread;
     private RecyclerView messageList;
     private ImageView sendIcon;
     private EditText messageInput;
     private MessageAdapter adapter;
-    private MessageStore messageLoader;
+    private MessageStore messageStore;
     private MessageService messageService;
     private EmptyView emptyView;
 
@@ -73,43 +73,43 @@ public class MessageFragment extends BaseLifecycleFragment {
      * touched.
      */
     private void observeMessages() {
-        if (message != null) {
-            messageService.fetchMessageDetail(message.getUuid(), this::postUpdate);
+        if (thread != null) {
+            messageService.fetchMessageDetail(thread.getUuid(), this::postUpdate);
         }
     }
 
     private void bindSendButton() {
-        if (message != null) {
+        if (thread != null) {
             sendIcon.setOnClickListener(this::sendMessage);
         }
     }
 
     private void initSession() {
-        messageLoader = new MessageStore();
+        messageStore = new MessageStore();
 
-        // message stays null when there is no navigation or the thread id is blank. B1 then shows
+        // thread stays null when there is no navigation or the thread id is blank. onActivityCreated then shows
         // the empty view instead of the list.
         Nav nav = getNav();
         if (nav != null) {
-            String sessionId = nav.getThreadId();
-            if (AppUtils.isNotBlank(sessionId)) {
-                message = messageLoader.findEvent(sessionId);
+            String threadId = nav.getThreadId();
+            if (AppUtils.isNotBlank(threadId)) {
+                thread = messageStore.findEvent(threadId);
             }
         }
     }
 
     private void updateMessage(List<EventItem> items) {
-        // An empty result keeps the current message. Only the first item is used, and a null first
+        // An empty result keeps the current thread. Only the first item is used, and a null first
         // item is ignored.
         if (items.isEmpty())
             return;
 
         EventItem item = items.get(0);
         if (item != null) {
-            message = item;
+            thread = item;
             // adapter is null until the list is set up. In that case only the field is replaced.
             if (adapter != null) {
-                adapter.updateItem(message);
+                adapter.updateItem(thread);
                 adapter.refresh();
             }
         }
@@ -120,22 +120,22 @@ public class MessageFragment extends BaseLifecycleFragment {
     }
 
     private void sendMessage(View view) {
-        String message = messageInput.getText().toString();
+        String text = messageInput.getText().toString();
         // Empty input shows a notice and sends nothing. Whitespace-only text is not empty here and
         // is sent.
-        if (TextUtils.isEmpty(message)) {
+        if (TextUtils.isEmpty(text)) {
             Analytics.forView(view).setMessage(StringIds.emptyMessageInput).show();
             return;
         }
 
         // The item gets a fresh random UUID and is linked to the thread by the thread's uuid. This
-        // listener is bound only when message is non-null.
-        MessageItem item = new MessageItem(UUID.randomUUID().toString(), message, "allowed", AppServices.getInstance().getCurrentUserName(), false, new Date(), false, this.message.getUuid(), true);
-        this.message.addMessage(item);
+        // listener is bound only when thread is non-null.
+        MessageItem item = new MessageItem(UUID.randomUUID().toString(), text, "allowed", AppServices.getInstance().getCurrentUserName(), false, new Date(), false, this.thread.getUuid(), true);
+        this.thread.addMessage(item);
         messageInput.setText("");
         // The item is added and marked changed in the store before the comment sync is queued at
         // the end.
-        messageLoader.markChanged(this.message, true, false);
+        messageStore.markChanged(this.thread, true, false);
         adapter.refresh();
 
         messageList.scrollToPosition(adapter.getItemCount() - 1);
@@ -149,13 +149,13 @@ public class MessageFragment extends BaseLifecycleFragment {
         super.onActivityCreated(savedInstanceState);
         // Without a thread, the list, send icon and input are hidden and only the noMessages empty
         // view is shown.
-        if (message != null) {
+        if (thread != null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getAppContext());
             layoutManager.setOrientation(RecyclerView.VERTICAL);
             messageList.setLayoutManager(layoutManager);
             messageList.setHasFixedSize(true);
 
-            adapter = new MessageAdapter(message, getActivity());
+            adapter = new MessageAdapter(thread, getActivity());
             messageList.setAdapter(adapter);
 
             bindSendButton();
@@ -166,7 +166,7 @@ public class MessageFragment extends BaseLifecycleFragment {
 
             EmptyView.EmptyViewBuilder.from(emptyView).setTitle(StringIds.noMessages).build();
             emptyView.setVisibility(View.VISIBLE);
-            emptyView.setState(0);
+            emptyView.setState(EmptyView.STATE_EMPTY);
         }
 
     }
@@ -186,14 +186,14 @@ public class MessageFragment extends BaseLifecycleFragment {
         // Cleared first so that items already in the menu are not added again.
         menu.clear();
         super.onCreateOptionsMenu(menu, inflater);
-        // The delete item, id 13, appears only when the current user wrote the thread. V1 matches
+        // The delete item, id 13, appears only when the current user wrote the thread. onOptionsItemSelected matches
         // the same id.
-        if (message != null && message.getUserId() == AppServices.getInstance().getCurrentUserId()) {
-            MenuItem item2 = menu.add(Menu.NONE, 13, 0, StringIds.deleteMessage);
+        if (thread != null && thread.getUserId() == AppServices.getInstance().getCurrentUserId()) {
+            MenuItem deleteItem = menu.add(Menu.NONE, 13, 0, StringIds.deleteMessage);
             Drawable icon = requireContext().getDrawable(DrawableIds.deleteIcon);
             ImageResources.applyTint(getAppContext(), icon, ColorIds.iconTint);
-            item2.setIcon(icon);
-            item2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            deleteItem.setIcon(icon);
+            deleteItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
     }
 
@@ -216,10 +216,10 @@ public class MessageFragment extends BaseLifecycleFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // The thread uuid goes to the dialog under "arg_uuid", the key its confirm handler reads.
-        if (menuItem.getItemId() == 13 && message != null) {
+        if (menuItem.getItemId() == 13 && thread != null) {
             DeleteMessageDialog dialog = new DeleteMessageDialog();
             Bundle args = new Bundle();
-            args.putString("arg_uuid", message.getUuid());
+            args.putString("arg_uuid", thread.getUuid());
             dialog.setArguments(args);
             EventBus.post(new ShowDialogEvent(dialog, "delete_message"));
         }
@@ -229,10 +229,10 @@ public class MessageFragment extends BaseLifecycleFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        messageList = (RecyclerView) view.findViewById(ResourceIds.messageList);
-        sendIcon = (ImageView) view.findViewById(ResourceIds.sendIcon);
-        messageInput = (EditText) view.findViewById(ResourceIds.messageInput);
-        emptyView = (EmptyView) view.findViewById(ResourceIds.emptyView);
+        messageList = view.findViewById(ResourceIds.messageList);
+        sendIcon = view.findViewById(ResourceIds.sendIcon);
+        messageInput = view.findViewById(ResourceIds.messageInput);
+        emptyView = view.findViewById(ResourceIds.emptyView);
     }
 
     /**
@@ -260,7 +260,7 @@ public class MessageFragment extends BaseLifecycleFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity())
                     .setTitle(StringIds.confirmDelete)
                     .setPositiveButton(android.R.string.ok, this::onDeleteConfirmed)
-                    .setNegativeButton(android.R.string.cancel, MessageFragment.DeleteMessageDialog::onDeleteCancelled);
+                    .setNegativeButton(android.R.string.cancel, DeleteMessageDialog::onDeleteCancelled);
 
             return builder.create();
         }

@@ -75,7 +75,7 @@ public class MessagesFragment extends ChatFragment {
      * @return the view
      */
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle args) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(getLayoutId(), container, false);
     }
 
@@ -120,17 +120,17 @@ public class MessagesFragment extends ChatFragment {
     }
 
     @Subscribe
-    public void onNewDirectMessageReceived(DirectMessageManager.NewMessagesEvent message) {
+    public void onNewDirectMessageReceived(DirectMessageManager.NewMessagesEvent event) {
         // Reloads only when the event lists this conversation. A sent pending message reloads
         // unconditionally.
-        if (message.conversationIds.contains(getConversationId())) {
+        if (event.conversationIds.contains(getConversationId())) {
             reloadMessages();
         }
     }
 
 
     @Subscribe
-    public void onPendingDirectMessageSent(DirectMessageManager.PendingMessageSentEvent message) {
+    public void onPendingDirectMessageSent(DirectMessageManager.PendingMessageSentEvent event) {
         reloadMessages();
     }
 

@@ -63,7 +63,7 @@ public class MyProfileFragment extends BaseFragment {
             boolean showBadgeHint = AppConfig.isBadgeHintEnabled();
             if (showBadgeHint) {
                 String badgeHintMessage = getString(StringIds.badge_hint_message);
-                new DialogBuilder.Builder(badgeHintMessage, null).onClose(() -> dismissBadgeHint()).anchorTo(bottomBar).show();
+                new DialogBuilder.Builder(badgeHintMessage, null).onClose(MyProfileFragment::dismissBadgeHint).anchorTo(bottomBar).show();
             }
 
             if (bottomBar != null) {
@@ -214,7 +214,7 @@ public class MyProfileFragment extends BaseFragment {
         // The adapter's lookup decides how many of the spanCount columns each tile takes.
         layoutManager.setSpanSizeLookup(this.tileAdapter.getSpanSizeLookup());
 
-        this.tileList = (RecyclerView) view.findViewById(ResourceIds.profile_tiles);
+        this.tileList = view.findViewById(ResourceIds.profile_tiles);
         this.tileList.setLayoutManager(layoutManager);
 
         GridSpacingDecoration decoration = new GridSpacingDecoration(spanCount, AppUtils.dpToPx(paddingDp), true);
@@ -263,7 +263,7 @@ public class MyProfileFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void onOnAttendeeDbReady(AppServices.AttendeeDbReadyEvent event) {
+    public void onAttendeeDbReady(AppServices.AttendeeDbReadyEvent event) {
         refreshTiles();
     }
 

@@ -46,10 +46,10 @@ public class PagerHostFragment extends BaseLifecycleFragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		if (!this.contentFragment.isAdded()) {
-			final FragmentTransaction cft = this.getChildFragmentManager().beginTransaction();
+			final FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
 
-			// Both fragments go into a single transaction, committed by cft.commit().
-			cft.add(ResourceIds.contentContainer, this.contentFragment);
+			// Both fragments go into a single transaction, committed by transaction.commit().
+			transaction.add(ResourceIds.contentContainer, this.contentFragment);
 
 			if (AppConfig.isSearchPagerEnabled()) {
 				final Fragment arrayPager = new ArrayPagerFragment();
@@ -60,13 +60,13 @@ public class PagerHostFragment extends BaseLifecycleFragment {
 				args.putStringArray("KEY_ARRAY_NAMES", NameArrays.getNames(true));
 				arrayPager.setArguments(args);
 
-				cft.add(ResourceIds.listContainer, arrayPager);
+				transaction.add(ResourceIds.listContainer, arrayPager);
 			}
 			else {
-				cft.add(ResourceIds.listContainer, new MultiLoaderSearchFragment());
+				transaction.add(ResourceIds.listContainer, new MultiLoaderSearchFragment());
 			}
 
-			cft.commit();
+			transaction.commit();
 		}
 	}
 

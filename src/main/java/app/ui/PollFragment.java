@@ -43,7 +43,7 @@ import app.repository.PollRepository;
 public class PollFragment extends BaseNavigationFragment implements ListContent, LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
-     * Static, so the chosen poll outlives this instance. H1 and c2 restore pollId from it, and it
+     * Static, so the chosen poll outlives this instance. onCreate and onResume restore pollId from it, and it
      * takes precedence over saved state.
      */
     public static String selectedPollId = null;
@@ -87,7 +87,7 @@ public class PollFragment extends BaseNavigationFragment implements ListContent,
     }
 
     private void reloadPolls() {
-        SessionService.getInstance().refreshPolls(getActivity(), getSessionId(), b -> onVoteSaved(b));
+        SessionService.getInstance().refreshPolls(getActivity(), getSessionId(), this::onPollsRefreshed);
     }
 
     private boolean canVote() {
@@ -118,8 +118,8 @@ public class PollFragment extends BaseNavigationFragment implements ListContent,
         swipeRefresh.setRefreshing(false);
     }
 
-    private void onVoteSaved(Boolean aBoolean) {
-        AppUtils.runOnUiThread(() -> stopRefreshing());
+    private void onPollsRefreshed(Boolean success) {
+        AppUtils.runOnUiThread(this::stopRefreshing);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class PollFragment extends BaseNavigationFragment implements ListContent,
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Read back in H1 under the same key.
+        // Read back in onCreate under the same key.
         outState.putSerializable("ARG_POLL_ID", pollId);
         super.onSaveInstanceState(outState);
     }
@@ -165,9 +165,9 @@ public class PollFragment extends BaseNavigationFragment implements ListContent,
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        swipeRefresh = (SwipeRefreshListView) view.findViewById(ResourceIds.pollList);
+        swipeRefresh = view.findViewById(ResourceIds.pollList);
         swipeRefresh.setEmptyView(createEmptyView());
-        swipeRefresh.setOnRefreshListener(() -> reloadPolls());
+        swipeRefresh.setOnRefreshListener(this::reloadPolls);
         swipeRefresh.setAdapter(null);
         swipeRefresh.setAdapter(createAdapter());
         // Local rows are shown at once, then a refresh is requested. The refresh callback only
@@ -192,7 +192,7 @@ public class PollFragment extends BaseNavigationFragment implements ListContent,
     protected ResultsAdapter createAdapter() {
         boolean canVote = canVote();
         pollAdapter = new PollAdapter(getActivity(), canVote, (id, selectedAnswerItems) -> submitVote(id, selectedAnswerItems));
-        pollAdapter.setOnPollClickListener(view -> onPollClicked(view));
+        pollAdapter.setOnPollClickListener(this::onPollClicked);
 
         return pollAdapter;
     }
@@ -202,13 +202,13 @@ public class PollFragment extends BaseNavigationFragment implements ListContent,
         String subtitle = getString(StringIds.noPollsSubtitle);
 
         View emptyView = View.inflate(getAppContext(), LayoutIds.emptyPollView, null);
-        ImageView imageView = (ImageView) emptyView.findViewById(ResourceIds.emptyImage);
+        ImageView imageView = emptyView.findViewById(ResourceIds.emptyImage);
         imageView.setImageResource(DrawableIds.emptyPollsIcon);
 
-        TextView titleView = (TextView) emptyView.findViewById(ResourceIds.emptyTitle);
+        TextView titleView = emptyView.findViewById(ResourceIds.emptyTitle);
         titleView.setText(title);
 
-        TextView subtitleView = (TextView) emptyView.findViewById(ResourceIds.emptySubtitle);
+        TextView subtitleView = emptyView.findViewById(ResourceIds.emptySubtitle);
         if (!TextUtils.isEmpty(subtitle)) {
             subtitleView.setText(subtitle);
         } else {

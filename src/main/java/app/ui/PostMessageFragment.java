@@ -395,7 +395,7 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
 
     /**
      * The temp file is kept in a field so savePhotoToFile can read it when the camera returns, and
-     * d2 saves its path across recreation.
+     * onSaveInstanceState saves its path across recreation.
      */
     private void launchCamera() {
         ImageLoader.CameraRequest result = ImageLoader.createCameraRequest(requireContext(), getString(StringIds.camera_request_label));
@@ -626,14 +626,14 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
         // the Post action is in the options menu
         setHasOptionsMenu(true);
 
-        messageInput = (EditText) view.findViewById(ResourceIds.message_input);
-        photoPreview = (ImageView) view.findViewById(ResourceIds.photo_preview);
-        addPhotoButton = (FloatingActionButton) view.findViewById(ResourceIds.add_photo_button);
-        suggestionList = (ListView) view.findViewById(ResourceIds.hashtag_suggestions);
+        messageInput = view.findViewById(ResourceIds.message_input);
+        photoPreview = view.findViewById(ResourceIds.photo_preview);
+        addPhotoButton = view.findViewById(ResourceIds.add_photo_button);
+        suggestionList = view.findViewById(ResourceIds.hashtag_suggestions);
 
-        clearPhotoButton = (ImageView) view.findViewById(ResourceIds.clear_photo_button);
-        suggestionContainer = (LinearLayout) view.findViewById(ResourceIds.suggestion_container);
-        progressBar = (ProgressBar) view.findViewById(ResourceIds.progress_bar);
+        clearPhotoButton = view.findViewById(ResourceIds.clear_photo_button);
+        suggestionContainer = view.findViewById(ResourceIds.suggestion_container);
+        progressBar = view.findViewById(ResourceIds.progress_bar);
 
         // The button is tinted only when both colors are defined. Otherwise the layout's colors
         // stay.

@@ -130,7 +130,7 @@ public class RolesListFragment extends BaseLifecycleFragment {
 	}
 
 	/**
-	 * Each call adds one more subscription to subscriptions. Because c2 calls this, every c2 call
+	 * Each call adds one more subscription to subscriptions. Because onResume calls this, every onResume call
 	 * starts a new fetch. On error the list already shown stays as it is.
 	 */
 	public void loadRoles() {

@@ -225,7 +225,7 @@ public class SearchBarFragment extends Fragment {
     @Override
     public void onPause() {
         AppUtils.hideKeyboard(getActivity(), getView());
-        // Drops any pending search so that none is posted after X1.
+        // Drops any pending search so that none is posted after onPause.
         searchHandler.removeMessages(0);
         super.onPause();
     }
@@ -233,7 +233,7 @@ public class SearchBarFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The keyboard is shown only on the first c2 call for this instance.
+        // The keyboard is shown only on the first onResume call for this instance.
         if (!focusRequested) {
             focusRequested = true;
             searchEditText.requestFocus();

@@ -383,7 +383,7 @@ public class SearchFragment extends BaseNavigationFragment implements SearchResu
     public void onPause() {
         super.onPause();
 
-        // Null-checked because resultSource is only created in B1.
+        // Null-checked because resultSource is only created in onActivityCreated.
         if (resultSource != null) {
             resultSource.detach(this);
         }

@@ -8,7 +8,7 @@ import app.adapters.SessionAdapter;
 
 import app.util.EventBus;
 
-public abstract class SelectableListFragment extends MasterListFragment2 {
+public abstract class SelectableListFragment extends MasterPaneListFragment {
 
 	protected View.OnClickListener itemClickListener = new View.OnClickListener() {
 

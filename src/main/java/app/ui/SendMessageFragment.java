@@ -64,7 +64,7 @@ public class SendMessageFragment extends BaseLifecycleFragment {
 
     @Override
     public void onStart() {
-        // Paired with f2, which hides the keyboard and calls resetInput.
+        // Paired with onStop, which hides the keyboard and calls resetInput.
         AppUtils.prepareInput(getActivity());
         messageInput.requestFocus();
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -82,7 +82,7 @@ public class SendMessageFragment extends BaseLifecycleFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        messageInput = (EditText) getView().findViewById(ResourceIds.messageText);
+        messageInput = getView().findViewById(ResourceIds.messageText);
 
         messageInput.addTextChangedListener(new TextWatcher() {
 
@@ -101,7 +101,7 @@ public class SendMessageFragment extends BaseLifecycleFragment {
                 sendButton.setEnabled(s.length() > 0);
             }
         });
-        anonymousCheckBox = (CheckBox) getView().findViewById(ResourceIds.anonymousCheckbox);
+        anonymousCheckBox = getView().findViewById(ResourceIds.anonymousCheckbox);
         // INVISIBLE keeps the box's layout space. Its checked state is still passed to
         // sendMessage.
         if (AppConfig.isAnonymousForced())
@@ -133,7 +133,7 @@ public class SendMessageFragment extends BaseLifecycleFragment {
             }
         });
 
-        sendButton = (TextView) view.findViewById(ResourceIds.sendButton);
+        sendButton = view.findViewById(ResourceIds.sendButton);
         sendButton.setText(NavigationConfig.getSendButtonText());
         // Starts disabled to match the empty field, and the text watcher enables it.
         sendButton.setEnabled(false);

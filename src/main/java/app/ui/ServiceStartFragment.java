@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.selbero.azimov.services.AppServices;
 
 /**
- * Its only work is calling init on the AppServices singleton in H1.
+ * Its only work is calling init on the AppServices singleton in onCreate.
  */
 public class ServiceStartFragment extends Fragment {
 

@@ -61,7 +61,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
     private static final String ARG_PARENT_MESSAGE = "ARG_PARENT_MESSAGE";
 
     /**
-     * Static, so it is shared by every instance and outlives fragment recreation; H1 and c2 use it
+     * Static, so it is shared by every instance and outlives fragment recreation; onCreate and onResume use it
      * to reopen the last thread, and it overrides any saved parent message.
      */
     public static ChatMessage lastSelectedMessage = null;
@@ -173,7 +173,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
             scrollToLatest = false;
         }
 
-        // Inside a thread the scroll listener stays detached, matching openThread and c2 which
+        // Inside a thread the scroll listener stays detached, matching openThread and onResume which
         // clear it.
         if (parentMessage == null) {
             attachScrollListener();
@@ -253,7 +253,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
 
     @Override
     public boolean onBackPressed() {
-        // Both must be set; clearing both keeps H1 and c2 from reopening the thread. Returning
+        // Both must be set; clearing both keeps onCreate and onResume from reopening the thread. Returning
         // true consumes the back press.
         if (parentMessage != null && lastSelectedMessage != null) {
             parentMessage = null;
@@ -290,7 +290,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        // parentMessage may be null; H1 only reads it back when the key is present.
+        // parentMessage may be null; onCreate only reads it back when the key is present.
         bundle.putSerializable(ARG_PARENT_MESSAGE, parentMessage);
         super.onSaveInstanceState(bundle);
     }
@@ -300,8 +300,8 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
         super.onViewCreated(view, savedInstanceState);
 
         ViewGroup layout = (ViewGroup) view;
-        messageList = (SwipeRefreshListView) layout.findViewById(ResourceIds.messageList);
-        // Only the started layout contains the message list; the empty-state views returned by L1
+        messageList = layout.findViewById(ResourceIds.messageList);
+        // Only the started layout contains the message list; the empty-state views returned by onCreateView
         // lack it, so the rest of the setup is skipped for them and other code must tolerate null
         // fields.
         if (messageList == null) {
@@ -350,7 +350,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
     }
 
     /**
-     * The adapter is null when g2 returned early for an empty-state layout.
+     * The adapter is null when onViewCreated returned early for an empty-state layout.
      */
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
@@ -440,7 +440,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
         Context context = getAppContext();
 
         // the bottom bar view
-        bottomBar = (BottomBarView) layout.findViewById(ResourceIds.bottomBar);
+        bottomBar = layout.findViewById(ResourceIds.bottomBar);
         bottomBar.setup();
 
         // set background color
@@ -504,7 +504,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
         }
 
         // use text field
-        EditText message = (EditText) view.findViewById(ResourceIds.messageInput);
+        EditText message = view.findViewById(ResourceIds.messageInput);
         message.requestFocus();
         AppUtils.showKeyboard(getActivity(), message);
 
@@ -682,12 +682,12 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
     }
 
     private void bindInputListeners(ViewGroup layout) {
-        EditText message = (EditText) layout.findViewById(ResourceIds.messageInput);
+        EditText message = layout.findViewById(ResourceIds.messageInput);
         message.setOnEditorActionListener((v, actionId, event) ->
                 onEditorAction(message, v, actionId, event));
 
         // click
-        ImageButton button = (ImageButton) layout.findViewById(ResourceIds.sendButton);
+        ImageButton button = layout.findViewById(ResourceIds.sendButton);
         button.setOnClickListener(v -> onSendClick(message, v));
     }
 

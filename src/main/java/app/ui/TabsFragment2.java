@@ -96,7 +96,7 @@ public class TabsFragment2 extends BaseLifecycleFragment {
                 LayoutIds.tabsFragment, container, false);
         setupBottomBar(view);
         // look up the View for the viewpager
-        viewPager = (ViewPager) view.findViewById(
+        viewPager = view.findViewById(
                 ResourceIds.viewPager);
 
         return view;
@@ -111,7 +111,7 @@ public class TabsFragment2 extends BaseLifecycleFragment {
         viewPager.setAdapter(adapterViewPager);
 
         // give the PagerSlidingTabStrip the ViewPager
-        PagerSlidingTabStrip tabsStrip = (PagerSlidingTabStrip) view.findViewById(
+        PagerSlidingTabStrip tabsStrip = view.findViewById(
                 ResourceIds.tabs);
         TabStripStyler.style(tabsStrip);
 

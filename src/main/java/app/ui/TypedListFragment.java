@@ -51,7 +51,7 @@ public class TypedListFragment extends EmptyViewListFragment {
 		// When attendees cannot be viewed, no loader starts. The content is shown with its empty
 		// state cleared.
 		if (AppServices.get().canViewAttendees()) {
-			this.favoriteAdapter = new AttendeeAdapter(this.getActivity(), new View.OnClickListener() {
+			this.resultsAdapter = new AttendeeAdapter(this.getActivity(), new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
 					// The view tag must be a Long. Ids of 0 or less are ignored.
@@ -68,7 +68,7 @@ public class TypedListFragment extends EmptyViewListFragment {
 					}
 				}
 			});
-			this.adapter.addAdapter(this.favoriteAdapter);
+			this.adapter.addAdapter(this.resultsAdapter);
 
 			this.setContentVisible(false);
 			this.startLoader();

@@ -36,8 +36,8 @@ public class UserListFragment extends EmptyViewListFragment
         super.setupContent();
         
         // add venue adapter
-        favoriteAdapter = new VenueAdapter(this);
-        adapter.add((VenueAdapter) favoriteAdapter);
+        resultsAdapter = new VenueAdapter(this);
+        adapter.add((VenueAdapter) resultsAdapter);
         
         // The empty view shows until the loader finishes.
         setContentVisible(false);

@@ -52,7 +52,7 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
     private TextView subtitleView;
 
     /**
-     * Added in c2 and removed in X1, so callbacks only arrive between those two calls. Each view
+     * Added in onResume and removed in onPause, so callbacks only arrive between those two calls. Each view
      * update is posted to the UI thread.
      */
     protected MapTileDownloadManager.DownloadListener progressListener = new MapTileDownloadManager.DownloadListener() {
@@ -122,10 +122,10 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
     };
 
     @Override
-    public void refreshMap2() {
+    public void reloadMap() {
         setupBottomBar();
 
-        super.refreshMap2();
+        super.reloadMap();
     }
 
     /**
@@ -171,7 +171,7 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
     @Override
     public void onPause() {
         super.onPause();
-        // Pairs with addListener in c2. Without removal, the manager keeps calling into this
+        // Pairs with addListener in onResume. Without removal, the manager keeps calling into this
         // fragment.
         MapTileDownloadManager.getInstance().removeListener(progressListener);
     }
@@ -195,7 +195,7 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
         // refreshOverlay also calls setupBottomBar, so the bar is set up twice on each refreshMap.
         onSetup(null);
         setupBottomBar();
-        refreshMap2();
+        reloadMap();
     }
 
     /**

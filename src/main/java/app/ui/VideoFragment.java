@@ -40,7 +40,7 @@ public class VideoFragment extends BaseItemFragment {
             final int res = getResources().getIdentifier(uri, "raw", pkg);
             video = Uri.parse("android.resource://" + pkg + "/" + res);
         }
-        // videoView is assigned in g2, which must have run before this. When playback ends, the
+        // videoView is assigned in onViewCreated, which must have run before this. When playback ends, the
         // item is posted as selected.
         videoView.setVideoURI(video);
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -61,6 +61,6 @@ public class VideoFragment extends BaseItemFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        videoView = (VideoView) view.findViewById(ResourceIds.videoView);
+        videoView = view.findViewById(ResourceIds.videoView);
     }
 }

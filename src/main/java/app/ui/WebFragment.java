@@ -121,7 +121,7 @@ public class WebFragment extends BaseFragment {
      */
     private ValueCallback<Uri[]> filePathCallback;
     /**
-     * Single-URI counterpart of filePathCallback. C1 answers it only when filePathCallback is
+     * Single-URI counterpart of filePathCallback. onActivityResult answers it only when filePathCallback is
      * null.
      */
     private ValueCallback<Uri> singleFileCallback;
@@ -130,7 +130,7 @@ public class WebFragment extends BaseFragment {
      */
     private Uri cameraUri;
     /**
-     * Stored as a "file:" URI string of the capture file. C1 uses it only when the result intent
+     * Stored as a "file:" URI string of the capture file. onActivityResult uses it only when the result intent
      * carries no data.
      */
     private String cameraFilePath;
@@ -139,7 +139,7 @@ public class WebFragment extends BaseFragment {
      */
     private CalendarPermission cameraPermission = new CalendarPermission(Manifest.permission.CAMERA);
     /**
-     * Camera requests use code 8 and storage requests use code 7. The switch in b2 must use the
+     * Camera requests use code 8 and storage requests use code 7. The switch in onRequestPermissionsResult must use the
      * same codes.
      */
     private CalendarPermission storagePermission = new CalendarPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -174,8 +174,8 @@ public class WebFragment extends BaseFragment {
     @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
     protected void onSetup(Bundle savedInstanceState) {
         String agent;
-        webView = (AzimovWebView) getView().findViewById(ResourceIds.web_view);
-        progressBar = (ProgressBar) getView().findViewById(ResourceIds.web_progress);
+        webView = getView().findViewById(ResourceIds.web_view);
+        progressBar = getView().findViewById(ResourceIds.web_progress);
         agent = AppConfig.getUserAgent();
         if (!TextUtils.isEmpty(agent)) {
             webView.getSettings().setUserAgentString(agent);
@@ -266,7 +266,7 @@ public class WebFragment extends BaseFragment {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // Restores the offset recorded in f2. Zero is treated as nothing to restore.
+            // Restores the offset recorded in onStop. Zero is treated as nothing to restore.
             if (scrollY != 0) {
                 view.scrollTo(0, scrollY);
             }
@@ -469,7 +469,7 @@ public class WebFragment extends BaseFragment {
                 if (cameraPermission.isGranted()) {
                     launchCamera();
                 } else {
-                    // The gallery pick uses request code 1 and the camera uses 13242. C1 handles
+                    // The gallery pick uses request code 1 and the camera uses 13242. onActivityResult handles
                     // both codes.
                     cameraPermission.request(StringIds.camera_permission_rationale, this, 8);
                 }
@@ -507,7 +507,7 @@ public class WebFragment extends BaseFragment {
         // Without both an intent and a file, the error text is shown instead.
         if (fileResult.intent != null && fileResult.file != null) {
             cameraUri = AppUtils.getFileUri(Controller.getAppContext(), fileResult.file);
-            // The "file:" prefix makes Uri.parse yield a file-scheme URI for the fallback in C1.
+            // The "file:" prefix makes Uri.parse yield a file-scheme URI for the fallback in onActivityResult.
             cameraFilePath = "file:" + fileResult.file.getAbsolutePath();
             startActivityForResult(fileResult.intent, 13242);
         } else {
@@ -629,14 +629,14 @@ public class WebFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Paired with webView.onPause() in X1.
+        // Paired with webView.onPause() in onPause.
         webView.onResume();
         postDetailEvent();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // These keys are read back in g2. The WebView's own history goes through saveState here
+        // These keys are read back in onViewCreated. The WebView's own history goes through saveState here
         // and restoreState in onSetup.
         outState.putBoolean(landscapeRequestedKey, landscapeRequested);
         outState.putString(urlKey, currentUrl);
@@ -668,8 +668,8 @@ public class WebFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        videoView = (VideoView) view.findViewById(ResourceIds.video_view);
-        webView = (AzimovWebView) view.findViewById(ResourceIds.web_view);
+        videoView = view.findViewById(ResourceIds.video_view);
+        webView = view.findViewById(ResourceIds.web_view);
         progressBar = view.findViewById(ResourceIds.web_progress);
         view.setBackgroundColor(Color.BLACK);
         // A missing key leaves the current field value unchanged.
@@ -835,7 +835,7 @@ public class WebFragment extends BaseFragment {
      * @param videoUri the video URI
      */
     protected void playVideo(Uri videoUri) {
-        // Full screen entered here is left in onVideoError or f2.
+        // Full screen entered here is left in onVideoError or onStop.
         AppUtils.enterFullScreen(getActivity());
         webView.setVisibility(View.GONE);
         videoView.setVisibility(View.VISIBLE);

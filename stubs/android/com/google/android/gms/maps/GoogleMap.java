@@ -40,6 +40,7 @@ public class GoogleMap {
         void onCameraIdle();
     }
 
+    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
 

@@ -11,8 +11,8 @@ import app.adapters.ResultsAdapter;
 import app.favorites.Nav;
 import app.screen.ScreenMode;
 
-public abstract class MasterListFragment2  extends EmptyAwareListFragment {
-	protected ResultsAdapter favoriteAdapter;
+public abstract class MasterPaneListFragment extends EmptyAwareListFragment {
+	protected ResultsAdapter resultsAdapter;
 
 	/**
 	 * Stays INVALID_POSITION until a subclass records a selection.
@@ -21,8 +21,8 @@ public abstract class MasterListFragment2  extends EmptyAwareListFragment {
 
 	@Override
 	public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
-		if (this.favoriteAdapter != null) {
-			this.favoriteAdapter.swapCursor(data);
+		if (this.resultsAdapter != null) {
+			this.resultsAdapter.swapCursor(data);
 		}
 
 		if (isResumed()) {
@@ -35,8 +35,8 @@ public abstract class MasterListFragment2  extends EmptyAwareListFragment {
 
 	@Override
 	public CharSequence getTitle() {
-		final Nav n = getNavigation();
-		return n != null ? n.getTitle() : "";
+		final Nav nav = getNavigation();
+		return nav != null ? nav.getTitle() : "";
 	}
 
 	@Override
@@ -48,8 +48,8 @@ public abstract class MasterListFragment2  extends EmptyAwareListFragment {
 	public void onLoaderReset(@NonNull Loader<Cursor> loader) {
 		// The cursor is released only while an activity is attached and not finishing.
 		if (getActivity() != null && !getActivity().isFinishing()) {
-			if (this.favoriteAdapter != null) {
-				this.favoriteAdapter.swapCursor(null);
+			if (this.resultsAdapter != null) {
+				this.resultsAdapter.swapCursor(null);
 			}
 		}
 	}

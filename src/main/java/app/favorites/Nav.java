@@ -107,10 +107,10 @@ import app.ui.SearchResultsFragment;
 import app.ui.SendMessageFragment;
 import app.ui.ServiceStartFragment;
 import app.ui.TabsFragment;
-import app.ui.TabsFragment2;
+import app.ui.NotesTabsFragment;
 import app.ui.VenueFragment;
 import app.ui.VideoFragment;
-import app.ui.VideoFragment2;
+import app.ui.VideoPlayerFragment;
 import app.ui.WebFragment;
 import app.ui.ZoomImageFragment;
 
@@ -414,7 +414,7 @@ public final class Nav implements Serializable {
         registerRoute("/messages", MessagesFragment.class.getName());
         registerRoute("/my_profile", MyProfileFragment.class.getName());
         registerAlias("/my_attendee", "/my_profile");
-        registerRoute("/notes", TabsFragment2.class.getName());
+        registerRoute("/notes", NotesTabsFragment.class.getName());
         registerAlias("/passwordless_login", "/login");
         registerAlias("/magic-link", "/login");
         registerRoute("/psn_post", PostMessageFragment.class.getName());
@@ -433,7 +433,7 @@ public final class Nav implements Serializable {
         registerRoute("/venue_category", VenueFragment.class.getName());
         registerAlias("/venue_categories", "/venue_category");
         registerRoute("/venues", DetailMenuFragment.class.getName());
-        registerRoute("/video", VideoFragment2.class.getName());
+        registerRoute("/video", VideoPlayerFragment.class.getName());
         registerRoute("/view_image", BannerFragment.class.getName());
         registerRoute("/zoom_image", ZoomImageFragment.class.getName());
         // the screens that name their own path: the filters of a list, the schedule by day

@@ -1,9 +1,11 @@
 package app.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -98,8 +100,8 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
      */
     public PostMessageFragment() {
         this.hashTagStart = -1;
-        this.cameraPermission = new CalendarPermission("android.permission.CAMERA");
-        this.storagePermission = new CalendarPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+        this.cameraPermission = new CalendarPermission(Manifest.permission.CAMERA);
+        this.storagePermission = new CalendarPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**
@@ -142,7 +144,7 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
 
     /**
      * A picked image is read from its file path when one resolves. Otherwise a copy is saved only
-     * when WRITE_EXTERNAL_STORAGE is granted (0 is PERMISSION_GRANTED). Without it, photoPath
+     * when WRITE_EXTERNAL_STORAGE is granted. Without it, photoPath
      * stays null and updateAttachState reports a load failure.
      */
     private void readPickedPhoto(Intent data) {
@@ -153,7 +155,7 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
             return;
         }
 
-        if (ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this.requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             this.photo = ImageLoader.decodeUri(imageUri);
             this.photoPath = ImageLoader.saveBitmap(this.photo);
         }
@@ -172,13 +174,12 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
                 new int[]{ResourceIds.hashtag_text});
 
         suggestionList.setAdapter(suggestionAdapter);
-        suggestionList.setOnItemClickListener(
-                (parent, view, position, id) -> onSuggestionPicked(parent, view, position, id));
+        suggestionList.setOnItemClickListener(this::onSuggestionPicked);
     }
 
     private void setupClicks() {
-        addPhotoButton.setOnClickListener(view -> onAddPhotoClicked(view));
-        clearPhotoButton.setOnClickListener(view -> onClearPhotoClicked(view));
+        addPhotoButton.setOnClickListener(this::onAddPhotoClicked);
+        clearPhotoButton.setOnClickListener(this::onClearPhotoClicked);
     }
 
     private void setupTextWatcher() {
@@ -247,26 +248,26 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
             @Override
             public void afterTextChanged(Editable sequence) {
 
-                boolean longHashtag = false;
+                boolean inHashtag = false;
                 for (int i = 0; i < sequence.length(); i++) {
                     char currentChar = sequence.charAt(i);
                     if (currentChar == '#') {
-                        if (!longHashtag) {
-                            longHashtag = true;
+                        if (!inHashtag) {
+                            inHashtag = true;
                         } else {
                             // A second '#' inside a tag starts a new tag, separated by a space.
                             sequence.insert(i, " ");
-                            longHashtag = false;
+                            inHashtag = false;
                         }
                     } else if (currentChar == ' ') {
-                        if (longHashtag) {
-                            longHashtag = false;
+                        if (inHashtag) {
+                            inHashtag = false;
                         }
                     } else if (HashTags.isSeparator(currentChar)) {
-                        longHashtag = false;
+                        inHashtag = false;
                     }
 
-                    if (longHashtag) {
+                    if (inHashtag) {
                         sequence.setSpan(
                                 new ForegroundColorSpan(
                                         ContextCompat.getColor(requireContext(), ColorIds.hashtag_color)),
@@ -351,9 +352,9 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
                 }
             } else {
                 clearPhoto();
-                NoticeBuilder tracker = Analytics.forActivity(activity);
-                if (tracker != null) {
-                    tracker.textRes(StringIds.photo_load_failed).show();
+                NoticeBuilder notice = Analytics.forActivity(activity);
+                if (notice != null) {
+                    notice.textRes(StringIds.photo_load_failed).show();
                 }
             }
         }
@@ -398,17 +399,17 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
      * onSaveInstanceState saves its path across recreation.
      */
     private void launchCamera() {
-        ImageLoader.CameraRequest result = ImageLoader.createCameraRequest(requireContext(), getString(StringIds.camera_request_label));
-        Intent intent = result.intent;
+        ImageLoader.CameraRequest request = ImageLoader.createCameraRequest(requireContext(), getString(StringIds.camera_request_label));
+        Intent intent = request.intent;
 
-        if (intent != null && result.file != null) {
-            tempPhotoFile = result.file;
+        if (intent != null && request.file != null) {
+            tempPhotoFile = request.file;
             startActivityForResult(intent, 13242);
             return;
         }
 
         Analytics.forView(addPhotoButton)
-                .text(result.error)
+                .text(request.error)
                 .duration(Notice.Duration.LONG)
                 .action(StringIds.notice_action, null)
                 .show();
@@ -440,8 +441,8 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
         }
 
         if (AppUtils.isNotEmpty(photoPath)) {
-            final File f = new File(photoPath);
-            Scheduler.getInstance().runInBackground(() -> loadPhotoFile(f));
+            final File photoFile = new File(photoPath);
+            Scheduler.getInstance().runInBackground(() -> loadPhotoFile(photoFile));
         }
     }
 
@@ -476,7 +477,7 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setTitle("Add Photo!");
-        builder.setItems(options, (dialog, which) -> onPhotoSourceChosen(dialog, which));
+        builder.setItems(options, this::onPhotoSourceChosen);
         builder.show();
     }
 

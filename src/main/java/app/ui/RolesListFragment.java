@@ -61,7 +61,7 @@ public class RolesListFragment extends BaseLifecycleFragment {
 	 */
 	private void showRoles(final List<RoleInfo> roles) {
 		if (roles.isEmpty()) {
-			this.emptyView.setState(0);
+			this.emptyView.setState(EmptyView.STATE_EMPTY);
 			this.recyclerView.setVisibility(View.GONE);
 			this.emptyView.setVisibility(View.VISIBLE);
 		}

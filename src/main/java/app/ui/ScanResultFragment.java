@@ -44,8 +44,7 @@ public class ScanResultFragment extends BaseFragment implements ScanListener {
         if (code != null && lastScanTime != null && TextUtils.equals(this.scannedCode, code)) {
             // Elapsed time must be strictly greater than the delay; exactly equal still counts as
             // a repeat.
-            if (new Date().getTime() - this.lastScanTime.getTime() > AppConfig.getScanRepeatDelay()) {
-            } else {
+            if (new Date().getTime() - this.lastScanTime.getTime() <= AppConfig.getScanRepeatDelay()) {
                 return;
             }
         }

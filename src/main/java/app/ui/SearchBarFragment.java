@@ -83,11 +83,11 @@ public class SearchBarFragment extends Fragment {
      * @return the fragment
      */
     public static SearchBarFragment newInstance(String hint) {
-        SearchBarFragment f = new SearchBarFragment();
+        SearchBarFragment fragment = new SearchBarFragment();
         Bundle args = new Bundle();
         args.putString(EXTRA_SEARCH_HINT, hint);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -152,9 +152,9 @@ public class SearchBarFragment extends Fragment {
         // searchDelayMs is posted.
         searchHandler.removeMessages(0);
 
-        Message m = Message.obtain(searchHandler, 0, query);
+        Message message = Message.obtain(searchHandler, 0, query);
 
-        searchHandler.sendMessageDelayed(m, searchDelayMs);
+        searchHandler.sendMessageDelayed(message, searchDelayMs);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class SearchBarFragment extends Fragment {
             searchEditText.addTextChangedListener(new TextWatcher() {
 
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable editable) {
 
                 }
 
@@ -196,10 +196,10 @@ public class SearchBarFragment extends Fragment {
 
             });
         }
-        searchEditText.setOnEditorActionListener((v, actionId, event) -> onEditorAction(v, actionId, event));
+        searchEditText.setOnEditorActionListener(this::onEditorAction);
 
-        ImageButton ibClearQuery = getView().findViewById(ResourceIds.clearButton);
-        ibClearQuery.setOnClickListener(v -> onClearClicked(v));
+        ImageButton clearButton = getView().findViewById(ResourceIds.clearButton);
+        clearButton.setOnClickListener(this::onClearClicked);
         restoreQuery();
     }
 

@@ -21,6 +21,7 @@ import androidx.loader.app.LoaderManager;
 
 import androidx.loader.content.Loader;
 import com.selbero.azimov.view.MaxHeightScrollView;
+import com.selbero.azimov.view.ResultView;
 
 import java.util.Collection;
 
@@ -43,6 +44,8 @@ import util.ViewUtils;
 import search.SearchItem;
 import search.SearchPresenter;
 import search.SearchResultsView;
+
+import presenter.SearchPresenterImpl;
 
 public class SearchFragment extends BaseNavigationFragment implements SearchResultsView, LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -147,28 +150,28 @@ public class SearchFragment extends BaseNavigationFragment implements SearchResu
     /**
      * Starts a new search for the provided keyword.
      *
-     * @param mobileSearchQuery keyword entered by the user
+     * @param query keyword entered by the user
      */
-    private void runSearch(final String mobileSearchQuery) {
+    private void runSearch(final String query) {
         final Bundle args = new Bundle();
         // The key must match the one read in onCreateLoader.
-        args.putString("args_search", mobileSearchQuery);
+        args.putString("args_search", query);
         // Every query uses this one fixed id, and it is the only loader id this fragment uses.
         LoaderManager.getInstance(this).restartLoader(123542, args, this);
     }
 
     /**
-     * Builds a {@link com.selbero.azimov.view.ResultView} for a search item.
+     * Builds a {@link ResultView} for a search item.
      *
      * @param searchItem search result payload
      * @return inflated result row
      */
-    private com.selbero.azimov.view.ResultView createResultView(final SearchItem searchItem) {
-        final com.selbero.azimov.view.ResultView theView = new com.selbero.azimov.view.ResultView(searchItem, getNav(), resultContainer);
-        theView.bind();
-        theView.setOnClickListener(v -> onResultTapped(searchItem, v));
+    private ResultView createResultView(final SearchItem searchItem) {
+        final ResultView resultView = new ResultView(searchItem, getNav(), resultContainer);
+        resultView.bind();
+        resultView.setOnClickListener(v -> onResultTapped(searchItem, v));
 
-        return theView;
+        return resultView;
     }
 
     /**
@@ -253,8 +256,8 @@ public class SearchFragment extends BaseNavigationFragment implements SearchResu
         }
 
         resultContainer.addOnLayoutChangeListener(
-                (v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
-                        scrollToBottom(scrollView, v1, left, top, right, bottom, oldLeft, oldTop,
+                (view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
+                        scrollToBottom(scrollView, view, left, top, right, bottom, oldLeft, oldTop,
                                 oldRight, oldBottom));
     }
 
@@ -262,10 +265,10 @@ public class SearchFragment extends BaseNavigationFragment implements SearchResu
      * Creates result rows for the presenter's items.
      */
     private void populateResults() {
-        final Collection<SearchItem> subTitles = resultSource.getResults();
+        final Collection<SearchItem> results = resultSource.getResults();
 
-        for (final SearchItem bookmarkSubtitle : subTitles) {
-            final View searchItemView = createResultView(bookmarkSubtitle);
+        for (final SearchItem result : results) {
+            final View searchItemView = createResultView(result);
             resultContainer.addView(searchItemView);
         }
     }
@@ -273,12 +276,12 @@ public class SearchFragment extends BaseNavigationFragment implements SearchResu
     /**
      * Forwards the tap to the presenter.
      *
-     * @param collectionResult event payload
-     * @param v                   tapped view
+     * @param result event payload
+     * @param v      tapped view
      */
-    private void onResultTapped(final SearchItem collectionResult,
+    private void onResultTapped(final SearchItem result,
                                 final View v) {
-        resultSource.tapResult(collectionResult);
+        resultSource.tapResult(result);
     }
 
     /**
@@ -293,11 +296,11 @@ public class SearchFragment extends BaseNavigationFragment implements SearchResu
                                   final View view,
                                   final int position,
                                   final long id) {
-        final SearchItem bookmarkSubtitle = (SearchItem) parent.getItemAtPosition(position);
+        final SearchItem result = (SearchItem) parent.getItemAtPosition(position);
         // The item is marked selected before the presenter receives it.
-        bookmarkSubtitle.setSelected(true);
+        result.setSelected(true);
 
-        resultSource.selectResult(bookmarkSubtitle);
+        resultSource.selectResult(result);
     }
 
     /**
@@ -314,7 +317,7 @@ public class SearchFragment extends BaseNavigationFragment implements SearchResu
         // A missing nav or an empty serial falls back to the id "-1".
         final String id = TextUtils.isEmpty(collectionId) ? "-1" : collectionId;
 
-        resultSource = new presenter.SearchPresenterImpl(id);
+        resultSource = new SearchPresenterImpl(id);
 
         // Order matters: the later steps read the views cached by findViews, and populateResults
         // needs resultSource.

@@ -89,7 +89,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
      * thread only takes effect through restartLoader on id 0.
      */
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (parentMessage == null) {
             return MessageRepository.getMessagesLoader(getAppContext(), getSessionId());
         } else {
@@ -99,11 +99,11 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (bundle != null && bundle.containsKey(ARG_PARENT_MESSAGE)) {
-            this.parentMessage = (ChatMessage) bundle.getSerializable(ARG_PARENT_MESSAGE);
+        if (savedInstanceState != null && savedInstanceState.containsKey(ARG_PARENT_MESSAGE)) {
+            this.parentMessage = (ChatMessage) savedInstanceState.getSerializable(ARG_PARENT_MESSAGE);
         }
 
         // keep reference
@@ -164,7 +164,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
         // not refreshing anymore
         messageList.setRefreshing(false);
 
-        setLoading(true);
+        setContentShown(true);
 
         // Set by sendMessage so the next finished load jumps to the last row, then cleared so
         // later loads keep the user's position.
@@ -182,7 +182,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
 
     protected void sendMessageAndRefresh(String message) {
         // stream ended so no sending is allowed
-        if (isSessionLive()) {
+        if (hasStreamEnded()) {
             showEndedState();
         } else {
             // Top-level messages carry a null thread id; replies use the open parent's id.
@@ -198,30 +198,30 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
     }
 
     /**
-     * Set the fragment to have content loaded
+     * Set the fragment to have content shown, animated
      *
-     * @param isLoading whether the content is shown
+     * @param shown whether the content is shown
      * @see #setContentShown(boolean, boolean)
      */
-    public void setLoading(boolean isLoading) {
-        setContentShown(isLoading, true);
+    public void setContentShown(boolean shown) {
+        setContentShown(shown, true);
     }
 
     /**
      * Set the fragment to have content shown
      *
-     * @param isLoading         whether the content is shown
+     * @param shown             whether the content is shown
      * @param animate           whether or not to animate the change
-     * @see #setLoading(boolean)
+     * @see #setContentShown(boolean)
      */
-    public void setContentShown(boolean isLoading, boolean animate) {
+    public void setContentShown(boolean shown, boolean animate) {
         // No-op when the state is unchanged, so repeated calls never replay the animations.
-        if (this.contentShown == isLoading) {
+        if (this.contentShown == shown) {
             return;
         }
 
-        this.contentShown = isLoading;
-        if (isLoading) {
+        this.contentShown = shown;
+        if (shown) {
             if (animate) {
                 // animate loading bar and list in
                 this.progressView.startAnimation(AnimationUtils.loadAnimation(getActivity(),
@@ -289,10 +289,10 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle) {
+    public void onSaveInstanceState(Bundle outState) {
         // parentMessage may be null; onCreate only reads it back when the key is present.
-        bundle.putSerializable(ARG_PARENT_MESSAGE, parentMessage);
-        super.onSaveInstanceState(bundle);
+        outState.putSerializable(ARG_PARENT_MESSAGE, parentMessage);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -313,16 +313,14 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
                 ContextCompat.getColor(context, ResourceIdGroupOne.listDivider)));
         messageList.getListView().setDividerHeight(AppUtils.dpToPx(6));
 
-        messageList.setOnRefreshListener(() -> refreshSessionData());
+        messageList.setOnRefreshListener(this::refreshSessionData);
 
-        messageList.setOnItemClickListener((parent, view1, i, l) ->
-                onMessageItemClick(parent, view1, i, l));
+        messageList.setOnItemClickListener(this::onMessageItemClick);
 
         contentView = layout.findViewById(ResourceIds.content);
         progressView = layout.findViewById(ResourceIds.progress);
 
-        SuggestionListener listener =
-                i -> onSuggestionClick(i);
+        SuggestionListener listener = this::onSuggestionClick;
 
         messageAdapter = new StreamMessageAdapter(getActivity(), this, getSessionId(), listener);
         messageList.setAdapter(messageAdapter);
@@ -338,7 +336,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
         // check if session ended
         if (isConnected() && isTimeReached(getSessionStartTime())) {
             refreshSessionData();
-            if (isSessionLive()) {
+            if (hasStreamEnded()) {
                 showEndedState();
             }
 
@@ -346,7 +344,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
             restartLoader();
         }
 
-        setLoading(false);
+        setContentShown(false);
     }
 
     /**
@@ -375,7 +373,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
         // session ended
         disableRefresh();
         hideBottomBar();
-        showProgress();
+        showStreamEndedView();
     }
 
     /**
@@ -461,7 +459,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
                         .forContext(context)
                         .withColor(ResourceIdGroupOne.composeIconColor)
                         .get())
-                .setAction(() -> openLiveStreamCompose())
+                .setAction(this::openLiveStreamCompose)
                 .attachTo(bottomBar)
                 .show();
 
@@ -543,14 +541,14 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
 
     private void restartLoader() {
         // set latest data
-        LoaderManager.getInstance(SessionLiveStreamFragment.this)
+        LoaderManager.getInstance(this)
                 .restartLoader(0, null, this);
     }
 
     /**
      * Makes the stream-ended view visible; does nothing without a view.
      */
-    private void showProgress() {
+    private void showStreamEndedView() {
         View layout = getView();
         if (layout == null) {
             return;
@@ -596,7 +594,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
      * means true after 36600000. A null start uses 0, so any current clock passes;
      * non-EventTimeFilter sessions always give false.
      */
-    private boolean isSessionLive() {
+    private boolean hasStreamEnded() {
         Event session = getSession();
         if (session instanceof EventTimeFilter) {
             long time = System.currentTimeMillis();
@@ -694,13 +692,13 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
     /**
      * Clicks are ignored while a thread is open, so only top-level messages open threads.
      */
-    private void onMessageItemClick(AdapterView<?> parent, View view, int i, long l) {
+    private void onMessageItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parentMessage != null) {
             // do nothing
             return;
         }
 
-        openThread(i);
+        openThread(position);
     }
 
     private void disableRefresh() {

@@ -3,7 +3,7 @@ package app.ui;
 import app.preferences.EventResult;
 
 /**
- * The analytics preference turned on or off: its value before and after.
+ * A settings preference turned on or off: its value before and after.
  */
 class ToggleRequest extends EventResult {
 

@@ -26,11 +26,11 @@ public class TypedListFragment extends EmptyViewListFragment {
 	@Override
 	protected SearchLoader createQuery() {
 		final String attendeeId = UserSession.getAttendeeId();
-		final Bundle b = this.getArguments();
+		final Bundle args = this.getArguments();
 		String[] types = null;
 
-		if (b != null) {
-			types = b.getStringArray("type");
+		if (args != null) {
+			types = args.getStringArray("type");
 
 			return AttendeeModel.queryByTypes(this.getActivity(), attendeeId, types);
 		}

@@ -21,12 +21,12 @@ public class UserListFragment extends EmptyViewListFragment
 	protected SearchLoader createQuery()
 	{
 		// get the list of types to show
-		Bundle b = getArguments();
-		String[] types = b.getStringArray("type");
+		Bundle args = getArguments();
+		String[] types = args.getStringArray("type");
 
 		// return the new user query
-		String f = Users.getDefaultFilter();
-		return Users.createQuery(getActivity(), f, types);
+		String filter = Users.getDefaultFilter();
+		return Users.createQuery(getActivity(), filter, types);
 	}
     
     @Override
@@ -51,7 +51,7 @@ public class UserListFragment extends EmptyViewListFragment
 	}
     
 	@Subscribe
-	public void onStatusChange(FavoriteEvent evt)
+	public void onStatusChange(FavoriteEvent event)
 	{
 		// notify loader
 		restartLoader();

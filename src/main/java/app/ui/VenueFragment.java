@@ -38,8 +38,8 @@ public class VenueFragment extends BaseCategoryListFragment {
     }
 
     @Override
-    protected SearchLoader createCursorLoader(long id, long parentId, String keyword, boolean hideVr) {
-        // The id argument is not used. Results depend only on parentId, keyword and hideVr.
+    protected SearchLoader createCursorLoader(long filterId, long parentId, String keyword, boolean hideVr) {
+        // The filterId argument is not used. Results depend only on parentId, keyword and hideVr.
         return VenueModel.createSearchLoader(getActivity(), parentId, keyword, hideVr);
     }
 
@@ -60,15 +60,15 @@ public class VenueFragment extends BaseCategoryListFragment {
      * @param menu the menu
      */
     protected void addMapMenuItem(Menu menu) {
-        Drawable map = ContextCompat.getDrawable(getContext(), ResourceIdGroupTwo.map_icon);
-        ImageResources.tintDrawable(getAppContext(), map, ResourceIdGroupOne.menu_icon_tint);
-        MenuItem itemMap = menu.add(NavigationConfig.getMapTitle()).setIcon(map).setOnMenuItemClickListener(item -> onMapItemClick(item));
+        Drawable mapIcon = ContextCompat.getDrawable(getContext(), ResourceIdGroupTwo.map_icon);
+        ImageResources.tintDrawable(getAppContext(), mapIcon, ResourceIdGroupOne.menu_icon_tint);
+        MenuItem mapItem = menu.add(NavigationConfig.getMapTitle()).setIcon(mapIcon).setOnMenuItemClickListener(VenueFragment::onMapItemClick);
         // The item is always shown as an action. Configuration only decides whether its title text
         // appears as well.
         if (AppConfig.showMapWithText()) {
-            itemMap.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT | MenuItem.SHOW_AS_ACTION_ALWAYS);
+            mapItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT | MenuItem.SHOW_AS_ACTION_ALWAYS);
         } else {
-            itemMap.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            mapItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
     }
 

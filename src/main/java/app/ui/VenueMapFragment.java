@@ -17,6 +17,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.selbero.azimov.Controller;
+import com.selbero.azimov.model.ImageResources;
 import com.selbero.azimov.model.ImageResources.DrawableBuilder;
 import com.selbero.azimov.model.VenueFilter;
 import com.selbero.azimov.model.VenueModel;
@@ -192,7 +193,7 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
     public void refreshMap() {
         super.refreshMap();
 
-        // refreshOverlay also calls setupBottomBar, so the bar is set up twice on each refreshMap.
+        // reloadMap also calls setupBottomBar, so the bar is set up twice on each refreshMap.
         onSetup(null);
         setupBottomBar();
         reloadMap();
@@ -224,13 +225,13 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
                 .icon(DrawableIds.filterIcon)
                 .build();
 
-        com.selbero.azimov.model.ImageResources.applyTint(getAppContext(), drawable, ColorIds.mapSubtitleText);
+        ImageResources.applyTint(getAppContext(), drawable, ColorIds.mapSubtitleText);
 
         final ImageView imageView = getView().findViewById(ResourceIds.mapFilterIcon);
         imageView.setImageDrawable(drawable);
 
         final TextView textView = getView().findViewById(ResourceIds.mapFilterButton);
-        textView.setTextColor(com.selbero.azimov.model.ImageResources.getColor(getAppContext(), ColorIds.mapFilterText));
+        textView.setTextColor(ImageResources.getColor(getAppContext(), ColorIds.mapFilterText));
 
         final String venueFallbackName = NavigationConfig.getVenueFallbackName();
         if (!TextUtils.isEmpty(venueFallbackName)) {
@@ -323,7 +324,7 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
         if (!TextUtils.isEmpty(subtitle)) {
             subtitleView.setVisibility(View.VISIBLE);
             subtitleView.setText(subtitle);
-            subtitleView.setTextColor(com.selbero.azimov.model.ImageResources.getColor(Controller.getContext(), ColorIds.mapSubtitleText));
+            subtitleView.setTextColor(ImageResources.getColor(Controller.getContext(), ColorIds.mapSubtitleText));
         }
         else {
             subtitleView.setVisibility(View.GONE);
@@ -377,7 +378,7 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
 
             subtitleView.setVisibility(View.VISIBLE);
             subtitleView.setText(message);
-            subtitleView.setTextColor(com.selbero.azimov.model.ImageResources.getColor(Controller.getContext(), ColorIds.mapSubtitleText));
+            subtitleView.setTextColor(ImageResources.getColor(Controller.getContext(), ColorIds.mapSubtitleText));
         }
         else {
             subtitleView.setVisibility(View.GONE);
@@ -398,19 +399,19 @@ public class VenueMapFragment extends MapExtendedFragment implements LoaderManag
      * Provides the venue query loader.
      *
      * @param id      loader id
-     * @param bundle   loader args
+     * @param args    loader args
      * @return configured loader
      */
     @Override
-    public Loader<Cursor> onCreateLoader(final int id, final Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
         // Any id other than 1 gets this plain search loader.
         SearchLoader loader = SearchLoader.forContext(requireContext());
 
         if (id == 1) {
             // Default zoom level used when mapController hasn't been initialized.
-            final float DEFAULT_MAP_ZOOM_LEVEL = 10.0f;
+            final float defaultZoomLevel = 10.0f;
 
-            float zoomLevel = DEFAULT_MAP_ZOOM_LEVEL;
+            float zoomLevel = defaultZoomLevel;
             LatLngBounds mapBounds = null;
 
             // Before mapController exists, zoom stays at 10 and no bounds are passed. Bounds are

@@ -28,9 +28,9 @@ public class VideoFragment extends BaseItemFragment {
         // url must be non-null. The ".mp4" check ignores case, and a matching url is played
         // directly.
         final String url = item.getInterstitialForegroundUrl();
-        final String lcUrl = url.toLowerCase();
+        final String lowerCaseUrl = url.toLowerCase();
         Uri video = null;
-        if (lcUrl.endsWith(extension)) {
+        if (lowerCaseUrl.endsWith(extension)) {
             video = Uri.parse(url);
         } else {
             // otherwise treat it as the name of a raw resource

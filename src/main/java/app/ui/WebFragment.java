@@ -27,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -37,9 +38,11 @@ import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.webkit.WebViewAssetLoader;
 
 import com.pritelor.core.model.AppRegistry;
 import com.selbero.azimov.Controller;
@@ -52,6 +55,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+
+import okio.BufferedSink;
+import okio.Okio;
 
 import app.favorites.Nav;
 import resourceids.LayoutIds;
@@ -150,11 +156,11 @@ public class WebFragment extends BaseFragment {
     protected void postDetailEvent() {
         // The event type follows the same precedence as loadContent: an external link first, then
         // a page id above -1, otherwise a web page.
-        Nav front = getNavItem();
-        if (front != null) {
-            EventPublisher.publish(front.isOpenExternally() ? new ExternalLinkEvent(front) :
-                    front.getPage() > -1 ? new PageContentEvent(front, new PageContent(front.getPage())) :
-                            new WebPageEvent(front));
+        Nav nav = getNavItem();
+        if (nav != null) {
+            EventPublisher.publish(nav.isOpenExternally() ? new ExternalLinkEvent(nav) :
+                    nav.getPage() > -1 ? new PageContentEvent(nav, new PageContent(nav.getPage())) :
+                            new WebPageEvent(nav));
         }
     }
 
@@ -173,10 +179,9 @@ public class WebFragment extends BaseFragment {
     @Override
     @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
     protected void onSetup(Bundle savedInstanceState) {
-        String agent;
         webView = getView().findViewById(ResourceIds.web_view);
         progressBar = getView().findViewById(ResourceIds.web_progress);
-        agent = AppConfig.getUserAgent();
+        String agent = AppConfig.getUserAgent();
         if (!TextUtils.isEmpty(agent)) {
             webView.getSettings().setUserAgentString(agent);
         }
@@ -201,19 +206,18 @@ public class WebFragment extends BaseFragment {
                 webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             }
         }
-        webView.setOnTouchListener((view, event) -> onWebViewTouch(view, event));
+        webView.setOnTouchListener(WebFragment::onWebViewTouch);
         // Downloads are only logged; no file is fetched.
-        webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) ->
-                onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength));
-        Nav front = getNavigation();
+        webView.setDownloadListener(WebFragment::onDownloadStart);
+        Nav nav = getNavigation();
         // A forced-login page is not loaded until the user logs in; onNorteVel loads it then.
-        if (front != null && front.isForceLogin() && !AppServices.getInstance().isLoggedIn()) {
+        if (nav != null && nav.isForceLogin() && !AppServices.getInstance().isLoggedIn()) {
             AppServices.getInstance().showLogin(getActivity(), null);
         } else {
             // Fresh content is loaded only when no saved WebView state was restored. A restore
             // therefore keeps the previous page and history instead of reloading.
-            android.webkit.WebBackForwardList bundle = savedInstanceState == null ? null : webView.restoreState(savedInstanceState);
-            if (bundle == null) {
+            WebBackForwardList restoredHistory = savedInstanceState == null ? null : webView.restoreState(savedInstanceState);
+            if (restoredHistory == null) {
                 loadContent();
             }
         }
@@ -357,7 +361,7 @@ public class WebFragment extends BaseFragment {
             // example, src="///img/a.png" becomes src="<scheme>:///img/a.png", where <scheme> is
             // the app_url_scheme string.
             String newHtml = html.replaceAll("\"\\/\\/\\/", "\"" + getString(StringIds.app_url_scheme) + ":///");
-            try (okio.BufferedSink bufferedSink = okio.Okio.buffer(okio.Okio.sink(file))) {
+            try (BufferedSink bufferedSink = Okio.buffer(Okio.sink(file))) {
                 bufferedSink.writeUtf8(newHtml);
                 AppUtils.runOnUiThread(() ->
                         loadUrlInWebView(url));
@@ -431,7 +435,7 @@ public class WebFragment extends BaseFragment {
         }
 
         @Override
-        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallbacknew,
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> newFilePathCallback,
                                          FileChooserParams fileChooserParams) {
             // Any earlier unanswered request gets null first, so no callback is dropped without a
             // reply. Returning true makes this fragment responsible for answering the new one.
@@ -439,7 +443,7 @@ public class WebFragment extends BaseFragment {
                 filePathCallback.onReceiveValue(null);
                 filePathCallback = null;
             }
-            filePathCallback = filePathCallbacknew;
+            filePathCallback = newFilePathCallback;
             showFileChooser();
             return true;
         }
@@ -452,12 +456,8 @@ public class WebFragment extends BaseFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setTitle(StringIds.chooser_title);
-        builder.setItems(options, (dialog, which) -> {
-            onChooserItemClick(dialog, which);
-        });
-        builder.setOnCancelListener((dialog) -> {
-            onChooserCancel(dialog);
-        });
+        builder.setItems(options, this::onChooserItemClick);
+        builder.setOnCancelListener(this::onChooserCancel);
         builder.show();
     }
 
@@ -465,7 +465,7 @@ public class WebFragment extends BaseFragment {
     private void onChooserItemClick(DialogInterface dialog, int which) {
         switch (which) {
             case 0:
-// Camera
+                // Camera
                 if (cameraPermission.isGranted()) {
                     launchCamera();
                 } else {
@@ -475,7 +475,7 @@ public class WebFragment extends BaseFragment {
                 }
                 break;
             case 1:
-// Gallery
+                // Gallery
                 if (storagePermission.isGranted()) {
                     ImageLoader.pickImage(this, 1);
                 } else {
@@ -503,15 +503,15 @@ public class WebFragment extends BaseFragment {
     }
 
     private void launchCamera() {
-        ImageLoader.CameraRequest fileResult = ImageLoader.createCameraRequest(requireContext(), getString(StringIds.capture_file_name));
+        ImageLoader.CameraRequest request = ImageLoader.createCameraRequest(requireContext(), getString(StringIds.capture_file_name));
         // Without both an intent and a file, the error text is shown instead.
-        if (fileResult.intent != null && fileResult.file != null) {
-            cameraUri = AppUtils.getFileUri(Controller.getAppContext(), fileResult.file);
+        if (request.intent != null && request.file != null) {
+            cameraUri = AppUtils.getFileUri(Controller.getAppContext(), request.file);
             // The "file:" prefix makes Uri.parse yield a file-scheme URI for the fallback in onActivityResult.
-            cameraFilePath = "file:" + fileResult.file.getAbsolutePath();
-            startActivityForResult(fileResult.intent, 13242);
+            cameraFilePath = "file:" + request.file.getAbsolutePath();
+            startActivityForResult(request.intent, 13242);
         } else {
-            Analytics.getInstance().text(fileResult.error).show();
+            Analytics.getInstance().text(request.error).show();
         }
     }
 
@@ -563,9 +563,8 @@ public class WebFragment extends BaseFragment {
         if (AppConfig.showViewInBrowser() && !TextUtils.isEmpty(currentUrl)) {
             Drawable drawable = ContextCompat.getDrawable(requireActivity(), ResourceIdGroupTwo.browser_icon);
             ImageResources.tintDrawable(getAppContext(), drawable, ResourceIdGroupOne.menu_icon_tint);
-            MenuItem walkMenuItem = menu.add("View in Browser").setIcon(drawable).setOnMenuItemClickListener(item ->
-                    onViewInBrowser(item));
-            walkMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            MenuItem browserItem = menu.add("View in Browser").setIcon(drawable).setOnMenuItemClickListener(this::onViewInBrowser);
+            browserItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
     }
 
@@ -608,7 +607,7 @@ public class WebFragment extends BaseFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 7:
-// Storage
+                // Storage
                 if (storagePermission.wasGranted(grantResults)) {
                     ImageLoader.pickImage(this, 1);
                 } else {
@@ -616,7 +615,7 @@ public class WebFragment extends BaseFragment {
                 }
                 break;
             case 8:
-// Camera
+                // Camera
                 if (cameraPermission.wasGranted(grantResults)) {
                     launchCamera();
                 } else {
@@ -658,7 +657,7 @@ public class WebFragment extends BaseFragment {
             requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             landscapeRequested = false;
         }
-        androidx.appcompat.app.ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
         if (actionBar != null) {
             actionBar.show();
         }
@@ -715,8 +714,7 @@ public class WebFragment extends BaseFragment {
             }
             if (packageManager.queryIntentActivities(intent, 0).size() > 0) {
                 startActivity(intent);
-                AppUtils.runOnUiThread(() ->
-                        finishActivity());
+                AppUtils.runOnUiThread(this::finishActivity);
                 return;
             } else {
                 Analytics.getInstance().textRes(StringIds.no_app_found).show();
@@ -724,7 +722,7 @@ public class WebFragment extends BaseFragment {
         }
         if (nav.isHideActionbar()) {
             if (activity instanceof AppCompatActivity) {
-                androidx.appcompat.app.ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
+                ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
                 if (actionBar != null) {
                     actionBar.hide();
                 }
@@ -785,10 +783,10 @@ public class WebFragment extends BaseFragment {
                     if (twitterUrl.contains("//#!/")) {
                         twitterUrl = twitterUrl.replace("//#!/", "/");
                     }
-                    String tw_userAgent = "Mozilla/5.0 (Linux; U; Android 2.0; en-us; " +
+                    String twitterUserAgent = "Mozilla/5.0 (Linux; U; Android 2.0; en-us; " +
                             "Droid Build/ESD20) AppleWebKit/530.17 (KHTML, like Gecko) Version/" +
                             "4.0 Mobile Safari/530.17";
-                    webView.getSettings().setUserAgentString(tw_userAgent);
+                    webView.getSettings().setUserAgentString(twitterUserAgent);
                 }
                 loadPage(twitterUrl, null);
             } else if (isVideoUrl(currentUrl)) {
@@ -825,8 +823,8 @@ public class WebFragment extends BaseFragment {
     /**
      * asset loader
      **/
-    final androidx.webkit.WebViewAssetLoader assetLoader = new androidx.webkit.WebViewAssetLoader.Builder()
-            .addPathHandler("/content/", new androidx.webkit.WebViewAssetLoader.InternalStoragePathHandler(Controller.getAppContext(), PageContent.getContentDir()))
+    final WebViewAssetLoader assetLoader = new WebViewAssetLoader.Builder()
+            .addPathHandler("/content/", new WebViewAssetLoader.InternalStoragePathHandler(Controller.getAppContext(), PageContent.getContentDir()))
             .build();
 
     /**
@@ -840,9 +838,9 @@ public class WebFragment extends BaseFragment {
         webView.setVisibility(View.GONE);
         videoView.setVisibility(View.VISIBLE);
         videoView.setVideoURI(videoUri);
-        MediaController mc = new MediaController(getActivity());
-        mc.setAnchorView(videoView);
-        videoView.setMediaController(mc);
+        MediaController mediaController = new MediaController(getActivity());
+        mediaController.setAnchorView(videoView);
+        videoView.setMediaController(mediaController);
         ProgressDialog progress = ProgressDialog.show(getActivity(),
                 getString(StringIds.video_loading_title),
                 getString(StringIds.video_loading_message),

@@ -18,7 +18,7 @@ public class ZoomImageFragment extends BaseLifecycleFragment {
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		// No layout is used. container must be non-null because its context builds the view.
 		this.imageView = new TouchImageView(container.getContext());
-		return (this.imageView);
+		return this.imageView;
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pritelor.core.model.AppRegistry;
+import com.selbero.azimov.model.DialogBuilder;
 import com.selbero.azimov.services.AppServices;
 import com.selbero.azimov.services.SyncService;
 import com.selbero.azimov.view.BottomBarView;
@@ -35,10 +36,10 @@ import app.config.NavigationConfig;
  * Shows one CombinedListFragment per tab defined in the tabs JSON from AppConfig, plus an optional
  * help button.
  */
-public class TabsFragment2 extends BaseLifecycleFragment {
+public class NotesTabsFragment extends BaseLifecycleFragment {
 
     private ViewPager viewPager;
-    private TabsConfig container;
+    private TabsConfig tabsConfig;
 
     public static class SectionsPagerAdapter extends FragmentPagerAdapter {
 
@@ -46,8 +47,7 @@ public class TabsFragment2 extends BaseLifecycleFragment {
 
         public SectionsPagerAdapter(FragmentManager fm,
                                     TabsConfig container) {
-            // behavior 1: only the current fragment is resumed
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.container = container;
         }
 
@@ -87,7 +87,7 @@ public class TabsFragment2 extends BaseLifecycleFragment {
 
         // onViewCreated hands this to the pager adapter, so it must be built before the view
         // exists.
-        container = new TabsConfig(tabData);
+        tabsConfig = new TabsConfig(tabData);
     }
 
     @Override
@@ -107,8 +107,8 @@ public class TabsFragment2 extends BaseLifecycleFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // attach custom adapter
-        SectionsPagerAdapter adapterViewPager = new SectionsPagerAdapter(getChildFragmentManager(), container);
-        viewPager.setAdapter(adapterViewPager);
+        SectionsPagerAdapter pagerAdapter = new SectionsPagerAdapter(getChildFragmentManager(), tabsConfig);
+        viewPager.setAdapter(pagerAdapter);
 
         // give the PagerSlidingTabStrip the ViewPager
         PagerSlidingTabStrip tabsStrip = view.findViewById(
@@ -138,7 +138,7 @@ public class TabsFragment2 extends BaseLifecycleFragment {
         bottomBar.prepare();
         if (AppConfig.showHelpButton()) {
             String label = NavigationConfig.getHelpLabel();
-            new com.selbero.azimov.model.DialogBuilder.Builder(label, null)
+            new DialogBuilder.Builder(label, null)
                     .setOnClick(this::openHelpScreen)
                     .addTo(bottomBar)
                     .build();

@@ -21,7 +21,7 @@ import com.selbero.azimov.Controller;
 import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 
-public class VideoFragment2 extends BaseLifecycleFragment {
+public class VideoPlayerFragment extends BaseLifecycleFragment {
 
     private VideoView videoView;
     private String videoUrl;

@@ -6,11 +6,15 @@ import com.selbero.azimov.R;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.Logger;
+
+import app.features.BadgeHint;
 
 /**
  * The app's configuration: the switches in res/raw/app_config.json; a switch not set there keeps
@@ -217,7 +221,7 @@ public final class AppConfig {
 
     /** Whether the category type's list has filter tabs: the types in category_filter_types. */
     public static boolean usesCategoryFilter(String type) {
-        org.json.JSONArray types = config().optJSONArray("category_filter_types");
+        JSONArray types = config().optJSONArray("category_filter_types");
         for (int i = 0; types != null && i < types.length(); i++) {
             if (types.optString(i).equals(type)) {
                 return true;
@@ -281,9 +285,9 @@ public final class AppConfig {
     }
 
     /** The filters of category lists, each with its id and name. */
-    public static org.json.JSONArray getCategoryFilters() {
-        org.json.JSONArray filters = config().optJSONArray("category_filters");
-        return filters == null ? new org.json.JSONArray() : filters;
+    public static JSONArray getCategoryFilters() {
+        JSONArray filters = config().optJSONArray("category_filters");
+        return filters == null ? new JSONArray() : filters;
     }
 
     /** The tab that a venue opens on from the list of venues around the user; null for its first. */
@@ -345,10 +349,10 @@ public final class AppConfig {
     }
 
     /** The tabs of the notes; one of all the notes unless set. */
-    public static org.json.JSONArray getTabsConfig() {
-        org.json.JSONArray tabs = config().optJSONArray("notes_tabs");
+    public static JSONArray getTabsConfig() {
+        JSONArray tabs = config().optJSONArray("notes_tabs");
         if (tabs == null) {
-            tabs = new org.json.JSONArray().put(new JSONObject(java.util.Collections.singletonMap("title",
+            tabs = new JSONArray().put(new JSONObject(Collections.singletonMap("title",
                     text("notes_title", "Notes"))));
         }
         return tabs;
@@ -386,7 +390,7 @@ public final class AppConfig {
 
     /** The profile shows the badge hint: on unless switched off, until the user closes it. */
     public static boolean isBadgeHintEnabled() {
-        return flag("badge_hint", true) && app.features.BadgeHint.isVisible();
+        return flag("badge_hint", true) && BadgeHint.isVisible();
     }
 
     /** The profile's menu has the settings. */
@@ -395,18 +399,18 @@ public final class AppConfig {
     }
 
     /** The tiles of the profile screen ({"title", "route", "span"} each); null for the default ones. */
-    public static org.json.JSONArray getProfileTiles() {
+    public static JSONArray getProfileTiles() {
         return config().optJSONArray("profile_tiles");
     }
 
     /** The tabs of the favorites screen; the default ones unless set. */
-    public static org.json.JSONArray getFavoritesTabs() {
-        org.json.JSONArray tabs = config().optJSONArray("favorites_tabs");
+    public static JSONArray getFavoritesTabs() {
+        JSONArray tabs = config().optJSONArray("favorites_tabs");
         if (tabs != null) {
             return tabs;
         }
         try {
-            return new org.json.JSONArray("[{\"name\": \"Sessions\", \"type\": \"fav\", \"class_id\": \"event\", \"types\": [\"event\"]},"
+            return new JSONArray("[{\"name\": \"Sessions\", \"type\": \"fav\", \"class_id\": \"event\", \"types\": [\"event\"]},"
                     + " {\"name\": \"Meetings\", \"type\": \"meeting\", \"class_id\": \"event\", \"types\": [\"event\"]},"
                     + " {\"name\": \"Venues\", \"type\": \"fav\", \"class_id\": \"venue\"},"
                     + " {\"name\": \"Speakers\", \"type\": \"fav\", \"class_id\": \"event_type\", \"max_degree\": 2},"
@@ -457,35 +461,35 @@ public final class AppConfig {
         return flag("settings_clear_cache", true);
     }
 
-    public static boolean isFlagOneEnabled() {
+    public static boolean showsNotificationsSetting() {
         return flag("settings_notifications", true);
     }
 
-    public static boolean isFlagTwoEnabled() {
+    public static boolean showsMobileDataSetting() {
         return flag("settings_mobile_data", true);
     }
 
-    public static boolean isFlagThreeEnabled() {
+    public static boolean showsAttendanceSetting() {
         return flag("settings_attendance", true);
     }
 
-    public static boolean hasPhoneFeatureEnabled() {
+    public static boolean showsPhotoDownloadSetting() {
         return flag("settings_photo_download", true);
     }
 
-    public static boolean hasTabletFeatureEnabled() {
+    public static boolean showsVideoDownloadSetting() {
         return flag("settings_video_download", true);
     }
 
-    public static boolean hasCustomFeatureEnabled() {
+    public static boolean showsLocationSetting() {
         return flag("settings_location", true);
     }
 
-    public static boolean hasSessionSyncEnabled() {
+    public static boolean showsBackgroundSyncSetting() {
         return flag("settings_background_sync", true);
     }
 
-    public static boolean hasSpecialFeatureEnabled() {
+    public static boolean showsAnalyticsSetting() {
         return flag("settings_analytics", true);
     }
 
@@ -530,7 +534,7 @@ public final class AppConfig {
 
     /** The texts of a list of the configuration, or null when it sets none. */
     static String[] texts(String name) {
-        org.json.JSONArray list = config().optJSONArray(name);
+        JSONArray list = config().optJSONArray(name);
         if (list == null) {
             return null;
         }
@@ -690,7 +694,7 @@ public final class AppConfig {
     }
 
     /** The kinds of the game's floating buttons ("scan", "manual"); null for both. */
-    public static org.json.JSONArray getFabTypes() {
+    public static JSONArray getFabTypes() {
         return config().optJSONArray("game_fab_types");
     }
 

@@ -3,6 +3,8 @@ package app.config;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.R;
 
+import app.services.SyncUserStore;
+
 /**
  * The texts that screens show for their states and actions: each one from the app's
  * configuration (app_config.json, under its key) or else from the app's strings.
@@ -183,7 +185,7 @@ public final class NavigationConfig {
     }
 
     /** The route of the screen that tells why the leaderboard lists the user. */
-    public static String getLocationRoute() {
+    public static String getLeaderboardInfoRoute() {
         return AppConfig.text("leaderboard_info_route", "/settings");
     }
 
@@ -194,7 +196,7 @@ public final class NavigationConfig {
 
     /** The id of the user logged in; the device's user when nobody is. */
     public static String getUserId() {
-        return app.services.SyncUserStore.getCurrentUserKey();
+        return SyncUserStore.getCurrentUserKey();
     }
 
     public static String getAttendeesTitle() {
@@ -443,11 +445,6 @@ public final class NavigationConfig {
 
     public static String getAttendeeEmptyMessage() {
         return text("search_attendee_empty_message", R.string.search_empty_message);
-    }
-
-    /** The hint of the search screen's bar. */
-    public static String getSearchMode() {
-        return getSearchHint();
     }
 
     public static String getLocationUnavailableMessage() {

@@ -88,13 +88,13 @@ public class AppLinkSection extends DetailsSection {
     appLinkRow.setOnClickListener(clickListener);
 
     // Set title
-    TextView titleView = (TextView) appLinkRow.findViewById(ResourceIds.label);
+    TextView titleView = appLinkRow.findViewById(ResourceIds.label);
     // Title comes from the "title" option and is empty when the key is missing.
     titleView.setText(title2);
     addLabel(titleView);
 
     // Set image  
-    ImageView imageView = (ImageView) appLinkRow.findViewById(ResourceIds.icon);
+    ImageView imageView = appLinkRow.findViewById(ResourceIds.icon);
     // The icon keeps its layout default unless a "thumb-android" style name is given.
     if (styleOptions != null && styleOptions.has("thumb-android")) {
       

@@ -33,7 +33,7 @@ public class FavoritePagerItemFactory implements PagerViewFactory {
         // Passing false leaves it to the pager to add the view to the container.
         View view = this.inflater.inflate(LayoutIds.pagerItem, container, false);
         CharSequence title = adapter.getPageTitle(position);
-        TextView textView = (TextView) view.findViewById(ResourceIds.tabTitle);
+        TextView textView = view.findViewById(ResourceIds.tabTitle);
         textView.setTextColor(this.highlightColors);
         textView.setText(title);
         textView.setSingleLine();

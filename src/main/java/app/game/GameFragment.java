@@ -57,7 +57,7 @@ import util.ViewFinder;
 
 /**
  * Tabs are fetched from GameApi in onViewCreated and again on every refreshContent; bus events
- * come in only between EventBus.register at the end of onViewCreated and the unregister in O1.
+ * come in only between EventBus.register at the end of onViewCreated and the unregister in onDestroyView.
  */
 public class GameFragment extends BaseTabsFragment {
 
@@ -318,7 +318,7 @@ public class GameFragment extends BaseTabsFragment {
 
     private void requestLocation() {
         new LocationPermission()
-                .request(NavigationConfig.getLocationRoute(), this, GameFragment::handleGeoResult);
+                .request(NavigationConfig.getLeaderboardInfoRoute(), this, GameFragment::handleGeoResult);
     }
 
     /**

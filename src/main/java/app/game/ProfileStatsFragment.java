@@ -208,7 +208,7 @@ public class ProfileStatsFragment extends Fragment {
     @Override
     public void onActivityCreated( Bundle savedInstanceState ) {
         super.onActivityCreated( savedInstanceState );
-        // Paired with the unregister in O1. Events can arrive while getView() is null, so each handler
+        // Paired with the unregister in onDestroyView. Events can arrive while getView() is null, so each handler
         // checks it.
         EventBus.register( this );
 

@@ -754,15 +754,15 @@ public class AppSettingsFragment extends BaseLifecycleFragment {
     }
 
     private static boolean hasNotificationsToggle() {
-        return AppConfig.isFlagOneEnabled();
+        return AppConfig.showsNotificationsSetting();
     }
 
     private static boolean hasMobileDataToggle() {
-        return AppConfig.isFlagTwoEnabled();
+        return AppConfig.showsMobileDataSetting();
     }
 
     private static boolean hasAttendanceRows() {
-        return AppConfig.isFlagThreeEnabled();
+        return AppConfig.showsAttendanceSetting();
     }
 
     /**
@@ -773,11 +773,11 @@ public class AppSettingsFragment extends BaseLifecycleFragment {
     }
 
     private static boolean hasPhotoDownloadToggle(Context context) {
-        return AppConfig.hasPhoneFeatureEnabled() && DeviceFeatures.isPhone(context);
+        return AppConfig.showsPhotoDownloadSetting() && DeviceFeatures.isPhone(context);
     }
 
     private static boolean hasVideoDownloadToggle(Context context) {
-        return AppConfig.hasTabletFeatureEnabled() && DeviceFeatures.isTablet(context);
+        return AppConfig.showsVideoDownloadSetting() && DeviceFeatures.isTablet(context);
     }
 
     /**
@@ -789,7 +789,7 @@ public class AppSettingsFragment extends BaseLifecycleFragment {
     }
 
     private static boolean hasLocationToggle() {
-        return AppConfig.hasCustomFeatureEnabled()
+        return AppConfig.showsLocationSetting()
                 && AppRegistry.getInstance().get(ProfileStore.class).getFeatures().isCustomFeatureEnabled();
     }
 
@@ -801,12 +801,12 @@ public class AppSettingsFragment extends BaseLifecycleFragment {
     }
 
     private static boolean hasSessionSync() {
-        return AppConfig.hasSessionSyncEnabled()
+        return AppConfig.showsBackgroundSyncSetting()
                 && AppRegistry.getInstance().get(SessionStore.class).getSession().isSyncAvailable();
     }
 
     private static boolean hasAnalyticsToggle() {
-        return AppConfig.hasSpecialFeatureEnabled()
+        return AppConfig.showsAnalyticsSetting()
                 && AppRegistry.getInstance().get(ProfileStore.class).getFeatures().isSpecialFeatureEnabled();
     }
 

@@ -30,7 +30,7 @@ public class PagerHostFragment extends BaseLifecycleFragment {
 		super.onCreate(savedInstanceState);
 		// Created in onCreate so it exists before onViewCreated adds it. It is given this fragment's own
 		// getArguments() bundle.
-		this.contentFragment = SearchBarFragment.newInstance(NavigationConfig.getSearchMode());
+		this.contentFragment = SearchBarFragment.newInstance(NavigationConfig.getSearchHint());
 		this.contentFragment.setArguments(this.getArguments());
 	}
 

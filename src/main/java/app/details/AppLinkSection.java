@@ -37,7 +37,7 @@ public class AppLinkSection extends DetailsSection {
     }
   };
   
-  private final String title2;
+  private final String linkTitle;
 
   public AppLinkSection(Cursor cursor, SectionHost host, Event model) {
     super(cursor, host, model);
@@ -46,7 +46,7 @@ public class AppLinkSection extends DetailsSection {
     packageName = styleOptions.optString("package_name");
     
     // Title
-    title2 = styleOptions.optString("title");
+    linkTitle = styleOptions.optString("title");
   }
 
   /**
@@ -90,7 +90,7 @@ public class AppLinkSection extends DetailsSection {
     // Set title
     TextView titleView = appLinkRow.findViewById(ResourceIds.label);
     // Title comes from the "title" option and is empty when the key is missing.
-    titleView.setText(title2);
+    titleView.setText(linkTitle);
     addLabel(titleView);
 
     // Set image  

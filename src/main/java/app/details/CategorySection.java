@@ -57,7 +57,7 @@ public class CategorySection extends DetailsSection {
     eventItem.fillRange(0, categoryAdapter.getCount());
   }
   
-  private void updateVisibility2() {
+  private void updateVisibilityAndFill() {
     if (rootView != null) {
       if (getStatus() != Visibility.VISIBLE) {
         rootView.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class CategorySection extends DetailsSection {
     super.onLoadFinished(loader, cursor);
     // Swapped before the visibility update, because getStatus reads the adapter count.
     categoryAdapter.swapCursor(cursor);
-    updateVisibility2();
+    updateVisibilityAndFill();
   }
 
   @Override

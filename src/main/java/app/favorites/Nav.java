@@ -135,26 +135,26 @@ public final class Nav implements Serializable {
     /**
      * Keys are canonical paths that have already gone through resolveAlias when registered.
      */
-    private static HashMap<String, Nav> routesByPath = new HashMap();
+    private static HashMap<String, Nav> routesByPath = new HashMap<>();
     /**
      * Only routes with a non-null class name are stored here. A class registered under several
      * paths maps to the last one, e.g. AttendeeTabsFragment maps to "/attendees".
      */
-    private static HashMap<String, Nav> routesByClass = new HashMap();
+    private static HashMap<String, Nav> routesByClass = new HashMap<>();
     /**
      * Each alias maps to its target path in a single step, because resolveAlias does not follow
      * chains.
      */
-    private static HashMap<String, String> pathAliases = new HashMap();
+    private static HashMap<String, String> pathAliases = new HashMap<>();
     /**
      * Incoming parameter names are rewritten to canonical keys, e.g. "url" becomes "target_url".
      */
-    private static HashMap<String, String> paramAliases = new HashMap();
+    private static HashMap<String, String> paramAliases = new HashMap<>();
     // Read from resources in init(); used as the URL scheme when building full URLs.
     private static String appTitle = "";
     private String host = "";
     private String path;
-    private HashMap<String, String> params = new HashMap();
+    private HashMap<String, String> params = new HashMap<>();
     private boolean custom;
     private String className;
     private FragmentFactory factory;
@@ -198,7 +198,7 @@ public final class Nav implements Serializable {
     }
 
     private static FragmentFactory factoryForPath(String path) {
-        Nav nav = (Nav)routesByPath.get(path);
+        Nav nav = routesByPath.get(path);
         return nav == null?null:nav.factory;
     }
 
@@ -268,15 +268,15 @@ public final class Nav implements Serializable {
      * Returns null, never an empty array, when the parameter is missing or empty.
      */
     private String[] getArrayParam(String param) {
-        String array_str = (String)this.params.get(param);
-        return array_str != null && array_str.length() != 0?array_str.split(","):null;
+        String arrayText = this.params.get(param);
+        return arrayText != null && arrayText.length() != 0?arrayText.split(","):null;
     }
 
     /**
      * Never returns null, and a missing parameter reads as "".
      */
     public String getStringParam(String param) {
-        String result = (String)this.params.get(param);
+        String result = this.params.get(param);
         return result == null?"":result;
     }
 
@@ -305,7 +305,7 @@ public final class Nav implements Serializable {
     }
 
     private static String resolveAlias(String path) {
-        String alias = path == null?null:(String)pathAliases.get(path);
+        String alias = path == null?null:pathAliases.get(path);
         return alias != null?alias:path;
     }
 
@@ -315,7 +315,7 @@ public final class Nav implements Serializable {
      */
     private static String mapKey(String paramName) {
         paramName = paramName == null?null:paramName.replace("android_", "");
-        String mapped = paramName == null?null:(String)paramAliases.get(paramName);
+        String mapped = paramName == null?null:paramAliases.get(paramName);
         return mapped != null?mapped:paramName;
     }
 
@@ -340,7 +340,7 @@ public final class Nav implements Serializable {
     }
 
     public static String classNameForPath(String path) {
-        Nav nav = (Nav)routesByPath.get(path);
+        Nav nav = routesByPath.get(path);
         return nav == null?null:nav.className;
     }
 
@@ -488,7 +488,7 @@ public final class Nav implements Serializable {
      */
     public static Nav forClassName(String className) {
         Logger.log("com.selbero.azimov.Nav", "Getting Nav for " + className);
-        Nav nav = (Nav)routesByClass.get(className);
+        Nav nav = routesByClass.get(className);
         if(nav == null) {
             Logger.warn("com.selbero.azimov.Nav", "ClassName " + className + " is not recognized as a valid Nav class");
             return null;
@@ -506,7 +506,7 @@ public final class Nav implements Serializable {
      * returns null even though "/info" is an alias of "/about".
      */
     public static Nav forPath(String path) {
-        Nav p2Nav = (Nav)routesByPath.get(path);
+        Nav p2Nav = routesByPath.get(path);
         return p2Nav == null?null:new Nav(p2Nav);
     }
 
@@ -630,14 +630,14 @@ public final class Nav implements Serializable {
             this.path = resolveAlias(this.path);
             // Only the class name and factory come from the template, and none of its parameters
             // are copied.
-            Nav schemePath = (Nav)routesByPath.get(this.path);
+            Nav schemePath = routesByPath.get(this.path);
             if(schemePath != null) {
                 this.className = schemePath.className;
                 this.factory = schemePath.factory;
             }
         }
 
-        Set queryParamNames = new HashSet();
+        Set<String> queryParamNames = new HashSet<>();
 
         // If name extraction throws IllegalArgumentException, parsing continues with no query
         // parameters.
@@ -647,10 +647,10 @@ public final class Nav implements Serializable {
             Logger.log("com.selbero.azimov.Nav", e.getMessage());
         }
 
-        Iterator iterator = ((Set)queryParamNames).iterator();
+        Iterator<String> iterator = queryParamNames.iterator();
 
         while(iterator.hasNext()) {
-            String key = (String)iterator.next();
+            String key = iterator.next();
             // The value is read under the raw name before mapping. Empty values are dropped, so
             // "?title=" sets nothing.
             String value = androidUri.getQueryParameter(key);
@@ -698,7 +698,7 @@ public final class Nav implements Serializable {
                     double lat = Double.parseDouble(segments[0]);
                     double lng = Double.parseDouble(segments[1]);
                     this.path = "/share_pin";
-                    Nav share_pinNav = (Nav)routesByPath.get(this.path);
+                    Nav share_pinNav = routesByPath.get(this.path);
                     if(share_pinNav != null) {
                         this.className = share_pinNav.className;
                     }
@@ -783,7 +783,7 @@ public final class Nav implements Serializable {
 
             if(this.hasTabs()) {
                 this.path = "/tabs";
-                Nav tabsPath = (Nav)routesByPath.get(this.path);
+                Nav tabsPath = routesByPath.get(this.path);
                 if(tabsPath != null) {
                     this.className = tabsPath.className;
                     this.factory = tabsPath.factory;
@@ -834,19 +834,19 @@ public final class Nav implements Serializable {
         // Parameters come out in HashMap order, so two equal Navs may build URLs with differently
         // ordered queries. For example, path "/events", wildcard "12" and title "Hi there" give
         // "/events/12?title=Hi+there", because URLEncoder turns spaces into "+".
-        Set paramKeys = this.params.keySet();
+        Set<String> paramKeys = this.params.keySet();
         boolean first = true;
-        Iterator iterator = paramKeys.iterator();
+        Iterator<String> iterator = paramKeys.iterator();
 
         while(iterator.hasNext()) {
-            String paramName = (String)iterator.next();
+            String paramName = iterator.next();
             // "pid" is never written, so it does not survive a round trip through a URL. The
             // wildcard serial travels as the last path segment instead of as a query parameter.
             if(!"pid".equals(paramName) && !"wildcard_serial".equals(paramName)) {
                 url.append(first?"?":"&");
                 url.append(paramName);
                 url.append("=");
-                String paramValue = (String)this.params.get(paramName);
+                String paramValue = this.params.get(paramName);
 
                 try {
                     paramValue = URLEncoder.encode(paramValue, "utf-8");
@@ -867,11 +867,11 @@ public final class Nav implements Serializable {
      * aliases, extras and tabs. alert_message is cleared on the copy only, and this Nav keeps it.
      */
     public PendingIntent toPendingIntent(int requestCode) {
-        Nav notif_action = new Nav(Uri.parse(this.buildUrl(false)));
-        notif_action.setAlertMessage((String)null);
+        Nav notificationNav = new Nav(Uri.parse(this.buildUrl(false)));
+        notificationNav.setAlertMessage((String)null);
         Context context = Controller.getAppContext();
         Intent resultIntent = new Intent(context, Loader.getLauncherClass());
-        resultIntent.putExtra("navigation", notif_action.toAndroidUri());
+        resultIntent.putExtra("navigation", notificationNav.toAndroidUri());
         // The request code serves both as the notification id extra and as the PendingIntent
         // request code. PendingIntents that differ only in extras match each other, so each
         // notification needs its own code.
@@ -917,8 +917,8 @@ public final class Nav implements Serializable {
      */
     public List<String> getDetailDisplayTypes() {
         String[] types = new String[0];
-        String json_types = this.getStringParam("detail_display_types");
-        types = !TextUtils.isEmpty(json_types)?json_types.split(","):types;
+        String typesJson = this.getStringParam("detail_display_types");
+        types = !TextUtils.isEmpty(typesJson)?typesJson.split(","):types;
         return Arrays.asList(types);
     }
 
@@ -942,9 +942,9 @@ public final class Nav implements Serializable {
             Class resultsClass = AppUtils.classForName(this.className);
             if(resultsClass != null) {
                 try {
-                    Object frag_obj = resultsClass.newInstance();
-                    if(frag_obj instanceof Fragment) {
-                        frag = (Fragment)frag_obj;
+                    Object fragmentObject = resultsClass.newInstance();
+                    if(fragmentObject instanceof Fragment) {
+                        frag = (Fragment)fragmentObject;
                         Bundle args = new Bundle();
                         RouteArgs.putArgs(this, args);
                         frag.setArguments(args);
@@ -989,11 +989,11 @@ public final class Nav implements Serializable {
      * are alias-mapped before storing.
      */
     public void mergeJson(JSONObject json, boolean emptyOnly) {
-        Iterator keys = json.keys();
+        Iterator<String> keys = json.keys();
 
         while(keys.hasNext()) {
             try {
-                String key = (String)keys.next();
+                String key = keys.next();
                 if(emptyOnly && this.params.get(key) != null) {
                     continue;
                 }
@@ -1015,14 +1015,14 @@ public final class Nav implements Serializable {
      * parameter never matches, even for "*".
      */
     public int countMatches(JSONObject json) {
-        Iterator keys = json.keys();
+        Iterator<String> keys = json.keys();
         int matches = 0;
 
         while(keys.hasNext()) {
             try {
-                String key = (String)keys.next();
+                String key = keys.next();
                 String valueStr = json.getString(key);
-                String pathValue = (String)this.params.get(key);
+                String pathValue = this.params.get(key);
                 if(valueStr != null && pathValue != null && ("*".equals(valueStr) || ArrayUtils.intersects(valueStr.split(","), pathValue.split(",")))) {
                     matches++;
                 }
@@ -1039,7 +1039,7 @@ public final class Nav implements Serializable {
     }
 
     public String getWildcardSerial() {
-        return (String)this.params.get("wildcard_serial");
+        return this.params.get("wildcard_serial");
     }
 
     public void setOriginalSerial(String originalSerial) {
@@ -1047,7 +1047,7 @@ public final class Nav implements Serializable {
     }
 
     public String getOriginalSerial() {
-        return (String)this.params.get("original_serial");
+        return this.params.get("original_serial");
     }
 
     public void setSerial(String serial) {
@@ -1055,7 +1055,7 @@ public final class Nav implements Serializable {
     }
 
     public String getSerial() {
-        return (String)this.params.get("serial");
+        return this.params.get("serial");
     }
 
     /**
@@ -1066,7 +1066,7 @@ public final class Nav implements Serializable {
     }
 
     public String getCategory() {
-        return (String)this.params.get("category");
+        return this.params.get("category");
     }
 
     public void setCategory(String category) {
@@ -1074,7 +1074,7 @@ public final class Nav implements Serializable {
     }
 
     public String getGroupId() {
-        return (String)this.params.get("group_id");
+        return this.params.get("group_id");
     }
 
     /**
@@ -1104,24 +1104,24 @@ public final class Nav implements Serializable {
             }
         }
 
-        String serialDefault1 = this.getSerial();
-        long serial1 = -1L;
-        if(TextUtils.isEmpty(serialDefault1) && TextUtils.isEmpty(serialDefault1 = this.getCategory())) {
-            String wtf = this.getOriginalSerial();
-            if(TextUtils.isEmpty(wtf)) {
+        String serialText = this.getSerial();
+        long serial = -1L;
+        if(TextUtils.isEmpty(serialText) && TextUtils.isEmpty(serialText = this.getCategory())) {
+            String originalSerial = this.getOriginalSerial();
+            if(TextUtils.isEmpty(originalSerial)) {
                 return null;
             }
 
-            serial1 = Event.idFor(this.path, wtf);
+            serial = Event.idFor(this.path, originalSerial);
         }
 
         try {
-            serial1 = Long.parseLong(serialDefault1);
+            serial = Long.parseLong(serialText);
         } catch (NumberFormatException e) {
-            Logger.error("com.selbero.azimov.Nav", "invalid serial " + serialDefault1, e);
+            Logger.error("com.selbero.azimov.Nav", "invalid serial " + serialText, e);
         }
 
-        Event page = this.findModel(serial1);
+        Event page = this.findModel(serial);
         // With the current_event flag set, a venue with a filter id of 0 or more is replaced by an
         // EventTimeFilter for that id.
         if(page instanceof VenueModel && this.isCurrentEvent()) {
@@ -1185,20 +1185,20 @@ public final class Nav implements Serializable {
      * its leading "/", e.g. "/events" gives "events".
      */
     public String getPageName() {
-        String ad_page_name = (String)this.params.get("ad_page");
-        if(ad_page_name == null && "/attendee_categories".equals(this.path)) {
-            ad_page_name = "attendee_categories";
+        String adPageName = this.params.get("ad_page");
+        if(adPageName == null && "/attendee_categories".equals(this.path)) {
+            adPageName = "attendee_categories";
         }
 
-        if(ad_page_name == null && "/attendees".equals(this.path)) {
-            ad_page_name = "attendees";
+        if(adPageName == null && "/attendees".equals(this.path)) {
+            adPageName = "attendees";
         }
 
-        return ad_page_name == null?this.path.substring(1):ad_page_name;
+        return adPageName == null?this.path.substring(1):adPageName;
     }
 
     public String getHtml() {
-        return (String)this.params.get("html");
+        return this.params.get("html");
     }
 
     public String[] getObjTypes() {
@@ -1250,19 +1250,19 @@ public final class Nav implements Serializable {
     }
 
     public String getBundleFilename() {
-        return (String)this.params.get("bundle_filename");
+        return this.params.get("bundle_filename");
     }
 
     public String getEmailSubject() {
-        return (String)this.params.get("email_subject");
+        return this.params.get("email_subject");
     }
 
     public String getEmailBody() {
-        return (String)this.params.get("email_body");
+        return this.params.get("email_body");
     }
 
     public String getEmailRecipient() {
-        return (String)this.params.get("email_recipient");
+        return this.params.get("email_recipient");
     }
 
     public String getSource() {
@@ -1278,12 +1278,12 @@ public final class Nav implements Serializable {
      * first, so both raw and percent-encoded JSON are accepted.
      */
     public JSONArray getTabs() {
-        String encoded_tabs = this.getStringParam("tabs");
+        String encodedTabs = this.getStringParam("tabs");
         JSONArray tabs = new JSONArray();
 
         try {
-            String decoded_tabs = Uri.decode(encoded_tabs);
-            tabs = new JSONArray(decoded_tabs);
+            String decodedTabs = Uri.decode(encodedTabs);
+            tabs = new JSONArray(decodedTabs);
         } catch (JSONException e) {
             Logger.log("com.selbero.azimov.Nav", "Bad tabs json: " + e.getMessage());
         }
@@ -1296,19 +1296,19 @@ public final class Nav implements Serializable {
      */
     public void setTabs(JSONArray tabs) {
         if(!JsonUtils.isEmpty(tabs)) {
-            String str_tabs = tabs.toString();
-            this.putString("tabs", str_tabs);
+            String tabsText = tabs.toString();
+            this.putString("tabs", tabsText);
         }
 
     }
 
     public JSONArray getSearchTabs() {
-        String encoded_tabs = this.getStringParam("search_tabs");
+        String encodedTabs = this.getStringParam("search_tabs");
         JSONArray tabs = new JSONArray();
 
         try {
-            String decoded_tabs = Uri.decode(encoded_tabs);
-            tabs = new JSONArray(decoded_tabs);
+            String decodedTabs = Uri.decode(encodedTabs);
+            tabs = new JSONArray(decodedTabs);
         } catch (JSONException e) {
             Logger.log("com.selbero.azimov.Nav", "Bad tabs json: " + e.getMessage());
         }
@@ -1318,8 +1318,8 @@ public final class Nav implements Serializable {
 
     public void setSearchTabs(JSONArray tabs) {
         if(!JsonUtils.isEmpty(tabs)) {
-            String str_tabs = tabs.toString();
-            this.putString("search_tabs", str_tabs);
+            String tabsText = tabs.toString();
+            this.putString("search_tabs", tabsText);
         }
 
     }
@@ -1336,11 +1336,11 @@ public final class Nav implements Serializable {
     }
 
     public String getTab() {
-        return (String)this.params.get("tab");
+        return this.params.get("tab");
     }
 
     public String getSection() {
-        return (String)this.params.get("section");
+        return this.params.get("section");
     }
 
     public void setTab(String selectedTab) {
@@ -1484,7 +1484,7 @@ public final class Nav implements Serializable {
     }
 
     public String getAction() {
-        return (String)this.params.get("action");
+        return this.params.get("action");
     }
 
     public String getSessionId() {
@@ -1504,7 +1504,7 @@ public final class Nav implements Serializable {
     }
 
     public String getAlertMessageText() {
-        return (String)this.params.get("message");
+        return this.params.get("message");
     }
 
     public void setMessage(String message) {
@@ -1643,7 +1643,7 @@ public final class Nav implements Serializable {
      * Defaults to "0" when the parameter is missing or empty.
      */
     public String getParentRef() {
-        String result = (String)this.params.get("parent_ref");
+        String result = this.params.get("parent_ref");
         return TextUtils.isEmpty(result)?"0":result;
     }
 
@@ -1676,7 +1676,7 @@ public final class Nav implements Serializable {
     }
 
     public Location getLocation() {
-        return LocationParser.parse((String)this.params.get("lat"), (String)this.params.get("lng"));
+        return LocationParser.parse(this.params.get("lat"), this.params.get("lng"));
     }
 
     /**
@@ -1687,7 +1687,7 @@ public final class Nav implements Serializable {
     }
 
     public int getIntOr(String name, int defaultValue) {
-        String intstr = (String)this.params.get(name);
+        String intstr = this.params.get(name);
         if(!TextUtils.isEmpty(intstr)) {
             try {
                 return Integer.parseInt(intstr);
@@ -1704,17 +1704,17 @@ public final class Nav implements Serializable {
      * false, and an absent value gives the default.
      */
     public boolean getBooleanOr(String name, boolean defaultValue) {
-        String flagStr = (String)this.params.get(name);
+        String flagStr = this.params.get(name);
         return TextUtils.isEmpty(flagStr)?defaultValue:("1".equals(flagStr) || Boolean.parseBoolean(flagStr));
     }
 
     public long getPage() {
-        String pageStr = (String)this.params.get("page");
+        String pageStr = this.params.get("page");
         return this.parseLongParam(pageStr);
     }
 
     public long getRegion() {
-        String regionStr = (String)this.params.get("region");
+        String regionStr = this.params.get("region");
         return this.parseLongParam(regionStr);
     }
 
@@ -1760,10 +1760,9 @@ public final class Nav implements Serializable {
      */
     @Override
     public int hashCode() {
-        byte result = 0;
-        int result1 = result * 31 + (this.path != null?this.path.hashCode():0);
-        result1 = result1 * 31 + (this.params != null?this.params.hashCode():0);
-        return result1;
+        int result = this.path != null?this.path.hashCode():0;
+        result = result * 31 + (this.params != null?this.params.hashCode():0);
+        return result;
     }
 
     /**

@@ -70,7 +70,7 @@ public class GameFragment extends BaseTabsFragment {
     // local list of tabs for the adapter
     private ArrayList<GameSection> tabs;
 
-    private GameTabsAdapter pagerAdapter2;
+    private GameTabsAdapter gameTabsAdapter;
 
     ///////////////////////////////////
     // PRIVATE
@@ -454,8 +454,8 @@ public class GameFragment extends BaseTabsFragment {
 
     @Override
     protected PagerAdapter createAdapter() {
-        pagerAdapter2 = new GameTabsAdapter(getChildFragmentManager(), tabs);
-        return pagerAdapter2;
+        gameTabsAdapter = new GameTabsAdapter(getChildFragmentManager(), tabs);
+        return gameTabsAdapter;
     }
 
     @Subscribe
@@ -473,13 +473,13 @@ public class GameFragment extends BaseTabsFragment {
         // update locally the tabs
         final ArrayList<GameSection> updatedTabs = gameTabsUpdated.getTabs();
 
-        // Assumes createAdapter has already run, since pagerAdapter2 is only assigned there.
-        this.pagerAdapter2.setTabs(updatedTabs);
+        // Assumes createAdapter has already run, since gameTabsAdapter is only assigned there.
+        this.gameTabsAdapter.setTabs(updatedTabs);
 
         // tab-strip container might be hidden/shown as required
         this.tabStrip.setVisibility(updatedTabs.size() > 1 ? View.VISIBLE : View.GONE);
         this.tabStrip.notifyDataSetChanged();
 
-        this.pagerAdapter2.notifyDataSetChanged();
+        this.gameTabsAdapter.notifyDataSetChanged();
     }
 }

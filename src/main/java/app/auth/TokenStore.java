@@ -3,6 +3,7 @@ package app.auth;
 import com.pritelor.core.user.UserManager;
 import com.pritelor.core.user.UserSession;
 
+import app.account.UserProfile;
 import app.services.SyncUserStore;
 
 /**
@@ -11,8 +12,8 @@ import app.services.SyncUserStore;
 public class TokenStore {
 
     /** The profile of the user logged in, or null. */
-    public static app.account.UserProfile forUser(UserManager userManager) {
-        return load(userManager) == null ? null : new app.account.UserProfile(
+    public static UserProfile forUser(UserManager userManager) {
+        return load(userManager) == null ? null : new UserProfile(
                 SyncUserStore.getUserDataField("picture_url"), SyncUserStore.getUserDataField("avatar_url"));
     }
 

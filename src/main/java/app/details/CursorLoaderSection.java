@@ -28,8 +28,8 @@ public class CursorLoaderSection extends BaseCursorSection {
   protected ResultsAdapter createAdapter() {
     // Returns null when there is no activity.
     ResultsAdapter adapter = null;
-    if (getFragment() != null) {
-      adapter = new EventAdapter(getFragment());
+    if (getActivity() != null) {
+      adapter = new EventAdapter(getActivity());
       adapter.load();
     }
     return adapter;
@@ -39,9 +39,9 @@ public class CursorLoaderSection extends BaseCursorSection {
   public Loader<Cursor> onCreateLoader(int id, Bundle args) {
     SearchLoader loader = SearchLoader.create(getContext());
     
-    FragmentActivity f = getFragment();
+    FragmentActivity activity = getActivity();
     // Without an activity, a plain SearchLoader is returned.
-    if (f == null) {
+    if (activity == null) {
     	return loader;
     }
     // The model is cast by section kind: EventTimeFilter for events, Event for index
@@ -49,10 +49,10 @@ public class CursorLoaderSection extends BaseCursorSection {
     // SearchLoader.
     if(isSectionType(SectionType.EVENT)){
       // Events
-      loader = ((EventTimeFilter) model).createEventLoader(f);
+      loader = ((EventTimeFilter) model).createEventLoader(activity);
     } else if (isSectionType(SectionType.INDEX)) {
       // Index entries
-      loader = ((Event)model).createIndexLoader(f);
+      loader = ((Event)model).createIndexLoader(activity);
     }
 
     // Return the loader

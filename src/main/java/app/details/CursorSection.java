@@ -33,7 +33,7 @@ public class CursorSection extends BaseCursorSection {
       Event entityModel = (Event) model;
 
       // we can now load the entity loader
-      loader = entityModel.createLoader(getFragment());
+      loader = entityModel.createLoader(getActivity());
     }else{
       loader = SearchLoader.create(getContext());
     }
@@ -43,7 +43,7 @@ public class CursorSection extends BaseCursorSection {
 
   @Override
   protected ResultsAdapter createAdapter() {
-    ResultsAdapter adapter = new EntityAdapter(getFragment(), true);
+    ResultsAdapter adapter = new EntityAdapter(getActivity(), true);
     // The adapter is loaded before it is handed back.
     adapter.load();
     return adapter;

@@ -58,7 +58,7 @@ public abstract class DetailsSection implements Section {
 
     protected final Cursor cursor;
     protected final ActionModel.Action action;
-    protected final WeakReference<FragmentActivity> fragmentRef;
+    protected final WeakReference<FragmentActivity> activityRef;
     protected final Event model;
     protected final String title;
     protected final Nav host;
@@ -84,7 +84,7 @@ public abstract class DetailsSection implements Section {
         final Activity activity = sectionHost.getActivity();
         // The activity is held weakly so a section does not keep it alive. Once it is collected,
         // getFragment returns null and the loader calls do nothing.
-        this.fragmentRef = new WeakReference<>(sectionHost.getActivity());
+        this.activityRef = new WeakReference<>(sectionHost.getActivity());
         if (activity != null) {
             // The application context stays valid after the activity is gone. It stays null when
             // the host had no activity at construction.
@@ -164,7 +164,7 @@ public abstract class DetailsSection implements Section {
     }
 
     protected void initLoader() {
-        final FragmentActivity fragment = getFragment();
+        final FragmentActivity fragment = getActivity();
         if (fragment != null) {
             try {
                 // A loader already registered under this id is reused. Failures are logged, not
@@ -220,7 +220,7 @@ public abstract class DetailsSection implements Section {
 
     @Override
     public void destroyLoader() {
-        final FragmentActivity fragment = getFragment();
+        final FragmentActivity fragment = getActivity();
         if (fragment != null) {
             final LoaderManager loaderManager = LoaderManager.getInstance(fragment);
             loaderManager.destroyLoader(loaderId);
@@ -276,8 +276,8 @@ public abstract class DetailsSection implements Section {
         return true;
     }
 
-    protected FragmentActivity getFragment() {
-        return fragmentRef.get();
+    protected FragmentActivity getActivity() {
+        return activityRef.get();
     }
 
     public Context getContext() {

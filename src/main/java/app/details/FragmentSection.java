@@ -86,22 +86,22 @@ abstract public class FragmentSection extends DetailsSection implements Lifecycl
   private void showFragment(Fragment fragment, boolean ignoreIfMissing){
 
     // try to fetch the activity
-    FragmentActivity f = getFragment();
+    FragmentActivity activity = getActivity();
     // A fragment of the same class as the current one is dropped along with its new arguments, so
     // repeated loads from login and download events do not swap in an equivalent fragment.
-    if (f == null || (fragment == null) || (currentFragment!=null && fragment.getClass().getName().equals(currentFragment.getClass().getName()))) {
+    if (activity == null || (fragment == null) || (currentFragment!=null && fragment.getClass().getName().equals(currentFragment.getClass().getName()))) {
       return;
     }
 
     // make sure the container is available
-    if(ignoreIfMissing && f.findViewById(containerId()) == null) {
+    if(ignoreIfMissing && activity.findViewById(containerId()) == null) {
       return ;
     }
 
     // store the last fragment
     currentFragment = fragment;
 
-    FragmentTransaction transaction = f.getSupportFragmentManager().beginTransaction();
+    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
     transaction.replace(containerId(), fragment);
     transaction.commitAllowingStateLoss();
   }

@@ -41,7 +41,7 @@ public class ItemsSection extends BaseCursorSection {
 
   @Override
   protected ResultsAdapter createAdapter() {
-    ResultsAdapter adapter = new EntityAdapter(getFragment());
+    ResultsAdapter adapter = new EntityAdapter(getActivity());
     // The adapter is loaded before it is handed back.
     adapter.load();
     return adapter;

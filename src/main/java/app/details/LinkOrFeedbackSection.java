@@ -99,7 +99,7 @@ public class LinkOrFeedbackSection extends BaseCursorSection {
   }
 
   protected FeedbackAdapter createFeedbackAdapter() {
-    FragmentActivity fragment = getFragment();
+    FragmentActivity fragment = getActivity();
     // No activity gives no adapter, and createAdapter then returns null.
     if (fragment == null) {
       return null;

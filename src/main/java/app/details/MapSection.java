@@ -136,7 +136,7 @@ public class MapSection extends DetailsSection implements LifecycleListener {
 
         if (isSectionType(SectionType.EVENT)) {
             final SearchEvent searchEvent = (SearchEvent) model;
-            final FragmentActivity fragment = getFragment();
+            final FragmentActivity fragment = getActivity();
             final SearchLoader searchLoader = fragment == null ? null : searchEvent.getSearchLoader(fragment);
 
             // The scan walks the whole cursor on the scheduler. Its result reaches the view
@@ -358,7 +358,7 @@ public class MapSection extends DetailsSection implements LifecycleListener {
         // it. For events this also starts the venue scan.
         createPlaceholder();
 
-        final FragmentActivity fragment = getFragment();
+        final FragmentActivity fragment = getActivity();
         if (fragment == null) {
             // Without an activity an empty view stands in for the section.
             return new View(context);

@@ -8,7 +8,7 @@ import app.adapters.ResultsAdapter;
 import sections.SectionHost;
 
 /**
- * A section of the places around an item: the rows of the adapter that createPresenter gives.
+ * A section of the places around an item: the rows of the adapter that createVenueAdapter gives.
  */
 public abstract class MapSectionBase extends BaseCursorSection {
 
@@ -16,10 +16,10 @@ public abstract class MapSectionBase extends BaseCursorSection {
         super(cursor, host, model);
     }
 
-    protected abstract ResultsAdapter createPresenter();
+    protected abstract ResultsAdapter createVenueAdapter();
 
     @Override
     protected ResultsAdapter createAdapter() {
-        return createPresenter();
+        return createVenueAdapter();
     }
 }

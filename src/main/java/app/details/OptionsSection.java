@@ -27,7 +27,7 @@ public class OptionsSection extends BaseCursorSection {
     // Only EventTimeFilter models get a loader. Any other model returns null, and no data is
     // loaded.
     if (model instanceof EventTimeFilter) {
-      return ((EventTimeFilter)model).createOptionsLoader(getFragment());
+      return ((EventTimeFilter)model).createOptionsLoader(getActivity());
     }
     
     // No cursor loader at this point
@@ -38,7 +38,7 @@ public class OptionsSection extends BaseCursorSection {
   protected ResultsAdapter createAdapter() {
     SessionAdapter mAdapter = 
       AppRegistry.getInstance().createSessionAdapter(
-        getFragment(), null, new View.OnClickListener() {
+        getActivity(), null, new View.OnClickListener() {
 
           @Override
           public void onClick(View v) {

@@ -44,7 +44,7 @@ public final class SectionFactory {
             case "sessions":
                 return new CursorLoaderSection(row, host, model);
             case "venues":
-                return new CursorLoaderSection2(row, host, model);
+                return new VenueLoaderSection(row, host, model);
             case "options":
                 return new OptionsSection(row, host, model);
             case "live_polls":

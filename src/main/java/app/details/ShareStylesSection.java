@@ -84,7 +84,7 @@ public class ShareStylesSection extends DetailsSection {
       Drawable buttonIcon = ImageResources.getDrawable(context, DrawableIds.shareIcon);
 
       // Create the button view
-      FragmentActivity frag = getFragment();
+      FragmentActivity frag = getActivity();
       // Without an activity no buttons are added and the container stays empty.
       if(frag !=null) {
         View shareItem = ShareViews.createShareView(frag, title, style, model, 0, buttonIcon);

@@ -15,9 +15,9 @@ import sections.SectionHost;
 
 import util.SearchLoader;
 
-public class CursorLoaderSection2 extends MapSectionBase {
+public class VenueLoaderSection extends MapSectionBase {
 
-    public CursorLoaderSection2(Cursor cursor, SectionHost sectionHost, Event model) {
+    public VenueLoaderSection(Cursor cursor, SectionHost sectionHost, Event model) {
         super(cursor, sectionHost, model);
     }
 
@@ -26,14 +26,14 @@ public class CursorLoaderSection2 extends MapSectionBase {
         // Venue models supply their own loader bound to the activity. Every other model falls back
         // to the default search loader, as in the base class.
         if (model instanceof VenueModel) {
-            return ((VenueModel) model).getLoader(getFragment());
+            return ((VenueModel) model).getLoader(getActivity());
         }
 
         return SearchLoader.create(context);
     }
 
     @Override
-    protected ResultsAdapter createPresenter() {
-        return new VenueAdapter(getFragment());
+    protected ResultsAdapter createVenueAdapter() {
+        return new VenueAdapter(getActivity());
     }
 }

@@ -22,7 +22,7 @@ public class QrCodeDialog extends BaseFragment {
         // Without a nav item, the dialog shows an empty image under the fallback title.
         ImageView image = new ImageView( getActivity() );
         String title = "";
-        Nav n = getNavItem();
+        Nav n = getNavigation();
         if( n != null ) {
             title = n.getTitle();
             int width = n.getWidth();

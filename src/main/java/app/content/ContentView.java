@@ -24,26 +24,6 @@ public interface ContentView extends BackPressHandler {
         return getNavigation();
     }
 
-    default Nav getNavItem() {
-        return getNavigation();
-    }
-
-    default Nav getPage() {
-        return getNavigation();
-    }
-
-    default Nav getNavigationLink() {
-        return getNavigation();
-    }
-
-    default Nav getScreenInfo() {
-        return getNavigation();
-    }
-
-    default Nav getEventConfig() {
-        return getNavigation();
-    }
-
     /** Shows the screen's content, or its loading state in place of it. */
     default void setContentVisible(boolean visible) {
     }

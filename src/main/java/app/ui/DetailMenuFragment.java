@@ -204,8 +204,8 @@ public class DetailMenuFragment extends MasterPaneListFragment {
 
     protected void postRefreshEvent() {
         // Nothing is published while the page is unknown or the fragment has no context.
-        if (getPage() != null && getContext() != null) {
-            EventPublisher.publish(new FavoriteEvent(getPage()));
+        if (getNavigation() != null && getContext() != null) {
+            EventPublisher.publish(new FavoriteEvent(getNavigation()));
         }
     }
 

@@ -670,7 +670,7 @@ public class DiscoverFragment extends BaseLifecycleFragment {
     private void loadRows(final Database db) {
         // The query string is read on the calling thread, before handing off to the background
         // task.
-        String searchQuery = getPage().getSearchQuery();
+        String searchQuery = getNavigation().getSearchQuery();
         if (db != null) {
             // The query runs on the Scheduler. The result is posted back through handler, which is
             // bound to the thread that ran onCreate, so setRows runs there.
@@ -690,8 +690,8 @@ public class DiscoverFragment extends BaseLifecycleFragment {
     }
 
     protected void postDiscoverEvent() {
-        if (getPage() != null && getContext() != null) {
-            EventPublisher.publish(new DiscoverEvent(getPage()));
+        if (getNavigation() != null && getContext() != null) {
+            EventPublisher.publish(new DiscoverEvent(getNavigation()));
         }
     }
 

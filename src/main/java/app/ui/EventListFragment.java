@@ -119,7 +119,7 @@ public class EventListFragment extends SelectableListFragment {
     @Override
     public void setupContent() {
         super.setupContent();
-        Nav nav = this.getNavigationLink();
+        Nav nav = this.getNavigation();
         if (nav != null) {
             String id = nav.getSessionId();
             if (!TextUtils.isEmpty(id)) {

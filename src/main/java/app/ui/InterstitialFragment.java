@@ -30,7 +30,7 @@ public class InterstitialFragment extends BaseItemFragment {
      * The duration is in seconds. Zero or negative falls back to 3 seconds.
      */
     private void scheduleAutoAdvance() {
-        int duration = getEventConfig().getInterstitialDuration();
+        int duration = getNavigation().getInterstitialDuration();
 
         if (duration <= 0) {
             duration = 3;
@@ -81,7 +81,7 @@ public class InterstitialFragment extends BaseItemFragment {
         });
 
         // hide the skip button when configured
-        if (getEventConfig().isInterstitialHideSkip()) {
+        if (getNavigation().isInterstitialHideSkip()) {
             skipView.setVisibility(View.GONE);
         }
 

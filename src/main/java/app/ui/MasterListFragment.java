@@ -169,7 +169,7 @@ public class MasterListFragment extends BaseLifecycleFragment {
     private void setupAdapter() {
         if (adapter == null) {
             adapter = new MasterListAdapter();
-            adapter.setNav(getEventConfig().getSomeFilters());
+            adapter.setNav(getNavigation().getSomeFilters());
             adapter.setPresenter(presenter);
         }
         recyclerView.setAdapter(adapter);
@@ -310,7 +310,7 @@ public class MasterListFragment extends BaseLifecycleFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = new MasterListPresenter(loadListener);
-        presenter.init(getEventConfig().getSomeFilters());
+        presenter.init(getNavigation().getSomeFilters());
         setHasOptionsMenu(true);
         enableEventBus();
         MessageService.getInstance().startSyncTasks();

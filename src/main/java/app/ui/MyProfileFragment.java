@@ -269,9 +269,9 @@ public class MyProfileFragment extends BaseFragment {
 
     protected void postRefreshEvent() {
         // Nothing is published without screen info or while getContext() returns null.
-        if (getScreenInfo() == null || getContext() == null) {
+        if (getNavigation() == null || getContext() == null) {
             return;
         }
-        EventPublisher.publish(new ScreenEvent(getScreenInfo()));
+        EventPublisher.publish(new ScreenEvent(getNavigation()));
     }
 }

@@ -79,7 +79,7 @@ public class ScanResultFragment extends BaseFragment implements ScanListener {
         super.onViewCreated(view, savedInstanceState);
         // Clears the code from an earlier session before a new scanner is attached.
         SharedPrefs.getInstance().remove("pref_scanner_code");
-        ((TextView) view.findViewById(ResourceIds.scanner_title)).setText(this.getScreenInfo().getTitle());
+        ((TextView) view.findViewById(ResourceIds.scanner_title)).setText(this.getNavigation().getTitle());
         Fragment fragment = AppRegistry.getInstance().getScannerProvider().createFragment(this);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(ResourceIds.scanner_container, fragment);

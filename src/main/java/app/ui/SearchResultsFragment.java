@@ -10,7 +10,7 @@ public class SearchResultsFragment extends BaseListFragment {
     @Override
     protected ListPresenter createPresenter() {
         // The presenter searches with the query carried in this screen's info.
-        String query = this.getScreenInfo().getSearchQuery();
+        String query = this.getNavigation().getSearchQuery();
         return new SearchResultsPresenter(LoaderManager.getInstance(this), new SearchQuery(query), this);
     }
 }

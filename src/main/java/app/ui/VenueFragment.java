@@ -89,10 +89,10 @@ public class VenueFragment extends BaseCategoryListFragment {
      */
     protected void postVenueEvent() {
         // No event is published without a nav item, or while getContext() returns null.
-        if (getNavItem() == null || getContext() == null) {
+        if (getNavigation() == null || getContext() == null) {
             return;
         }
-        EventPublisher.publish(new FavoriteEvent(getNavItem()));
+        EventPublisher.publish(new FavoriteEvent(getNavigation()));
     }
 
     @Override

@@ -156,7 +156,7 @@ public class WebFragment extends BaseFragment {
     protected void postDetailEvent() {
         // The event type follows the same precedence as loadContent: an external link first, then
         // a page id above -1, otherwise a web page.
-        Nav nav = getNavItem();
+        Nav nav = getNavigation();
         if (nav != null) {
             EventPublisher.publish(nav.isOpenExternally() ? new ExternalLinkEvent(nav) :
                     nav.getPage() > -1 ? new PageContentEvent(nav, new PageContent(nav.getPage())) :

@@ -12,6 +12,8 @@ import com.selbero.azimov.R;
 import com.selbero.azimov.model.EventItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.favorites.Nav;
@@ -40,7 +42,7 @@ public class MasterListAdapter extends RecyclerView.Adapter<MasterListAdapter.Po
     private String hashtags;
 
     /** The hashtags that the list shows, separated by commas; null for all. */
-    public void setNav(String hashtags) {
+    public void setHashtags(String hashtags) {
         this.hashtags = hashtags;
     }
 
@@ -53,8 +55,8 @@ public class MasterListAdapter extends RecyclerView.Adapter<MasterListAdapter.Po
     public void setItems(List<EventItem> posts) {
         items.clear();
         for (EventItem post : posts) {
-            if (hashtags == null || hashtags.isEmpty() || !java.util.Collections.disjoint(post.getHashtags(),
-                    java.util.Arrays.asList(hashtags.split(",")))) {
+            if (hashtags == null || hashtags.isEmpty() || !Collections.disjoint(post.getHashtags(),
+                    Arrays.asList(hashtags.split(",")))) {
                 items.add(post);
             }
         }

@@ -1,7 +1,9 @@
 package app.adapters;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import com.selbero.azimov.model.Event;
 import app.config.AppConfig;
 import app.resources.ResourceIds;
 import app.util.EventBus;
+import util.ViewUtils;
 import app.util.ImageLoader;
 
 /**
@@ -93,7 +96,7 @@ public class RowAdapter extends ResultsAdapter {
             return super.getView(position, convertView, parent);
         }
         if (position == 0) {
-            return util.ViewUtils.HeaderBuilder.create((android.app.Activity) parent.getContext(), header).build();
+            return ViewUtils.HeaderBuilder.create((Activity) parent.getContext(), header).build();
         }
         return super.getView(position - 1, convertView, parent);
     }
@@ -109,7 +112,7 @@ public class RowAdapter extends ResultsAdapter {
         TextView title = view.findViewById(ResourceIds.rowTitle);
         title.setText(nameOf(cursor));
         title.setMaxLines(collapsible ? 1 : Integer.MAX_VALUE);
-        title.setEllipsize(collapsible ? android.text.TextUtils.TruncateAt.END : null);
+        title.setEllipsize(collapsible ? TextUtils.TruncateAt.END : null);
         ImageView image = view.findViewById(ResourceIds.rowImage);
         int imageColumn = cursor.getColumnIndex("image_url");
         boolean showImage = AppConfig.isCategoryImageEnabled() && imageColumn >= 0 && !cursor.isNull(imageColumn);

@@ -1,5 +1,7 @@
 package app.events;
 
+import android.app.Activity;
+
 import app.favorites.Nav;
 
 /**
@@ -11,7 +13,7 @@ public class ScreenEvent extends TrackingEvent {
         super(nav);
     }
 
-    public ScreenEvent(android.app.Activity activity) {
+    public ScreenEvent(Activity activity) {
         super(activity);
     }
 }

@@ -1,12 +1,14 @@
 package app.favorites;
 
+import android.content.res.Configuration;
+
 import com.selbero.azimov.Controller;
 
 import app.config.AppConfig;
 
 public class MatchesTypeHelper {
     public static String getMatchesType() {
-        // Orientation 2 is landscape. It matters only when matches are enabled.
-        return AppConfig.isMatchesEnabled() ? Controller.getAppContext().getResources().getConfiguration().orientation == 2 ? "matches-tablet" : "matches-portrait" : "matches";
+        // The orientation matters only when matches are enabled.
+        return AppConfig.isMatchesEnabled() ? Controller.getAppContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "matches-tablet" : "matches-portrait" : "matches";
     }
 }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import util.Logger;
 
 public class Picture {
-    private static final String logTag = "kp.f0";
+    private static final String logTag = "Picture";
     int height;
     String url;
     int width;

@@ -1,5 +1,7 @@
 package app.game;
 
+import android.Manifest;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +64,7 @@ import util.ViewFinder;
 public class GameFragment extends BaseTabsFragment {
 
     private final CalendarPermission cameraPermission = new CalendarPermission(
-            "android.permission.CAMERA"
+            Manifest.permission.CAMERA
     );
 
     private final QrScanner qrScanner = new QrScanner();

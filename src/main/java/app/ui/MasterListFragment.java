@@ -169,7 +169,7 @@ public class MasterListFragment extends BaseLifecycleFragment {
     private void setupAdapter() {
         if (adapter == null) {
             adapter = new MasterListAdapter();
-            adapter.setNav(getNavigation().getSomeFilters());
+            adapter.setHashtags(getNavigation().getSomeFilters());
             adapter.setPresenter(presenter);
         }
         recyclerView.setAdapter(adapter);

@@ -55,28 +55,28 @@ public class AppLinkSection extends DetailsSection {
    */
   protected void openApp() {
     PackageManager manager = Controller.getContext().getPackageManager();
-    Intent i = manager.getLaunchIntentForPackage(packageName);
-    if (i == null) {
+    Intent intent = manager.getLaunchIntentForPackage(packageName);
+    if (intent == null) {
       try {
-        i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
         // Every start sets FLAG_ACTIVITY_NEW_TASK, which Android requires when the starting
         // context is not an activity.
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Controller.getContext().startActivity(i);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Controller.getContext().startActivity(intent);
       } catch (ActivityNotFoundException e) {
-        i = new Intent(
+        intent = new Intent(
           Intent.ACTION_VIEW,
           Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)
         );
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Controller.getContext().startActivity(i);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Controller.getContext().startActivity(intent);
       }
     } else {
-      i.addCategory(Intent.CATEGORY_LAUNCHER);
-      i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      Controller.getContext().startActivity(i);
+      intent.addCategory(Intent.CATEGORY_LAUNCHER);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      Controller.getContext().startActivity(intent);
     }
-  };
+  }
 
   @Override
   protected View createContentView(ViewGroup parent) {

@@ -46,19 +46,19 @@ public class EditTextSection extends FormSection implements FormValuesProvider {
      */
     @Override
     public Map<? extends String, ? extends String> getValues() {
-        final Map map = new HashMap();
+        final Map<String, String> values = new HashMap<>();
 
         final String firstName = firstNameField.getText().toString();
         final String lastName = lastNameField.getText().toString();
 
         if (!TextUtils.isEmpty(firstName)) {
-            map.put("first_name", firstName);
+            values.put("first_name", firstName);
         }
 
         if (!TextUtils.isEmpty(lastName)) {
-            map.put("last_name", lastName);
+            values.put("last_name", lastName);
         }
-        return map;
+        return values;
     }
 
     @Override

@@ -162,7 +162,7 @@ public class EditableDataSection extends LinkOrFeedbackSection implements FormVa
         final String key = getKey();
         final String answer = getAnswer();
 
-        Map valueMap = new HashMap();
+        Map<String, String> valueMap = new HashMap<>();
         // No entry is made when the key is blank, so the returned map may be empty.
         if (AppUtils.isNotBlank(key) && answer != null) {
             valueMap.put(key, normalizeAnswer(answer));

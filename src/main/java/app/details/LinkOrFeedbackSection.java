@@ -59,9 +59,9 @@ public class LinkOrFeedbackSection extends BaseCursorSection {
 
   @Override
   protected ResultsAdapter createAdapter() {
-    ResultsAdapter mAdapter = createFeedbackAdapter();
-    if (mAdapter != null) {
-      mAdapter.load();
+    ResultsAdapter feedbackAdapter = createFeedbackAdapter();
+    if (feedbackAdapter != null) {
+      feedbackAdapter.load();
 
       if (styleOptions.has("url")) {
         // A one-row cursor stands in for loaded data: _id -1, value holding the url, and the
@@ -73,29 +73,29 @@ public class LinkOrFeedbackSection extends BaseCursorSection {
                 "serial_ref" }, 1);
 
         cursor.addRow(new Object[] {
-            Integer.valueOf(-1),
+            -1,
             styleOptions.optString("url", ""), "", "",
             "", "", "",
-            Long.valueOf(model.getSerialRef())
+            model.getSerialRef()
         });
-        mAdapter.swapCursor(cursor);
+        feedbackAdapter.swapCursor(cursor);
       } else if (styleOptions.has("feedback_set")) {
-        Cursor cursor = new MatrixCursor(new String[] { "_id",
+        MatrixCursor cursor = new MatrixCursor(new String[] { "_id",
             "value", "title",
             "subtitle", "link",
             "picture_url", "table_name",
             "serial_ref" }, 1);
 
-        ((MatrixCursor) cursor).addRow(new Object[] {
-            Integer.valueOf(-1),
+        cursor.addRow(new Object[] {
+            -1,
             styleOptions.optString("feedback_set", ""), "", "",
             "", "", "",
-            Long.valueOf(model.getSerialRef())
+            model.getSerialRef()
         });
-        mAdapter.swapCursor(cursor);
+        feedbackAdapter.swapCursor(cursor);
       }
     }
-    return mAdapter;
+    return feedbackAdapter;
   }
 
   protected FeedbackAdapter createFeedbackAdapter() {

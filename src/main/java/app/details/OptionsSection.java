@@ -36,7 +36,7 @@ public class OptionsSection extends BaseCursorSection {
 
   @Override
   protected ResultsAdapter createAdapter() {
-    SessionAdapter mAdapter = 
+    SessionAdapter sessionAdapter = 
       AppRegistry.getInstance().createSessionAdapter(
         getActivity(), null, new View.OnClickListener() {
 
@@ -49,7 +49,7 @@ public class OptionsSection extends BaseCursorSection {
         }
       );
     // Header rows are turned on for this list.
-    mAdapter.setShowHeader(true);
-    return mAdapter;
+    sessionAdapter.setShowHeader(true);
+    return sessionAdapter;
   }
 }

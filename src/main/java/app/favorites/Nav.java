@@ -902,7 +902,7 @@ public final class Nav implements Serializable {
                     Logger.log("com.selbero.azimov.Nav", "IllegalAccessException: " + e.getMessage());
                 }
 
-                this.isActivity = Boolean.valueOf(o instanceof Activity);
+                this.isActivity = o instanceof Activity;
             } else {
                 this.isActivity = Boolean.FALSE;
             }

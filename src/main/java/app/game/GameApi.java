@@ -53,7 +53,7 @@ import app.callbacks.ResultCallback;
  * and in prefs, and keeps user actions in a local store until a batch send succeeds.
  */
 public class GameApi {
-    protected static Map<String, GameApi> instances = new HashMap();
+    protected static Map<String, GameApi> instances = new HashMap<>();
     private ArrayList<GameSection> sections;
     /**
      * Maps the lowercased action key to its action and is rebuilt by every parseSections call.

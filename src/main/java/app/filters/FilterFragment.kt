@@ -161,8 +161,8 @@ open class FilterFragment : StatefulListFragment<FilterData, FilterAction, Filte
         linearLayout.removeAllViews()
     }
 
-    override fun renderError(e1: Throwable?) {
-        super.renderError(e1)
+    override fun renderError(e: Throwable?) {
+        super.renderError(e)
         applyButton.visibility = View.GONE
         linearLayout.visibility = View.GONE
     }

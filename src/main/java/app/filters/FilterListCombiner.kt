@@ -15,8 +15,8 @@ open class FilterListCombiner {
             .combineLatest(
                 useCase.options(),
                 useCase.selections()
-            ) { t1, t2 ->
-                val joined = t1.zip(t2)
+            ) { options, selections ->
+                val joined = options.zip(selections)
 
                 // A filter whose state or selection is null is left out, so output positions can
                 // differ from positions in useCase.filters.

@@ -1,13 +1,13 @@
 package messages;
 
-import app.notify.Analytics;
+import app.notify.ToastBuilder;
 
 /**
  * A toast, as the scanner builds it: make().text(id).duration(d).show().
  */
 public final class ToastMessage {
 
-    private final Analytics notice = Analytics.make();
+    private final ToastBuilder notice = ToastBuilder.make();
 
     private ToastMessage() {
     }

@@ -5,7 +5,7 @@ import com.selbero.azimov.services.AppServices;
 
 import com.selbero.azimov.services.AccountService;
 
-import app.notify.Analytics;
+import app.notify.ToastBuilder;
 import app.notify.Message;
 
 import app.favorites.Nav;
@@ -77,7 +77,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 			// login.
 			if (success != null && success) {
 				// notify if login is successful
-				Analytics.make().setText(StringIds.loginSuccess)
+				ToastBuilder.make().setText(StringIds.loginSuccess)
 						.setDuration(Message.Duration.LONG)
 						.show();
 				// complete

@@ -1,12 +1,12 @@
 package permissions;
 
-import app.permissions.CalendarPermission;
+import app.permissions.FeaturePermissions;
 
 /**
  * A runtime permission that a screen needs, asked for and answered as the app's other
- * permissions are (CalendarPermission).
+ * permissions are (FeaturePermissions).
  */
-public class PermissionRequest extends CalendarPermission {
+public class PermissionRequest extends FeaturePermissions {
 
     public PermissionRequest(String permission) {
         super(permission);

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import app.permissions.CalendarPermission;
+import app.permissions.FeaturePermissions;
 import permissions.LocationPermission;
 
 import app.resources.ColorIds;
@@ -63,7 +63,7 @@ import util.ViewFinder;
  */
 public class GameFragment extends BaseTabsFragment {
 
-    private final CalendarPermission cameraPermission = new CalendarPermission(
+    private final FeaturePermissions cameraPermission = new FeaturePermissions(
             Manifest.permission.CAMERA
     );
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.selbero.azimov.R;
 
 import app.favorites.Nav;
-import app.permissions.CalendarPermission;
+import app.permissions.FeaturePermissions;
 import app.util.EventBus;
 
 /**
@@ -27,7 +27,7 @@ public class QrScanner {
     }
 
     /** Asks for the camera; the fragment's answer (request code 8) starts the scan. */
-    public void requestCameraPermission(Context context, CalendarPermission permission, Fragment fragment) {
+    public void requestCameraPermission(Context context, FeaturePermissions permission, Fragment fragment) {
         if (permission.isGranted()) {
             startScan();
         } else {

@@ -8,11 +8,11 @@ import androidx.fragment.app.Fragment;
 public class PermissionGroup {
 
     private final int requestCode;
-    private final CalendarPermission permissions;
+    private final FeaturePermissions permissions;
 
     public PermissionGroup(int requestCode, String... permissions) {
         this.requestCode = requestCode;
-        this.permissions = new CalendarPermission(permissions);
+        this.permissions = new FeaturePermissions(permissions);
     }
 
     public boolean isGranted() {

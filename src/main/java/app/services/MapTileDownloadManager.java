@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
-import app.notify.Analytics;
+import app.notify.ToastBuilder;
 
 import app.callbacks.DownloadCallback;
 import app.callbacks.ProgressListener;
@@ -323,7 +323,7 @@ public class MapTileDownloadManager {
         if (!FeatureChecks.isOnline()) {
             if (listener != null) {
                 if (ctx instanceof Activity) {
-                    Analytics.getInstance().withMessage(NavigationConfig.getOfflineMessage()).send();
+                    ToastBuilder.getInstance().withMessage(NavigationConfig.getOfflineMessage()).send();
                 }
 
                 listener.onResult(false, null, false);

@@ -33,7 +33,7 @@ import java.util.List;
 
 import app.config.NavigationConfig;
 
-import app.permissions.CalendarPermission;
+import app.permissions.FeaturePermissions;
 
 import app.lists.ItemList;
 
@@ -45,9 +45,9 @@ import util.ViewUtils.ItemBuilder;
 
 public class AlertOptionsFragment extends ListBaseFragment {
 
-    private CalendarPermission writeCalendarPermission = new CalendarPermission(Manifest.permission.WRITE_CALENDAR);
+    private FeaturePermissions writeCalendarPermission = new FeaturePermissions(Manifest.permission.WRITE_CALENDAR);
 
-    private CalendarPermission readCalendarPermission = new CalendarPermission(Manifest.permission.READ_CALENDAR);
+    private FeaturePermissions readCalendarPermission = new FeaturePermissions(Manifest.permission.READ_CALENDAR);
 
     protected String[] optionLabels;
 
@@ -175,7 +175,7 @@ public class AlertOptionsFragment extends ListBaseFragment {
             if (getActivity() != null) {
                 if (!hasWriteCalendarPermission) {
                     // Request codes 9 and 10 must match the cases in onRequestPermissionsResult,
-                    // or the result never reaches the CalendarPermission object.
+                    // or the result never reaches the FeaturePermissions object.
                     writeCalendarPermission.request(NavigationConfig.writeCalendarRationale(), this, 9);
                 }
                 else {

@@ -56,7 +56,7 @@ import app.config.NavigationConfig;
 
 import app.util.EventBus;
 import app.dialogs.DialogFactory;
-import app.notify.Analytics;
+import app.notify.ToastBuilder;
 import app.events.EventPublisher;
 import app.events.ScreenEvent;
 import app.callbacks.DownloadCallback;
@@ -696,7 +696,7 @@ public class AppSettingsFragment extends BaseLifecycleFragment {
             final View v, final boolean checked, final DialogFragment dialog
     ) {
         if (success == null || !success) {
-            Analytics.getInstance().message(StringIds.errorToast).show();
+            ToastBuilder.getInstance().message(StringIds.errorToast).show();
             ((SwitchRow) v).setChecked(!checked);
         }
         dialog.dismissAllowingStateLoss();
@@ -747,7 +747,7 @@ public class AppSettingsFragment extends BaseLifecycleFragment {
             final View v, final boolean checked, final DialogFragment dialog
     ) {
         if (success == null || !success) {
-            Analytics.getInstance().message(StringIds.errorToast).show();
+            ToastBuilder.getInstance().message(StringIds.errorToast).show();
             ((SwitchRow) v).setChecked(!checked);
         }
         dialog.dismissAllowingStateLoss();

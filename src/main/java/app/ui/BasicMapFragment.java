@@ -20,7 +20,7 @@ import app.content.ContentView;
 import app.content.MapHelper;
 import app.favorites.Nav;
 import app.maps.MarkerFactory;
-import app.permissions.CalendarPermission;
+import app.permissions.FeaturePermissions;
 import app.screen.ScreenMode;
 import util.Logger;
 
@@ -35,7 +35,7 @@ public abstract class BasicMapFragment extends SupportMapFragment implements Con
 	/**
 	 * Holds both the fine and the coarse location permissions.
 	 */
-	private CalendarPermission locationPermissions = new CalendarPermission(
+	private FeaturePermissions locationPermissions = new FeaturePermissions(
 		Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
 	);
 	private boolean locationButtonEnabled = true;

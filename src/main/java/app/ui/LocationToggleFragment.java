@@ -32,13 +32,13 @@ import app.favorites.Nav;
 
 import app.session.SessionManager;
 
-import app.notify.Analytics;
+import app.notify.ToastBuilder;
 import app.notify.Toast;
 
 import app.config.AppConfig;
 import app.config.NavigationConfig;
 
-import app.permissions.CalendarPermission;
+import app.permissions.FeaturePermissions;
 
 import app.util.EventBus;
 import util.SearchLoader;
@@ -60,13 +60,13 @@ public class LocationToggleFragment extends DetailMenuFragment {
         // From Android 10 (Q) background location is requested with fine and coarse; below it only
         // fine is requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            locationPermissions = new CalendarPermission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+            locationPermissions = new FeaturePermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         } else {
-            locationPermissions = new CalendarPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+            locationPermissions = new FeaturePermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         }
     }
 
-    private CalendarPermission locationPermissions;
+    private FeaturePermissions locationPermissions;
     private CompoundButton locationToggle;
 
     private final SessionManager sessionManager = AppRegistry.getInstance().get(SessionManager.class);
@@ -181,7 +181,7 @@ public class LocationToggleFragment extends DetailMenuFragment {
                     break;
                 case PARTIAL_GRANTED:
                     // A partial grant shows the notice and still starts the tracker.
-                    Analytics.builder().setMessage(StringIds.locationPartialMessage).setLength(Toast.Length.LONG).show();
+                    ToastBuilder.builder().setMessage(StringIds.locationPartialMessage).setLength(Toast.Length.LONG).show();
                     break;
                 case DENIED:
                     // Unchecked before asking; a later grant re-checks it from

@@ -66,9 +66,9 @@ import core.MarkerDragListener;
 import custommap.CustomMapFeature;
 import custommap.CustomMapProvider;
 import events.DrawerEvent;
-import app.notices.Analytics;
+import app.notices.Notices;
 import maps.MapType;
-import app.permissions.CalendarPermission;
+import app.permissions.FeaturePermissions;
 import pins.PinMarkers;
 import app.services.MapTileDownloadManager;
 import util.AppUtils;
@@ -115,7 +115,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
     private View placeholderView;
 
     private MapRegionRepository regionStore;
-    private CalendarPermission locationPermissions = new CalendarPermission(
+    private FeaturePermissions locationPermissions = new FeaturePermissions(
             android.Manifest.permission.ACCESS_FINE_LOCATION,
             android.Manifest.permission.ACCESS_COARSE_LOCATION);
     private LocationClient locationClient;
@@ -201,7 +201,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         final LatLng basePos = (AppConfig.pinAtUserLocation())
                 ? LocationCache.getLastLatLng()
                 : mapController.getCameraPosition().target;
-        Analytics.make(bottomBar)
+        Notices.make(bottomBar)
                 .setText(StringIds.pinAddedMessage)
                 .show();
         String[] userDetailFields = PinMarkers.getUserDetailFields(requireContext());
@@ -239,7 +239,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
             mapController.animateCamera(CameraUpdateFactory.newLatLngZoom(pos, 16.0f));
         } else {
             String message = NavigationConfig.getLocationUnavailableMessage();
-            Analytics.make(bottomBar)
+            Notices.make(bottomBar)
                     .setText(message)
                     .show();
         }

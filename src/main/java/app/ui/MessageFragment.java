@@ -47,7 +47,7 @@ import app.util.ActivityUtils;
 
 import app.util.EventBus;
 
-import app.notices.Analytics;
+import app.notices.Notices;
 
 import app.dialogs.ShowDialogEvent;
 
@@ -124,7 +124,7 @@ public class MessageFragment extends BaseLifecycleFragment {
         // Empty input shows a notice and sends nothing. Whitespace-only text is not empty here and
         // is sent.
         if (TextUtils.isEmpty(text)) {
-            Analytics.forView(view).setMessage(StringIds.emptyMessageInput).show();
+            Notices.forView(view).setMessage(StringIds.emptyMessageInput).show();
             return;
         }
 

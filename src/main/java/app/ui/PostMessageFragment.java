@@ -38,10 +38,10 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import app.screen.ScreenMode;
-import app.notices.Analytics;
+import app.notices.Notices;
 import messages.Notice;
 import app.notices.NoticeBuilder;
-import app.permissions.CalendarPermission;
+import app.permissions.FeaturePermissions;
 import app.resources.ColorIds;
 import resourceids.LayoutIds;
 import app.resources.MenuIds;
@@ -92,16 +92,16 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
     private LinearLayout suggestionContainer;
     private ProgressBar progressBar;
 
-    private CalendarPermission cameraPermission;
-    private CalendarPermission storagePermission;
+    private FeaturePermissions cameraPermission;
+    private FeaturePermissions storagePermission;
 
     /**
      * hashTagStart is -1 while no tag is being typed.
      */
     public PostMessageFragment() {
         this.hashTagStart = -1;
-        this.cameraPermission = new CalendarPermission(Manifest.permission.CAMERA);
-        this.storagePermission = new CalendarPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        this.cameraPermission = new FeaturePermissions(Manifest.permission.CAMERA);
+        this.storagePermission = new FeaturePermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**
@@ -352,7 +352,7 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
                 }
             } else {
                 clearPhoto();
-                NoticeBuilder notice = Analytics.forActivity(activity);
+                NoticeBuilder notice = Notices.forActivity(activity);
                 if (notice != null) {
                     notice.textRes(StringIds.photo_load_failed).show();
                 }
@@ -408,7 +408,7 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
             return;
         }
 
-        Analytics.forView(addPhotoButton)
+        Notices.forView(addPhotoButton)
                 .text(request.error)
                 .duration(Notice.Duration.LONG)
                 .action(StringIds.notice_action, null)
@@ -490,7 +490,7 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
 
         String text = messageInput.getText().toString();
         if (TextUtils.isEmpty(text)) {
-            Analytics.forView(messageInput).textRes(StringIds.empty_message_error).show();
+            Notices.forView(messageInput).textRes(StringIds.empty_message_error).show();
             return;
         }
 

@@ -76,7 +76,7 @@ import app.util.ImageLoader;
 import util.Logger;
 import app.util.UrlFormatter;
 
-import app.notify.Analytics;
+import app.notify.ToastBuilder;
 
 import app.events.EventPublisher;
 import app.events.ExternalLinkEvent;
@@ -86,7 +86,7 @@ import app.events.WebPageEvent;
 import app.config.AppConfig;
 import config.BuildInfo;
 
-import app.permissions.CalendarPermission;
+import app.permissions.FeaturePermissions;
 
 public class WebFragment extends BaseFragment {
 
@@ -143,12 +143,12 @@ public class WebFragment extends BaseFragment {
     /**
      * Permissions needed to take a photo or to pick a file from storage
      */
-    private CalendarPermission cameraPermission = new CalendarPermission(Manifest.permission.CAMERA);
+    private FeaturePermissions cameraPermission = new FeaturePermissions(Manifest.permission.CAMERA);
     /**
      * Camera requests use code 8 and storage requests use code 7. The switch in onRequestPermissionsResult must use the
      * same codes.
      */
-    private CalendarPermission storagePermission = new CalendarPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    private FeaturePermissions storagePermission = new FeaturePermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
     /**
      * Posts the detail event.
@@ -511,7 +511,7 @@ public class WebFragment extends BaseFragment {
             cameraFilePath = "file:" + request.file.getAbsolutePath();
             startActivityForResult(request.intent, 13242);
         } else {
-            Analytics.getInstance().text(request.error).show();
+            ToastBuilder.getInstance().text(request.error).show();
         }
     }
 
@@ -717,7 +717,7 @@ public class WebFragment extends BaseFragment {
                 AppUtils.runOnUiThread(this::finishActivity);
                 return;
             } else {
-                Analytics.getInstance().textRes(StringIds.no_app_found).show();
+                ToastBuilder.getInstance().textRes(StringIds.no_app_found).show();
             }
         }
         if (nav.isHideActionbar()) {

@@ -71,7 +71,7 @@ import app.util.EventBus;
 
 import app.ui.BaseLifecycleFragment;
 
-import app.notify.Analytics;
+import app.notify.ToastBuilder;
 import app.notify.Message;
 
 import push.PushTokenProvider;
@@ -187,7 +187,7 @@ public class DebugFragment extends BaseLifecycleFragment {
             Integer tintColor,
             LinearLayout.LayoutParams addLp) {
         SwitchCompat instantSyncSwitch = new SwitchCompat(context);
-        instantSyncSwitch.setText("Enable instant sync to Analytics");
+        instantSyncSwitch.setText("Enable instant sync to ToastBuilder");
         if (tintColor != null) {
             instantSyncSwitch.setTextColor(tintColor);
         }
@@ -529,7 +529,7 @@ public class DebugFragment extends BaseLifecycleFragment {
     }
 
     private void restartApp() {
-        Analytics.builder()
+        ToastBuilder.builder()
                 .text("Restarting App")
                 .duration(Message.Duration.SHORT)
                 .show();

@@ -46,7 +46,7 @@ import listing.Callback;
 import util.AppUtils;
 import app.util.FeatureChecks;
 
-import app.notices.Analytics;
+import app.notices.Notices;
 import messages.Notice;
 
 import xyz.danoz.recyclerviewfastscroller.vertical.VerticalRecyclerViewFastScroller;
@@ -294,13 +294,13 @@ public class MEGEventListFragment extends Fragment implements ListView, Lifecycl
         // indefinitely with a retry action. Only debug builds show the raw message for other
         // errors.
         if ((throwable instanceof IOException) || !FeatureChecks.isDebug()) {
-            Analytics.make(emptyView)
+            Notices.make(emptyView)
                     .setText(component.getConfig().getNetworkErrorMessage())
                     .setDuration(Notice.Duration.INDEFINITE)
                     .setAction(component.getConfig().getNetworkErrorAction(), MEGEventListFragment::onErrorActionClicked)
                     .show();
         } else {
-            Analytics.make(emptyView)
+            Notices.make(emptyView)
                     .setText(throwable.getMessage())
                     .setDuration(Notice.Duration.LONG)
                     .setActionRes(StringIds.dismiss, MEGEventListFragment::onDismissClicked)

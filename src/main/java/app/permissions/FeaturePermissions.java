@@ -15,7 +15,7 @@ import com.selbero.azimov.R;
  * A set of runtime permissions that a feature needs: whether the app holds them, asking for them
  * (after the reason, when Android advises one), and reading the answer.
  */
-public class CalendarPermission {
+public class FeaturePermissions {
 
     /** How many of the permissions asked about are held. */
     public enum Result {
@@ -24,7 +24,7 @@ public class CalendarPermission {
 
     private final String[] permissions;
 
-    public CalendarPermission(String... permissions) {
+    public FeaturePermissions(String... permissions) {
         this.permissions = permissions;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * Notices at the bottom of a screen: forView(view) or forActivity(activity), then the builder.
  */
-public final class Analytics {
+public final class Notices {
 
-    private Analytics() {
+    private Notices() {
     }
 
     public static NoticeBuilder make(View view) {

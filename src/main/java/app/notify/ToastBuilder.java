@@ -7,67 +7,67 @@ import com.selbero.azimov.Controller;
 /**
  * Short notices to the user, shown as toasts: builder().setMessage(text).show().
  */
-public final class Analytics {
+public final class ToastBuilder {
 
     private final Context context;
     private CharSequence message;
     private Toast.Length length = Toast.Length.SHORT;
 
-    private Analytics(Context context) {
+    private ToastBuilder(Context context) {
         this.context = context;
     }
 
-    public static Analytics builder() {
-        return new Analytics(Controller.getAppContext());
+    public static ToastBuilder builder() {
+        return new ToastBuilder(Controller.getAppContext());
     }
 
-    public static Analytics make() {
+    public static ToastBuilder make() {
         return builder();
     }
 
-    public static Analytics getInstance() {
+    public static ToastBuilder getInstance() {
         return builder();
     }
 
-    public Analytics message(int message) {
+    public ToastBuilder message(int message) {
         return setMessage(message);
     }
 
-    public Analytics setText(int message) {
+    public ToastBuilder setText(int message) {
         return setMessage(message);
     }
 
-    public Analytics setDuration(Message.Duration duration) {
+    public ToastBuilder setDuration(Message.Duration duration) {
         return setLength(duration.length);
     }
 
-    public Analytics text(CharSequence message) {
+    public ToastBuilder text(CharSequence message) {
         return setMessage(message);
     }
 
-    public Analytics duration(Message.Duration duration) {
+    public ToastBuilder duration(Message.Duration duration) {
         return setDuration(duration);
     }
 
-    public Analytics setMessage(int message) {
+    public ToastBuilder setMessage(int message) {
         return setMessage(context.getString(message));
     }
 
-    public Analytics setMessage(CharSequence message) {
+    public ToastBuilder setMessage(CharSequence message) {
         this.message = message;
         return this;
     }
 
-    public Analytics setLength(Toast.Length length) {
+    public ToastBuilder setLength(Toast.Length length) {
         this.length = length;
         return this;
     }
 
-    public Analytics textRes(int message) {
+    public ToastBuilder textRes(int message) {
         return setMessage(message);
     }
 
-    public Analytics withMessage(CharSequence message) {
+    public ToastBuilder withMessage(CharSequence message) {
         return setMessage(message);
     }
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class CalendarPermissionTest {
+public class FeaturePermissionsTest {
 
     private static final String FINE = Manifest.permission.ACCESS_FINE_LOCATION;
     private static final String COARSE = Manifest.permission.ACCESS_COARSE_LOCATION;
@@ -22,24 +22,24 @@ public class CalendarPermissionTest {
 
     @Test
     public void answerCountsOnlyThePermissionsAskedAbout() {
-        CalendarPermission location = new CalendarPermission(FINE, COARSE, BACKGROUND);
+        FeaturePermissions location = new FeaturePermissions(FINE, COARSE, BACKGROUND);
 
-        assertEquals(CalendarPermission.Result.ALL_GRANTED, location.checkGrantResults(
+        assertEquals(FeaturePermissions.Result.ALL_GRANTED, location.checkGrantResults(
                 new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_DENIED}, FINE, COARSE));
-        assertEquals(CalendarPermission.Result.PARTIAL_GRANTED, location.checkGrantResults(
+        assertEquals(FeaturePermissions.Result.PARTIAL_GRANTED, location.checkGrantResults(
                 new int[]{PERMISSION_DENIED, PERMISSION_GRANTED, PERMISSION_GRANTED}, FINE, COARSE));
-        assertEquals(CalendarPermission.Result.DENIED, location.checkGrantResults(
+        assertEquals(FeaturePermissions.Result.DENIED, location.checkGrantResults(
                 new int[]{PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_GRANTED}, FINE, COARSE));
-        assertEquals(CalendarPermission.Result.DENIED, location.checkResult(new int[0]));
+        assertEquals(FeaturePermissions.Result.DENIED, location.checkResult(new int[0]));
     }
 
     @Test
     public void heldPermissionsAreReadFromTheApp() {
-        CalendarPermission location = new CalendarPermission(FINE, COARSE);
-        assertEquals(CalendarPermission.Result.DENIED, location.checkPermissions(FINE, COARSE));
+        FeaturePermissions location = new FeaturePermissions(FINE, COARSE);
+        assertEquals(FeaturePermissions.Result.DENIED, location.checkPermissions(FINE, COARSE));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(COARSE);
-        assertEquals(CalendarPermission.Result.PARTIAL_GRANTED, location.checkPermissions(FINE, COARSE));
+        assertEquals(FeaturePermissions.Result.PARTIAL_GRANTED, location.checkPermissions(FINE, COARSE));
         assertFalse(location.isGranted());
     }
 }

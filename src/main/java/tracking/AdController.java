@@ -2,7 +2,7 @@ package tracking;
 
 import java.util.function.Function;
 
-import app.search.SearchResultEvent;
+import app.search.AnalyticsModule;
 
 /**
  * Reports what the user does with the interstitial (shown, clicked) to the app's analytics.
@@ -12,9 +12,9 @@ public class AdController {
     /** Makes the controller on the analytics module. */
     public static class Builder {
 
-        private final SearchResultEvent analytics;
+        private final AnalyticsModule analytics;
 
-        public Builder(SearchResultEvent analytics) {
+        public Builder(AnalyticsModule analytics) {
             this.analytics = analytics;
         }
 
@@ -23,9 +23,9 @@ public class AdController {
         }
     }
 
-    private final SearchResultEvent.Reporter reporter;
+    private final AnalyticsModule.Reporter reporter;
 
-    public AdController(SearchResultEvent.Reporter reporter) {
+    public AdController(AnalyticsModule.Reporter reporter) {
         this.reporter = reporter;
     }
 

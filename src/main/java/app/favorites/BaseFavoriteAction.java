@@ -14,7 +14,7 @@ import app.util.EventBus;
 
 import storage.FavoriteStorage;
 
-import app.search.SearchResultEvent;
+import app.search.AnalyticsModule;
 
 import registry.RequestRegistry;
 
@@ -183,10 +183,10 @@ public abstract class BaseFavoriteAction implements FavoriteAction {
         if (model != null) {
             boolean isFave = status == FavoriteStatus.FAVORITED;
             AppRegistry appRegistry = AppRegistry.getInstance();
-            // Both events go to the SearchResultEvent stream. The mapping functions hand each
+            // Both events go to the AnalyticsModule stream. The mapping functions hand each
             // event back unchanged.
-            appRegistry.getStream(SearchResultEvent.class).getPublisher().publish(new FavoriteChangeEvent(model, isFave), changeEvent -> passChangeEvent(changeEvent));
-            appRegistry.getStream(SearchResultEvent.class).getPublisher().publish(new FavoriteStateEvent(model, isFave), stateEvent -> passStateEvent(stateEvent));
+            appRegistry.getStream(AnalyticsModule.class).getPublisher().publish(new FavoriteChangeEvent(model, isFave), changeEvent -> passChangeEvent(changeEvent));
+            appRegistry.getStream(AnalyticsModule.class).getPublisher().publish(new FavoriteStateEvent(model, isFave), stateEvent -> passStateEvent(stateEvent));
         }
     }
 

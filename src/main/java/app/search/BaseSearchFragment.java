@@ -13,7 +13,7 @@ import com.selbero.azimov.view.emptyview.EmptyView;
 import app.adapters.ResultsAdapter;
 import resourceids.LayoutIds;
 
-import app.search.SearchResultEvent;
+import app.search.AnalyticsModule;
 
 import app.search.SearchRequest;
 
@@ -39,7 +39,7 @@ public abstract class BaseSearchFragment extends app.ui.BaseSearchFragment
    * until then.
    */
   protected void reportResultCount(String type, int count) {
-    AppRegistry.getInstance().getModule(SearchResultEvent.class).getResultReporter().report(new SearchRequest(query, type, count),
+    AppRegistry.getInstance().getModule(AnalyticsModule.class).getResultReporter().report(new SearchRequest(query, type, count),
         r -> r);
   }
 

@@ -37,7 +37,7 @@ import app.resources.ResourceIdGroupThree;
 import app.resources.ResourceIdGroupTwo;
 import app.resources.StringIds;
 
-import app.search.SearchResultEvent;
+import app.search.AnalyticsModule;
 
 import app.preferences.EventResult;
 import app.preferences.PreferenceToggle;
@@ -81,7 +81,7 @@ public class AppSettingsFragment extends BaseLifecycleFragment {
     private SwitchRow downloadPhotosToggle;
     private SwitchRow downloadVideosToggle;
 
-    private SearchResultEvent userSettings;
+    private AnalyticsModule analyticsModule;
     private ProfileStore profileStore;
     private SessionStore sessionStore;
 
@@ -99,7 +99,7 @@ public class AppSettingsFragment extends BaseLifecycleFragment {
         super.onCreate(savedState);
 
         // Get the user settings reference
-        userSettings = AppRegistry.getInstance().get(SearchResultEvent.class);
+        analyticsModule = AppRegistry.getInstance().get(AnalyticsModule.class);
 
         // Get the profile store
         profileStore = AppRegistry.getInstance().get(ProfileStore.class);
@@ -569,7 +569,7 @@ public class AppSettingsFragment extends BaseLifecycleFragment {
 
         // Bind the notifications toggle
         new ToggleBuilder(notificationsToggle).setTitle(NavigationConfig.notificationsToggleTitle())
-                .setChecked(userSettings.getPreference().isEnabled())
+                .setChecked(analyticsModule.getPreference().isEnabled())
                 .setCheckListener((v, checked) -> {
                     setMobileDataEnabled(v, checked);
                 })
@@ -587,7 +587,7 @@ public class AppSettingsFragment extends BaseLifecycleFragment {
         }
 
         // Grab the preference
-        PreferenceToggle preference = userSettings.getPreference();
+        PreferenceToggle preference = analyticsModule.getPreference();
 
         // Bind the mobile data toggle
         new ToggleBuilder(mobileDataToggle).setTitle(NavigationConfig.mobileDataToggleTitle())
@@ -621,7 +621,7 @@ public class AppSettingsFragment extends BaseLifecycleFragment {
      * The null check is needed because the mobile data row exists only when its flag is on.
      */
     private void setMobileDataEnabled(final CompoundButton toggle, final boolean checked) {
-        PreferenceToggle preference = userSettings.getPreference();
+        PreferenceToggle preference = analyticsModule.getPreference();
         if (checked) {
             preference.enable();
         } else {
@@ -637,10 +637,10 @@ public class AppSettingsFragment extends BaseLifecycleFragment {
      * It is read before setOff runs.
      */
     private void setNotificationsEnabled(final boolean enabled) {
-        boolean wasEnabled = userSettings.getPreference().isEnabled();
-        userSettings.getRequests().submit(new ToggleRequest(wasEnabled, enabled), AppSettingsFragment::identityNotify);
-        userSettings.getPreference().setOff(!enabled);
-        userSettings.getSearchSession().setUser(AppRegistry.getInstance().get(UserManager.class).getCurrentUser());
+        boolean wasEnabled = analyticsModule.getPreference().isEnabled();
+        analyticsModule.getRequests().submit(new ToggleRequest(wasEnabled, enabled), AppSettingsFragment::identityNotify);
+        analyticsModule.getPreference().setOff(!enabled);
+        analyticsModule.getSearchSession().setUser(AppRegistry.getInstance().get(UserManager.class).getCurrentUser());
     }
 
     /**
@@ -881,13 +881,13 @@ public class AppSettingsFragment extends BaseLifecycleFragment {
     private void onInPersonSelected(final View ignored) {
         SyncUserStore.setHybridAtHome(false);
         bindDeliveryOptions();
-        userSettings.getRequests().submit(new AttendanceRequest("inPerson"), AppSettingsFragment::identityInPerson);
+        analyticsModule.getRequests().submit(new AttendanceRequest("inPerson"), AppSettingsFragment::identityInPerson);
     }
 
     private void onAtHomeSelected(final View ignored) {
         SyncUserStore.setHybridAtHome(true);
         bindDeliveryOptions();
-        userSettings.getRequests().submit(new AttendanceRequest("atHome"), AppSettingsFragment::identityAtHome);
+        analyticsModule.getRequests().submit(new AttendanceRequest("atHome"), AppSettingsFragment::identityAtHome);
     }
 
     /**

@@ -26,7 +26,7 @@ import com.selbero.azimov.model.ImageResources;
 
 import java.lang.ref.WeakReference;
 
-import app.search.SearchResultEvent;
+import app.search.AnalyticsModule;
 
 import app.resources.ColorIds;
 import app.resources.DimenRes;
@@ -110,7 +110,7 @@ public class InterstitialDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Must run before the dialog is created, or the style and theme are not applied.
         setStyle(DialogFragment.STYLE_NO_TITLE, ThemeIds.dialogTheme);
-        adController = AppRegistry.getInstance().forClass(SearchResultEvent.class).build();
+        adController = AppRegistry.getInstance().forClass(AnalyticsModule.class).build();
     }
 
     /**

@@ -20,7 +20,7 @@ import com.selbero.azimov.services.AppServices;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.search.SearchResultEvent;
+import app.search.AnalyticsModule;
 
 import app.search.SearchRequest;
 
@@ -282,7 +282,7 @@ public class MultiLoaderSearchFragment extends BaseSearchFragment {
     protected void postCount(String type, int count) {
         if (lastQuery.length() > getMinQueryLength()) {
             AppRegistry.getInstance()
-                    .getComponent(SearchResultEvent.class)
+                    .getComponent(AnalyticsModule.class)
                     .getSearchEvents()
                     .post(new SearchRequest(
                                     lastQuery,

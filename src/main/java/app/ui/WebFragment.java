@@ -68,7 +68,7 @@ import app.resources.StringIds;
 
 import app.services.Scheduler;
 
-import app.search.SearchResultEvent;
+import app.search.AnalyticsModule;
 
 import util.AppUtils;
 import app.util.FeatureChecks;
@@ -697,7 +697,7 @@ public class WebFragment extends BaseFragment {
         // An external target is opened in another app and the activity is then finished. If no app
         // can handle it, a message is shown and loading continues in this WebView below.
         if (nav.isOpenExternally()) {
-            AppRegistry.getInstance().getModule(SearchResultEvent.class).getTracker().track(new ExternalLinkAction(nav), pass -> pass);
+            AppRegistry.getInstance().getModule(AnalyticsModule.class).getTracker().track(new ExternalLinkAction(nav), pass -> pass);
             Context context = Controller.getAppContext();
             UrlFormatter formatter = AppRegistry.getInstance().getUrlFormatter();
             String url = formatter.format(context, nav.getTargetUrl());

@@ -28,14 +28,14 @@ import org.robolectric.shadows.ShadowLog;
 
 import app.permissions.PermissionGroup;
 import app.profile.ProfileStore;
-import app.search.SearchResultEvent;
+import app.search.AnalyticsModule;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRulesTest {
 
     @Test
     public void reportsGoOutOnlyWhileThePreferenceAndTheProfileLetThem() {
-        SearchResultEvent analytics = AppRegistry.getInstance().get(SearchResultEvent.class);
+        AnalyticsModule analytics = AppRegistry.getInstance().get(AnalyticsModule.class);
         PreferenceToggle preference = analytics.getPreference();
         ProfileStore.Profile profile = AppRegistry.getInstance().get(ProfileStore.class).getProfile();
         ShadowLog.clear();

@@ -20,7 +20,7 @@ import app.config.PinConfig;
 import app.favorites.IconResolver;
 import app.features.AroundMeFeature;
 import app.model.ProfileTileSource;
-import app.search.SearchResultEvent;
+import app.search.AnalyticsModule;
 import app.session.SessionManager;
 import contracts.AccessEvaluator;
 import dates.DateComponent;
@@ -67,7 +67,7 @@ public class Controller extends Application {
         registry.register(AccessEvaluator.class, new AccessEvaluator());
         registry.register(DateComponent.class, new DateComponent());
         registry.register(SessionManager.class, new SessionManager());
-        registry.register(SearchResultEvent.class, new SearchResultEvent());
+        registry.register(AnalyticsModule.class, new AnalyticsModule());
         registry.register(IconResolver.class, new IconResolver());
         registry.register(AccountService.class, new AccountService());
         registry.register(AroundMeFeature.class, new AroundMeFeature());

@@ -107,7 +107,7 @@ public class AppRegistry {
     }
 
     /** A builder of the interstitial's reporter, on the analytics module of the type. */
-    public tracking.AdController.Builder forClass(Class<app.search.SearchResultEvent> type) {
+    public tracking.AdController.Builder forClass(Class<app.search.AnalyticsModule> type) {
         return new tracking.AdController.Builder(get(type));
     }
 

@@ -14,7 +14,7 @@ import app.events.EventPublisher;
  * actions report (searches, favorite changes, links followed) go, mapped by the reporter's
  * function, to the app's reports.
  */
-public class SearchResultEvent {
+public class AnalyticsModule {
 
     /** The user that the reports are of; none until the settings name one. */
     public static class Session {

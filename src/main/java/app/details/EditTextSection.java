@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import resourceids.LayoutIds;
-import app.resources.ResourceIdGroupOne;
+import app.resources.ColorAndViewIds;
 import app.resources.ResourceIds;
 
 import sections.SectionHost;
@@ -77,7 +77,7 @@ public class EditTextSection extends FormSection implements FormValuesProvider {
         lastNameField.setRawInputType(InputType.TYPE_CLASS_TEXT);
 
         // The theme colour applies only when it resolves; otherwise the layout's own colour stays.
-        Integer textColor = ThemeModel.ColorLookup.of(getContext()).key(ResourceIdGroupOne.edit_text_color).resolve();
+        Integer textColor = ThemeModel.ColorLookup.of(getContext()).key(ColorAndViewIds.edit_text_color).resolve();
 
         if (textColor != null) {
             firstNameField.setTextColor(textColor);

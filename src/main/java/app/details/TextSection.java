@@ -13,7 +13,7 @@ import com.selbero.azimov.view.AzimovTextView;
 
 import presenter.TextPresenter;
 
-import app.resources.ResourceIdGroupOne;
+import app.resources.ColorAndViewIds;
 
 import sections.SectionHost;
 
@@ -37,7 +37,7 @@ public class TextSection extends DetailsSection {
     @Override
     protected View createContentView(ViewGroup container) {
         TextView textView = new AzimovTextView(container.getContext());
-        textView.setTextColor(ContextCompat.getColor(container.getContext(), ResourceIdGroupOne.text_color));
+        textView.setTextColor(ContextCompat.getColor(container.getContext(), ColorAndViewIds.text_color));
 
         final TextPresenter textPresenter = new TextPresenter(String.valueOf(model.getSerial()));
 

@@ -41,11 +41,11 @@ public class ProfileStore {
     /** What the profile can use: its location and its analytics need a user logged in with a profile. */
     public static class Features {
 
-        public boolean isCustomFeatureEnabled() {
+        public boolean isLocationAvailable() {
             return AppServices.getInstance().hasProfile();
         }
 
-        public boolean isSpecialFeatureEnabled() {
+        public boolean isAnalyticsAvailable() {
             return AppServices.getInstance().isLoggedIn();
         }
     }

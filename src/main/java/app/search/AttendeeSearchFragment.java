@@ -81,8 +81,8 @@ public class AttendeeSearchFragment extends BaseSearchFragment {
 
   /** {@inheritDoc} */
   @Override
-  public void onLoaderReset(Loader<Cursor> arg0) {
-    if(this.attendeeAdapter != null && arg0.getId() == 400) {
+  public void onLoaderReset(Loader<Cursor> loader) {
+    if(this.attendeeAdapter != null && loader.getId() == 400) {
       this.attendeeAdapter.setCursor(null);
     }
   }

@@ -92,8 +92,8 @@ public class EntitySearchFragment extends BaseSearchFragment {
 
   /** {@inheritDoc} */
   @Override
-  public void onLoaderReset(Loader<Cursor> arg0) {
-    if(this.entityAdapter != null && arg0.getId() == 200) {
+  public void onLoaderReset(Loader<Cursor> loader) {
+    if(this.entityAdapter != null && loader.getId() == 200) {
       this.entityAdapter.setCursor(null);
     }
   }

@@ -100,8 +100,8 @@ public class EventSearchFragment extends BaseSearchFragment {
 
   /** {@inheritDoc} */
   @Override
-  public void onLoaderReset(Loader<Cursor> arg0) {
-    if (sessionAdapter != null && arg0.getId() == 100) {
+  public void onLoaderReset(Loader<Cursor> loader) {
+    if (sessionAdapter != null && loader.getId() == 100) {
       sessionAdapter.setCursor(null);
     }
   }

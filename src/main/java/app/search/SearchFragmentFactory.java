@@ -21,11 +21,11 @@ public class SearchFragmentFactory implements Nav.FragmentFactory {
     // A null or non-Fragment result yields null. Otherwise the route's arguments are written into
     // a new Bundle before the fragment is returned.
     if(view instanceof Fragment) {
-      Bundle b = new Bundle();
-      RouteArgs.putArgs(route,b);
-      Fragment frag = (Fragment) view;
-      frag.setArguments(b);
-      return frag;
+      Bundle args = new Bundle();
+      RouteArgs.putArgs(route,args);
+      Fragment fragment = (Fragment) view;
+      fragment.setArguments(args);
+      return fragment;
     }
     return null;
   }

@@ -85,8 +85,8 @@ public class VenueSearchFragment extends BaseSearchFragment {
 
   /** {@inheritDoc} */
   @Override
-  public void onLoaderReset(Loader<Cursor> arg0) {
-    if(this.venueAdapter != null && arg0.getId() == 300) {
+  public void onLoaderReset(Loader<Cursor> loader) {
+    if(this.venueAdapter != null && loader.getId() == 300) {
       this.venueAdapter.setCursor(null);
     }
   }

@@ -248,8 +248,8 @@ public class MapTileDownloadManager {
                             new ProgressListener() {
                                 @Override
                                 public void onProgress(long currentBytes, long totalBytes) {
-                                    for (DownloadListener listener1 : listeners) {
-                                        listener1.onTileProgress(url, (int) (currentBytes * 100 /  totalBytes));
+                                    for (DownloadListener downloadListener : listeners) {
+                                        downloadListener.onTileProgress(url, (int) (currentBytes * 100 /  totalBytes));
                                     }
                                 }
                             }, url);

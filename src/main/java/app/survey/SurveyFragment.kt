@@ -58,7 +58,7 @@ internal open class SurveyFragment :
         super.onActivityCreated(savedInstanceState)
 
         emitShowLoading()
-        // Read back the position saved in d2; a missing bundle or key gives noPosition.
+        // Read back the position saved in onSaveInstanceState; a missing bundle or key gives noPosition.
         pendingScrollPosition = savedInstanceState?.getInt(positionKey, noPosition) ?: noPosition
     }
 
@@ -110,7 +110,7 @@ internal open class SurveyFragment :
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // Saved under positionKey and restored in B1 so the list can scroll back after recreation.
+        // Saved under positionKey and restored in onActivityCreated so the list can scroll back after recreation.
         if (::layoutManager.isInitialized) {
             outState.putInt(positionKey, layoutManager.findFirstVisibleItemPosition())
         }

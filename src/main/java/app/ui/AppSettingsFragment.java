@@ -32,9 +32,9 @@ import com.selbero.azimov.view.PlainRow;
 import com.selbero.azimov.view.SectionHeaderView;
 import com.selbero.azimov.view.SwitchRow;
 
-import app.resources.ResourceIdGroupOne;
-import app.resources.ResourceIdGroupThree;
-import app.resources.ResourceIdGroupTwo;
+import app.resources.ColorAndViewIds;
+import app.resources.TextAppearanceIds;
+import app.resources.AppDrawables;
 import app.resources.StringIds;
 
 import app.search.AnalyticsModule;
@@ -246,7 +246,7 @@ public class AppSettingsFragment extends BaseLifecycleFragment {
 
             // Details view
             TextView descriptionView = new AzimovTextView(requireActivity());
-            descriptionView.setTextAppearance(ResourceIdGroupThree.textAppearanceSmall);
+            descriptionView.setTextAppearance(TextAppearanceIds.textAppearanceSmall);
             descriptionView.setText(NavigationConfig.labelDescription());
             descriptionView.setPadding(AppUtils.dpToPxOffset(17), 0, 0, 0);
             linearLayout.addView(descriptionView, rowFillWrap);
@@ -508,7 +508,7 @@ public class AppSettingsFragment extends BaseLifecycleFragment {
 
         // Set up the button
         Drawable buttonDrawable = ContextCompat
-                .getDrawable(context, ResourceIdGroupTwo.buttonBackground);
+                .getDrawable(context, AppDrawables.buttonBackground);
         ViewBackgrounds.setBackground(clearCacheButton, buttonDrawable);
 
         // Resize the button
@@ -519,7 +519,7 @@ public class AppSettingsFragment extends BaseLifecycleFragment {
         // Set button title and color
         clearCacheButton.setText(StringIds.clearCacheTitle);
         Integer titleColor = ImageResources.ColorLookup.of(getContext())
-                .withResId(ResourceIdGroupOne.buttonTextColor)
+                .withResId(ColorAndViewIds.buttonTextColor)
                 .resolve();
         // When no color resolves, the button keeps its default text color.
         if (titleColor != null) {
@@ -790,7 +790,7 @@ public class AppSettingsFragment extends BaseLifecycleFragment {
 
     private static boolean hasLocationToggle() {
         return AppConfig.showsLocationSetting()
-                && AppRegistry.getInstance().get(ProfileStore.class).getFeatures().isCustomFeatureEnabled();
+                && AppRegistry.getInstance().get(ProfileStore.class).getFeatures().isLocationAvailable();
     }
 
     /**
@@ -807,7 +807,7 @@ public class AppSettingsFragment extends BaseLifecycleFragment {
 
     private static boolean hasAnalyticsToggle() {
         return AppConfig.showsAnalyticsSetting()
-                && AppRegistry.getInstance().get(ProfileStore.class).getFeatures().isSpecialFeatureEnabled();
+                && AppRegistry.getInstance().get(ProfileStore.class).getFeatures().isAnalyticsAvailable();
     }
 
     /**

@@ -27,7 +27,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.selbero.azimov.Controller;
 
 import resourceids.LayoutIds;
-import app.resources.ResourceIdGroupOne;
+import app.resources.ColorAndViewIds;
 import app.resources.StringIds;
 
 import detection.TrackerProcessor;
@@ -277,13 +277,13 @@ public class BarcodeScannerFragment extends Fragment implements View.OnTouchList
                 .addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         //noinspection ConstantConditions
-        cameraPreview = view.findViewById(ResourceIdGroupOne.cameraPreview);
-        hintView = view.findViewById(ResourceIdGroupOne.noCameraHint);
-        this.torchSwitch = view.findViewById(ResourceIdGroupOne.torchSwitch);
+        cameraPreview = view.findViewById(ColorAndViewIds.cameraPreview);
+        hintView = view.findViewById(ColorAndViewIds.noCameraHint);
+        this.torchSwitch = view.findViewById(ColorAndViewIds.torchSwitch);
 
         // This is an unchecked cast. It must be assigned before startCamera below, which hands the
         // overlay to the tracker factory.
-        graphicOverlay = (GraphicOverlay<BarcodeGraphic>) view.findViewById(ResourceIdGroupOne.graphicOverlay);
+        graphicOverlay = (GraphicOverlay<BarcodeGraphic>) view.findViewById(ColorAndViewIds.graphicOverlay);
 
         // check camera permission
         if (cameraPermission.isGranted()) {

@@ -13,8 +13,8 @@ import com.selbero.azimov.view.emptyview.EmptyView;
 import app.favorites.Nav;
 
 import resourceids.LayoutIds;
-import app.resources.ResourceIdGroupOne;
-import app.resources.ResourceIdGroupTwo;
+import app.resources.ColorAndViewIds;
+import app.resources.AppDrawables;
 import app.resources.StringIds;
 
 import app.util.EventBus;
@@ -68,11 +68,11 @@ public class BaseAdListFragment extends BaseLifecycleFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The layout must contain the ad list, since the lines below use it without a null check.
-        this.adListView = view.findViewById(ResourceIdGroupOne.adList);
+        this.adListView = view.findViewById(ColorAndViewIds.adList);
 
         // The empty view is searched in the fragment root, beside the ad list view.
         EmptyView emptyView = view
-                .findViewById(ResourceIdGroupOne.emptyView);
+                .findViewById(ColorAndViewIds.emptyView);
 
         EmptyView.Builder.of(emptyView)
                 .subtitle(getEmptySubtitle())
@@ -117,7 +117,7 @@ public class BaseAdListFragment extends BaseLifecycleFragment {
     // the empty icon for the empty view
     public Drawable getEmptyIcon() {
         return ImageResources.Builder.with(getActivity())
-                .resource(ResourceIdGroupTwo.emptyListIcon)
+                .resource(AppDrawables.emptyListIcon)
                 .build();
     }
 }

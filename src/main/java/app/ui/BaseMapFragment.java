@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.function.Function;
 
 import app.resources.PluralIds;
-import app.resources.ResourceIdGroupTwo;
+import app.resources.AppDrawables;
 import app.resources.ResourceIds;
 import resourceids.LayoutIds;
 
@@ -163,7 +163,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
             {
                 Bitmap blankIcon = BitmapFactory
                         .decodeResource(context.getResources(),
-                                ResourceIdGroupTwo.ic_map_marker_default);
+                                AppDrawables.ic_map_marker_default);
                 addMarkerWithIcon(position, name, entityId, blankIcon);
             }
         }
@@ -683,7 +683,7 @@ public abstract class BaseMapFragment extends BaseFragment implements MapHostFra
             {
                 photo.setImageDrawable(ContextCompat.getDrawable(
                         Controller.getAppContext(),
-                        ResourceIdGroupTwo.ic_user_pin));
+                        AppDrawables.ic_user_pin));
                 name.setText(marker.getTitle());
                 secondary.setVisibility(View.GONE);
             }

@@ -15,7 +15,7 @@ import com.selbero.azimov.view.PagerSlidingTabStrip;
 import app.favorites.Nav;
 
 import resourceids.LayoutIds;
-import app.resources.ResourceIdGroupOne;
+import app.resources.ColorAndViewIds;
 
 import util.TabStripStyler;
 
@@ -93,13 +93,13 @@ public abstract class BaseTabsFragment extends BaseLifecycleFragment
     protected void setupTabs(View root){
         // create the adapter first
         pagerAdapter = createAdapter();
-        viewPager = root.findViewById(ResourceIdGroupOne.viewPager);
+        viewPager = root.findViewById(ColorAndViewIds.viewPager);
         // The adapter must be set before the tab strip is bound to the pager.
         viewPager.setAdapter(pagerAdapter);
 
         //set the pager in the tabs, after the adapter is created
         //the pagerSlidingTabStrip is found in the hosting activity
-        tabStrip = getView().findViewById(ResourceIdGroupOne.tabStrip);
+        tabStrip = getView().findViewById(ColorAndViewIds.tabStrip);
         TabStripStyler.apply(tabStrip);
         // The tab strip belongs to the hosting activity, so it must exist there when the view is
         // created.

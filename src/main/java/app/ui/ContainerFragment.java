@@ -24,8 +24,8 @@ import app.favorites.Nav;
 import app.navigation.OpenRequest;
 import app.events.EventPublisher;
 import app.events.RefreshEvent;
-import app.resources.ResourceIdGroupOne;
-import app.resources.ResourceIdGroupTwo;
+import app.resources.ColorAndViewIds;
+import app.resources.AppDrawables;
 import app.resources.ResourceIds;
 
 import com.selbero.azimov.model.ImageResources;
@@ -51,8 +51,8 @@ public class ContainerFragment extends BaseLifecycleFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         if (AppConfig.isVenuesMenuEnabled()) {
-            Drawable iconDrawable = ContextCompat.getDrawable(requireContext(), ResourceIdGroupTwo.venuesIcon);
-            ImageResources.tintDrawable(getAppContext(), iconDrawable, ResourceIdGroupOne.menuIconTint);
+            Drawable iconDrawable = ContextCompat.getDrawable(requireContext(), AppDrawables.venuesIcon);
+            ImageResources.tintDrawable(getAppContext(), iconDrawable, ColorAndViewIds.menuIconTint);
             // The venues item is in group 0 with order 10. It is added only when the venues menu
             // is enabled.
             MenuItem venuesItem = menu.add(0, ResourceIds.venuesMenuItem, 10, NavigationConfig.getVenuesTitle()).setIcon(iconDrawable).setOnMenuItemClickListener(this::onMenuAction);

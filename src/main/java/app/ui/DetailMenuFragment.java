@@ -19,8 +19,8 @@ import app.events.EventPublisher;
 import app.events.FavoriteEvent;
 import app.favorites.Nav;
 import androidx.loader.content.Loader;
-import app.resources.ResourceIdGroupOne;
-import app.resources.ResourceIdGroupTwo;
+import app.resources.ColorAndViewIds;
+import app.resources.AppDrawables;
 import app.resources.StringIds;
 import app.screen.ScreenMode;
 import app.util.EventBus;
@@ -118,9 +118,9 @@ public class DetailMenuFragment extends MasterPaneListFragment {
     }
 
     protected void addMapMenuItem(final Menu menu) {
-        Drawable icon = ContextCompat.getDrawable(getContext(), ResourceIdGroupTwo.mapIcon);
+        Drawable icon = ContextCompat.getDrawable(getContext(), AppDrawables.mapIcon);
 
-        ImageResources.applyTint(requireContext(), icon, ResourceIdGroupOne.menuIconTint);
+        ImageResources.applyTint(requireContext(), icon, ColorAndViewIds.menuIconTint);
 
         MenuItem menuItem = menu
                 .add(NavigationConfig.getMapMenuTitle())

@@ -21,8 +21,8 @@ import app.events.EventPublisher;
 import app.favorites.Nav;
 import app.resources.DimenRes;
 import resourceids.LayoutIds;
-import app.resources.ResourceIdGroupOne;
-import app.resources.ResourceIdGroupTwo;
+import app.resources.ColorAndViewIds;
+import app.resources.AppDrawables;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.screen.ScreenMode;
@@ -324,7 +324,7 @@ public class DiscoverFragment extends BaseLifecycleFragment {
         image.setFixedRatioFromString(getString(scale == 1 ? StringIds.fixedRatioOne : StringIds.fixedRatioTwo));
 
         Drawable placeholder = ImageResources.Builder.forContext(requireContext())
-                .placeholder(ResourceIdGroupTwo.imagePlaceholder)
+                .placeholder(AppDrawables.imagePlaceholder)
                 .build();
 
         image.setImageDrawable(placeholder);
@@ -720,7 +720,7 @@ public class DiscoverFragment extends BaseLifecycleFragment {
         super.onViewCreated(view, savedInstanceState);
 
         Drawable background = ImageResources.Builder.forContext(requireContext())
-                .placeholder(ResourceIdGroupOne.discoverBackground)
+                .placeholder(ColorAndViewIds.discoverBackground)
                 .build();
         ImageDrawables.setBackground(view, background);
 

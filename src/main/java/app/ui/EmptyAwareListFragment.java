@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import app.resources.AnimIds;
 import app.resources.StringIds;
-import app.resources.ResourceIdGroupTwo;
+import app.resources.AppDrawables;
 import app.resources.ResourceIds;
 import resourceids.LayoutIds;
 
@@ -181,7 +181,7 @@ public abstract class EmptyAwareListFragment extends BaseLoaderListFragment
      */
     public Drawable getEmptyIcon()
     {
-        return ImageResources.Builder.with(getAppContext()).resource(ResourceIdGroupTwo.ic_empty_list).build();
+        return ImageResources.Builder.with(getAppContext()).resource(AppDrawables.ic_empty_list).build();
     }
 
     /**

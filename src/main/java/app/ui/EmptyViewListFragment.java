@@ -13,7 +13,7 @@ import com.selbero.azimov.model.ImageResources;
 import com.selbero.azimov.services.AppServices;
 import com.selbero.azimov.view.emptyview.EmptyView;
 
-import app.resources.ResourceIdGroupTwo;
+import app.resources.AppDrawables;
 import app.resources.StringIds;
 
 import app.util.EventBus;
@@ -168,7 +168,7 @@ public abstract class EmptyViewListFragment extends MasterPaneListFragment {
     @Override
     public Drawable getEmptyIcon() {
         return ImageResources.DrawableLookup.forContext(getAppContext())
-                .withDrawable(ResourceIdGroupTwo.emptyViewIcon).get();
+                .withDrawable(AppDrawables.emptyViewIcon).get();
     }
 
     @Override

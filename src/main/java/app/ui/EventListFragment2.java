@@ -17,7 +17,7 @@ import app.favorites.FavoriteChange;
 import app.favorites.FavoriteEntry;
 import app.favorites.FavoriteEvent;
 import app.lists.ItemList;
-import app.resources.ResourceIdGroupTwo;
+import app.resources.AppDrawables;
 import app.services.ServiceConfig;
 import util.SearchLoader;
 
@@ -57,7 +57,7 @@ public class EventListFragment2 extends EmptyViewListFragment {
 	@Override
 	public Drawable getEmptyIcon() {
 		return ImageResources.DrawableBuilder.of(this.getHostContext())
-			.load(ResourceIdGroupTwo.emptyEventsIcon)
+			.load(AppDrawables.emptyEventsIcon)
 			.build();
 	}
 

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.resources.DimenRes;
 import resourceids.LayoutIds;
-import app.resources.ResourceIdGroupOne;
+import app.resources.ColorAndViewIds;
 import app.resources.ResourceIds;
 import app.resources.StyleIds;
 
@@ -67,12 +67,12 @@ public class InterstitialFragment extends BaseItemFragment {
         // customize the skip button
         TextView skipView = view.findViewById(ResourceIds.skipButton);
         skipView.setBackgroundColor(ImageResources.getColor(getAppContext(),
-                ResourceIdGroupOne.interstitialSkipBackground));
+                ColorAndViewIds.interstitialSkipBackground));
         skipView.setText(ImageResources.getString("interstitial_skip_text"));
         skipView.setTextSize(ImageResources.getDimension("interstitial_skip_textSize", DimenRes.interstitialSkipTextSize));
         skipView.setTypeface(null, ImageResources.getInt("interstitial_skip_textStyle", StyleIds.interstitialSkipTextStyle));
         skipView.setTextColor(ImageResources.getColor(getAppContext(),
-                ResourceIdGroupOne.interstitialSkipTextColor));
+                ColorAndViewIds.interstitialSkipTextColor));
         skipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,7 +23,7 @@ import com.selbero.azimov.view.emptyview.EmptyView;
 
 import app.favorites.Nav;
 import resourceids.LayoutIds;
-import app.resources.ResourceIdGroupOne;
+import app.resources.ColorAndViewIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.services.SyncUserStore;
@@ -279,9 +279,9 @@ public class MasterListFragment extends BaseLifecycleFragment {
         emptyView = view.findViewById(ResourceIds.emptyView);
 
         final Integer fillColor = ImageResources.ColorLookup.forContext(getContext())
-                .withColor(ResourceIdGroupOne.fabBackground).get();
+                .withColor(ColorAndViewIds.fabBackground).get();
         final Integer rippleColor = ImageResources.ColorLookup.forContext(getContext())
-                .withColor(ResourceIdGroupOne.fabRipple).get();
+                .withColor(ColorAndViewIds.fabRipple).get();
         // The FAB is tinted only when both colours resolve. Otherwise it keeps its layout styling.
         if (fillColor != null && rippleColor != null) {
             fab.setBackgroundTintList(ColorStateList.valueOf(fillColor));

@@ -32,8 +32,8 @@ import app.favorites.Nav;
 import app.contracts.ListContent;
 import app.resources.DimenRes;
 import resourceids.LayoutIds;
-import app.resources.ResourceIdGroupOne;
-import app.resources.ResourceIdGroupTwo;
+import app.resources.ColorAndViewIds;
+import app.resources.AppDrawables;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.services.Scheduler;
@@ -122,7 +122,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
 
             // set empty icon
             ((ImageView) emptyView.findViewById(ResourceIds.emptyIcon))
-                    .setImageResource(ResourceIdGroupTwo.emptyStateIcon);
+                    .setImageResource(AppDrawables.emptyStateIcon);
 
             ((TextView) emptyView.findViewById(ResourceIds.emptyTitle))
                     .setText(NavigationConfig.getNotConnectedMessage());
@@ -138,7 +138,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
 
             // set empty icon
             ((ImageView) emptyView.findViewById(ResourceIds.emptyIcon))
-                    .setImageResource(ResourceIdGroupTwo.emptyStateIcon);
+                    .setImageResource(AppDrawables.emptyStateIcon);
 
             ((TextView) emptyView.findViewById(ResourceIds.emptyTitle))
                     .setText(NavigationConfig.getNotStartedMessage());
@@ -310,7 +310,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
         }
         Context context = getContext();
         messageList.getListView().setDivider(new ColorDrawable(
-                ContextCompat.getColor(context, ResourceIdGroupOne.listDivider)));
+                ContextCompat.getColor(context, ColorAndViewIds.listDivider)));
         messageList.getListView().setDividerHeight(AppUtils.dpToPx(6));
 
         messageList.setOnRefreshListener(this::refreshSessionData);
@@ -453,11 +453,11 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
         // we have a bottom bar
         new DialogBuilder.Builder(label, ImageResources.DrawableLookup
                 .forContext(context)
-                .withDrawable(ResourceIdGroupTwo.composeIcon)
+                .withDrawable(AppDrawables.composeIcon)
                 .get())
                 .setIcon(ImageResources.ColorLookup
                         .forContext(context)
-                        .withColor(ResourceIdGroupOne.composeIconColor)
+                        .withColor(ColorAndViewIds.composeIconColor)
                         .get())
                 .setAction(this::openLiveStreamCompose)
                 .attachTo(bottomBar)
@@ -470,7 +470,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
 
         // set empty icon
         ((ImageView) emptyView.findViewById(ResourceIds.emptyIcon))
-                .setImageResource(ResourceIdGroupTwo.emptyStateIcon);
+                .setImageResource(AppDrawables.emptyStateIcon);
 
         // the text given
         ((TextView) emptyView.findViewById(ResourceIds.emptyTitle))

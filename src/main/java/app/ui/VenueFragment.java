@@ -12,8 +12,8 @@ import com.selbero.azimov.model.VenueModel;
 
 import app.favorites.Nav;
 
-import app.resources.ResourceIdGroupOne;
-import app.resources.ResourceIdGroupTwo;
+import app.resources.ColorAndViewIds;
+import app.resources.AppDrawables;
 
 import app.util.EventBus;
 import util.SearchLoader;
@@ -60,8 +60,8 @@ public class VenueFragment extends BaseCategoryListFragment {
      * @param menu the menu
      */
     protected void addMapMenuItem(Menu menu) {
-        Drawable mapIcon = ContextCompat.getDrawable(getContext(), ResourceIdGroupTwo.map_icon);
-        ImageResources.tintDrawable(getAppContext(), mapIcon, ResourceIdGroupOne.menu_icon_tint);
+        Drawable mapIcon = ContextCompat.getDrawable(getContext(), AppDrawables.map_icon);
+        ImageResources.tintDrawable(getAppContext(), mapIcon, ColorAndViewIds.menu_icon_tint);
         MenuItem mapItem = menu.add(NavigationConfig.getMapTitle()).setIcon(mapIcon).setOnMenuItemClickListener(VenueFragment::onMapItemClick);
         // The item is always shown as an action. Configuration only decides whether its title text
         // appears as well.

@@ -61,8 +61,8 @@ import okio.Okio;
 
 import app.favorites.Nav;
 import resourceids.LayoutIds;
-import app.resources.ResourceIdGroupOne;
-import app.resources.ResourceIdGroupTwo;
+import app.resources.ColorAndViewIds;
+import app.resources.AppDrawables;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
@@ -561,8 +561,8 @@ public class WebFragment extends BaseFragment {
         super.onCreateOptionsMenu(menu, inflater);
         // The item is added only when configuration allows it and a URL is known.
         if (AppConfig.showViewInBrowser() && !TextUtils.isEmpty(currentUrl)) {
-            Drawable drawable = ContextCompat.getDrawable(requireActivity(), ResourceIdGroupTwo.browser_icon);
-            ImageResources.tintDrawable(getAppContext(), drawable, ResourceIdGroupOne.menu_icon_tint);
+            Drawable drawable = ContextCompat.getDrawable(requireActivity(), AppDrawables.browser_icon);
+            ImageResources.tintDrawable(getAppContext(), drawable, ColorAndViewIds.menu_icon_tint);
             MenuItem browserItem = menu.add("View in Browser").setIcon(drawable).setOnMenuItemClickListener(this::onViewInBrowser);
             browserItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }

@@ -9,7 +9,7 @@ import entities.LoadResult;
 
 import state.EventItem;
 
-import app.resources.ResourceIdGroupTwo;
+import app.resources.AppDrawables;
 
 import listitems.LoadException;
 
@@ -35,7 +35,7 @@ public abstract class EventListPresenter extends MEGEventListPresenter {
     public void configureEmptyView(EmptyView emptyView) {
         EventConfig config = model.getConfig();
         EmptyView.EmptyViewBuilder.with(emptyView)
-                .setImage(ResourceIdGroupTwo.empty_list_image)
+                .setImage(AppDrawables.empty_list_image)
                 .setTitle(config.getEmptyTitle())
                 .setMessage(config.getEmptyMessage())
                 .apply();

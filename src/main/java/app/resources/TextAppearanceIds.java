@@ -1,6 +1,6 @@
 package app.resources;
 
 /** Text appearances. */
-public final class ResourceIdGroupThree {
+public final class TextAppearanceIds {
 	public static final int textAppearanceSmall = android.R.style.TextAppearance_Small;
 }

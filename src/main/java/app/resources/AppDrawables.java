@@ -3,7 +3,7 @@ package app.resources;
 import com.selbero.azimov.R;
 
 /** Raw resource identifiers. */
-public final class ResourceIdGroupTwo {
+public final class AppDrawables {
 	/** UPPER-CASE A-Z */
 	public static final int upperA = 2131230933;
 	/**
@@ -39,7 +39,7 @@ public final class ResourceIdGroupTwo {
 	/** UPPER-CASE A-Z */
 	public static final int upperA0 = 2131231093;
 	/**
-	 * The same simple names exist in ResourceIdGroupOne with other values; upperA there is
+	 * The same simple names exist in ColorAndViewIds with other values; upperA there is
 	 * 2131099836. Qualify with the class name, since static-importing both classes makes an
 	 * unqualified use ambiguous and fails to compile.
 	 */
@@ -138,7 +138,7 @@ public final class ResourceIdGroupTwo {
 	/**
 	 * Only a to v exist here, twenty-two constants, with no lowerW1. lowerA1 (2131231285) directly
 	 * follows upperZ0 (2131231284). All values in this class lie between 2131230806 and
-	 * 2131231421, above the highest ResourceIdGroupOne value (2131100358).
+	 * 2131231421, above the highest ColorAndViewIds value (2131100358).
 	 */
 	public static final int lowerB1 = 2131231287;
 	public static final int lowerC1 = 2131231289;

@@ -3,7 +3,7 @@ package app.resources;
 import com.selbero.azimov.R;
 
 /** Raw resource identifiers. */
-public final class ResourceIdGroupOne {
+public final class ColorAndViewIds {
 	/** UPPER-CASE A-Z */
 	public static final int upperA = 2131099836;
 	/**
@@ -138,7 +138,7 @@ public final class ResourceIdGroupOne {
 	public static final int lowerA1 = 2131100308;
 	/**
 	 * Only a to k exist here, eleven constants, with no lowerL1. All values in this class lie
-	 * between 2131099675 and 2131100358, below the lowest value in ResourceIdGroupTwo
+	 * between 2131099675 and 2131100358, below the lowest value in AppDrawables
 	 * (2131230806).
 	 */
 	public static final int lowerB1 = 2131100309;

@@ -8,6 +8,7 @@ import androidx.loader.content.Loader;
 import com.selbero.azimov.model.DatabaseHelper;
 import com.selbero.azimov.services.AppServices;
 
+import java.util.Locale;
 import java.util.UUID;
 
 import util.SearchLoader;
@@ -45,7 +46,7 @@ public final class MessageRepository {
     public static void sendMessage(String sessionId, String text, Kind kind, String parentUuid, boolean anonymous) {
         DatabaseHelper.getDatabase().execute("INSERT INTO stream_message (uuid, session_id, kind, parent_uuid, message,"
                         + " anonymous, sender_id, timestamp, pending) VALUES (?, ?, ?, ?, ?, ?, ?, ?, 1)",
-                UUID.randomUUID().toString(), sessionId, kind.name().toLowerCase(java.util.Locale.ROOT), parentUuid, text,
+                UUID.randomUUID().toString(), sessionId, kind.name().toLowerCase(Locale.ROOT), parentUuid, text,
                 anonymous ? 1 : 0, AppServices.getInstance().getCurrentUserId(), System.currentTimeMillis());
     }
 }

@@ -1,6 +1,7 @@
 package app.repository;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import androidx.loader.content.Loader;
 
@@ -28,11 +29,11 @@ public final class PollRepository {
     }
 
     /** The polls of the session, in the platform's order. */
-    public static Loader<android.database.Cursor> getPollsCursor(Context context, String sessionId) {
+    public static Loader<Cursor> getPollsCursor(Context context, String sessionId) {
         return new SearchLoader(context, COLUMNS + " WHERE session_id = ? ORDER BY sort_order", sessionId);
     }
 
-    public static Loader<android.database.Cursor> getPollCursor(Context context, int pollId) {
+    public static Loader<Cursor> getPollCursor(Context context, int pollId) {
         return new SearchLoader(context, COLUMNS + " WHERE id = ?", String.valueOf(pollId));
     }
 

@@ -3,6 +3,7 @@ package app.services;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import java.util.concurrent.ExecutorService;
@@ -17,10 +18,10 @@ public class Scheduler {
     public static final Scheduler instance = new Scheduler();
 
     private final ExecutorService network = Executors.newCachedThreadPool();
-    private static final java.util.concurrent.ScheduledExecutorService delayed = Executors.newSingleThreadScheduledExecutor();
+    private static final ScheduledExecutorService delayed = Executors.newSingleThreadScheduledExecutor();
 
     /** Runs tasks after a delay, one at a time. */
-    public static java.util.concurrent.ScheduledExecutorService getExecutor() {
+    public static ScheduledExecutorService getExecutor() {
         return delayed;
     }
 

@@ -1,9 +1,15 @@
 package app.util;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.R;
+import com.selbero.azimov.services.AppServices;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -46,36 +52,36 @@ public final class FeatureChecks {
     }
 
     /** Counts the app's started activities; the Controller registers it. */
-    public static final android.app.Application.ActivityLifecycleCallbacks UI_TRACKER =
-            new android.app.Application.ActivityLifecycleCallbacks() {
+    public static final Application.ActivityLifecycleCallbacks UI_TRACKER =
+            new Application.ActivityLifecycleCallbacks() {
                 @Override
-                public void onActivityStarted(android.app.Activity activity) {
+                public void onActivityStarted(Activity activity) {
                     startedActivities++;
                 }
 
                 @Override
-                public void onActivityStopped(android.app.Activity activity) {
+                public void onActivityStopped(Activity activity) {
                     startedActivities--;
                 }
 
                 @Override
-                public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) {
+                public void onActivityCreated(Activity activity, Bundle state) {
                 }
 
                 @Override
-                public void onActivityResumed(android.app.Activity activity) {
+                public void onActivityResumed(Activity activity) {
                 }
 
                 @Override
-                public void onActivityPaused(android.app.Activity activity) {
+                public void onActivityPaused(Activity activity) {
                 }
 
                 @Override
-                public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle state) {
+                public void onActivitySaveInstanceState(Activity activity, Bundle state) {
                 }
 
                 @Override
-                public void onActivityDestroyed(android.app.Activity activity) {
+                public void onActivityDestroyed(Activity activity) {
                 }
             };
 
@@ -91,7 +97,7 @@ public final class FeatureChecks {
     }
 
     public static boolean isOnline() {
-        return !com.selbero.azimov.services.AppServices.getInstance().isOffline();
+        return !AppServices.getInstance().isOffline();
     }
 
     public static boolean isSyncEnabled() {
@@ -104,8 +110,8 @@ public final class FeatureChecks {
 
     /** The answer to a network error: the device's network settings, to connect again. */
     public static void handleNetworkError() {
-        android.content.Intent settings = new android.content.Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS)
-                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
-        com.selbero.azimov.Controller.getAppContext().startActivity(settings);
+        Intent settings = new Intent(Settings.ACTION_WIRELESS_SETTINGS)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Controller.getAppContext().startActivity(settings);
     }
 }

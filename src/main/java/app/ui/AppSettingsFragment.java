@@ -39,7 +39,7 @@ import app.resources.StringIds;
 
 import app.search.AnalyticsModule;
 
-import app.preferences.EventResult;
+import app.preferences.SettingChange;
 import app.preferences.PreferenceToggle;
 
 import app.session.SessionStore;
@@ -919,15 +919,15 @@ public class AppSettingsFragment extends BaseLifecycleFragment {
     /**
      * Passes the result through unchanged, as do identityAtHome and identityNotify.
      */
-    private static EventResult identityInPerson(final EventResult event) {
+    private static SettingChange identityInPerson(final SettingChange event) {
         return event;
     }
 
-    private static EventResult identityAtHome(final EventResult event) {
+    private static SettingChange identityAtHome(final SettingChange event) {
         return event;
     }
 
-    private static EventResult identityNotify(final EventResult event) {
+    private static SettingChange identityNotify(final SettingChange event) {
         return event;
     }
 

@@ -1,11 +1,11 @@
 package app.ui;
 
-import app.preferences.EventResult;
+import app.preferences.SettingChange;
 
 /**
  * How the user attends the event, chosen in the settings: in person or at home.
  */
-class AttendanceRequest extends EventResult {
+class AttendanceRequest extends SettingChange {
 
     AttendanceRequest(String attendance) {
         super("attendance", attendance);

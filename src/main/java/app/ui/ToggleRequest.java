@@ -1,11 +1,11 @@
 package app.ui;
 
-import app.preferences.EventResult;
+import app.preferences.SettingChange;
 
 /**
  * A settings preference turned on or off: its value before and after.
  */
-class ToggleRequest extends EventResult {
+class ToggleRequest extends SettingChange {
 
     ToggleRequest(boolean wasEnabled, boolean enabled) {
         super("tracking", wasEnabled + "->" + enabled);

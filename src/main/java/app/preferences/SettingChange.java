@@ -3,12 +3,12 @@ package app.preferences;
 /**
  * A change that the user made in the settings, reported to the app's analytics.
  */
-public abstract class EventResult {
+public abstract class SettingChange {
 
     private final String setting;
     private final Object value;
 
-    protected EventResult(String setting, Object value) {
+    protected SettingChange(String setting, Object value) {
         this.setting = setting;
         this.value = value;
     }

@@ -26,10 +26,10 @@ class TokenAuthenticator(private val userManager: UserManager) : Authenticator {
      */
     private fun countPriorResponses(response: Response): Int {
         var result = 1
-        var pr = response.priorResponse
-        while (pr != null) {
+        var prior = response.priorResponse
+        while (prior != null) {
             result++
-            pr = pr.priorResponse
+            prior = prior.priorResponse
         }
         return result
     }

@@ -32,10 +32,10 @@ open class MessageListFragment : MviListFragment<MessageItem,
         MessageIntent, MessageState, MessageEffect>() {
 
     protected open val appComponent: AppComponent =
-        AppRegistry.getInstance().getAppComponent(AppComponent::class.java)
+        AppRegistry.getInstance().get(AppComponent::class.java)
 
     protected open val screenComponent: ScreenComponent =
-        AppRegistry.getInstance().getScreenComponent(ScreenComponent::class.java)
+        AppRegistry.getInstance().get(ScreenComponent::class.java)
 
     /**
      * Scoped to the activity, so the view model is shared with that activity's other fragments and

@@ -4,10 +4,10 @@ import com.pritelor.core.model.AppRegistry
 import kotlin.reflect.KClass
 
 /** The component registered for the type. */
-fun <T : Any> AppRegistry.component(type: KClass<T>): T = getComponent(type.java)
+fun <T : Any> AppRegistry.component(type: KClass<T>): T = get(type.java)
 
 /** The module's component registered for the type. */
-fun <T : Any> AppRegistry.moduleComponent(type: KClass<T>): T = getModule(type.java)
+fun <T : Any> AppRegistry.moduleComponent(type: KClass<T>): T = get(type.java)
 
 fun <T : Any> AppRegistry.resolveComponent(type: KClass<T>): T = component(type)
 

@@ -67,7 +67,7 @@ public class SessionScheduleViewModelTest {
     public void theSessionsFollowTheAppliedFilterWhenTheListShowsAgain() {
         assertEquals(List.of("Opening Keynote", "Databases on Phones", "Closing Panel"), names(shown()));
 
-        FilterViewModel filters = new FilterStore(AppRegistry.getInstance().getComponent(FilterComponent.class),
+        FilterViewModel filters = new FilterStore(AppRegistry.getInstance().get(FilterComponent.class),
                 new FilterListCombiner()).create(FilterViewModel.class);
         filters.dispatch(new FilterAction.Load(null));
         filters.dispatch(new FilterAction.SelectionChanged(0, java.util.Set.of(21L)));

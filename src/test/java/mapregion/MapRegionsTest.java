@@ -54,7 +54,7 @@ public class MapRegionsTest {
     public void theMainMapsRegionComesWithItsTilesWhichDownloadOnceAndShowAsAnOverlay() throws Exception {
         SyncService.getInstance().refresh();
         AppStart.settle();
-        MapRegionRepository regions = AppRegistry.getInstance().getFeature(CustomMapFeature.class).getMapRegionRepository();
+        MapRegionRepository regions = AppRegistry.getInstance().get(CustomMapFeature.class).getMapRegionRepository();
         MapRegion region = regions.findMapRegion(MapRegionSettings.getCurrentRegionSerial()).blockingGet();
         assertEquals("Venue", region.getName());
         String tiles = server.server().getBaseUrl() + "/tiles/summit.zip";

@@ -45,7 +45,7 @@ public class EventRowItem extends BaseEventRow {
     this.event = event;
 
     // retrieve some services
-    DateComponent serviceAdapter = AppRegistry.getInstance().getComponent(DateComponent.class);
+    DateComponent serviceAdapter = AppRegistry.getInstance().get(DateComponent.class);
     // Provider and formatter are fetched once per row item, but bindDates uses them only when date
     // ranges are enabled.
     this.dateRangeProvider = serviceAdapter.rangeProvider().get();

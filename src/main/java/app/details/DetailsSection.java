@@ -100,7 +100,7 @@ public abstract class DetailsSection implements Section {
         this.title = TextUtils.isEmpty(title) ? "" : title;
 
         String actionString = cursor.getString(2);
-        action = AppRegistry.get()
+        action = AppRegistry.getInstance()
                 .from(ActionTable.class)
                 .equalTo(actionString)
                 .first();

@@ -185,8 +185,8 @@ public abstract class BaseFavoriteAction implements FavoriteAction {
             AppRegistry appRegistry = AppRegistry.getInstance();
             // Both events go to the AnalyticsModule stream. The mapping functions hand each
             // event back unchanged.
-            appRegistry.getStream(AnalyticsModule.class).getPublisher().publish(new FavoriteChangeEvent(model, isFave), changeEvent -> passChangeEvent(changeEvent));
-            appRegistry.getStream(AnalyticsModule.class).getPublisher().publish(new FavoriteStateEvent(model, isFave), stateEvent -> passStateEvent(stateEvent));
+            appRegistry.get(AnalyticsModule.class).getPublisher().publish(new FavoriteChangeEvent(model, isFave), changeEvent -> passChangeEvent(changeEvent));
+            appRegistry.get(AnalyticsModule.class).getPublisher().publish(new FavoriteStateEvent(model, isFave), stateEvent -> passStateEvent(stateEvent));
         }
     }
 

@@ -22,7 +22,7 @@ open class FilterScreen(protected open val product: AppRegistry) : Screen {
      * Resolved from product on first use, not at construction.
      */
     protected open val appComponent: FilterComponent by lazy {
-        product.getComponent(FilterComponent::class.java)
+        product.get(FilterComponent::class.java)
     }
 
     /**

@@ -82,7 +82,7 @@ public class ProfileStatsFragment extends Fragment {
     private void bindAvatar( View view ) {
         RoundedImageView imageView = view.findViewById( ResourceIds.avatarImage );
 
-        UserManager userManager = AppRegistry.instance().get( UserManager.class );
+        UserManager userManager = AppRegistry.getInstance().get( UserManager.class );
         UserProfile userProfile = TokenStore.forUser( userManager );
 
         // The photo URL is preferred and the avatar URL is the fallback. With no profile, null is

@@ -39,7 +39,7 @@ public abstract class BaseSearchFragment extends app.ui.BaseSearchFragment
    * until then.
    */
   protected void reportResultCount(String type, int count) {
-    AppRegistry.getInstance().getModule(AnalyticsModule.class).getResultReporter().report(new SearchRequest(query, type, count),
+    AppRegistry.getInstance().get(AnalyticsModule.class).getResultReporter().report(new SearchRequest(query, type, count),
         r -> r);
   }
 

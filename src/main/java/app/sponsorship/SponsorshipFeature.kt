@@ -34,7 +34,7 @@ internal open class SponsorshipFeature(
             CoroutineScope(
                 context = Dispatchers.IO + Job()
             ),
-            product.getAppComponent(AppInfoProvider::class.java)
+            product.get(AppInfoProvider::class.java)
         )
     }
 

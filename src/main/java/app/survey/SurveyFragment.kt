@@ -69,8 +69,8 @@ internal open class SurveyFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         // createPresenter and configureEmptyView both read these components, so they are assigned
         // first.
-        surveysComponent = AppRegistry.getInstance().getScreenComponent(SurveysComponent::class.java)
-        surveysAppComponent = AppRegistry.getInstance().getAppComponent(SurveysAppComponent::class.java)
+        surveysComponent = AppRegistry.getInstance().get(SurveysComponent::class.java)
+        surveysAppComponent = AppRegistry.getInstance().get(SurveysAppComponent::class.java)
         super.onCreate(savedInstanceState)
         getScreenParams()?.let {
             val objectTypes: String = it.getString("obj_types")

@@ -66,7 +66,7 @@ public class AboutFragment extends BaseLoaderListFragment {
     boolean showIcons;
 
     public static void sendSupportEmail(Context context) {
-        AccountInfo account = AppRegistry.get().getProvider(AppInfoProvider.class).getAccount();
+        AccountInfo account = AppRegistry.getInstance().get(AppInfoProvider.class).getAccount();
         String supportEmail = context.getString(StringIds.supportEmailAddress);
         String subject = UrlEncoder.encode(BuildInfo.getSupportSubject());
         String chooseTitle = context.getString(StringIds.emailChooserTitle);
@@ -379,7 +379,7 @@ public class AboutFragment extends BaseLoaderListFragment {
         String body = UrlEncoder.encode(BuildInfo.getFeedbackBodyHeader());
         String subject = UrlEncoder.encode(BuildInfo.getFeedbackSubject());
 
-        String bodyFooter = EventTextFormatter.format(AppRegistry.get().getProvider(AppInfoProvider.class).getAccount());
+        String bodyFooter = EventTextFormatter.format(AppRegistry.getInstance().get(AppInfoProvider.class).getAccount());
         body = body + bodyFooter;
 
         // start chooser.
@@ -406,7 +406,7 @@ public class AboutFragment extends BaseLoaderListFragment {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        AccountInfo info = AppRegistry.get().getProvider(AppInfoProvider.class).getAccount();
+        AccountInfo info = AppRegistry.getInstance().get(AppInfoProvider.class).getAccount();
         String name = info.getDetails().getName();
 
         String text;

@@ -93,7 +93,7 @@ public class AttendeeTabsFragment extends BaseTabsFragment {
                             if (type == TabType.FB_FRIENDS || type == TabType.LI_FRIENDS) {
                                 continue;
                             }
-                            if (type != TabType.AROUND_ME_VENUE || AppRegistry.getInstance().getComponent(AroundMeFeature.class).getSettings().isEnabled()) {
+                            if (type != TabType.AROUND_ME_VENUE || AppRegistry.getInstance().get(AroundMeFeature.class).getSettings().isEnabled()) {
                                 tabs.add(new TabInfo(name, type));
                             }
                         } catch (IllegalArgumentException iae) {

@@ -149,7 +149,7 @@ public class EventListFragment extends SelectableListFragment {
         // The header is added before the session adapter so it sits above the list. The loader
         // starts last, once the adapter is attached.
         loadSessionInfo();
-        SessionAdapter adapter = AppRegistry.get().createAdapter(getActivity(), null, itemClickListener);
+        SessionAdapter adapter = AppRegistry.getInstance().createSessionAdapter(getActivity(), null, itemClickListener);
         adapter.setHeaderEnabled(true);
         adapter.setAscending(AppConfig.getAscending(!isSortByStart()));
         adapter.setSortOrder(getSortOrder());

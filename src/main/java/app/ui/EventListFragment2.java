@@ -106,7 +106,7 @@ public class EventListFragment2 extends EmptyViewListFragment {
 		this.configureListView(this.adapter);
 		// The adapter is prepared, set to show favorites and made non-expandable before it is
 		// added to itemList.
-		this.resultsAdapter = AppRegistry.get()
+		this.resultsAdapter = AppRegistry.getInstance()
 			.createSessionAdapter(this.getActivity(), null, this.itemClickListener);
 		((SessionAdapter) this.resultsAdapter).prepare();
 		((SessionAdapter) this.resultsAdapter).setShowFavorites(true);

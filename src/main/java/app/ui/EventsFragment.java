@@ -84,7 +84,7 @@ public class EventsFragment extends BaseAdListFragment implements
         eventsLoader = new EventsLoader();
         // reload the calendar items whenever the loader reports a change
         eventsLoader.setOnChangeListener(this::loadCalendarItems);
-        eventsModel = AppRegistry.instance().createSession(getActivity(), null, null);
+        eventsModel = AppRegistry.getInstance().createSessionAdapter(getActivity(), null, null);
         eventsModel.load();
     }
 
@@ -216,7 +216,7 @@ public class EventsFragment extends BaseAdListFragment implements
             // Build the new calendar items
             Iterator<Event> iterator = eventsLoader.items();
             while (iterator.hasNext()) {
-                items.add(AppRegistry.instance().createEventItem(iterator.next(), activity));
+                items.add(AppRegistry.getInstance().createEventItem(iterator.next(), activity));
             }
             final List<DatedItem> newCalendarItems = new ArrayList<>(items);
             // When both lists are empty, the merge would change nothing.

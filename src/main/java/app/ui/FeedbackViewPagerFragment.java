@@ -82,8 +82,8 @@ public class FeedbackViewPagerFragment extends BaseLifecycleFragment {
         // when it attaches.
         tabs.setViewPager(this.viewPager);
         tabs.setShouldExpand(true);
-        if (AppRegistry.get().getFeedbackStore().hasPendingFeedback()) {
-            AppRegistry.get().getFeedbackStore().setPendingListener(null);
+        if (AppRegistry.getInstance().getFeedbackStore().hasPendingFeedback()) {
+            AppRegistry.getInstance().getFeedbackStore().setPendingListener(null);
         }
 
         loadHeaderImage(view);
@@ -116,7 +116,7 @@ public class FeedbackViewPagerFragment extends BaseLifecycleFragment {
             }
             // A new fragment is made only when the pager has none for this position. The tab type
             // is passed in its arguments under this key.
-            Fragment fragment = AppRegistry.get().createFeedbackFragment();
+            Fragment fragment = AppRegistry.getInstance().createFeedbackFragment();
             fragment.setArguments(args);
             return fragment;
         }

@@ -75,7 +75,7 @@ public class MainTabsFragment extends BaseLifecycleFragment {
 		choices[which] = isChecked;
 	}
 
-	public static Fragment createEventFragment() { return AppRegistry.get().createEventListFragment(); }
+	public static Fragment createEventFragment() { return AppRegistry.getInstance().createEventListFragment(); }
 
 	/**
 	 * choices[i] matches favoritableTabs[i] because both lists were filled in the same loop. If
@@ -184,8 +184,8 @@ public class MainTabsFragment extends BaseLifecycleFragment {
 	 */
 	private void syncAndRefresh() {
 		FavoriteSync.get().sync(null);
-		AppRegistry.get().getService(CalendarService.class).refresh();
-		AppRegistry.get().getService(ReminderService.class).refresh();
+		AppRegistry.getInstance().get(CalendarService.class).refresh();
+		AppRegistry.getInstance().get(ReminderService.class).refresh();
 	}
 
 	private void addExportFavesButton(final BottomBarView bar) {

@@ -338,7 +338,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
 
     public boolean hasCustomMapProvider() {
         for (CustomMapProvider provider :
-                AppRegistry.getInstance().getFeature(CustomMapFeature.class).getProviders().getAll()) {
+                AppRegistry.getInstance().get(CustomMapFeature.class).getProviders().getAll()) {
         }
         return false;
     }
@@ -349,7 +349,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
      */
     private boolean tryOpenCustomMap(MapRegion region) {
         for (CustomMapProvider provider :
-                AppRegistry.getInstance().getFeature(CustomMapFeature.class).getProviders().getAll()) {
+                AppRegistry.getInstance().get(CustomMapFeature.class).getProviders().getAll()) {
             if (provider.canHandle(region)) {
                 customMapFragment = provider.createFragment(region);
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -557,7 +557,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
 
         // onViewCreated and refreshReceiver both query regionStore, so it has to be assigned here.
         regionStore = AppRegistry.getInstance()
-                .getFeature(CustomMapFeature.class)
+                .get(CustomMapFeature.class)
                 .getMapRegionRepository();
 
         setHasOptionsMenu(true);

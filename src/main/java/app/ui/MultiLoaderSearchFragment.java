@@ -282,7 +282,7 @@ public class MultiLoaderSearchFragment extends BaseSearchFragment {
     protected void postCount(String type, int count) {
         if (lastQuery.length() > getMinQueryLength()) {
             AppRegistry.getInstance()
-                    .getComponent(AnalyticsModule.class)
+                    .get(AnalyticsModule.class)
                     .getSearchEvents()
                     .post(new SearchRequest(
                                     lastQuery,

@@ -124,7 +124,7 @@ public class NotesTabsFragment extends BaseLifecycleFragment {
         if (AppServices.getInstance()
                 .isConnected()) {
             AppRegistry.getInstance()
-                    .getService(SyncService.class)
+                    .get(SyncService.class)
                     .refresh();
         }
     }

@@ -697,7 +697,7 @@ public class WebFragment extends BaseFragment {
         // An external target is opened in another app and the activity is then finished. If no app
         // can handle it, a message is shown and loading continues in this WebView below.
         if (nav.isOpenExternally()) {
-            AppRegistry.getInstance().getModule(AnalyticsModule.class).getTracker().track(new ExternalLinkAction(nav), pass -> pass);
+            AppRegistry.getInstance().get(AnalyticsModule.class).getTracker().track(new ExternalLinkAction(nav), pass -> pass);
             Context context = Controller.getAppContext();
             UrlFormatter formatter = AppRegistry.getInstance().getUrlFormatter();
             String url = formatter.format(context, nav.getTargetUrl());

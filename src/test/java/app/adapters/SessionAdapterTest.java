@@ -44,7 +44,7 @@ public class SessionAdapterTest {
         db.execute(insert, 3, "Panel", monday + DAY + 9 * 3600, monday + DAY + 10 * 3600);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         List<Long> opened = new ArrayList<>();
-        SessionAdapter adapter = AppRegistry.getInstance().createAdapter(activity, null,
+        SessionAdapter adapter = AppRegistry.getInstance().createSessionAdapter(activity, null,
                 v -> opened.add(SessionAdapter.getSessionId(v)));
         adapter.setHeaderEnabled(true);
         Cursor rows = new EventQuery().build().loadInBackground();

@@ -47,7 +47,7 @@ public class FilterStoreTest {
     public void loadContent() throws Exception {
         SyncService.getInstance().refresh();
         AppStart.settle();
-        viewModel = new FilterStore(AppRegistry.getInstance().getComponent(FilterComponent.class), new FilterListCombiner())
+        viewModel = new FilterStore(AppRegistry.getInstance().get(FilterComponent.class), new FilterListCombiner())
                 .create(FilterViewModel.class);
     }
 

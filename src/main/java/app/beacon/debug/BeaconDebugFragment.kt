@@ -52,7 +52,7 @@ class BeaconDebugFragment : BaseLifecycleFragment() {
      * The service is resolved when the fragment is constructed, so AppRegistry must already
      * provide BeaconService by then.
      */
-    private val beaconManager: BeaconService = AppRegistry.get().getService(BeaconService::class.java)
+    private val beaconManager: BeaconService = AppRegistry.getInstance().get(BeaconService::class.java)
 
     private lateinit var triggeredActionIdsTV: TextView
 

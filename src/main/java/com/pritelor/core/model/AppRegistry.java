@@ -29,14 +29,6 @@ public class AppRegistry {
         return INSTANCE;
     }
 
-    public static AppRegistry instance() {
-        return INSTANCE;
-    }
-
-    public static AppRegistry get() {
-        return INSTANCE;
-    }
-
     public synchronized <T> void register(Class<T> type, T service) {
         services.put(type, service);
     }
@@ -77,18 +69,6 @@ public class AppRegistry {
         return get(AccessEvaluator.class);
     }
 
-    public <T> T getService(Class<T> type) {
-        return get(type);
-    }
-
-    public <T> T getProvider(Class<T> type) {
-        return get(type);
-    }
-
-    public <T> T getComponent(Class<T> type) {
-        return get(type);
-    }
-
     /** A new query of the table class. */
     public <T> T from(Class<T> table) {
         try {
@@ -96,14 +76,6 @@ public class AppRegistry {
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("no query of " + table.getName(), e);
         }
-    }
-
-    public <T> T getAppComponent(Class<T> type) {
-        return get(type);
-    }
-
-    public <T> T getScreenComponent(Class<T> type) {
-        return get(type);
     }
 
     /** A builder of the interstitial's reporter, on the analytics module of the type. */
@@ -131,18 +103,6 @@ public class AppRegistry {
         public java.util.Optional<T> optional() {
             return java.util.Optional.ofNullable(service);
         }
-    }
-
-    public <T> T getFeature(Class<T> type) {
-        return get(type);
-    }
-
-    public <T> T getStream(Class<T> type) {
-        return get(type);
-    }
-
-    public <T> T getModule(Class<T> type) {
-        return get(type);
     }
 
     public IconResolver getIconResolver() {
@@ -177,16 +137,9 @@ public class AppRegistry {
         return new SessionAdapter(activity, event, clickListener);
     }
 
-    public SessionAdapter createAdapter(FragmentActivity activity, Event event, View.OnClickListener clickListener) {
-        return createSessionAdapter(activity, event, clickListener);
-    }
 
     /** The item of one of the user's meetings in a list in time order. */
     public EventItem createEventItem(Event event, FragmentActivity activity) {
         return new EventItem(event, activity);
-    }
-
-    public SessionAdapter createSession(FragmentActivity activity, Event event, View.OnClickListener clickListener) {
-        return createSessionAdapter(activity, event, clickListener);
     }
 }

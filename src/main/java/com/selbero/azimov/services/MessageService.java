@@ -201,7 +201,7 @@ import yo.Postable;
             EbApiRequest.create(endpoint)
                     .setGet()
                     .setParams(params)
-                    .setObjectCallback((success1, request, response) -> handleMessagesResponse(clearBefore, updateSince, params, callback, success1, request, response))
+                    .setObjectCallback((success, request, response) -> handleMessagesResponse(clearBefore, updateSince, params, callback, success, request, response))
                     .enqueue();
         }
 
@@ -609,7 +609,7 @@ import yo.Postable;
 
                 final ApiRequest request = EbApiRequest.create(endpoint)
                     .setStatusHandler((status) -> removeLikeIfRejected(like, status))
-                    .setObjectCallback((success, request1, json) -> onLikeRemoved(like, success, request1, json));
+                    .setObjectCallback((success, likeRequest, json) -> onLikeRemoved(like, success, likeRequest, json));
 
                 // Only an explicit false sends DELETE. True or null keeps the default POST.
                 if (like.second != null && !like.second) {

@@ -97,7 +97,7 @@ public class MEGEventListFragment extends Fragment implements ListView, Lifecycl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Undoes H1. It drops any pending delayed loading state so it can't touch views later,
+        // Undoes onCreate. It drops any pending delayed loading state so it can't touch views later,
         // detaches the presenter and removes the process observer.
         handler.removeCallbacks(pendingRunnable);
         presenter.detachView();
@@ -108,10 +108,10 @@ public class MEGEventListFragment extends Fragment implements ListView, Lifecycl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // ProcessLifecycleOwner outlives this fragment, so the observer must be removed again in
-        // M1. Adding it after the process has started dispatches ON_START at once, before the
+        // onDestroy. Adding it after the process has started dispatches ON_START at once, before the
         // presenter exists.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
-        component = AppRegistry.getInstance().getComponent(EventComponent.class);
+        component = AppRegistry.getInstance().get(EventComponent.class);
         // The presenter must exist before onViewCreated, which reads its type and span count for
         // the adapter and layout.
         presenter = createPresenter(component, getArguments());
@@ -138,7 +138,7 @@ public class MEGEventListFragment extends Fragment implements ListView, Lifecycl
         filter.addAction(Intent.ACTION_DATE_CHANGED);
         filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         filter.addAction(Intent.ACTION_TIME_CHANGED);
-        // Registered in e2 and unregistered in f2; the pair must stay matched, since unregistering
+        // Registered in onStart and unregistered in onStop; the pair must stay matched, since unregistering
         // a receiver that isn't registered throws.
         requireActivity().registerReceiver(timeReceiver, filter);
     }
@@ -345,7 +345,7 @@ public class MEGEventListFragment extends Fragment implements ListView, Lifecycl
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onAppForegrounded() {
-        // This can fire from addObserver in H1, before the presenter is created, hence the null
+        // This can fire from addObserver in onCreate, before the presenter is created, hence the null
         // check.
         if (presenter != null) {
             // reapply the current paging when the app returns to the foreground

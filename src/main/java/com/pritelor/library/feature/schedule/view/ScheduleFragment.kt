@@ -117,7 +117,7 @@ open class ScheduleFragment :
         return@lazy vm
     }
 
-    protected open val disposables2 = CompositeDisposable()
+    protected open val pageUpdateDisposables = CompositeDisposable()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -393,8 +393,8 @@ open class ScheduleFragment :
                         }
                     )
                     ?.let {
-                        disposables2.clear()
-                        disposables2 += it
+                        pageUpdateDisposables.clear()
+                        pageUpdateDisposables += it
                     }
             }
         }

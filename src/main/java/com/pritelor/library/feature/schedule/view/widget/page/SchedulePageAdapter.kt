@@ -67,7 +67,7 @@ class SchedulePageAdapter(
     /** Whether the pager has shown the page of the state since the pages changed. */
     private var settled = true
     private var sponsorships: List<SponsorshipViewModel> = emptyList()
-    private val sponsorshipPresenter = AppRegistry.getInstance().getComponent(SponsorshipComponent::class.java)
+    private val sponsorshipPresenter = AppRegistry.getInstance().get(SponsorshipComponent::class.java)
         .getSponsorshipPresenter() as SponsorshipPresenter
 
     init {

@@ -44,7 +44,7 @@ object HttpClientFactory {
         // When debug settings are enabled, no pinner is set at all. Otherwise each host gets all
         // of its hashes, and OkHttp accepts a chain that matches any one of them.
         fun withCertificatePins(pinBuilder: CertificatePinner.Builder = CertificatePinner.Builder()): Builder {
-            if (!DebugSettings.get().isEnabled) {
+            if (!DebugSettings.getInstance().isEnabled) {
                 val pinConfig: PinConfig = ServiceLocator.get(ServiceLocator.instance(), PinConfig::class)
                 for (hostnamePins in pinConfig.pins()) {
                     pinBuilder.add(hostnamePins.host(), *hostnamePins.hashes())

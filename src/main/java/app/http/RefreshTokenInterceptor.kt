@@ -39,7 +39,7 @@ class RefreshTokenInterceptor(
     companion object {
         private val DEFAULT_AUTO_LOGIN: suspend () -> Boolean = {
             suspendCoroutine { continuation ->
-                AppServices.instance().autoLogin(ResumeCallback(continuation), true)
+                AppServices.getInstance().autoLogin(ResumeCallback(continuation), true)
             }
         }
     }

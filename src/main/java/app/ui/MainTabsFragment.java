@@ -157,7 +157,7 @@ public class MainTabsFragment extends BaseLifecycleFragment {
 				.send();
 		}
 		else {
-			AppServices.get().logout();
+			AppServices.getInstance().logout();
 		}
 	}
 
@@ -169,7 +169,7 @@ public class MainTabsFragment extends BaseLifecycleFragment {
 		if (!FeatureChecks.isSyncEnabled()) {
 			return;
 		}
-		final AppServices services = AppServices.get();
+		final AppServices services = AppServices.getInstance();
 
 		if (services.isAttendeeLoggedIn()) {
 			this.syncAndRefresh();
@@ -225,7 +225,7 @@ public class MainTabsFragment extends BaseLifecycleFragment {
 		// All three conditions must hold: attendee logged in, logout enabled, and signed in to
 		// favorite sync.
 		final boolean showLogoutButton =
-			AppServices.get().isAttendeeLoggedIn() && AppConfig.isLogoutEnabled() && this.isLoggedIn();
+			AppServices.getInstance().isAttendeeLoggedIn() && AppConfig.isLogoutEnabled() && this.isLoggedIn();
 		if (showLogoutButton) {
 			bar.removeButton("BtnLogout");
 			bar.setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class MainTabsFragment extends BaseLifecycleFragment {
 		if (this.tabRepository != null) {
 			this.setupPager();
 
-			if (AppServices.get().isAttendeeLoggedIn() && AppConfig.isSyncOnOpen()) {
+			if (AppServices.getInstance().isAttendeeLoggedIn() && AppConfig.isSyncOnOpen()) {
 				this.syncAndRefresh();
 			}
 		}

@@ -273,10 +273,10 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
     }
 
     private void clearSavedCameraPrefs(long mapRegionSerial) {
-        SharedPrefs.get().remove("PREF_SAVED_ZOOM_LEVEL" + mapRegionSerial);
-        SharedPrefs.get().remove("PREF_SAVED_LAT" + mapRegionSerial);
-        SharedPrefs.get().remove("PREF_SAVED_LON" + mapRegionSerial);
-        SharedPrefs.get().remove("PREF_SAVE_POS_IS_DEFAULT" + mapRegionSerial);
+        SharedPrefs.getInstance().remove("PREF_SAVED_ZOOM_LEVEL" + mapRegionSerial);
+        SharedPrefs.getInstance().remove("PREF_SAVED_LAT" + mapRegionSerial);
+        SharedPrefs.getInstance().remove("PREF_SAVED_LON" + mapRegionSerial);
+        SharedPrefs.getInstance().remove("PREF_SAVE_POS_IS_DEFAULT" + mapRegionSerial);
     }
 
     private void setDrawerLocked(boolean isLocked) {
@@ -600,15 +600,15 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                     // keep the current camera position for the old map
                     CameraPosition cameraPosition = mapController.getCameraPosition();
                     float zoom = cameraPosition.zoom;
-                    SharedPrefs.get().putFloat("PREF_SAVED_ZOOM_LEVEL"
+                    SharedPrefs.getInstance().putFloat("PREF_SAVED_ZOOM_LEVEL"
                             + oldMapRegionSerial, zoom);
 
                     LatLng latLng = cameraPosition.target;
-                    SharedPrefs.get().putDouble("PREF_SAVED_LAT"
+                    SharedPrefs.getInstance().putDouble("PREF_SAVED_LAT"
                             + oldMapRegionSerial, latLng.latitude);
-                    SharedPrefs.get().putDouble("PREF_SAVED_LON"
+                    SharedPrefs.getInstance().putDouble("PREF_SAVED_LON"
                             + oldMapRegionSerial, latLng.longitude);
-                    SharedPrefs.get().putBoolean("PREF_SAVE_POS_IS_DEFAULT"
+                    SharedPrefs.getInstance().putBoolean("PREF_SAVE_POS_IS_DEFAULT"
                             + oldMapRegionSerial, false);
 
                     // set new map region serial
@@ -705,10 +705,10 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                     switchToCustomMap();
                 }
                 // a default position saved with an older database version is discarded
-                if (SharedPrefs.get().getBoolean("PREF_SAVE_POS_IS_DEFAULT"
+                if (SharedPrefs.getInstance().getBoolean("PREF_SAVE_POS_IS_DEFAULT"
                         + prefKeySuffix, false)) {
                     // A missing version reads as -1.
-                    int dbVersion = SharedPrefs.get().getInt("PREF_SAVED_POS_DB_VERSION" +
+                    int dbVersion = SharedPrefs.getInstance().getInt("PREF_SAVED_POS_DB_VERSION" +
                             prefKeySuffix, -1);
                     if (dbVersion != DatabaseHelper.getVersion()) {
                         // Clearing here makes the contains check below fail, so the position is
@@ -717,26 +717,26 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                     }
                 }
 
-                if (SharedPrefs.get().contains("PREF_SAVED_ZOOM_LEVEL"
+                if (SharedPrefs.getInstance().contains("PREF_SAVED_ZOOM_LEVEL"
                         + prefKeySuffix)
-                        && SharedPrefs.get().contains("PREF_SAVED_LAT"
+                        && SharedPrefs.getInstance().contains("PREF_SAVED_LAT"
                         + prefKeySuffix)
-                        && SharedPrefs.get().contains("PREF_SAVED_LON"
+                        && SharedPrefs.getInstance().contains("PREF_SAVED_LON"
                         + prefKeySuffix)) {
-                    zoomLevel = SharedPrefs.get()
+                    zoomLevel = SharedPrefs.getInstance()
                             .getFloat("PREF_SAVED_ZOOM_LEVEL"
                                     + prefKeySuffix, defaultZoomLevel);
-                    lat = SharedPrefs.get()
+                    lat = SharedPrefs.getInstance()
                             .getDouble("PREF_SAVED_LAT"
                                             + prefKeySuffix,
                                     getDefaultLatitude());
-                    lon = SharedPrefs.get()
+                    lon = SharedPrefs.getInstance()
                             .getDouble("PREF_SAVED_LON"
                                             + prefKeySuffix,
                                     getDefaultLongitude());
 
                     // a position that is not the default one is used once and then cleared
-                    if (!SharedPrefs.get().getBoolean("PREF_SAVE_POS_IS_DEFAULT"
+                    if (!SharedPrefs.getInstance().getBoolean("PREF_SAVE_POS_IS_DEFAULT"
                             + prefKeySuffix, false)) {
                         clearSavedCameraPrefs(prefKeySuffix);
                     }
@@ -748,17 +748,17 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                     lon = mapPosition.getDouble(MapRegionSettings.columns.indexOf("map_region.gps_long"));
 
                     // store the database position, flagged as the default one
-                    SharedPrefs.get().putFloat("PREF_SAVED_ZOOM_LEVEL"
+                    SharedPrefs.getInstance().putFloat("PREF_SAVED_ZOOM_LEVEL"
                             + prefKeySuffix, zoomLevel);
-                    SharedPrefs.get().putDouble("PREF_SAVED_LAT"
+                    SharedPrefs.getInstance().putDouble("PREF_SAVED_LAT"
                             + prefKeySuffix, lat);
-                    SharedPrefs.get().putDouble("PREF_SAVED_LON"
+                    SharedPrefs.getInstance().putDouble("PREF_SAVED_LON"
                             + prefKeySuffix,
                             lon);
-                    SharedPrefs.get().putBoolean("PREF_SAVE_POS_IS_DEFAULT"
+                    SharedPrefs.getInstance().putBoolean("PREF_SAVE_POS_IS_DEFAULT"
                             + prefKeySuffix,
                             true);
-                    SharedPrefs.get().putInt("PREF_SAVED_POS_DB_VERSION"
+                    SharedPrefs.getInstance().putInt("PREF_SAVED_POS_DB_VERSION"
                             + prefKeySuffix, DatabaseHelper.getVersion());
                 }
 
@@ -774,7 +774,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                         // do nothing
                     }
                 }
-                SharedPrefs.get().putFloat("PREF_SAVED_ZOOM_MIN"
+                SharedPrefs.getInstance().putFloat("PREF_SAVED_ZOOM_MIN"
                         + prefKeySuffix, minZoomLevel);
 
                 // extract max zoom from data or fall back to static value
@@ -787,7 +787,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
                         // do nothing
                     }
                 }
-                SharedPrefs.get().putFloat("PREF_SAVED_ZOOM_MAX"
+                SharedPrefs.getInstance().putFloat("PREF_SAVED_ZOOM_MAX"
                         + prefKeySuffix, maxZoomLevel);
             }
             mapPosition.close();

@@ -95,7 +95,7 @@ public class RolesListFragment extends BaseLifecycleFragment {
 	public boolean onOptionsItemSelected(@NonNull final MenuItem item) {
 
 		if (ResourceIds.rolesAction == item.getItemId()) {
-			AppServices.get().navigate(getActivity(), new ActionEvent());
+			AppServices.getInstance().navigate(getActivity(), new ActionEvent());
 			return true;
 		}
 

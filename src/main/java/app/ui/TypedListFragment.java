@@ -50,7 +50,7 @@ public class TypedListFragment extends EmptyViewListFragment {
 
 		// When attendees cannot be viewed, no loader starts. The content is shown with its empty
 		// state cleared.
-		if (AppServices.get().canViewAttendees()) {
+		if (AppServices.getInstance().canViewAttendees()) {
 			this.resultsAdapter = new AttendeeAdapter(this.getActivity(), new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {

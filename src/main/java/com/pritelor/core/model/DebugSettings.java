@@ -16,10 +16,6 @@ public class DebugSettings {
 
     private static final DebugSettings INSTANCE = new DebugSettings();
 
-    public static DebugSettings get() {
-        return INSTANCE;
-    }
-
     public static DebugSettings getInstance() {
         return INSTANCE;
     }

@@ -26,10 +26,6 @@ public class SharedPrefs extends PrefsEditor {
         return instance;
     }
 
-    public static SharedPrefs get() {
-        return getInstance();
-    }
-
     /** The preferences that belong to one user key. */
     public static PrefsEditor forUser(Context context, String userKey) {
         return new PrefsEditor(context.getSharedPreferences(NAME + "_user_" + userKey, Context.MODE_PRIVATE));

@@ -48,14 +48,6 @@ public class AppServices {
         return INSTANCE;
     }
 
-    public static AppServices instance() {
-        return INSTANCE;
-    }
-
-    public static AppServices get() {
-        return INSTANCE;
-    }
-
     public boolean isLoggedIn() {
         return AppRegistry.getInstance().get(UserManager.class).getRoles() != null;
     }

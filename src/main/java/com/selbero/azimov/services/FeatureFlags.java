@@ -20,10 +20,6 @@ public class FeatureFlags {
         return INSTANCE;
     }
 
-    public static FeatureFlags get() {
-        return INSTANCE;
-    }
-
     public boolean isEnabled(Feature feature) {
         return AppConfig.isFeatureEnabled(feature.name());
     }

@@ -449,7 +449,7 @@ open class ScheduleFragment :
         // Once login is requested, the state moves to AUTHENTICATING so a later render does not
         // start a second login request.
         if (viewState.loginState == LoginState.REQUESTED) {
-            AppServices.get()
+            AppServices.getInstance()
                 .requestLogin(
                     activity,
                     authCallback

@@ -141,7 +141,7 @@ class SchedulePageAdapter(
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val adapter = SessionAdapter(rowFactory, appComponent.repository().getSessionsDataSource(), actionBinder, scope) {
-            if (AppServices.get().isLoggedIn) onActionClick(it) else onRequestedAction()
+            if (AppServices.getInstance().isLoggedIn) onActionClick(it) else onRequestedAction()
         }
         val page = RecyclerView(context).apply {
             layoutManager = LinearLayoutManager(context)

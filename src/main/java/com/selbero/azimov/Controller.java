@@ -2,6 +2,7 @@ package com.selbero.azimov;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.pritelor.core.model.AppInfoProvider;
 import com.pritelor.core.model.AppRegistry;
@@ -15,13 +16,25 @@ import com.selbero.azimov.services.ReminderService;
 import com.selbero.azimov.services.SyncService;
 
 import app.config.AppConfig;
+import app.filters.FilterScreen;
 import app.game.GameApi;
 import app.config.PinConfig;
 import app.favorites.IconResolver;
 import app.features.AroundMeFeature;
 import app.model.ProfileTileSource;
+import app.profile.ProfileStore;
 import app.search.AnalyticsModule;
+import app.search.DefaultSearchRouter;
+import app.search.SearchRouter;
 import app.session.SessionManager;
+import app.session.SessionStore;
+import app.sponsorship.EventAppComponent;
+import app.sponsorship.SponsorshipComponent;
+import app.sponsorship.SponsorshipFeature;
+import app.sponsorship.SponsorshipModuleInitializer;
+import app.survey.SurveysAppComponent;
+import app.survey.SurveysComponent;
+import app.util.FeatureChecks;
 import contracts.AccessEvaluator;
 import dates.DateComponent;
 import factory.FavoriteFactory;
@@ -58,7 +71,7 @@ public class Controller extends Application {
         PrefsFactory.resetGlobal();
         DatabaseHelper.reset();
         GameApi.reset();
-        registerActivityLifecycleCallbacks(app.util.FeatureChecks.UI_TRACKER);
+        registerActivityLifecycleCallbacks(FeatureChecks.UI_TRACKER);
         AppRegistry registry = AppRegistry.getInstance();
         registry.register(AppInfoProvider.class, new AppInfoProvider());
         registry.register(UserManager.class, new UserManager());
@@ -76,12 +89,12 @@ public class Controller extends Application {
         registry.register(scanner.ScannerProvider.class, new scanner.ScannerProvider());
         registry.register(ReminderService.class, new ReminderService());
         registry.register(push.PushTokenProvider.class, new push.PushTokenProvider());
-        registry.register(app.profile.ProfileStore.class, new app.profile.ProfileStore());
-        registry.register(app.session.SessionStore.class, new app.session.SessionStore());
+        registry.register(ProfileStore.class, new ProfileStore());
+        registry.register(SessionStore.class, new SessionStore());
         registry.register(beacons.BeaconService.class, new beacons.BeaconService());
         registry.register(appscope.AppComponent.class, new appscope.AppComponent(this));
         registry.register(screenscope.ScreenComponent.class, new screenscope.ScreenComponent());
-        if (getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE)) {
+        if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             registry.register(beacons.BluetoothSupport.class, new beacons.BluetoothSupport());
         }
         registry.register(custommap.CustomMapFeature.class, new custommap.CustomMapFeature());
@@ -90,18 +103,18 @@ public class Controller extends Application {
         registry.register(component.FilterComponent.class, new component.FilterComponent());
         m8.Repository schedule = new m8.Repository();
         registry.register(m8.Repository.class, schedule);
-        registry.register(app.search.SearchRouter.class, new app.search.DefaultSearchRouter());
+        registry.register(SearchRouter.class, new DefaultSearchRouter());
         registry.register(m8.AppComponent.class, new m8.AppComponent(schedule));
         registry.register(m8.ScheduleSettings.class, new m8.ScheduleSettings());
         registry.register(m8.ScheduleConfig.class, new m8.ScheduleConfig(schedule));
-        registry.register(app.filters.FilterScreen.class, new app.filters.FilterScreen(registry));
+        registry.register(FilterScreen.class, new FilterScreen(registry));
         registry.register(components.EventComponent.class, new components.EventComponent());
         registry.register(e4.ActionHandlerProvider.class, new e4.ActionHandlerProvider());
-        registry.register(app.survey.SurveysComponent.class, new app.survey.SurveysComponent());
-        registry.register(app.survey.SurveysAppComponent.class, new app.survey.SurveysAppComponent());
-        registry.register(app.sponsorship.EventAppComponent.class, new app.sponsorship.EventAppComponent());
-        app.sponsorship.SponsorshipFeature sponsorship = new app.sponsorship.SponsorshipFeature(registry);
-        registry.register(app.sponsorship.SponsorshipComponent.class, sponsorship);
-        new app.sponsorship.SponsorshipModuleInitializer().initialize(sponsorship);
+        registry.register(SurveysComponent.class, new SurveysComponent());
+        registry.register(SurveysAppComponent.class, new SurveysAppComponent());
+        registry.register(EventAppComponent.class, new EventAppComponent());
+        SponsorshipFeature sponsorship = new SponsorshipFeature(registry);
+        registry.register(SponsorshipComponent.class, sponsorship);
+        new SponsorshipModuleInitializer().initialize(sponsorship);
     }
 }

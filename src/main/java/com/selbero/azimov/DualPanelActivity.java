@@ -3,21 +3,29 @@ package com.selbero.azimov;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.selbero.azimov.model.Document;
 import com.selbero.azimov.model.Event;
 import com.squareup.otto.Subscribe;
 
 import app.config.AppConfig;
 import app.content.ContentView;
 import app.details.DetailsFragment;
+import app.dialogs.ShowDialogEvent;
 import app.favorites.Nav;
+import app.navigation.OpenRequest;
 import app.screen.ScreenMode;
+import app.services.DocumentDownloader;
+import app.ui.InterstitialDialogFragment;
+import app.util.Downloads;
 import app.util.EventBus;
 import util.Logger;
 import util.RouteArgs;
@@ -28,7 +36,7 @@ import util.RouteArgs;
  * panels: the screens that ask for the master panel show on the left, the others on the right.
  * Navigations posted on the event bus, and content items posted to be opened, open their screens.
  */
-public class DualPanelActivity extends AppCompatActivity implements app.ui.InterstitialDialogFragment.InterstitialListener {
+public class DualPanelActivity extends AppCompatActivity implements InterstitialDialogFragment.InterstitialListener {
 
     private static final String TAG = "DualPanelActivity";
 
@@ -49,8 +57,8 @@ public class DualPanelActivity extends AppCompatActivity implements app.ui.Inter
         getSupportFragmentManager().addOnBackStackChangedListener(this::showTitle);
         if (savedInstanceState == null) {
             show(navigationOf(getIntent()), false);
-            if (app.config.AppConfig.isInterstitialEnabled()) {
-                new app.ui.InterstitialDialogFragment().show(getSupportFragmentManager(), INTERSTITIAL);
+            if (AppConfig.isInterstitialEnabled()) {
+                new InterstitialDialogFragment().show(getSupportFragmentManager(), INTERSTITIAL);
             }
         }
     }
@@ -58,9 +66,9 @@ public class DualPanelActivity extends AppCompatActivity implements app.ui.Inter
     /** Closes the interstitial splash. */
     @Override
     public void dismiss() {
-        androidx.fragment.app.Fragment interstitial = getSupportFragmentManager().findFragmentByTag(INTERSTITIAL);
-        if (interstitial instanceof androidx.fragment.app.DialogFragment) {
-            ((androidx.fragment.app.DialogFragment) interstitial).dismissAllowingStateLoss();
+        Fragment interstitial = getSupportFragmentManager().findFragmentByTag(INTERSTITIAL);
+        if (interstitial instanceof DialogFragment) {
+            ((DialogFragment) interstitial).dismissAllowingStateLoss();
         }
     }
 
@@ -114,17 +122,17 @@ public class DualPanelActivity extends AppCompatActivity implements app.ui.Inter
     }
 
     @Subscribe
-    public void onShowDialog(app.dialogs.ShowDialogEvent event) {
+    public void onShowDialog(ShowDialogEvent event) {
         event.dialog.show(getSupportFragmentManager(), event.tag);
     }
 
     @Subscribe
-    public void onDocumentRequest(app.util.Downloads.Request request) {
-        String name = android.net.Uri.parse(request.url).getLastPathSegment();
-        com.selbero.azimov.model.Document document = new com.selbero.azimov.model.Document(
+    public void onDocumentRequest(Downloads.Request request) {
+        String name = Uri.parse(request.url).getLastPathSegment();
+        Document document = new Document(
                 name == null ? "document.pdf" : name, request.url, "");
         document.setUrl(request.url);
-        app.services.DocumentDownloader downloader = new app.services.DocumentDownloader();
+        DocumentDownloader downloader = new DocumentDownloader();
         downloader.download(this, request.url, null, document, (file, mimeType, message, success) -> {
             if (success) {
                 downloader.viewPdf(this, request.url, null, document);
@@ -135,7 +143,7 @@ public class DualPanelActivity extends AppCompatActivity implements app.ui.Inter
     }
 
     @Subscribe
-    public void onOpenRequest(app.navigation.OpenRequest request) {
+    public void onOpenRequest(OpenRequest request) {
         onNavigate(request.nav);
     }
 
@@ -157,7 +165,7 @@ public class DualPanelActivity extends AppCompatActivity implements app.ui.Inter
      * navigation to a content item (its serial on the route of its kind) shows the item's page.
      */
     private void show(Nav nav, boolean back) {
-        Event item = android.text.TextUtils.isEmpty(nav.getSerial()) ? null : nav.resolveModel();
+        Event item = TextUtils.isEmpty(nav.getSerial()) ? null : nav.resolveModel();
         Fragment screen = item != null && item.getPath().equals(nav.getPath())
                 ? DetailsFragment.forNavigation(nav) : nav.createFragment();
         if (screen == null) {
@@ -165,7 +173,7 @@ public class DualPanelActivity extends AppCompatActivity implements app.ui.Inter
             return;
         }
         if (screen.getArguments() != null && screen.getArguments().getBoolean(RouteArgs.DIALOG)) {
-            ((androidx.fragment.app.DialogFragment) screen).show(getSupportFragmentManager(), nav.getPath());
+            ((DialogFragment) screen).show(getSupportFragmentManager(), nav.getPath());
             return;
         }
         show(screen, nav, back);

@@ -100,12 +100,12 @@ public class AccountInfo {
 
     /** The app's page in Google Play. */
     public String getPlayStoreUrl() {
-        return "https://play.google.com/store/apps/details?id=" + com.selbero.azimov.Controller.getAppContext().getPackageName();
+        return "https://play.google.com/store/apps/details?id=" + Controller.getAppContext().getPackageName();
     }
 
     /** The app's page in Apple's App Store; null when the app names none. */
     public String getAppStoreUrl() {
-        String url = com.selbero.azimov.Controller.getAppContext().getString(com.selbero.azimov.R.string.app_store_url);
+        String url = Controller.getAppContext().getString(R.string.app_store_url);
         return url.isEmpty() ? null : url;
     }
 

@@ -2,11 +2,17 @@ package com.pritelor.core.model;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentFactory;
 
 import app.adapters.SessionAdapter;
 import app.favorites.IconResolver;
 import app.model.ProfileTileSource;
+import app.repository.FeedbackRepository;
+import app.search.AnalyticsModule;
+import app.search.SearchRouter;
+import app.util.UrlFormatter;
 import com.selbero.azimov.model.Event;
 import com.selbero.azimov.services.AccountService;
 import contracts.AccessEvaluator;
@@ -15,6 +21,9 @@ import factory.FavoriteFactory;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Optional;
+import java.util.TreeMap;
+import tracking.AdController;
 
 /**
  * The app's services by type: the Controller registers them when the app starts.
@@ -40,7 +49,7 @@ public class AppRegistry {
 
     /** The registered services: each type's name with the class that serves it. */
     public synchronized Map<String, String> getModules() {
-        Map<String, String> modules = new java.util.TreeMap<>();
+        Map<String, String> modules = new TreeMap<>();
         for (Map.Entry<Class<?>, Object> service : services.entrySet()) {
             modules.put(service.getKey().getSimpleName(), service.getValue().getClass().getName());
         }
@@ -48,17 +57,17 @@ public class AppRegistry {
     }
 
     /** The list of one tab of the feedback screen. */
-    public androidx.fragment.app.Fragment createFeedbackFragment() {
-        return new androidx.fragment.app.FragmentFactory()
+    public Fragment createFeedbackFragment() {
+        return new FragmentFactory()
                 .instantiate(AppRegistry.class.getClassLoader(), "app.ui.FeedbackListFragment");
     }
 
-    public app.repository.FeedbackRepository getFeedbackStore() {
-        return app.repository.FeedbackRepository.getInstance();
+    public FeedbackRepository getFeedbackStore() {
+        return FeedbackRepository.getInstance();
     }
 
-    public app.search.SearchRouter getSearchRouter() {
-        return get(app.search.SearchRouter.class);
+    public SearchRouter getSearchRouter() {
+        return get(SearchRouter.class);
     }
 
     public scanner.ScannerProvider getScannerProvider() {
@@ -79,12 +88,12 @@ public class AppRegistry {
     }
 
     /** A builder of the interstitial's reporter, on the analytics module of the type. */
-    public tracking.AdController.Builder forClass(Class<app.search.AnalyticsModule> type) {
-        return new tracking.AdController.Builder(get(type));
+    public AdController.Builder forClass(Class<AnalyticsModule> type) {
+        return new AdController.Builder(get(type));
     }
 
-    public app.util.UrlFormatter getUrlFormatter() {
-        return new app.util.UrlFormatter();
+    public UrlFormatter getUrlFormatter() {
+        return new UrlFormatter();
     }
 
     /** The service registered for the type, as an Optional: find(type).optional(). */
@@ -100,8 +109,8 @@ public class AppRegistry {
             this.service = service;
         }
 
-        public java.util.Optional<T> optional() {
-            return java.util.Optional.ofNullable(service);
+        public Optional<T> optional() {
+            return Optional.ofNullable(service);
         }
     }
 
@@ -114,9 +123,9 @@ public class AppRegistry {
     }
 
     /** The screen of the event favorites' tab, made by its name as the routes make their screens. */
-    public androidx.fragment.app.Fragment createEventListFragment() {
+    public Fragment createEventListFragment() {
         try {
-            return (androidx.fragment.app.Fragment) Class.forName("app.ui.EventListFragment2").getDeclaredConstructor().newInstance();
+            return (Fragment) Class.forName("app.ui.EventListFragment2").getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("no event list screen", e);
         }

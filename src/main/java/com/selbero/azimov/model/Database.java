@@ -1,6 +1,7 @@
 package com.selbero.azimov.model;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteQueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ public class Database {
     /** The number in the column of the first row that the query finds; the default when it finds none. */
     public int queryInt(String table, String column, String selection, String[] selectionArgs, String groupBy,
                         String having, String orderBy, int defaultValue) {
-        String sql = android.database.sqlite.SQLiteQueryBuilder.buildQueryString(false, table, new String[]{column},
+        String sql = SQLiteQueryBuilder.buildQueryString(false, table, new String[]{column},
                 selection, groupBy, having, orderBy, "1");
         try (Cursor row = db.rawQuery(sql, selectionArgs)) {
             return row.moveToFirst() && !row.isNull(0) ? row.getInt(0) : defaultValue;

@@ -1,10 +1,14 @@
 package com.selbero.azimov.model;
 
 import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.Button;
 
+import com.selbero.azimov.R;
 import com.selbero.azimov.view.BottomBarView;
+import androidx.core.content.ContextCompat;
 
 /**
  * The buttons and hints of the screens' bottom bars.
@@ -26,7 +30,7 @@ public final class DialogBuilder {
         private BottomBarView bar;
         private String tag;
         private boolean primary;
-        private android.view.View.OnClickListener clickListener;
+        private View.OnClickListener clickListener;
 
         public Builder(CharSequence label, Drawable icon) {
             this.label = label;
@@ -39,7 +43,7 @@ public final class DialogBuilder {
         }
 
         /** The listener hears of a tap, with the button. */
-        public Builder onClick(android.view.View.OnClickListener listener) {
+        public Builder onClick(View.OnClickListener listener) {
             this.action = null;
             this.clickListener = listener;
             return this;
@@ -104,8 +108,8 @@ public final class DialogBuilder {
             button.setTag(tag);
             button.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
             if (primary) {
-                button.setTextColor(androidx.core.content.ContextCompat.getColor(bar.getContext(), com.selbero.azimov.R.color.tab_indicator));
-                button.setTypeface(button.getTypeface(), android.graphics.Typeface.BOLD);
+                button.setTextColor(ContextCompat.getColor(bar.getContext(), R.color.tab_indicator));
+                button.setTypeface(button.getTypeface(), Typeface.BOLD);
             }
             button.setOnClickListener(v -> {
                 if (action != null) {

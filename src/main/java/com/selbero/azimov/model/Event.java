@@ -13,8 +13,10 @@ import com.selbero.azimov.services.AppServices;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import app.config.AppConfig;
+import app.repository.FeedbackRepository;
 import app.util.EventBus;
 import content.EventContent;
 import util.SearchLoader;
@@ -205,10 +207,10 @@ public class Event implements TextModel {
      * Saves the values that the user entered: a value whose key is a column of the item's table
      * goes into its row, any other into the user's saved values of the item.
      */
-    public void saveValues(java.util.Map<? extends String, ? extends String> entered) {
+    public void saveValues(Map<? extends String, ? extends String> entered) {
         List<String> columns = DatabaseHelper.getDatabase().columns(table);
         boolean answered = false;
-        for (java.util.Map.Entry<? extends String, ? extends String> entry : entered.entrySet()) {
+        for (Map.Entry<? extends String, ? extends String> entry : entered.entrySet()) {
             if (columns.contains(entry.getKey()) && !entry.getKey().equals("serial")) {
                 DatabaseHelper.getDatabase().execute("UPDATE " + table + " SET " + entry.getKey() + " = ? WHERE serial = ?",
                         entry.getValue(), serial);
@@ -220,7 +222,7 @@ public class Event implements TextModel {
         }
         values = null;
         if (answered && AppServices.getInstance().isLoggedIn()) {
-            app.repository.FeedbackRepository.getInstance().sendAnswers(null);
+            FeedbackRepository.getInstance().sendAnswers(null);
         }
     }
 

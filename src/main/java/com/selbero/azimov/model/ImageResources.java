@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 
 import androidx.core.content.ContextCompat;
 
@@ -168,7 +169,7 @@ public final class ImageResources {
     /** The colour of the colour resource, or of the theme's colour attribute. */
     public static int getColor(Context context, int color) {
         if ("attr".equals(context.getResources().getResourceTypeName(color))) {
-            android.util.TypedValue value = new android.util.TypedValue();
+            TypedValue value = new TypedValue();
             context.getTheme().resolveAttribute(color, value, true);
             return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data;
         }
@@ -445,7 +446,7 @@ public final class ImageResources {
 
         /** The drawable, a copy of its own to tint; null when the resource is none. */
         public Drawable resolve() {
-            Drawable drawable = ContextCompat.getDrawable(com.selbero.azimov.Controller.getAppContext(), resource);
+            Drawable drawable = ContextCompat.getDrawable(Controller.getAppContext(), resource);
             return drawable == null ? null : drawable.mutate();
         }
     }

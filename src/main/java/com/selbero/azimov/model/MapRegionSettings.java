@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.util.CacheDirs;
 import schema.ColumnProjection;
+import com.selbero.azimov.Controller;
 
 /**
  * The map regions (the map_region table) as the map screens use them: the region shown, kept in
@@ -115,7 +116,7 @@ public final class MapRegionSettings {
     /** Whether the region shown has tiles on the device that are recent enough to use. */
     public static boolean isMapCacheValid() {
         String tiles = getCurrentTilesUrl();
-        File folder = tiles == null ? null : tilesFolder(com.selbero.azimov.Controller.getAppContext(), tiles);
+        File folder = tiles == null ? null : tilesFolder(Controller.getAppContext(), tiles);
         return folder != null && folder.isDirectory()
                 && System.currentTimeMillis() - folder.lastModified() < CACHE_MILLIS;
     }

@@ -1,5 +1,8 @@
 package com.selbero.azimov.model;
 
+import app.ui.VenueFilterUpdatedEvent;
+import app.util.EventBus;
+
 /**
  * The map regions, as links name them.
  */
@@ -11,6 +14,6 @@ public final class RegionModel {
     /** A link opens the map on the region: it is shown when the map opens. */
     public static void setCurrentRegion(long serial) {
         MapRegionSettings.setPendingRegion(serial);
-        app.util.EventBus.post(new app.ui.VenueFilterUpdatedEvent());
+        EventBus.post(new VenueFilterUpdatedEvent());
     }
 }

@@ -5,9 +5,12 @@ import android.content.Context;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 
 import util.SearchLoader;
 
@@ -37,8 +40,8 @@ public class VenueModel extends Event {
      * category when one is named, within the bounds when given; the zoom does not narrow them.
      */
     public static SearchLoader queryVenues(Context context, String category, long region, float zoom,
-                                           com.google.android.gms.maps.model.LatLngBounds bounds) {
-        java.util.List<String> args = new java.util.ArrayList<>();
+                                           LatLngBounds bounds) {
+        List<String> args = new ArrayList<>();
         StringBuilder sql = new StringBuilder(ROWS + " WHERE lat IS NOT NULL AND lng IS NOT NULL");
         if (region >= 0) {
             sql.append(" AND map_region = ?");
@@ -51,7 +54,7 @@ public class VenueModel extends Event {
         }
         if (bounds != null) {
             sql.append(" AND lat BETWEEN ? AND ? AND lng BETWEEN ? AND ?");
-            java.util.Collections.addAll(args, String.valueOf(bounds.southwest.latitude), String.valueOf(bounds.northeast.latitude),
+            Collections.addAll(args, String.valueOf(bounds.southwest.latitude), String.valueOf(bounds.northeast.latitude),
                     String.valueOf(bounds.southwest.longitude), String.valueOf(bounds.northeast.longitude));
         }
         return new SearchLoader(context, sql + " ORDER BY sort_order, name", args.toArray(new String[0]));

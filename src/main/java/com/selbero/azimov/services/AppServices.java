@@ -22,9 +22,11 @@ import com.selbero.azimov.model.AttendeeModel;
 import com.selbero.azimov.model.DatabaseHelper;
 import com.squareup.otto.Subscribe;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.actions.ActionEvent;
 import app.api.ApiEndpoint;
 import app.services.EbApiRequest;
 import app.callbacks.DownloadCallback;
@@ -233,7 +235,7 @@ public class AppServices {
     }
 
     /** Opens what the action names: its route of the app's. */
-    public void navigate(Activity activity, app.actions.ActionEvent action) {
+    public void navigate(Activity activity, ActionEvent action) {
         util.AppUtils.LinkOpener.forUrl(activity, action.getRoute()).open();
     }
 
@@ -343,9 +345,9 @@ public class AppServices {
         deleteContents(Controller.getAppContext().getCacheDir());
     }
 
-    private static void deleteContents(java.io.File folder) {
-        java.io.File[] files = folder.listFiles();
-        for (java.io.File file : files == null ? new java.io.File[0] : files) {
+    private static void deleteContents(File folder) {
+        File[] files = folder.listFiles();
+        for (File file : files == null ? new File[0] : files) {
             deleteContents(file);
             file.delete();
         }

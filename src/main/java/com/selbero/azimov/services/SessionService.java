@@ -1,5 +1,6 @@
 package com.selbero.azimov.services;
 
+import android.content.Context;
 import android.database.Cursor;
 
 import com.selbero.azimov.model.DatabaseHelper;
@@ -15,6 +16,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.api.ApiEndpoint;
 import app.callbacks.DownloadCallback;
@@ -111,12 +113,12 @@ public class SessionService {
         return findBySerial(sessionId);
     }
 
-    public static boolean isOnline(android.content.Context context) {
+    public static boolean isOnline(Context context) {
         return util.AppUtils.isOnline(context);
     }
 
     /** Sends the messages written here to the session's live stream, as submit does. */
-    public void sendMessage(android.content.Context context, String sessionId) {
+    public void sendMessage(Context context, String sessionId) {
         submit(null, sessionId);
     }
 
@@ -129,7 +131,7 @@ public class SessionService {
         try (Cursor rows = DatabaseHelper.getDatabase().rawQuery("SELECT uuid, kind, parent_uuid, message, anonymous,"
                 + " timestamp FROM stream_message WHERE session_id = ? AND pending = 1 ORDER BY timestamp", sessionId)) {
             while (rows.moveToNext()) {
-                messages.put(new org.json.JSONObject().put("uuid", rows.getString(0)).put("kind", rows.getString(1))
+                messages.put(new JSONObject().put("uuid", rows.getString(0)).put("kind", rows.getString(1))
                         .put("parent_uuid", rows.getString(2)).put("message", rows.getString(3))
                         .put("anonymous", rows.getInt(4) == 1)
                         .put("timestamp", app.util.DateUtils.format(new java.util.Date(rows.getLong(5)))));
@@ -141,7 +143,7 @@ public class SessionService {
             refreshStream(sessionId);
             return;
         }
-        org.json.JSONObject body = new org.json.JSONObject();
+        JSONObject body = new JSONObject();
         try {
             body.put("session_id", sessionId).put("messages", messages);
         } catch (JSONException e) {
@@ -171,7 +173,7 @@ public class SessionService {
                     JSONArray messages = json == null ? null : json.optJSONArray("messages");
                     int added = 0;
                     for (int i = 0; success && messages != null && i < messages.length(); i++) {
-                        org.json.JSONObject message = messages.optJSONObject(i);
+                        JSONObject message = messages.optJSONObject(i);
                         try (Cursor known = DatabaseHelper.getDatabase().rawQuery("SELECT 1 FROM stream_message WHERE uuid = ?",
                                 message.optString("uuid"))) {
                             if (known.moveToFirst()) {

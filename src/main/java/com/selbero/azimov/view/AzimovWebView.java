@@ -2,6 +2,7 @@ package com.selbero.azimov.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 /**
@@ -21,8 +22,8 @@ public class AzimovWebView extends WebView {
 
     /** The back key goes back in the history when back is enabled and there is a page to go back to. */
     @Override
-    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
-        if (keyCode == android.view.KeyEvent.KEYCODE_BACK && backEnabled && canGoBack()) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && backEnabled && canGoBack()) {
             goBack();
             return true;
         }

@@ -3,6 +3,7 @@ package com.selbero.azimov.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -46,7 +47,7 @@ public class SwipeRefreshListView extends SwipeRefreshLayout {
         listView.setSelection(position);
     }
 
-    public void setOnItemClickListener(android.widget.AdapterView.OnItemClickListener listener) {
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         listView.setOnItemClickListener(listener);
     }
 

@@ -1,6 +1,7 @@
 package analytics;
 
 import app.events.EventPublisher;
+import com.selbero.azimov.Controller;
 
 /**
  * An analytics event of a screen, sent to the app's reports with its label.
@@ -16,7 +17,7 @@ public class Tracker {
 
     /** An event named by the app's text of the id. */
     public Tracker event(int text) {
-        return withLabel(com.selbero.azimov.Controller.getAppContext().getString(text));
+        return withLabel(Controller.getAppContext().getString(text));
     }
 
     public Tracker newEvent(int text) {

@@ -2,6 +2,10 @@ package config;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.R;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import app.config.AppConfig;
 
 /**
  * What the app is built with: the place that maps show when they know no other.
@@ -13,7 +17,7 @@ public final class BuildInfo {
 
     /** The page that the web screen shows when its link names none. */
     public static String getWebUrl() {
-        return app.config.AppConfig.getWebUrl();
+        return AppConfig.getWebUrl();
     }
 
     /** The page that the web screen shows when neither its link nor the configuration names one. */
@@ -48,12 +52,12 @@ public final class BuildInfo {
     }
 
     /** The interstitial's picture for landscape, scaled to the size; null when the app has none. */
-    public static android.graphics.Bitmap getLandscapeImage(int width, int height) {
+    public static Bitmap getLandscapeImage(int width, int height) {
         return scaled("interstitial_landscape", width, height);
     }
 
     /** The interstitial's picture for portrait, scaled to the size; null when the app has none. */
-    public static android.graphics.Bitmap getPortraitImage(int width, int height) {
+    public static Bitmap getPortraitImage(int width, int height) {
         return scaled("interstitial_portrait", width, height);
     }
 
@@ -62,13 +66,13 @@ public final class BuildInfo {
         return R.drawable.ic_event;
     }
 
-    private static android.graphics.Bitmap scaled(String name, int width, int height) {
-        android.content.Context context = Controller.getAppContext();
+    private static Bitmap scaled(String name, int width, int height) {
+        Context context = Controller.getAppContext();
         int image = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
-        android.graphics.Bitmap bitmap = image == 0 ? null
-                : android.graphics.BitmapFactory.decodeResource(context.getResources(), image);
+        Bitmap bitmap = image == 0 ? null
+                : BitmapFactory.decodeResource(context.getResources(), image);
         return bitmap == null || width <= 0 || height <= 0 ? bitmap
-                : android.graphics.Bitmap.createScaledBitmap(bitmap, width, height, true);
+                : Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
     public static double getDefaultLatitude() {

@@ -1,5 +1,6 @@
 package core;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,7 @@ public class DateHeader implements DatedItem {
     @Override
     public View getView(Context context, ViewGroup parent) {
         String day = DateFormat.getDateInstance(DateFormat.FULL).format(date);
-        return ViewUtils.HeaderBuilder.create((android.app.Activity) context, day).build();
+        return ViewUtils.HeaderBuilder.create((Activity) context, day).build();
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.google.android.gms.maps.model.Marker;
 import core.MarkerDragListener;
 import mapmodel.MapMarker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.TileOverlay;
 
 /**
  * The map of the map screens: Google's map with the screens' markers (MapMarker), the views of
@@ -110,7 +111,7 @@ public class MapController extends GoogleMap {
         for (Marker marker : getMarkers()) {
             marker.remove();
         }
-        for (com.google.android.gms.maps.model.TileOverlay overlay : getTileOverlays()) {
+        for (TileOverlay overlay : getTileOverlays()) {
             overlay.remove();
         }
         dragListener = null;

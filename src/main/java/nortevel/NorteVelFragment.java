@@ -38,7 +38,7 @@ public class NorteVelFragment extends PresenterFragment<LoginView, LoginPresente
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// The presenter gets the nav entry here, before attachPresenter runs in H1.
+		// The presenter gets the nav entry here, before attachPresenter runs in onCreate.
 		getPresenter().setUser(getNav());
 	}
 

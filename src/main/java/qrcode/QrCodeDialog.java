@@ -22,13 +22,13 @@ public class QrCodeDialog extends BaseFragment {
         // Without a nav item, the dialog shows an empty image under the fallback title.
         ImageView image = new ImageView( getActivity() );
         String title = "";
-        Nav n = getNavigation();
-        if( n != null ) {
-            title = n.getTitle();
-            int width = n.getWidth();
-            int height = n.getHeight();
+        Nav nav = getNavigation();
+        if( nav != null ) {
+            title = nav.getTitle();
+            int width = nav.getWidth();
+            int height = nav.getHeight();
             String content = SyncUserStore.getQrCode();
-            QrCodeGenerator generator = new QrCodeGenerator(width, height, n.getBarcodeFormat(), content);
+            QrCodeGenerator generator = new QrCodeGenerator(width, height, nav.getBarcodeFormat(), content);
             image.setImageBitmap(generator.toBitmap());
             // Adds 5 dp of padding on each side of the image.
             int pad = AppUtils.dpToPx(5);

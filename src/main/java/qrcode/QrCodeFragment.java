@@ -38,14 +38,14 @@ public class QrCodeFragment extends BaseLifecycleFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // qrImage and label are assigned in g2, so g2 must have run before this. Otherwise they
+        // qrImage and label are assigned in onViewCreated, so it must have run before this. Otherwise they
         // are null.
         super.onActivityCreated(savedInstanceState);
-        Nav n = getNav();
-        int width = n.getWidth();
-        int height = n.getHeight();
+        Nav nav = getNav();
+        int width = nav.getWidth();
+        int height = nav.getHeight();
         String content = SyncUserStore.getQrCode();
-        QrCodeGenerator generator = new QrCodeGenerator(width, height, n.getBarcodeFormat(), content);
+        QrCodeGenerator generator = new QrCodeGenerator(width, height, nav.getBarcodeFormat(), content);
         qrImage.setImageBitmap(generator.toBitmap());
         // The label always uses the configured title, never the nav title.
         label.setText( NavigationConfig.getQrCodeTitle() );

@@ -1,20 +1,40 @@
 package util;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.model.AppInfo;
 import com.selbero.azimov.model.PrefsFactory;
+import com.selbero.azimov.services.DeviceFeatures;
 
 import app.screen.ScreenMode;
 import app.services.Scheduler;
+import app.util.Downloads;
+import app.util.EventBus;
+import app.util.UrlFormatter;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import java.io.File;
+import java.util.ArrayList;
+import org.json.JSONArray;
 
 /**
  * Small helpers shared by the app's screens and services.
@@ -47,43 +67,43 @@ public final class AppUtils {
     }
 
     /** The soft input mode of the activity's window before prepareInput, for resetInput. */
-    private static int savedInputMode = android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED;
+    private static int savedInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED;
 
     /** Keeps the window's soft input mode, which a screen with a text field then changes. */
-    public static void prepareInput(android.app.Activity activity) {
+    public static void prepareInput(Activity activity) {
         if (activity != null) {
             savedInputMode = activity.getWindow().getAttributes().softInputMode;
         }
     }
 
     /** Gives the window back the soft input mode that prepareInput kept. */
-    public static void resetInput(android.app.Activity activity) {
+    public static void resetInput(Activity activity) {
         if (activity != null) {
             activity.getWindow().setSoftInputMode(savedInputMode);
         }
     }
 
     /** Shows the keyboard for the field. */
-    public static void showKeyboard(android.app.Activity activity, android.view.View field) {
+    public static void showKeyboard(Activity activity, View field) {
         if (activity != null) {
-            ((android.view.inputmethod.InputMethodManager) activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE))
-                    .showSoftInput(field, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .showSoftInput(field, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
     /** Hides the keyboard of the window of the token. */
-    public static void hideKeyboard(android.app.Activity activity, android.os.IBinder windowToken) {
+    public static void hideKeyboard(Activity activity, IBinder windowToken) {
         if (activity != null) {
-            ((android.view.inputmethod.InputMethodManager) activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE))
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(windowToken, 0);
         }
     }
 
     /** The dialog that shows the fragment, when a DialogFragment holds it; null on a plain screen. */
-    public static android.app.Dialog findDialog(androidx.fragment.app.Fragment fragment) {
-        for (androidx.fragment.app.Fragment f = fragment; f != null; f = f.getParentFragment()) {
-            if (f instanceof androidx.fragment.app.DialogFragment && ((androidx.fragment.app.DialogFragment) f).getShowsDialog()) {
-                return ((androidx.fragment.app.DialogFragment) f).getDialog();
+    public static Dialog findDialog(Fragment fragment) {
+        for (Fragment f = fragment; f != null; f = f.getParentFragment()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getShowsDialog()) {
+                return ((DialogFragment) f).getDialog();
             }
         }
         return null;
@@ -91,13 +111,13 @@ public final class AppUtils {
 
     /** Hides the keyboard from the fragment's screen. */
     /** Downloads the PDF of the address and opens it, through the main activity. */
-    public static void openPdf(String url, android.app.Activity activity) {
-        app.util.EventBus.post(new app.util.Downloads.Request(url));
+    public static void openPdf(String url, Activity activity) {
+        EventBus.post(new Downloads.Request(url));
     }
 
     /** The integers of the JSON array. */
-    public static java.util.ArrayList<Integer> toIntegerList(org.json.JSONArray array) {
-        java.util.ArrayList<Integer> list = new java.util.ArrayList<>(array.length());
+    public static ArrayList<Integer> toIntegerList(JSONArray array) {
+        ArrayList<Integer> list = new ArrayList<>(array.length());
         for (int i = 0; i < array.length(); i++) {
             list.add(array.optInt(i));
         }
@@ -109,24 +129,24 @@ public final class AppUtils {
         if (url == null) {
             return false;
         }
-        android.net.Uri uri = android.net.Uri.parse(url);
+        Uri uri = Uri.parse(url);
         return ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) && !android.text.TextUtils.isEmpty(uri.getHost());
     }
 
-    public static void hideKeyboard(android.app.Activity activity, android.view.View view) {
+    public static void hideKeyboard(Activity activity, View view) {
         hideKeyboard(activity, view == null ? null : view.getWindowToken());
     }
 
     /** Takes the focus from the view of the fragment that holds it. */
-    public static void clearFocus(androidx.fragment.app.Fragment fragment) {
-        android.view.View focus = fragment.getView() == null ? null : fragment.getView().findFocus();
+    public static void clearFocus(Fragment fragment) {
+        View focus = fragment.getView() == null ? null : fragment.getView().findFocus();
         if (focus != null) {
             focus.clearFocus();
         }
     }
 
-    public static void hideKeyboard(androidx.fragment.app.Fragment fragment) {
-        android.view.View focus = fragment.getActivity() == null ? null : fragment.getActivity().getCurrentFocus();
+    public static void hideKeyboard(Fragment fragment) {
+        View focus = fragment.getActivity() == null ? null : fragment.getActivity().getCurrentFocus();
         if (focus != null) {
             hideKeyboard(fragment.getActivity(), focus.getWindowToken());
         }
@@ -135,15 +155,15 @@ public final class AppUtils {
     /** Opens a web address in the app that the system picks for it. */
     public static final class UrlOpener {
 
-        private final android.app.Activity activity;
+        private final Activity activity;
         private final String url;
 
-        private UrlOpener(android.app.Activity activity, String url) {
+        private UrlOpener(Activity activity, String url) {
             this.activity = activity;
             this.url = url;
         }
 
-        public static UrlOpener forUrl(android.app.Activity activity, String url) {
+        public static UrlOpener forUrl(Activity activity, String url) {
             return new UrlOpener(activity, url);
         }
 
@@ -218,7 +238,7 @@ public final class AppUtils {
     }
 
     public static boolean isTablet() {
-        return com.selbero.azimov.services.DeviceFeatures.isTablet(Controller.getAppContext());
+        return DeviceFeatures.isTablet(Controller.getAppContext());
     }
 
     /** Whether a screen lays out for a wide screen: 600 dp or more across, and not in a panel. */
@@ -298,26 +318,26 @@ public final class AppUtils {
 
     /** The address with its placeholders filled, as the content's addresses are opened. */
     public static String formatUrl(String url) {
-        return new app.util.UrlFormatter().format(Controller.getAppContext(), url);
+        return new UrlFormatter().format(Controller.getAppContext(), url);
     }
 
     /** Hides the system bars, for a video over the whole screen. */
     public static void enterFullScreen(Activity activity) {
         if (activity != null) {
-            androidx.core.view.WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView())
-                    .hide(androidx.core.view.WindowInsetsCompat.Type.systemBars());
+            WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView())
+                    .hide(WindowInsetsCompat.Type.systemBars());
         }
     }
 
     public static void exitFullScreen(Activity activity) {
         if (activity != null) {
-            androidx.core.view.WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView())
-                    .show(androidx.core.view.WindowInsetsCompat.Type.systemBars());
+            WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView())
+                    .show(WindowInsetsCompat.Type.systemBars());
         }
     }
 
     /** The address that other apps may open the app's file by (the app's FileProvider). */
-    public static Uri getFileUri(Context context, java.io.File file) {
+    public static Uri getFileUri(Context context, File file) {
         return androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".files", file);
     }
 
@@ -348,11 +368,11 @@ public final class AppUtils {
 
     /** The id of this installation of the app (a UUID). */
     public static String getDeviceId(Activity activity) {
-        return new com.selbero.azimov.model.AppInfo().deviceToken();
+        return new AppInfo().deviceToken();
     }
 
     public static void showToast(Activity activity, String message) {
-        android.widget.Toast.makeText(activity, message, android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -377,8 +397,8 @@ public final class AppUtils {
 
     /** Whether the device has a network connection. */
     public static boolean isOnline(Context context) {
-        android.net.ConnectivityManager connectivity = context.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
         return network != null && network.isConnected();
     }
 
@@ -388,7 +408,7 @@ public final class AppUtils {
     }
 
     /** Opens the directions to the place in the device's map app; the address when there is no place. */
-    public static void openMap(Context context, com.google.android.gms.maps.model.LatLng place, String url) {
+    public static void openMap(Context context, LatLng place, String url) {
         String target = place != null ? "geo:0,0?q=" + place.latitude + "," + place.longitude : url;
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -15,6 +15,7 @@ import com.selbero.azimov.model.EventTimeFilter;
 import com.selbero.azimov.model.PrefsFactory;
 import com.selbero.azimov.services.AlarmReceiver;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -121,7 +122,7 @@ public final class CalendarUtils {
 
     /** The reminders of the events whose serials the query selects. */
     private static List<EventContent> contents(String query) {
-        List<EventContent> contents = new java.util.ArrayList<>();
+        List<EventContent> contents = new ArrayList<>();
         try (Cursor rows = DatabaseHelper.getDatabase().rawQuery(query)) {
             while (rows.moveToNext()) {
                 contents.add(new EventTimeFilter(rows.getLong(0)).load());

@@ -1,8 +1,10 @@
 package util;
 
 import com.selbero.azimov.model.AttendeeModel;
+import com.selbero.azimov.model.DatabaseHelper;
 import com.selbero.azimov.model.Event;
 import com.selbero.azimov.model.VenueModel;
+import android.database.Cursor;
 
 /**
  * What kind of content item a model is.
@@ -47,7 +49,7 @@ public final class ModelUtils {
 
     private static final class DatabaseQueries {
         static boolean hasChildren(long serial) {
-            try (android.database.Cursor row = com.selbero.azimov.model.DatabaseHelper.getDatabase().rawQuery(
+            try (Cursor row = DatabaseHelper.getDatabase().rawQuery(
                     "SELECT 1 FROM event WHERE parent_ref = ? LIMIT 1", String.valueOf(serial))) {
                 return row.moveToFirst();
             }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -25,7 +26,7 @@ public final class ShareViews {
         String label = title == null || title.isEmpty()
                 ? activity.getString(R.string.share_title, activity.getString(labelOf(style))) : title;
         View row = ViewUtils.Builder.of(activity, label).build();
-        ((android.widget.ImageView) row.findViewById(R.id.icon)).setImageDrawable(icon);
+        ((ImageView) row.findViewById(R.id.icon)).setImageDrawable(icon);
         row.findViewById(R.id.favorite).setVisibility(View.GONE);
         row.setOnClickListener(v -> activity.startActivity(Intent.createChooser(intentOf(style, model), label)));
         return row;

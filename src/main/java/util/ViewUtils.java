@@ -8,11 +8,17 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -20,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.selbero.azimov.Controller;
 import com.selbero.azimov.R;
 
 /**
@@ -347,7 +354,7 @@ public final class ViewUtils {
     /** The text in the view, with its web addresses, e-mail addresses and phone numbers as links. */
     public static void setLinkedText(String text, TextView view) {
         view.setText(text);
-        android.text.util.Linkify.addLinks(view, android.text.util.Linkify.ALL);
+        Linkify.addLinks(view, Linkify.ALL);
     }
 
     /**
@@ -416,9 +423,9 @@ public final class ViewUtils {
         }
 
         public View build() {
-            View row = android.view.LayoutInflater.from(context).inflate(R.layout.detail_row, null, false);
+            View row = LayoutInflater.from(context).inflate(R.layout.detail_row, null, false);
             row.setTag(key);
-            android.widget.ImageView icon = row.findViewById(R.id.icon);
+            ImageView icon = row.findViewById(R.id.icon);
             icon.setVisibility(toVisibility(iconRes != 0 || iconDrawable != null));
             if (iconDrawable != null) {
                 icon.setImageDrawable(iconDrawable);
@@ -443,21 +450,21 @@ public final class ViewUtils {
      * Adds an item to the menu, shown in the action bar as its title's text; a tap hands that
      * text view to the listener.
      */
-    public static android.view.MenuItem addMenuItem(android.view.Menu menu, String title, View.OnClickListener listener) {
-        android.view.MenuItem item = menu.add(title);
-        TextView action = new TextView(com.selbero.azimov.Controller.getAppContext());
+    public static MenuItem addMenuItem(Menu menu, String title, View.OnClickListener listener) {
+        MenuItem item = menu.add(title);
+        TextView action = new TextView(Controller.getAppContext());
         action.setText(title);
         action.setPadding(dp(12), 0, dp(12), 0);
         action.setOnClickListener(listener);
         item.setActionView(action);
-        item.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return item;
     }
 
     /** Shows the HTML text in the view, its links tappable. */
     public static void setHtmlText(String html, TextView view) {
         view.setText(android.text.Html.fromHtml(html.replace("\n", "<br>"), android.text.Html.FROM_HTML_MODE_COMPACT));
-        view.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+        view.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     /** Builds a row of a list: an icon, a title and a subtitle, and what a tap does, on Builder's row. */

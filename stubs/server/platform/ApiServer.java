@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,11 +20,14 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -339,8 +343,8 @@ public class ApiServer {
             return;
         }
         String name = file.endsWith(".zip") ? file.substring(0, file.length() - 4) : file;
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (int zoom = 0; zoom <= 1; zoom++) {
                 for (int x = 0; x < 1 << zoom; x++) {
                     for (int y = 0; y < 1 << zoom; y++) {
@@ -379,8 +383,8 @@ public class ApiServer {
     }
 
     /** The players, best first, with their ranks: the data file's, the user's score in its place. */
-    private synchronized java.util.List<JsonObject> ranking() {
-        java.util.List<JsonObject> players = new java.util.ArrayList<>();
+    private synchronized List<JsonObject> ranking() {
+        List<JsonObject> players = new ArrayList<>();
         for (JsonElement element : data.getAsJsonObject("game").getAsJsonArray("players")) {
             JsonObject player = element.getAsJsonObject().deepCopy();
             Map<String, Integer> counts = actionCounts.get(player.get("attendee_id").getAsString());
@@ -403,7 +407,7 @@ public class ApiServer {
     /** The user's rank, score and the count of players. */
     private JsonObject rankOf(JsonObject account) {
         JsonObject rank = new JsonObject();
-        java.util.List<JsonObject> players = ranking();
+        List<JsonObject> players = ranking();
         rank.addProperty("players", players.size());
         for (JsonObject player : players) {
             if (player.get("attendee_id").equals(account.getAsJsonObject("user").get("id"))) {
@@ -550,7 +554,7 @@ public class ApiServer {
         g.setColor(java.awt.Color.LIGHT_GRAY);
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
         g.dispose();
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ImageIO.write(image, "png", bytes);
         exchange.getResponseHeaders().set("Content-Type", "image/png");
         exchange.sendResponseHeaders(200, bytes.size());

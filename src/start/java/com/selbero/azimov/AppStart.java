@@ -8,12 +8,15 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -34,6 +37,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Deque;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.api.ApiEndpoint;
@@ -94,10 +99,10 @@ public class AppStart {
             // the app's single background thread runs what was handed to it before this
             try {
                 Scheduler.getExecutor().submit(() -> { }).get();
-            } catch (java.util.concurrent.ExecutionException e) {
+            } catch (ExecutionException e) {
                 throw new IllegalStateException(e);
             }
-            boolean quiet = idle(network) && idle(android.os.AsyncTask.THREAD_POOL_EXECUTOR)
+            boolean quiet = idle(network) && idle(AsyncTask.THREAD_POOL_EXECUTOR)
                     && shadowOf(Looper.getMainLooper()).isIdle();
             quietLooks = quiet ? quietLooks + 1 : 0;
             if (quietLooks == QUIET_LOOKS) {
@@ -108,7 +113,7 @@ public class AppStart {
         throw new IllegalStateException("the app is still busy after " + SETTLE_MILLIS + " ms");
     }
 
-    private static boolean idle(java.util.concurrent.Executor executor) {
+    private static boolean idle(Executor executor) {
         return !(executor instanceof ThreadPoolExecutor) || ((ThreadPoolExecutor) executor).getActiveCount() == 0
                 && ((ThreadPoolExecutor) executor).getQueue().isEmpty();
     }
@@ -306,7 +311,7 @@ public class AppStart {
     private static String idName(View view) {
         try {
             return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
-        } catch (android.content.res.Resources.NotFoundException e) {
+        } catch (Resources.NotFoundException e) {
             return null;
         }
     }
@@ -393,8 +398,8 @@ public class AppStart {
 
     /** Whether the context is the activity's, as a dialog's is (an AlertDialog's names no owner). */
     private static boolean isOf(Context context, Activity activity) {
-        for (Context at = context; at instanceof android.content.ContextWrapper;
-                at = ((android.content.ContextWrapper) at).getBaseContext()) {
+        for (Context at = context; at instanceof ContextWrapper;
+                at = ((ContextWrapper) at).getBaseContext()) {
             if (at == activity) {
                 return true;
             }

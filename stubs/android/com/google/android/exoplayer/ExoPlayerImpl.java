@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -146,7 +147,7 @@ public final class ExoPlayerImpl implements g_2 {
     @Override
     public void d(TrackRenderer... customRenderers) {
         renderers.clear();
-        java.util.Collections.addAll(renderers, customRenderers);
+        Collections.addAll(renderers, customRenderers);
         setState(STATE_PREPARING);
         try {
             boolean ended = true;

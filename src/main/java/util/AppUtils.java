@@ -180,18 +180,9 @@ public final class AppUtils {
         return Math.round(dp * Controller.getAppContext().getResources().getDisplayMetrics().density);
     }
 
-    /** The pixels of the offset in dp, as dpToPx. */
-    public static int dpToPxOffset(int dp) {
-        return dpToPx(dp);
-    }
-
     /** Runs the code on the main thread: at once when called there, else posted to it. */
     public static void runOnMain(Runnable code) {
         runOnUiThread(code);
-    }
-
-    public static int dp(int dp) {
-        return dpToPx(dp);
     }
 
     /** True when the text holds more than white space. */

@@ -54,7 +54,7 @@ public class TextSection extends DetailsSection {
         ViewUtils.setLinkedText(text, textView);
 
         // 5 dp is converted to pixels and applied on every side.
-        int padding = AppUtils.dp(5);
+        int padding = AppUtils.dpToPx(5);
         textView.setPadding(padding, padding, padding, padding);
         return textView;
     }

@@ -248,7 +248,7 @@ public class AppSettingsFragment extends BaseLifecycleFragment {
             TextView descriptionView = new AzimovTextView(requireActivity());
             descriptionView.setTextAppearance(TextAppearanceIds.textAppearanceSmall);
             descriptionView.setText(NavigationConfig.labelDescription());
-            descriptionView.setPadding(AppUtils.dpToPxOffset(17), 0, 0, 0);
+            descriptionView.setPadding(AppUtils.dpToPx(17), 0, 0, 0);
             linearLayout.addView(descriptionView, rowFillWrap);
         }
 

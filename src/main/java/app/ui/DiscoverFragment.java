@@ -56,7 +56,7 @@ public class DiscoverFragment extends BaseLifecycleFragment {
     /**
      * Horizontal padding for every row, and top padding for the first row.
      */
-    private final int padding = AppUtils.dp(5);
+    private final int padding = AppUtils.dpToPx(5);
     private ArrayList<DiscoverRow> rows;
     private DiscoverAdapter discoverAdapter;
     private boolean lastOrientationFlag;

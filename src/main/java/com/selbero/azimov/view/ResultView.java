@@ -30,6 +30,6 @@ public class ResultView extends TextView {
     setContentDescription(item.getName());
     setTextColor(ContextCompat.getColor(getContext(), R.color.button_text));
     setBackgroundColor(ContextCompat.getColor(getContext(), R.color.tab_indicator));
-    setPadding(AppUtils.dp(12), AppUtils.dp(6), AppUtils.dp(12), AppUtils.dp(6));
+    setPadding(AppUtils.dpToPx(12), AppUtils.dpToPx(6), AppUtils.dpToPx(12), AppUtils.dpToPx(6));
   }
 }

@@ -16,7 +16,7 @@ public class TaskScheduler {
     }
 
     public void enqueue(Task task, int retries, DownloadCallback callback) {
-        Scheduler.instance().execute(() -> {
+        Scheduler.getInstance().execute(() -> {
             boolean done = false;
             for (int attempt = 0; attempt <= retries && !done; attempt++) {
                 done = task.run();

@@ -104,7 +104,7 @@ object HttpClientFactory {
         // executor. OkHttp's per-dispatcher request limits therefore apply to each client
         // separately.
         fun createClientBuilder(): OkHttpClient.Builder {
-            val dispatcher: Dispatcher = Dispatcher(Scheduler.instance.executorService())
+            val dispatcher: Dispatcher = Dispatcher(Scheduler.network())
             return clientBuilder.dispatcher(dispatcher)
         }
     }

@@ -181,7 +181,7 @@ public class MapTileDownloadManager {
      * startDownload also holds for its duplicate check.
      */
     public void enqueue(final TileDownloadTask task) {
-        Scheduler.getInstance().schedule(task);
+        Scheduler.getInstance().execute(task);
         synchronized (pendingUrls) {
             taskQueue.add(task);
             pendingUrls.add(task.getRequestUrl());

@@ -29,25 +29,9 @@ public class Scheduler {
         return instance;
     }
 
-    public static Scheduler instance() {
-        return instance;
-    }
-
     /** Runs the task on a background thread. */
     public void execute(Runnable task) {
         network.execute(task);
-    }
-
-    public void runInBackground(Runnable task) {
-        execute(task);
-    }
-
-    public void schedule(Runnable task) {
-        execute(task);
-    }
-
-    public void post(Runnable task) {
-        execute(task);
     }
 
     private static final Background BACKGROUND = new Background();
@@ -57,28 +41,11 @@ public class Scheduler {
         return BACKGROUND;
     }
 
-    public static Background getBackground() {
-        return BACKGROUND;
-    }
-
-    public Background getTimer() {
-        return BACKGROUND;
-    }
-
-    /** Work off the main thread after a delay. */
-    public static Background timer() {
-        return BACKGROUND;
-    }
-
     /** Runs work on the app's background threads; a run that has not started can be cancelled. */
     public static class Background {
 
         public void execute(Runnable task) {
             instance.execute(task);
-        }
-
-        public Background worker() {
-            return this;
         }
 
         public Disposable schedule(Runnable task) {
@@ -98,9 +65,5 @@ public class Scheduler {
     /** Runs network calls. */
     public static ExecutorService network() {
         return instance.network;
-    }
-
-    public ExecutorService executorService() {
-        return network;
     }
 }

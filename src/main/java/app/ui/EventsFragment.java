@@ -196,7 +196,7 @@ public class EventsFragment extends BaseAdListFragment implements
             final List<DatedItem> newItems = new ArrayList<>(cursorItems);
             // The merge runs on the Scheduler, outside cursorLock; replaceItems synchronizes on
             // this to serialize merges.
-            Scheduler.instance().post(() -> onItemsReady(newItems, oldCursorItems));
+            Scheduler.getInstance().execute(() -> onItemsReady(newItems, oldCursorItems));
         }
     }
 
@@ -222,7 +222,7 @@ public class EventsFragment extends BaseAdListFragment implements
             // When both lists are empty, the merge would change nothing.
             if (!oldCalendarItems.isEmpty() || !newCalendarItems.isEmpty()) {
                 // only post when there are old or new calendar items
-                Scheduler.instance().post(() -> onCalendarItemsReady(newCalendarItems, oldCalendarItems));
+                Scheduler.getInstance().execute(() -> onCalendarItemsReady(newCalendarItems, oldCalendarItems));
             }
         }
     }

@@ -442,7 +442,7 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
 
         if (AppUtils.isNotEmpty(photoPath)) {
             final File photoFile = new File(photoPath);
-            Scheduler.getInstance().runInBackground(() -> loadPhotoFile(photoFile));
+            Scheduler.getInstance().execute(() -> loadPhotoFile(photoFile));
         }
     }
 
@@ -529,7 +529,7 @@ public class PostMessageFragment extends BaseFragment implements LoaderManager.L
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         progressBar.setVisibility(View.VISIBLE);
-        Scheduler.getInstance().runInBackground(() -> onPhotoResult(requestCode, data, resultCode));
+        Scheduler.getInstance().execute(() -> onPhotoResult(requestCode, data, resultCode));
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -142,7 +142,7 @@ public class SearchFragment extends BaseNavigationFragment implements SearchResu
         }
 
         loading = true;
-        Scheduler.getInstance().post(
+        Scheduler.getInstance().execute(
                 () -> onDoneDelayed(view)
         );
     }

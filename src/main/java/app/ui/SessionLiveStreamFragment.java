@@ -365,7 +365,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
         Context context = getContext();
         String sessionId = getSessionId();
         if (context != null && !TextUtils.isEmpty(sessionId)) {
-            Scheduler.getBackground().execute(() -> postMessage(context, sessionId));
+            Scheduler.background().execute(() -> postMessage(context, sessionId));
         }
     }
 
@@ -613,7 +613,7 @@ public class SessionLiveStreamFragment extends BaseNavigationFragment implements
         if (isRefreshIdle()) {
             autoRefresh = true;
             long delay = TimeUtils.getRefreshInterval();
-            refreshTask = Scheduler.getInstance().getTimer().scheduleAtFixedRate(
+            refreshTask = Scheduler.background().scheduleAtFixedRate(
                     this::refreshSessionData, delay, delay, TimeUnit.MILLISECONDS);
         }
     }

@@ -131,7 +131,7 @@ import yo.Postable;
             if (likeSync != null) {
                 likeSync.dispose();
             }
-            likeSync = Scheduler.timer().worker().scheduleDelayed(MessageService.this::syncLikes, 5L, TimeUnit.SECONDS);
+            likeSync = Scheduler.background().scheduleDelayed(MessageService.this::syncLikes, 5L, TimeUnit.SECONDS);
         }
 
         /**
@@ -142,7 +142,7 @@ import yo.Postable;
             if (uploadSync != null) {
                 uploadSync.dispose();
             }
-            uploadSync = Scheduler.background().worker().schedule(MessageService.this::uploadPendingMessages);
+            uploadSync = Scheduler.background().schedule(MessageService.this::uploadPendingMessages);
         }
 
         /**

@@ -7,7 +7,7 @@ import app.notify.ToastBuilder;
  */
 public final class ToastMessage {
 
-    private final ToastBuilder notice = ToastBuilder.make();
+    private final ToastBuilder notice = ToastBuilder.builder();
 
     private ToastMessage() {
     }
@@ -17,7 +17,7 @@ public final class ToastMessage {
     }
 
     public ToastMessage text(int text) {
-        notice.setText(text);
+        notice.setMessage(text);
         return this;
     }
 

@@ -77,7 +77,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 			// login.
 			if (success != null && success) {
 				// notify if login is successful
-				ToastBuilder.make().setText(StringIds.loginSuccess)
+				ToastBuilder.builder().setMessage(StringIds.loginSuccess)
 						.setDuration(Message.Duration.LONG)
 						.show();
 				// complete

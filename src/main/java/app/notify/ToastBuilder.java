@@ -21,32 +21,8 @@ public final class ToastBuilder {
         return new ToastBuilder(Controller.getAppContext());
     }
 
-    public static ToastBuilder make() {
-        return builder();
-    }
-
-    public static ToastBuilder getInstance() {
-        return builder();
-    }
-
-    public ToastBuilder message(int message) {
-        return setMessage(message);
-    }
-
-    public ToastBuilder setText(int message) {
-        return setMessage(message);
-    }
-
     public ToastBuilder setDuration(Message.Duration duration) {
         return setLength(duration.length);
-    }
-
-    public ToastBuilder text(CharSequence message) {
-        return setMessage(message);
-    }
-
-    public ToastBuilder duration(Message.Duration duration) {
-        return setDuration(duration);
     }
 
     public ToastBuilder setMessage(int message) {
@@ -61,18 +37,6 @@ public final class ToastBuilder {
     public ToastBuilder setLength(Toast.Length length) {
         this.length = length;
         return this;
-    }
-
-    public ToastBuilder textRes(int message) {
-        return setMessage(message);
-    }
-
-    public ToastBuilder withMessage(CharSequence message) {
-        return setMessage(message);
-    }
-
-    public void send() {
-        show();
     }
 
     public void show() {

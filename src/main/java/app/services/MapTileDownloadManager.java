@@ -323,7 +323,7 @@ public class MapTileDownloadManager {
         if (!FeatureChecks.isOnline()) {
             if (listener != null) {
                 if (ctx instanceof Activity) {
-                    ToastBuilder.getInstance().withMessage(NavigationConfig.getOfflineMessage()).send();
+                    ToastBuilder.builder().setMessage(NavigationConfig.getOfflineMessage()).show();
                 }
 
                 listener.onResult(false, null, false);

@@ -696,7 +696,7 @@ public class AppSettingsFragment extends BaseLifecycleFragment {
             final View v, final boolean checked, final DialogFragment dialog
     ) {
         if (success == null || !success) {
-            ToastBuilder.getInstance().message(StringIds.errorToast).show();
+            ToastBuilder.builder().setMessage(StringIds.errorToast).show();
             ((SwitchRow) v).setChecked(!checked);
         }
         dialog.dismissAllowingStateLoss();
@@ -747,7 +747,7 @@ public class AppSettingsFragment extends BaseLifecycleFragment {
             final View v, final boolean checked, final DialogFragment dialog
     ) {
         if (success == null || !success) {
-            ToastBuilder.getInstance().message(StringIds.errorToast).show();
+            ToastBuilder.builder().setMessage(StringIds.errorToast).show();
             ((SwitchRow) v).setChecked(!checked);
         }
         dialog.dismissAllowingStateLoss();

@@ -349,11 +349,11 @@ public class DiscoverFragment extends BaseLifecycleFragment {
         // Show the badge if it exists
         View badge = rowView.findViewById(ResourceIds.badgeContainer);
         // The badge shows only for "event_type" events that have a color and a non-null
-        // badgeText. The cast assumes such events are Event.
+        // badge_text.
         if (item.event.getType().equals("event_type") && !TextUtils.isEmpty(item.colorHex)) {
             badge.setVisibility(View.VISIBLE);
             TextView badgeTextView = badge.findViewById(ResourceIds.badgeText);
-            String badgeText = ((Event) item.event).getAttribute("badgeText");
+            String badgeText = item.event.getAttribute("badge_text");
             if (badgeText != null) {
                 badgeTextView.setText(badgeText);
             } else {

@@ -511,7 +511,7 @@ public class WebFragment extends BaseFragment {
             cameraFilePath = "file:" + request.file.getAbsolutePath();
             startActivityForResult(request.intent, 13242);
         } else {
-            ToastBuilder.getInstance().text(request.error).show();
+            ToastBuilder.builder().setMessage(request.error).show();
         }
     }
 
@@ -717,7 +717,7 @@ public class WebFragment extends BaseFragment {
                 AppUtils.runOnUiThread(this::finishActivity);
                 return;
             } else {
-                ToastBuilder.getInstance().textRes(StringIds.no_app_found).show();
+                ToastBuilder.builder().setMessage(StringIds.no_app_found).show();
             }
         }
         if (nav.isHideActionbar()) {

@@ -187,7 +187,7 @@ public class DebugFragment extends BaseLifecycleFragment {
             Integer tintColor,
             LinearLayout.LayoutParams addLp) {
         SwitchCompat instantSyncSwitch = new SwitchCompat(context);
-        instantSyncSwitch.setText("Enable instant sync to ToastBuilder");
+        instantSyncSwitch.setText("Enable instant sync to Analytics");
         if (tintColor != null) {
             instantSyncSwitch.setTextColor(tintColor);
         }
@@ -530,8 +530,8 @@ public class DebugFragment extends BaseLifecycleFragment {
 
     private void restartApp() {
         ToastBuilder.builder()
-                .text("Restarting App")
-                .duration(Message.Duration.SHORT)
+                .setMessage("Restarting App")
+                .setDuration(Message.Duration.SHORT)
                 .show();
         DebugSettings.getInstance().setComingSoonShown(false);
         DebugSettings.getInstance().setSslPinningDisabled(false);

@@ -11,10 +11,6 @@ public final class Notices {
     private Notices() {
     }
 
-    public static NoticeBuilder make(View view) {
-        return forView(view);
-    }
-
     public static NoticeBuilder forView(View view) {
         return new NoticeBuilder(view);
     }

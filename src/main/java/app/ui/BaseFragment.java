@@ -3,7 +3,6 @@ package app.ui;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
@@ -16,6 +15,7 @@ import app.content.ContentView;
 
 import app.favorites.Nav;
 import app.screen.ScreenMode;
+import util.RouteArgs;
 
 /**
  * Dialog fragment that reads its navigation from the arguments and can register on the event bus.
@@ -105,19 +105,8 @@ public class BaseFragment extends DialogFragment implements ContentView {
     }
 
     public Nav getNavigation() {
-        Bundle bundle = getArguments();
-
-        if (bundle != null) {
-            // The "navigation" entry must be a Uri. A missing bundle or entry gives null, and
-            // getTitle then dereferences null.
-            Uri uri = bundle.getParcelable("navigation");
-
-            if (uri != null) {
-                return new Nav(uri);
-            }
-        }
-
-        return null;
+        // The "navigation" entry must be a Uri. A missing bundle or entry gives null.
+        return RouteArgs.from(getArguments());
     }
 
 

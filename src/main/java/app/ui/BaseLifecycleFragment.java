@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -29,6 +28,7 @@ import content.LifecycleListener;
 import content.LifecycleListener.Event;
 
 import app.screen.ScreenMode;
+import util.RouteArgs;
 
 /**
  * Base fragment that forwards its lifecycle to weakly held listeners and optionally registers with
@@ -142,13 +142,7 @@ public abstract class BaseLifecycleFragment extends Fragment implements ContentV
         // Parsed lazily from the "navigation" Uri argument and cached. While it is still null,
         // each call tries again.
         if (this.navigationLink == null) {
-            Bundle bundle = getArguments();
-            if (bundle != null) {
-                Uri uri = bundle.getParcelable("navigation");
-                if (uri != null) {
-                    this.navigationLink = new Nav(uri);
-                }
-            }
+            this.navigationLink = RouteArgs.from(getArguments());
         }
 
         return this.navigationLink;

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -18,6 +17,7 @@ import app.content.ContentView;
 import app.screen.ScreenMode;
 import app.util.EventBus;
 import util.ViewUtils;
+import util.RouteArgs;
 
 /**
  * Base list fragment with navigation argument extraction
@@ -109,15 +109,7 @@ public abstract class BaseLoaderListFragment extends ListFragment implements
     public Nav getNavigation() {
         // The navigation comes from the "navigation" Uri argument. This returns null when the
         // arguments or the Uri are absent.
-        final Bundle arguments = this.getArguments();
-        if (arguments != null) {
-            final Uri uri = arguments.getParcelable("navigation");
-            if (uri != null) {
-                return new Nav(uri);
-            }
-        }
-
-        return null;
+        return RouteArgs.from(getArguments());
     }
 
     /**

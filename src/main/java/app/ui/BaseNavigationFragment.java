@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -18,6 +17,7 @@ import app.resources.ColorIds;
 import app.content.ContentView;
 import app.screen.ScreenMode;
 import app.util.EventBus;
+import util.RouteArgs;
 
 /**
  * Abstract fragment with navigation argument extraction
@@ -107,14 +107,7 @@ public abstract class BaseNavigationFragment extends Fragment
     public Nav getNavigation() {
         // The navigation comes from the "navigation" Uri argument. This returns null when either
         // is missing.
-        final Bundle args = getArguments();
-        if (args != null) {
-            final Uri uri = args.getParcelable("navigation");
-            if (uri != null) {
-                return new Nav(uri);
-            }
-        }
-        return null;
+        return RouteArgs.from(getArguments());
     }
 
     @Override

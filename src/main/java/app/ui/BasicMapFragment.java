@@ -3,7 +3,6 @@ package app.ui;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -23,6 +22,7 @@ import app.maps.MarkerFactory;
 import app.permissions.FeaturePermissions;
 import app.screen.ScreenMode;
 import util.Logger;
+import util.RouteArgs;
 
 /**
  * Base class for map screens. Subclasses supply the MapHelper, which gives the zoom and the venue
@@ -167,15 +167,7 @@ public abstract class BasicMapFragment extends SupportMapFragment implements Con
 	 */
 	protected Nav loadNavigation() {
 		if (this.navigation == null) {
-			final Bundle args = this.getArguments();
-
-			if (args != null) {
-				final Uri uri = args.getParcelable("navigation");
-
-				if (uri != null) {
-					this.navigation = new Nav(uri);
-				}
-			}
+			this.navigation = RouteArgs.from(this.getArguments());
 		}
 
 		return this.navigation;

@@ -201,7 +201,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
         final LatLng basePos = (AppConfig.pinAtUserLocation())
                 ? LocationCache.getLastLatLng()
                 : mapController.getCameraPosition().target;
-        Notices.make(bottomBar)
+        Notices.forView(bottomBar)
                 .setText(StringIds.pinAddedMessage)
                 .show();
         String[] userDetailFields = PinMarkers.getUserDetailFields(requireContext());
@@ -239,7 +239,7 @@ public abstract class MapExtendedFragment extends BaseMapFragment implements Mar
             mapController.animateCamera(CameraUpdateFactory.newLatLngZoom(pos, 16.0f));
         } else {
             String message = NavigationConfig.getLocationUnavailableMessage();
-            Notices.make(bottomBar)
+            Notices.forView(bottomBar)
                     .setText(message)
                     .show();
         }

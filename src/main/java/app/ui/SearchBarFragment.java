@@ -2,7 +2,6 @@ package app.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -28,6 +27,7 @@ import app.favorites.Nav;
 import resourceids.LayoutIds;
 import app.resources.ResourceIds;
 import util.AppUtils;
+import util.RouteArgs;
 
 /**
  * Search bar ui element
@@ -250,15 +250,7 @@ public class SearchBarFragment extends Fragment {
         // Built once from the "navigation" Uri. If the argument is missing, the field stays null
         // and the lookup is retried on the next call.
         if (navigationRequest == null) {
-            Bundle args = getArguments();
-            if (args != null) {
-                Uri data = args.getParcelable("navigation");
-                if (data != null) {
-                    navigationRequest = new Nav(data);
-                }
-
-            }
-
+            navigationRequest = RouteArgs.from(getArguments());
         }
         return navigationRequest;
     }

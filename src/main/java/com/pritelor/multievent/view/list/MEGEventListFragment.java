@@ -294,13 +294,13 @@ public class MEGEventListFragment extends Fragment implements ListView, Lifecycl
         // indefinitely with a retry action. Only debug builds show the raw message for other
         // errors.
         if ((throwable instanceof IOException) || !FeatureChecks.isDebug()) {
-            Notices.make(emptyView)
+            Notices.forView(emptyView)
                     .setText(component.getConfig().getNetworkErrorMessage())
                     .setDuration(Notice.Duration.INDEFINITE)
                     .setAction(component.getConfig().getNetworkErrorAction(), MEGEventListFragment::onErrorActionClicked)
                     .show();
         } else {
-            Notices.make(emptyView)
+            Notices.forView(emptyView)
                     .setText(throwable.getMessage())
                     .setDuration(Notice.Duration.LONG)
                     .setActionRes(StringIds.dismiss, MEGEventListFragment::onDismissClicked)
